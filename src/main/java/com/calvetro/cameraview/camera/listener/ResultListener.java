@@ -1,0 +1,6 @@
+package com.calvetro.cameraview.camera.listener;
+
+public interface ResultListener {
+
+    void callback();
+}

@@ -1,0 +1,9 @@
+package com.calvetro.cameraview.camera.listener;
+
+//录制结果回调
+public interface TypeListener {
+
+    void cancel();
+
+    void confirm();
+}

@@ -1,0 +1,7 @@
+package com.calvetro.iischool.ui.talentshow;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class VideoCamera{
+}

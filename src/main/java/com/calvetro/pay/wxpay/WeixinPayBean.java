@@ -1,0 +1,5 @@
+package com.calvetro.pay.wxpay;
+
+public class WeixinPayBean {
+
+}

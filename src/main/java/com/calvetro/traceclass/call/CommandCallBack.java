@@ -1,0 +1,5 @@
+package com.calvetro.traceclass.call;
+
+public interface CommandCallBack {
+    void onCommandCall(int cmd);
+}
