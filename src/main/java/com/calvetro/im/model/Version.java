@@ -1,0 +1,6 @@
+package com.calvetro.im.model;
+
+import java.io.Serializable;
+
+public class Version implements Serializable {
+}

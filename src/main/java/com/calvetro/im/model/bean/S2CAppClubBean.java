@@ -1,0 +1,6 @@
+package com.calvetro.im.model.bean;
+
+import java.io.Serializable;
+
+public class S2CAppClubBean implements Serializable {
+}
