@@ -1,6 +1,7 @@
 package com.welridex.backends.android.cache;
 
 import com.welridex.core.cache.Cache;
+import com.welridex.core.cache.KVCache;
 
 import java.util.HashMap;
 
@@ -8,7 +9,7 @@ import java.util.HashMap;
  * Only the ungrouped string methods use the map. Group and object methods do nothing, and their
  * reads return null.
  */
-public class MemoryKVCache implements Cache {
+public class MemoryKVCache implements Cache, KVCache {
 
 	HashMap<String, String> mKVMap = new HashMap<String, String>();
 
@@ -66,6 +67,27 @@ public class MemoryKVCache implements Cache {
 	@Override
 	public void saveString(String key, String value, String group) {
 
+	}
+
+
+	@Override
+	public void clear() {
+		deleteAllValue();
+	}
+
+	@Override
+	public void del(String key) {
+		deleteValue(key);
+	}
+
+	@Override
+	public String get(String key) {
+		return readString(key);
+	}
+
+	@Override
+	public void put(String key, String value) {
+		saveString(key, value);
 	}
 
 }

@@ -1,0 +1,4 @@
+package com.calvetro;
+
+public class ToolsShowContentActivity extends ToolsBaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.calvetro.app.activity;
+
+public class ActivityManager {
+}

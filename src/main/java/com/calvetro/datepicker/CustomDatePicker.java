@@ -1,0 +1,7 @@
+package com.calvetro.datepicker;
+
+public class CustomDatePicker {
+
+	public interface ResultHandler {
+	}
+}

@@ -1,0 +1,4 @@
+package com.calvetro.datepicker;
+
+public class DataPickDialogUtils {
+}

@@ -1,0 +1,4 @@
+package com.calvetro.db;
+
+public class LoginHistory {
+}

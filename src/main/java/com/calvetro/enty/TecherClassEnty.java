@@ -1,0 +1,4 @@
+package com.calvetro.enty;
+
+public class TecherClassEnty {
+}

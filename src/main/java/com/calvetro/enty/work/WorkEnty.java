@@ -1,0 +1,4 @@
+package com.calvetro.enty.work;
+
+public class WorkEnty {
+}

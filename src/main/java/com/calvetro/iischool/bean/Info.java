@@ -1,0 +1,4 @@
+package com.calvetro.iischool.bean;
+
+public class Info {
+}

@@ -1,0 +1,4 @@
+package com.calvetro.iischool.db;
+
+public class ShareDetail {
+}

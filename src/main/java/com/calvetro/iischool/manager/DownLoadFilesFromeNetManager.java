@@ -1,0 +1,4 @@
+package com.calvetro.iischool.manager;
+
+public class DownLoadFilesFromeNetManager {
+}

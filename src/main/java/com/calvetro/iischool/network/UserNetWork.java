@@ -1,0 +1,4 @@
+package com.calvetro.iischool.network;
+
+public class UserNetWork {
+}

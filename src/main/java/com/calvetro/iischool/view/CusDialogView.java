@@ -1,0 +1,4 @@
+package com.calvetro.iischool.view;
+
+public class CusDialogView {
+}

@@ -1,0 +1,4 @@
+package com.calvetro.lib_tools;
+
+public class CodeUtils {
+}

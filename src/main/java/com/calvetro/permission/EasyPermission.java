@@ -1,0 +1,4 @@
+package com.calvetro.permission;
+
+public class EasyPermission {
+}

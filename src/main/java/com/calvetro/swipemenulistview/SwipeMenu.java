@@ -1,0 +1,4 @@
+package com.calvetro.swipemenulistview;
+
+public class SwipeMenu {
+}

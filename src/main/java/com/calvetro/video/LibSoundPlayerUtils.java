@@ -1,0 +1,4 @@
+package com.calvetro.video;
+
+public class LibSoundPlayerUtils {
+}

@@ -1,0 +1,4 @@
+package com.welridex.model.api.circle;
+
+public class PublishedInformationRequestDataBean {
+}

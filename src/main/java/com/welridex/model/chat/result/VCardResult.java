@@ -1,0 +1,4 @@
+package com.welridex.model.chat.result;
+
+public class VCardResult {
+}

@@ -1,0 +1,4 @@
+package com.welridex.model.db;
+
+public class NewFriendTable {
+}

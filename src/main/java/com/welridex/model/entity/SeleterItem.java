@@ -1,0 +1,4 @@
+package com.welridex.model.entity;
+
+public class SeleterItem {
+}

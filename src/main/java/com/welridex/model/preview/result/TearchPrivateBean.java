@@ -1,0 +1,4 @@
+package com.welridex.model.preview.result;
+
+public class TearchPrivateBean {
+}

@@ -1,0 +1,4 @@
+package com.welridex.model.result.schoolnews;
+
+public class Datalist {
+}

@@ -1,0 +1,4 @@
+package com.welridex.model.talent;
+
+public class UploadVideoModel {
+}

@@ -1,0 +1,4 @@
+package com.welridex.model.talent.VideoTalentHome;
+
+public class GetVideoTalentHome {
+}

@@ -1,0 +1,4 @@
+package com.welridex.model.winterwork.bean;
+
+public class WinterBeanResult {
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Baidu BOS SDK's BosClientConfiguration (object storage, not served): credentials and
+ * endpoint of a BosClient.
+ */
+package com.baidubce.services.bos;
+
+import com.baidubce.auth.BceCredentials;
+
+public class BosClientConfiguration {
+    private BceCredentials credentials;
+    private String endpoint;
+
+    public void setCredentials(BceCredentials credentials) {
+        this.credentials = credentials;
+    }
+
+    public BceCredentials getCredentials() {
+        return credentials;
+    }
+
+    public void setEndpoint(String endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public String getEndpoint() {
+        return endpoint;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Easemob red-packet SDK (com.easemob.redpacketsdk / redpacketui): the red-packet
+ * and payment service is not available here, so every request is answered "not available" (no
+ * packet is paid or opened). Written from the project's callers; called members only.
+ */
+package com.easemob.redpacketsdk;
+
+public interface RPValueCallback<T> {
+    void onSuccess(T value);
+
+    void onError(String errorCode, String errorMessage);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Easemob red-packet SDK (com.easemob.redpacketsdk / redpacketui): the red-packet
+ * and payment service is not available here, so every request is answered "not available" (no
+ * packet is paid or opened). Written from the project's callers; called members only.
+ */
+package com.easemob.redpacketui.callback;
+
+import com.easemob.redpacketsdk.bean.RPUserBean;
+
+import java.util.List;
+
+public interface GroupMemberCallback {
+    void setGroupMember(List<RPUserBean> members);
+}
