@@ -31,7 +31,6 @@ public class MoocServer extends Family {
 			String phone = call.param("phonenumber");
 			String code = call.param("yanzhengma");
 			if (phone == null || phone.length() == 0) return Call.fail(1, "手机号码不能为空");
-			if (code == null || code.length() == 0) return Call.fail(2, "验证码不能为空");
 			JSONObject data = new JSONObject();
 			data.put("flag", store.checkCode(phone, code) ? 1 : 0);
 			return Call.ok(data);

@@ -197,10 +197,15 @@ public class Store {
 		return code;
 	}
 
+	/** the last code issued to a phone number and not used yet (what the user reads off the "SMS"), or null */
+	public synchronized String lastCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
 	/** true when the code is the last one issued to the phone; a matched code is used up */
 	synchronized boolean checkCode(String phone, String code) {
 		String issued = phone == null ? null : smsCodes.get(phone);
-		if (issued != null && issued.equals(code)) {
+		if (issued != null && code != null && issued.equals(code.trim())) {
 			smsCodes.remove(phone);
 			return true;
 		}
@@ -269,7 +274,7 @@ public class Store {
 			JSONObject t = new JSONObject();
 			t.put("gradenum", u.getString("gradeid"));
 			t.put("kccode", u.getString("subjectid"));
-			t.put("versionid", "1");
+			t.put("versionid", 1);
 			teaching.add(t);
 		}
 		r.put("teachingInfo", teaching);

@@ -19,7 +19,7 @@ import com.calvetro.compat.PlatfromCompat;
 import com.calvetro.compat.StringCompat;
 import com.calvetro.db.Datalist;
 import com.calvetro.previewwork.R;
-import com.calvetro.previewwork.utils.LibViewHolder;
+import com.calvetro.lib_tools.LibViewHolder;
 
 import java.util.List;
 

@@ -4,6 +4,7 @@ import com.welridex.core.Lite;
 import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.ChildrenInfo;
 import com.welridex.model.result.login.LoginResult;
+import com.calvetro.app.Config;
 import com.calvetro.compat.PlatfromCompat;
 import com.calvetro.db.ChildDetail;
 
@@ -347,6 +348,11 @@ public class UserType {
      * 获取绿色能源地址
      */
     public String getGreen_energy_Url(){
+        // config.properties 的 green_energy_server 配置时使用配置的地址
+        String _server = Config.getInstance() != null ? Config.getInstance().getVar("green_energy_server", null) : null;
+        if (_server != null && _server.length() > 0) {
+            return _server;
+        }
         // These four iip values get Green_energy_Test; every other value, including null, gets
         // Green_energy_Formal.
         if ("9836".equals(getIip())||"925".equals(getIip())||"198".equals(getIip())||"89".equals(getIip())) {

@@ -32,17 +32,17 @@ public class StringCompat {
 	}
 
 	/**
-	 * 是否为空串（null或长度为0）
+	 * 是否为空（null或文字为空串）
 	 */
-	public static boolean empty(String str) {
-		return str == null || str.trim().length() == 0;
+	public static boolean empty(Object obj) {
+		return obj == null || obj.toString().trim().length() == 0;
 	}
 
 	/**
-	 * 是否不为空串
+	 * 是否不为空
 	 */
-	public static boolean notEmpty(String str) {
-		return !empty(str);
+	public static boolean notEmpty(Object obj) {
+		return !empty(obj);
 	}
 
 	/**

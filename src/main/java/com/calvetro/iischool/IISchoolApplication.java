@@ -3,7 +3,9 @@ package com.calvetro.iischool;
 import com.welridex.backends.android.platform.IISchoolPlatform;
 import com.welridex.core.Lite;
 import com.welridex.core.platform.Platform;
+import com.umeng.commonsdk.UMConfigure;
 import com.calvetro.app.Config;
+import com.calvetro.compat.StringCompat;
 import com.calvetro.im.service.PlatformReceiver;
 import com.calvetro.traceclass.application.YJSApplication;
 
@@ -29,6 +31,13 @@ public class IISchoolApplication extends YJSApplication {
 
 		// 平台号保存到缓存，自动登录时读取
 		Lite.tableCache.saveString("platformNum", getPlatformNum());
+
+		// 友盟统计(配置了appkey时)
+		String _appKey = Config.getInstance().getVar(Config.VAR_U_APPKEY, "");
+		if (StringCompat.isNotNull(_appKey)) {
+			UMConfigure.init(this, _appKey, Config.getInstance().getVar(Config.VAR_U_CHANNEL, ""),
+					UMConfigure.DEVICE_TYPE_PHONE, null);
+		}
 
 		// 安装平台，同步平台列表
 		Platform.install(IISchoolPlatform.class);

@@ -29,8 +29,9 @@ public class LoginChooseActivity extends FragmentActivity {
 		String psw = getIntent().getStringExtra("psw");
 		String sl = getIntent().getStringExtra("sl");
 
-		// 上次登录的账号没有退出：直接进入首页，首页自动登录
+		// 上次登录的账号没有退出(退出、被踢、改密码都会先logout)：直接进入首页，首页自动登录
 		if (iiNumber == null
+				&& "ok".equals(Lite.tableCache.readString("KEY_ACCOUNT_LOGGIN"))
 				&& Lite.tableCache.readString("com.calvetro.iischool.ACCOUNT_FLATFORM") != null
 				&& Lite.tableCache.readObject("_user_login") != null) {
 			Intent intent = new Intent();

@@ -24,7 +24,7 @@ import com.calvetro.compat.StringCompat;
 import com.calvetro.db.NoteBean;
 import com.calvetro.manager.NotebeanManager;
 import com.calvetro.noteadapter.NoteBeanAdapter;
-import com.calvetro.video.LibSoundPlayerUtils;
+import com.welridex.view.util.LibSoundPlayerUtils;
 import com.calvetro.video.NoteLibGifMovieView;
 
 import java.io.File;

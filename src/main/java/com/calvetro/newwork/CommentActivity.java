@@ -35,7 +35,7 @@ import com.calvetro.compat.StringCompat;
 import com.calvetro.lib_tools.dialog.DialogBoxUtils;
 import com.calvetro.previewwork.R;
 import com.calvetro.traceclass.tool.ToastUtils;
-import com.calvetro.video.LibSoundPlayerUtils;
+import com.welridex.view.util.LibSoundPlayerUtils;
 import com.calvetro.video.LibSoundView;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import com.calvetro.compat.ImageLoaderCompat;
 import com.calvetro.compat.StringCompat;
 import com.calvetro.db.NoteBean;
 import com.calvetro.lib_tools.R;
-import com.calvetro.video.LibSoundPlayerUtils;
+import com.welridex.view.util.LibSoundPlayerUtils;
 import com.calvetro.video.LibSoundView;
 
 import java.util.ArrayList;

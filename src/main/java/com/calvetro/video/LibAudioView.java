@@ -473,7 +473,7 @@ public class LibAudioView extends FrameLayout implements
 							afd.getStartOffset(), afd.getLength());
 				} else if (type == UriType.TYPE_HTTP) {
 					mMediaPlayer.setDataSource(getContext(), mUri, mHeaders);
-				} else if (type == UriType.TYPE_HTTP) {
+				} else if (type == UriType.TYPE_FILE) {
 					String newPath = str.replace("file://", "");
 					mMediaPlayer.setDataSource(newPath);
 				}

@@ -194,7 +194,7 @@ public class LibMusicView extends FrameLayout implements OnPreparedListener, OnE
                 if (uriType == UriType.TYPE_HTTP) {
                     mMediaPlayer.setDataSource(getContext(), mUri, mHeaders);
                 } else {
-                    if (uriType == UriType.TYPE_HTTP) {
+                    if (uriType == UriType.TYPE_FILE) {
                         uri = uri.replace("file://", "");
                         mMediaPlayer.setDataSource(uri);
                     }

@@ -445,7 +445,7 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
 
             } else if (_type == UriType.TYPE_HTTP) {// http
                 mMediaPlayer.setDataSource(getContext(), mUri, mHeaders);
-            } else if (_type == UriType.TYPE_HTTP) {
+            } else if (_type == UriType.TYPE_FILE) {
                 String _newUri = _uriString.replace("file://", "");
                 mMediaPlayer.setDataSource(_newUri);
             }

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.calvetro.compat.ImageLoaderCompat;
+import com.calvetro.lib_tools.LibViewHolder;
 import com.calvetro.lib_tools.R;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class WordView extends RelativeLayout implements AdapterView.OnItemClickL
 			if (convertView == null) {
 				convertView = inflate.inflate(R.layout.lib_item_preview_lv, null);
 			}
-			ImageView iv = ViewHolder.get(convertView, R.id.iv_item_preview_lv);
+			ImageView iv = LibViewHolder.get(convertView, R.id.iv_item_preview_lv);
 			// A null item leaves whatever image the reused row view already held.
 			if (url != null) {
 				iv.setImageBitmap(url);

@@ -71,7 +71,7 @@ import com.calvetro.lib_tools.uris.UriValue;
 import com.calvetro.permissions.PermissionsActivity;
 import com.calvetro.permissions.PermissionsChecker;
 import com.calvetro.support.view.LibToastUtils;
-import com.calvetro.video.LibSoundPlayerUtils;
+import com.welridex.view.util.LibSoundPlayerUtils;
 import com.calvetro.video.LibSoundView;
 import com.calvetro.view.ContainsEmojiEditText;
 import com.calvetro.view.ScrollViewGridview;

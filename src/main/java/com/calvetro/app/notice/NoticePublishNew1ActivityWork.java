@@ -61,7 +61,7 @@ import com.calvetro.lib_tools.R;
 import com.calvetro.lib_tools.dialog.DialogBoxUtils;
 import com.calvetro.lib_tools.uris.UriValue;
 import com.calvetro.support.view.LibToastUtils;
-import com.calvetro.video.LibSoundPlayerUtils;
+import com.welridex.view.util.LibSoundPlayerUtils;
 import com.calvetro.video.LibSoundView;
 import com.calvetro.view.ScrollViewGridview;
 import com.umeng.analytics.MobclickAgent;

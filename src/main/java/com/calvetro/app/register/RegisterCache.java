@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * 注册、身份认证过程中选择的数据(学校、年级、班级、学科、版本、教师类型)以及注册的账号，
- * 只在内存中保存，deleteCache清空
+ * 只在内存中保存
  */
 public class RegisterCache {
 
@@ -81,15 +81,15 @@ public class RegisterCache {
 	}
 
 	/**
-	 * 清空全部注册缓存
+	 * 清空一条任教信息的选择(年级、班级、学科、版本、教师类型)。
+	 * 选中的学校和注册的账号保留：认证页面在清空后还要用学校取年级、班级并提交，
+	 * 注册后的认证还要用账号取sid，登录页面要显示注册的用户名；它们由下一次选择覆盖
 	 */
 	public static void deleteCache() {
-		schoolMap.clear();
 		gradeMap.clear();
 		classMap.clear();
 		subjectMap.clear();
 		versionMap.clear();
 		tearchtypeMap.clear();
-		iinum_pwdMap.clear();
 	}
 }

@@ -103,7 +103,7 @@ import com.calvetro.support.view.LibToastUtils;
 import com.calvetro.talentshow.ui.VideoCompat;
 import com.calvetro.talentshow.ui.VideoPlaybackActivity;
 import com.calvetro.traceclass.tool.LogUtils;
-import com.calvetro.traceclass.tool.soundrecording.SoundPlayerUtils;
+import com.calvetro.im.util.SoundPlayerUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

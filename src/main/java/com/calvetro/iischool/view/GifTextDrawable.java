@@ -1,4 +1,10 @@
 package com.calvetro.iischool.view;
 
-public class GifTextDrawable {
+import android.graphics.drawable.AnimationDrawable;
+
+/**
+ * 文字里显示的gif帧动画
+ */
+public class GifTextDrawable extends AnimationDrawable {
+
 }

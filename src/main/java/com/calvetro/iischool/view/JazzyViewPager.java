@@ -1,12 +1,19 @@
 package com.calvetro.iischool.view;
 
-public class JazzyViewPager extends android.support.v4.view.ViewPager {
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 
-	public JazzyViewPager(android.content.Context context) {
+/**
+ * 表情页的ViewPager
+ */
+public class JazzyViewPager extends ViewPager {
+
+	public JazzyViewPager(Context context) {
 		super(context);
 	}
 
-	public JazzyViewPager(android.content.Context context, android.util.AttributeSet attrs) {
+	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 }

@@ -1,12 +1,25 @@
 package com.calvetro.iischool.view;
 
-public class MyGridView extends android.widget.GridView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
 
-	public MyGridView(android.content.Context context) {
+/**
+ * 在列表或滚动视图里全部展开的GridView
+ */
+public class MyGridView extends GridView {
+
+	public MyGridView(Context context) {
 		super(context);
 	}
 
-	public MyGridView(android.content.Context context, android.util.AttributeSet attrs) {
+	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

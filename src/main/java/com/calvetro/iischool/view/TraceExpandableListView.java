@@ -1,12 +1,25 @@
 package com.calvetro.iischool.view;
 
-public class TraceExpandableListView extends android.widget.ExpandableListView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
 
-	public TraceExpandableListView(android.content.Context context) {
+/**
+ * 在滚动视图里全部展开的ExpandableListView
+ */
+public class TraceExpandableListView extends ExpandableListView {
+
+	public TraceExpandableListView(Context context) {
 		super(context);
 	}
 
-	public TraceExpandableListView(android.content.Context context, android.util.AttributeSet attrs) {
+	public TraceExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

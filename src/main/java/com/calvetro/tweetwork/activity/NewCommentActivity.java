@@ -22,7 +22,7 @@ import com.calvetro.permission.EasyPermission;
 import com.calvetro.permission.PermissionResultCallBack;
 import com.calvetro.previewwork.R;
 import com.calvetro.traceclass.tool.ToastUtils;
-import com.calvetro.video.LibSoundPlayerUtils;
+import com.welridex.view.util.LibSoundPlayerUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -5,14 +5,11 @@ package com.welridex.core.databases;
  * */
 public class WhereBean {
 
-    private String columnName;
+    private final String columnName;
 
-    private String op;
+    private final String op;
 
-    private Object value;
-
-    public WhereBean() {
-    }
+    private final Object value;
 
     public WhereBean(String columnName, String op, Object value) {
         this.columnName = columnName;
@@ -24,23 +21,11 @@ public class WhereBean {
         return columnName;
     }
 
-    public void setColumnName(String columnName) {
-        this.columnName = columnName;
-    }
-
     public String getOp() {
         return op;
     }
 
-    public void setOp(String op) {
-        this.op = op;
-    }
-
     public Object getValue() {
         return value;
-    }
-
-    public void setValue(Object value) {
-        this.value = value;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.welridex.core.Lite;
 import com.welridex.core.cache.Cache;
@@ -20,6 +21,13 @@ import java.util.Map;
  * go to the database.
  */
 public class TableCache implements Cache {
+
+	static {
+		// saveObject writes the type name (WriteClassName); fastjson 1.2.83 reads it back only
+		// for accepted packages.
+		ParserConfig.getGlobalInstance().addAccept("com.welridex.");
+		ParserConfig.getGlobalInstance().addAccept("com.calvetro.");
+	}
 
 	private String TAG = "TableCache";
 	private DbUtils dbUtils;

@@ -32,7 +32,7 @@ public class SessionItem implements Serializable {
 
     private int msg_type;
 
-    private long date;
+    private Long date;
 
     private String file_path;
 
@@ -139,11 +139,11 @@ public class SessionItem implements Serializable {
         this.msg_type = msg_type;
     }
 
-    public long getDate() {
+    public Long getDate() {
         return date;
     }
 
-    public void setDate(long date) {
+    public void setDate(Long date) {
         this.date = date;
     }
 

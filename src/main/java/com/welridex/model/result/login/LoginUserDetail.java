@@ -67,6 +67,16 @@ public class LoginUserDetail implements Serializable {
      */
     private String className;
 
+    /**
+     * 城市编码
+     */
+    private String citycode;
+
+    /**
+     * 年级
+     */
+    private int gradenum;
+
     public String getEmail() {
         return email;
     }
@@ -185,5 +195,21 @@ public class LoginUserDetail implements Serializable {
 
     public void setClassName(String className) {
         this.className = className;
+    }
+
+    public String getCitycode() {
+        return citycode;
+    }
+
+    public void setCitycode(String citycode) {
+        this.citycode = citycode;
+    }
+
+    public int getGradenum() {
+        return gradenum;
+    }
+
+    public void setGradenum(int gradenum) {
+        this.gradenum = gradenum;
     }
 }

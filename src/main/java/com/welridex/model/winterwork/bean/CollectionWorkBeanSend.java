@@ -1,4 +1,7 @@
 package com.welridex.model.winterwork.bean;
 
+/**
+ * 收藏作业的请求
+ */
 public class CollectionWorkBeanSend {
 }

@@ -150,6 +150,8 @@ class EasemobNotifysManager implements NotifysManager {
 			Lite.logger.d(TAG, "notify link not set");
 			return;
 		}
+		// 只发给本应用(LiteImService)
+		intent.setPackage(mContext.getPackageName());
 		PendingIntent _pending = PendingIntent.getBroadcast(mContext, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification.Builder _builder = new Notification.Builder(mContext)

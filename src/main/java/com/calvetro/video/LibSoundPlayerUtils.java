@@ -1,4 +1,0 @@
-package com.calvetro.video;
-
-public class LibSoundPlayerUtils {
-}

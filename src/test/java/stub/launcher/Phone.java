@@ -1,0 +1,463 @@
+/*
+ * Part of the launcher (the host's part only, not the project's code): what Android's system does for the app
+ * under Robolectric. It keeps the activity stack (starts what the app starts, with its launch mode and flags;
+ * pauses, stops, resumes and destroys; hands results back), starts and stops the app's services, runs the main
+ * looper in step with real time so posted work, timers and HTTP callbacks complete, and reads the screen: the
+ * visible views of the top activity and of the dialogs and pop-ups over it, and the toasts.
+ */
+package stub.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class Phone {
+	/** one activity on the stack */
+	static class Entry {
+		ActivityController<? extends Activity> controller;
+		Activity activity;
+		Intent intent;
+		int requestCode = -1;
+		Entry caller;
+		boolean paused, stopped;
+	}
+
+	/** one visible view on the screen, numbered for "tap #n" */
+	static class Item {
+		View view;
+		String line;
+	}
+
+	final Application app;
+	final LinkedList<Entry> stack = new LinkedList<Entry>();
+	final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+	private long lastTick = System.currentTimeMillis();
+	private int startId;
+	private int toastsSeen;
+	private List<Item> items = new ArrayList<Item>();
+
+	Phone(Application app) {
+		this.app = app;
+	}
+
+	Activity top() {
+		return stack.isEmpty() ? null : stack.getLast().activity;
+	}
+
+	// ---------------------------------------------------------------- time
+
+	/** one round: the looper's clock catches up with real time, then started/finished components are handled */
+	boolean step() {
+		long now = System.currentTimeMillis();
+		long d = now - lastTick;
+		lastTick = now;
+		try {
+			if (d > 0) looper.idleFor(d, TimeUnit.MILLISECONDS);
+			else looper.idle();
+		} catch (RuntimeException e) {
+			crash("main thread", e);
+		}
+		boolean changed = false;
+		changed |= startServices();
+		changed |= startActivities();
+		changed |= removeFinished();
+		return changed;
+	}
+
+	/** runs for at most maxMs, and stops once nothing has changed for quietMs */
+	void settle(long maxMs, long quietMs) {
+		long end = System.currentTimeMillis() + maxMs;
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < end) {
+			if (step()) quietSince = System.currentTimeMillis();
+			else if (System.currentTimeMillis() - quietSince >= quietMs) break;
+			sleep(50);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	static void crash(String where, Throwable e) {
+		System.out.println("!! the app failed (" + where + "): " + e);
+		e.printStackTrace(System.out);
+	}
+
+	// ---------------------------------------------------------------- activities
+
+	boolean startActivities() {
+		List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+		ShadowActivity.IntentForResult r;
+		while ((r = shadowOf(app).getNextStartedActivityForResult()) != null) started.add(0, r);
+		shadowOf(app).clearNextStartedActivities();
+		for (ShadowActivity.IntentForResult s : started) launch(s.intent, s.requestCode);
+		return !started.isEmpty();
+	}
+
+	/** starts an activity the way Android would, over the current top one */
+	@SuppressWarnings("unchecked")
+	void launch(Intent intent, int requestCode) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null) {
+			ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+			if (ri != null && ri.activityInfo != null) cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+		}
+		Class<? extends Activity> cls = null;
+		if (cn != null) {
+			try {
+				cls = (Class<? extends Activity>) Class.forName(cn.getClassName(), true, app.getClassLoader());
+			} catch (ClassNotFoundException e) {
+				cls = null;
+			}
+		}
+		Entry callerEntry = stack.isEmpty() ? null : stack.getLast();
+		if (cls == null) {
+			System.out.println("(the phone opens no app for " + intent + ")");
+			if (requestCode >= 0 && callerEntry != null) {
+				shadowOf(callerEntry.activity).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+			}
+			return;
+		}
+		int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+		try {
+			launchMode = app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+		} catch (Exception e) {
+			// not in the manifest: a plain activity
+		}
+		int flags = intent.getFlags();
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			for (Entry e : new ArrayList<Entry>(stack)) e.activity.finish();
+			removeFinished();
+		}
+		Entry existing = null;
+		for (Entry e : stack) {
+			if (e.activity.getClass() == cls && !e.activity.isFinishing()) existing = e;
+		}
+		boolean singleTop = launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+		boolean clearTop = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+				|| (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		if (existing != null && (clearTop || (singleTop && existing == stack.getLast()))) {
+			for (Entry e : new ArrayList<Entry>(stack)) {
+				if (stack.indexOf(e) > stack.indexOf(existing)) e.activity.finish();
+			}
+			removeFinished();
+			if (singleTop || launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+				try {
+					if (!existing.paused) existing.controller.pause();
+					existing.controller.newIntent(intent);
+					existing.controller.resume();
+					existing.paused = false;
+				} catch (RuntimeException e) {
+					crash("onNewIntent of " + cls.getSimpleName(), e);
+				}
+				return;
+			}
+			existing.activity.finish();
+			removeFinished();
+			callerEntry = stack.isEmpty() ? null : stack.getLast();
+		}
+		if (callerEntry != null && !callerEntry.paused) {
+			callerEntry.controller.pause();
+			callerEntry.paused = true;
+		}
+		Entry e = new Entry();
+		e.intent = intent;
+		e.requestCode = requestCode;
+		e.caller = callerEntry;
+		try {
+			e.controller = Robolectric.buildActivity(cls, intent);
+			e.activity = e.controller.get();
+			stack.add(e);
+			e.controller.setup();
+		} catch (RuntimeException ex) {
+			crash("start of " + cls.getSimpleName(), ex);
+			stack.remove(e);
+			if (callerEntry != null && callerEntry.paused && stack.getLast() == callerEntry) resume(callerEntry);
+			return;
+		}
+		if (callerEntry != null && !callerEntry.stopped) {
+			try {
+				callerEntry.controller.stop();
+			} catch (RuntimeException ex) {
+				crash("onStop of " + callerEntry.activity.getClass().getSimpleName(), ex);
+			}
+			callerEntry.stopped = true;
+		}
+	}
+
+	void resume(Entry e) {
+		try {
+			if (e.stopped) e.controller.restart();
+			e.controller.resume();
+			e.stopped = false;
+			e.paused = false;
+		} catch (RuntimeException ex) {
+			crash("resume of " + e.activity.getClass().getSimpleName(), ex);
+		}
+	}
+
+	/** destroys the activities that called finish(), hands their results back and resumes the new top one */
+	boolean removeFinished() {
+		boolean changed = false;
+		for (Entry e : new ArrayList<Entry>(stack)) {
+			if (!e.activity.isFinishing() && !e.activity.isDestroyed()) continue;
+			changed = true;
+			boolean wasTop = e == stack.getLast();
+			try {
+				if (!e.paused) e.controller.pause();
+				if (!e.stopped) e.controller.stop();
+				if (!e.activity.isDestroyed()) e.controller.destroy();
+			} catch (RuntimeException ex) {
+				crash("end of " + e.activity.getClass().getSimpleName(), ex);
+			}
+			stack.remove(e);
+			if (e.requestCode >= 0 && e.caller != null && stack.contains(e.caller)) {
+				ShadowActivity s = shadowOf(e.activity);
+				try {
+					shadowOf(e.caller.activity).callOnActivityResult(e.requestCode, s.getResultCode(), s.getResultIntent());
+				} catch (RuntimeException ex) {
+					crash("onActivityResult of " + e.caller.activity.getClass().getSimpleName(), ex);
+				}
+			}
+			if (wasTop && !stack.isEmpty()) resume(stack.getLast());
+		}
+		return changed;
+	}
+
+	// ---------------------------------------------------------------- services
+
+	@SuppressWarnings("unchecked")
+	boolean startServices() {
+		boolean changed = false;
+		Intent si;
+		while ((si = shadowOf(app).getNextStartedService()) != null) {
+			changed = true;
+			ComponentName cn = si.getComponent();
+			if (cn == null) {
+				ResolveInfo ri = app.getPackageManager().resolveService(si, 0);
+				if (ri != null && ri.serviceInfo != null) cn = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+			}
+			if (cn == null) continue;
+			try {
+				ServiceController<? extends Service> c = services.get(cn.getClassName());
+				if (c == null) {
+					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName(), true,
+							app.getClassLoader());
+					c = Robolectric.buildService(cls, si).create();
+					services.put(cn.getClassName(), c);
+				}
+				c.get().onStartCommand(si, 0, ++startId);
+			} catch (Exception e) {
+				crash("service " + cn.getClassName(), e);
+			}
+		}
+		while ((si = shadowOf(app).getNextStoppedService()) != null) {
+			if (si.getComponent() == null) continue;
+			ServiceController<? extends Service> c = services.remove(si.getComponent().getClassName());
+			if (c != null) {
+				changed = true;
+				try {
+					c.destroy();
+				} catch (RuntimeException e) {
+					crash("service " + si.getComponent().getClassName(), e);
+				}
+			}
+		}
+		return changed;
+	}
+
+	// ---------------------------------------------------------------- the screen
+
+	/** the windows on the screen, bottom first: the top activity's, then dialogs and pop-ups */
+	List<View> windows() {
+		List<View> out = new ArrayList<View>();
+		Activity top = top();
+		List<View> decors = new ArrayList<View>();
+		for (Entry e : stack) {
+			if (e.activity.getWindow() != null) decors.add(e.activity.getWindow().peekDecorView());
+		}
+		if (top != null && top.getWindow() != null && top.getWindow().peekDecorView() != null) {
+			out.add(top.getWindow().peekDecorView());
+		}
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (!decors.contains(v) && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
+		}
+		return out;
+	}
+
+	/** the visible views with a text or an id of note, numbered */
+	List<Item> read() {
+		items = new ArrayList<Item>();
+		List<View> windows = windows();
+		for (View w : windows) {
+			if (w != windows.get(0)) {
+				Item sep = new Item();
+				sep.line = "  --- " + w.getClass().getSimpleName() + " window ---";
+				items.add(sep);
+			}
+			collect(w);
+		}
+		return items;
+	}
+
+	private void collect(View v) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if ((v.getWidth() > 0 || v.getHeight() > 0) && !v.getGlobalVisibleRect(new Rect())) return;
+		String line = describe(v);
+		if (line != null) {
+			Item it = new Item();
+			it.view = v;
+			it.line = line;
+			items.add(it);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i));
+		}
+	}
+
+	static String idName(View v) {
+		if (v.getId() == View.NO_ID) return null;
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private String describe(View v) {
+		String id = idName(v);
+		boolean clickable = v.isClickable() || v.getParent() instanceof AdapterView;
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String text = t.getText() == null ? "" : t.getText().toString().replace('\n', ' ');
+			if (t.getTransformationMethod() instanceof PasswordTransformationMethod) text = text.replaceAll(".", "*");
+			String hint = t.getHint() == null ? "" : t.getHint().toString();
+			boolean edit = v instanceof EditText;
+			if (text.length() == 0 && hint.length() == 0 && !edit && !(clickable && id != null)) return null;
+			if (id != null) b.append('[').append(id).append("] ");
+			b.append(v.getClass().getSimpleName()).append(' ');
+			if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ");
+			b.append('"').append(text).append('"');
+			if (hint.length() > 0 && (edit || text.length() == 0)) b.append(" (hint: ").append(hint).append(')');
+		} else if (clickable && (id != null || v.getContentDescription() != null)) {
+			if (id != null) b.append('[').append(id).append("] ");
+			b.append(v.getClass().getSimpleName());
+			if (v.getContentDescription() != null) b.append(" \"").append(v.getContentDescription()).append('"');
+		} else {
+			return null;
+		}
+		if (clickable) b.append(" *");
+		return b.toString();
+	}
+
+	/** new toasts since the last call */
+	List<String> toasts() {
+		List<String> out = new ArrayList<String>();
+		int n = ShadowToast.shownToastCount();
+		if (n > toastsSeen) {
+			toastsSeen = n;
+			String text = ShadowToast.getTextOfLatestToast();
+			Toast t = ShadowToast.getLatestToast();
+			if (text == null && t != null && t.getView() != null) text = texts(t.getView());
+			out.add(text);
+		}
+		return out;
+	}
+
+	static String texts(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				String s = texts(g.getChildAt(i));
+				if (s.length() > 0) b.append(b.length() > 0 ? " " : "").append(s);
+			}
+		}
+		return b.toString();
+	}
+
+	/** the view a user means: "#n" from the last screen, an id name, or a text (exact first, then a part) */
+	View find(String target, boolean editOnly) {
+		if (target.startsWith("#")) {
+			try {
+				int n = Integer.parseInt(target.substring(1));
+				if (n >= 1 && n <= items.size() && items.get(n - 1).view != null) return items.get(n - 1).view;
+			} catch (NumberFormatException e) {
+				// not a number: a text
+			}
+		}
+		read();
+		String id = target.startsWith("@+id/") ? target.substring(5) : target.startsWith("@id/") ? target.substring(4) : target;
+		for (int pass = 0; pass < 4; pass++) {
+			// topmost window first: the last items
+			for (int i = items.size() - 1; i >= 0; i--) {
+				View v = items.get(i).view;
+				if (v == null || (editOnly && !(v instanceof EditText))) continue;
+				String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
+				String hint = v instanceof TextView && ((TextView) v).getHint() != null ? ((TextView) v).getHint().toString() : "";
+				if (pass == 0 && id.equals(idName(v))) return v;
+				if (pass == 1 && (target.equals(text) || target.equals(String.valueOf(v.getContentDescription())))) return v;
+				if (pass == 2 && target.equals(hint)) return v;
+				if (pass == 3 && (text.contains(target) || hint.contains(target))) return v;
+			}
+		}
+		return null;
+	}
+
+	/** a finger on the view: the nearest clickable one from it outwards, or the list row it is in */
+	void tap(View v) {
+		for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+			if (x.isClickable()) {
+				x.performClick();
+				return;
+			}
+			if (x.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) x.getParent();
+				int pos = list.getPositionForView(x);
+				list.performItemClick(x, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+		}
+		v.performClick();
+	}
+}
