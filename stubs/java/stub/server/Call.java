@@ -24,6 +24,8 @@ public class Call {
 	public final String path;
 	public final String method;
 	public final String body;
+	/** the body's bytes (a multipart upload is read from these) */
+	public final byte[] raw;
 	/** the JSON body, or an empty object */
 	public final JSONObject json;
 	final Map<String, String> query = new HashMap<String, String>();
@@ -38,7 +40,8 @@ public class Call {
 				: uri.getPath();
 		this.path = p.replaceAll("/{2,}", "/");
 		parse(exchange.getRequestURI().getRawQuery(), query);
-		this.body = Store.read(exchange.getRequestBody());
+		this.raw = Store.readBytes(exchange.getRequestBody());
+		this.body = new String(raw, java.nio.charset.StandardCharsets.UTF_8);
 		JSONObject j = null;
 		String type = header("Content-Type");
 		if (body.trim().startsWith("{")) {

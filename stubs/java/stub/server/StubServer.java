@@ -40,6 +40,7 @@ public class StubServer implements HttpHandler {
 		families.add(new PermissionServer(store));
 		families.add(new LcsServer(store));
 		families.add(new GreenEnergyServer(store));
+		families.addAll(NoticeServer.families(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}

@@ -444,6 +444,52 @@ public class Phone {
 		return null;
 	}
 
+	/**
+	 * A finger swipe on the topmost window: left/right turns the first pager's page (left = the next page); up/down
+	 * moves the first list or scrolling view by half its height (up = further down the content).
+	 */
+	boolean swipe(String direction) {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = scrollable(windows.get(i), direction.equals("left") || direction.equals("right"));
+			if (v == null) continue;
+			if (direction.equals("left") || direction.equals("right")) {
+				try {
+					int cur = (Integer) v.getClass().getMethod("getCurrentItem").invoke(v);
+					v.getClass().getMethod("setCurrentItem", int.class, boolean.class).invoke(v, direction.equals("left") ? cur + 1 : cur - 1, false);
+				} catch (Exception e) {
+					return false;
+				}
+			} else {
+				int dy = Math.max(v.getHeight() / 2, 100) * (direction.equals("up") ? 1 : -1);
+				if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(dy);
+				else v.scrollBy(0, dy);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private View scrollable(View v, boolean pager) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if ((v.getWidth() > 0 || v.getHeight() > 0) && !v.getGlobalVisibleRect(new Rect())) return null;
+		if (pager) {
+			for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
+				if (c.getSimpleName().equals("ViewPager")) return v;
+			}
+		} else if (v instanceof android.widget.AbsListView || v.canScrollVertically(1) || v.canScrollVertically(-1)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = scrollable(g.getChildAt(i), pager);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
 	/** a finger on the view: the nearest clickable one from it outwards, or the list row it is in */
 	void tap(View v) {
 		for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {

@@ -5,6 +5,7 @@
  * visible texts and ids, numbered; toasts) and reads plain lines from standard input:
  *   tap TEXT_OR_ID | tap #N      taps a view by id name, text, hint or number on the last screen
  *   type ID TEXT                 types TEXT into an edit field (id name, hint or #N)
+ *   swipe left|right|up|down     turns a pager's page (left = next) / scrolls a list (up = further down)
  *   back                         the back key
  *   wait [SECONDS]               lets the app run (default 3 s)
  *   screen                       prints the screen again
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
@@ -35,7 +37,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+/** a phone-sized screen (360 x 640 dp) */
 @RunWith(LauncherRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class TouchScreen {
 	static final String LAUNCH_ACTIVITY = "com.calvetro.iischool.AppstartActivity";
 
@@ -115,6 +119,12 @@ public class TouchScreen {
 			((TextView) v).setText(a.length > 1 ? a[1] : "");
 			if (v instanceof EditText) ((EditText) v).setSelection(((EditText) v).getText().length());
 			phone.settle(1000, 300);
+		} else if (cmd.equals("swipe")) {
+			if (!phone.swipe(rest)) {
+				System.out.println("nothing to swipe " + rest + " on the screen");
+				return false;
+			}
+			phone.settle(2000, 500);
 		} else if (cmd.equals("back")) {
 			back();
 			phone.settle(3000, 700);
@@ -129,7 +139,7 @@ public class TouchScreen {
 		} else if (cmd.equals("screen") || cmd.length() == 0) {
 			return true;
 		} else {
-			System.out.println("commands: tap TEXT_OR_ID | tap #N | type ID TEXT | back | wait [SECONDS] | screen | quit");
+			System.out.println("commands: tap TEXT_OR_ID | tap #N | type ID TEXT | swipe left|right|up|down | back | wait [SECONDS] | screen | quit");
 			return false;
 		}
 		return true;

@@ -181,7 +181,7 @@ public class LibImageSelectorActivity extends FragmentActivity {
                 resultList.remove(path);
             } else {
                 if (mDefaultCount <= resultList.size()) {
-                    LibToastUtils.showToast(this, getString(R.string.msg_amount_limit));
+                    LibToastUtils.showToast(this, getString(R.string.chat_image_amount_limit));
                     return;
                 }
                 resultList.add(path);
@@ -197,11 +197,11 @@ public class LibImageSelectorActivity extends FragmentActivity {
 
     private void updateDoneText() {
         if (resultList.size() == 0) {
-            mSubmitButton.setText(R.string.action_done);
+            mSubmitButton.setText(R.string.chat_image_done);
             mSubmitButton.setEnabled(false);
             mPreviewButton.setEnabled(false);
         } else {
-            mSubmitButton.setText(getString(R.string.action_done) + "(" + resultList.size() + "/" + mDefaultCount + ")");
+            mSubmitButton.setText(getString(R.string.chat_image_done) + "(" + resultList.size() + "/" + mDefaultCount + ")");
             mSubmitButton.setEnabled(true);
             mPreviewButton.setEnabled(true);
         }
@@ -212,7 +212,7 @@ public class LibImageSelectorActivity extends FragmentActivity {
      */
     private void showCameraAction() {
         if (mode == MODE_MULTI && mDefaultCount <= resultList.size()) {
-            LibToastUtils.showToast(this, getString(R.string.msg_amount_limit));
+            LibToastUtils.showToast(this, getString(R.string.chat_image_amount_limit));
             return;
         }
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -221,7 +221,7 @@ public class LibImageSelectorActivity extends FragmentActivity {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
             startActivityForResult(cameraIntent, REQUEST_CAMERA);
         } else {
-            LibToastUtils.showToast(this, getString(R.string.msg_no_camera));
+            LibToastUtils.showToast(this, getString(R.string.chat_image_no_camera));
         }
     }
 

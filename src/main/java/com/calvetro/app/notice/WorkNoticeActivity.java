@@ -741,7 +741,7 @@ public class WorkNoticeActivity extends ToolsBaseActivity implements View.OnClic
             layoutback.setOnClickListener(this);
         }
 
-        String pmsation = loginResult.getOccupation();
+        int pmsation = loginResult.getOccupation();
 
         title.setText("作业通知");
     }

@@ -30,6 +30,13 @@ public class CacheSelectData {
 	}
 
 	/**
+	 * 作业通知(全部学科)选中的人员，与 setMap3 存在一起
+	 */
+	public static <T> List<T> getmap3_workALL(String key) {
+		return getMap3(key);
+	}
+
+	/**
 	 * 清空选中的部门和人员
 	 */
 	public static void deleteAll() {

@@ -173,6 +173,13 @@ public class LibSoundPlayerUtils {
     }
 
     /**
+     * 是否可以录音,即startRecording后录音已开始
+     */
+    public boolean isCanVOicee() {
+        return isRecording;
+    }
+
+    /**
      * 计算录制时长
      */
     public long getRecordTimeCount() {

@@ -1,5 +1,7 @@
 package com.calvetro.app.notice.selectcontactacts;
 
+import com.calvetro.iischool.ui.officesms.model.Stubean;
+
 import java.util.List;
 
 /**

@@ -1,7 +1,7 @@
 package com.calvetro.app.notice.selectcontactacts;
 
 import com.welridex.core.call.OKCall;
-import com.calvetro.app.notice.enty.ClassGroupEnty;
+import com.calvetro.enty.ClassGroupEnty;
 
 /**
  * loginResult and _item, used by ContactsNetwork, come from InterfaceBean.

@@ -39,6 +39,7 @@ import com.calvetro.UserType;
 import com.calvetro.app.notice.enty.StudentEnty;
 import com.calvetro.app.selectperson.bean.DepartmentBean;
 import com.calvetro.app.selectperson.bean.DepartmentBean3;
+import com.calvetro.iischool.ui.officesms.model.Stubean;
 import com.calvetro.app.selectperson.bean.MultiLevelMenuHodleView;
 import com.calvetro.app.selectperson.view.CircularImage;
 import com.calvetro.compat.PinYinCompat;

@@ -128,16 +128,16 @@ public class NewFriendListAdapter extends BaseAdapter {
     private String statusText(int status) {
         switch (status) {
             case 0:
-                return context.getString(R.string.newfriend_wait_accept);
+                return context.getString(R.string.chat_newfriend_wait_accept);
             case 1:
-                return context.getString(R.string.newfriend_wait_verify);
+                return context.getString(R.string.chat_newfriend_wait_verify);
             case 2:
             case 4:
-                return context.getString(R.string.newfriend_added);
+                return context.getString(R.string.chat_newfriend_added);
             case 3:
-                return context.getString(R.string.newfriend_refused);
+                return context.getString(R.string.chat_newfriend_refused);
             case 5:
-                return context.getString(R.string.newfriend_be_refused);
+                return context.getString(R.string.chat_newfriend_be_refused);
             default:
                 return "";
         }

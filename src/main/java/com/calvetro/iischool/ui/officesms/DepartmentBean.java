@@ -1,5 +1,7 @@
 package com.calvetro.iischool.ui.officesms;
 
+import com.calvetro.app.selectperson.bean.DepartmentBean3;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.calvetro.app.notice.selectcontactacts.SelectContactsPopwindows;
 import com.calvetro.iischool.R;
+import com.welridex.core.call.OKCall;
 
 public class SelatContentActivity extends Activity {
     RelativeLayout toolbar_message;
@@ -19,7 +21,12 @@ public class SelatContentActivity extends Activity {
         toolbar_message=(RelativeLayout)this.findViewById(R.id.toolbar_message);
         // Built once and captured by the click listener, so every tap reopens this same popup
         // instance.
-        final SelectContactsPopwindows selectContactsPopwindows=new SelectContactsPopwindows(this,true,true,2);
+        final SelectContactsPopwindows selectContactsPopwindows=new SelectContactsPopwindows(this,new OKCall() {
+            @Override
+            public void ok(Object o) {
+            }
+        });
+        selectContactsPopwindows.setData(true,true,true,2);
        button.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {

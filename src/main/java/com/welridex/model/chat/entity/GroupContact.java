@@ -68,6 +68,13 @@ public class GroupContact implements Serializable {
         return ismemberonly;
     }
 
+    /**
+     * fastjson序列化用(GroupEntityUtile)
+     */
+    public boolean getIsmemberonly() {
+        return ismemberonly;
+    }
+
     public void setIsmemberonly(boolean ismemberonly) {
         this.ismemberonly = ismemberonly;
     }

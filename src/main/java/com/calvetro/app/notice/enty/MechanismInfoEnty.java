@@ -1,0 +1,123 @@
+package com.calvetro.app.notice.enty;
+
+import com.calvetro.lib_tools.JsonOrEntyTools;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 机构通知详情(notice/getnoticedetail)：标题、内容、发送机构和发送人、附件列表、回复列表
+ */
+public class MechanismInfoEnty implements Serializable {
+    String noticeid;
+    String title;
+    String content;
+    String img;
+    String name;
+    String orgname;
+    String sendtime;
+    List<AttachItemEnty> attachlist = new ArrayList<>();
+    List<ReplyEnty> replylist = new ArrayList<>();
+
+    /**
+     * 普通字段由 JsonOrEntyTools 解析，附件数组 attachlist 和回复数组 replylist 单独解析
+     */
+    public static MechanismInfoEnty getMechanismInfoEnty(String jsonString) {
+        MechanismInfoEnty mechanismInfoEnty = (MechanismInfoEnty) JsonOrEntyTools.getEnty(jsonString, MechanismInfoEnty.class);
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONArray attachlist = jsonObject.optJSONArray("attachlist");
+            List<AttachItemEnty> attachItemEntyList = new ArrayList<>();
+            if (attachlist != null && attachlist.length() != 0) {
+                attachItemEntyList = (List<AttachItemEnty>) JsonOrEntyTools.getEntyList(attachlist.toString(), AttachItemEnty.class);
+            }
+            mechanismInfoEnty.setAttachlist(attachItemEntyList);
+            JSONArray replylist = jsonObject.optJSONArray("replylist");
+            List<ReplyEnty> replyEntyList = new ArrayList<>();
+            if (replylist != null && replylist.length() != 0) {
+                replyEntyList = ReplyEnty.getReplyEntyList(replylist);
+            }
+            mechanismInfoEnty.setReplylist(replyEntyList);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return mechanismInfoEnty;
+    }
+
+    public String getNoticeid() {
+        return noticeid;
+    }
+
+    public void setNoticeid(String noticeid) {
+        this.noticeid = noticeid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getOrgname() {
+        return orgname;
+    }
+
+    public void setOrgname(String orgname) {
+        this.orgname = orgname;
+    }
+
+    public String getSendtime() {
+        return sendtime;
+    }
+
+    public void setSendtime(String sendtime) {
+        this.sendtime = sendtime;
+    }
+
+    public List<AttachItemEnty> getAttachlist() {
+        return attachlist;
+    }
+
+    public void setAttachlist(List<AttachItemEnty> attachlist) {
+        this.attachlist = attachlist;
+    }
+
+    public List<ReplyEnty> getReplylist() {
+        return replylist;
+    }
+
+    public void setReplylist(List<ReplyEnty> replylist) {
+        this.replylist = replylist;
+    }
+}
