@@ -41,6 +41,7 @@ public class StubServer implements HttpHandler {
 		families.add(new LcsServer(store));
 		families.add(new GreenEnergyServer(store));
 		families.addAll(NoticeServer.families(store));
+		families.addAll(HomesServer.families(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}

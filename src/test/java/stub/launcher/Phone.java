@@ -209,7 +209,9 @@ public class Phone {
 		} catch (RuntimeException ex) {
 			crash("start of " + cls.getSimpleName(), ex);
 			stack.remove(e);
-			if (callerEntry != null && callerEntry.paused && stack.getLast() == callerEntry) resume(callerEntry);
+			if (callerEntry != null && callerEntry.paused && !stack.isEmpty() && stack.getLast() == callerEntry) {
+				resume(callerEntry);
+			}
 			return;
 		}
 		if (callerEntry != null && !callerEntry.stopped) {

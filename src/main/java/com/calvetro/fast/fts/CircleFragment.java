@@ -19,7 +19,7 @@ import com.calvetro.UserType;
 import com.calvetro.app.AppConfigure;
 import com.calvetro.compat.PlatfromCompat;
 import com.calvetro.fast.adapter.FastHomeAdapter;
-import com.calvetro.fast.entity.TabEntity;
+import com.calvetro.TabEntity;
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.ui.AddClubActivity;
 import com.calvetro.iischool.ui.PublishActivity;

@@ -76,6 +76,7 @@ public class DLoadingSchool extends BaseActivity {
 	public static boolean isStu = false;//是否是学生
 	
 	private static String NEWS_URI = "";
+	private String jsonString;//菜单配置(assets/DLSchoolJson.txt)
 	private VCard mUserVCard;
 	private VCardManger<VCard> vCardManger;
 	private LoginResult currentUser;

@@ -26,6 +26,7 @@ import com.welridex.imageselector.LibImagePreviewActivity;
 import com.welridex.imageselector.LibImageSelectorActivity;
 import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
+import com.calvetro.app.Config;
 import com.calvetro.ToolsBaseActivity;
 import com.calvetro.compat.PlatfromCompat;
 import com.calvetro.compat.StringCompat;
@@ -115,6 +116,11 @@ public class FeedbackActivity extends ToolsBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_feedback);
+        // config.properties 的 feedback_server 配置时使用配置的地址
+        String _server = Config.getInstance() != null ? Config.getInstance().getVar("feedback_server", null) : null;
+        if (_server != null) {
+            url = _server;
+        }
         // The statistics call runs off the UI thread. Its errors are only logged, so the page
         // still opens.
         Lite.tasks.postRunnable(new Runnable() {

@@ -42,9 +42,9 @@ public class LoginErrorGanSuActivity extends ToolsBaseActivity implements View.O
         findViewById(R.id.playcall_but).setOnClickListener(this);
         findViewById(R.id.layoutback).setOnClickListener(this);
 
-        // The empty default is kept when the intent has no "iinum" extra.
-        if (getIntent().hasExtra("iinum")) {
-            iinum = getIntent().getStringExtra("iinum");
+        // The empty default is kept when the intent has no "iiNum" extra.
+        if (getIntent().hasExtra("iiNum")) {
+            iinum = getIntent().getStringExtra("iiNum");
         }
     }
 

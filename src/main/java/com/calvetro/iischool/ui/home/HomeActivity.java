@@ -17,7 +17,7 @@ import com.calvetro.hxy.R;
  * 首页(功能类型3)：消息、圈子两个页面，个人中心在左侧抽屉(LeftFragmentQuick)。
  * 家长在抽屉中选择孩子后，childIinum为选中孩子的爱号，newData按孩子重新加载页面
  */
-public class HomeActivity extends ContentHomeActivity {
+public class HomeActivity extends com.calvetro.fast.HomeActivity {
 
 	/** 当前选中孩子的爱号 */
 	public String childIinum;
