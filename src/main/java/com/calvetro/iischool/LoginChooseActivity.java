@@ -50,6 +50,14 @@ public class LoginChooseActivity extends FragmentActivity {
 			return;
 		}
 
+		// 横竖屏切换重建时使用恢复的页面
+		if (savedInstanceState != null) {
+			mLoginFragment = (IIschoolLoginFragment) getSupportFragmentManager()
+					.findFragmentById(android.R.id.content);
+			if (mLoginFragment != null) {
+				return;
+			}
+		}
 		mLoginFragment = new IIschoolLoginFragment();
 		if (iiNumber != null && psw != null) {
 			mLoginFragment.setIiNum(iiNumber);

@@ -35,9 +35,9 @@ public class MainTabActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mTabHost = getTabHost();
-		addTab("message", getString(R.string.main_tab_message), MessageHistoryActivity.class);
-		addTab("school", getString(R.string.main_tab_school), DLoadingSchool.class);
-		addTab("me", getString(R.string.main_tab_me), MeActivity_Temp.class);
+		addTab("message", getString(R.string.main_tab_message), "com.calvetro.iischool.ui.MessageHistoryActivity");
+		addTab("school", getString(R.string.main_tab_school), "com.calvetro.iischool.ui.DLoadingSchool");
+		addTab("me", getString(R.string.main_tab_me), "com.calvetro.iischool.ui.MeActivity_Temp");
 		mTabHost.setCurrentTab(0);
 		registerReceiver(mSwitchReceiver, new IntentFilter("android.intent.action.identificationSwitch"));
 
@@ -47,8 +47,17 @@ public class MainTabActivity extends TabActivity {
 		}
 	}
 
-	private void addTab(String tag, String title, Class<?> cls) {
-		Intent _intent = new Intent(this, cls);
+	/**
+	 * 标签页按类名建立，页面所在的模块编入后即显示
+	 */
+	private void addTab(String tag, String title, String className) {
+		try {
+			Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			return;
+		}
+		Intent _intent = new Intent();
+		_intent.setClassName(this, className);
 		_intent.putExtras(getIntent());
 		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(title).setContent(_intent));
 	}

@@ -23,6 +23,11 @@ public class NoScrollViewPager extends ViewPager {
 		this.noScroll = noScroll;
 	}
 
+	// 是否禁止了滑动
+	public boolean getScrollState() {
+		return noScroll;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent arg0) {
 		if (noScroll) {

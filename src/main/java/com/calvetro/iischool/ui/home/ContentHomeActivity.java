@@ -19,9 +19,7 @@ import com.calvetro.UserType;
 import com.calvetro.ToolsBaseFragmentActivity;
 import com.calvetro.fast.QuickHomeActivity;
 import com.calvetro.fast.adapter.FastHomeAdapter;
-import com.calvetro.fast.fts.CircleFragment;
 import com.calvetro.fast.fts.FastBaseFragment;
-import com.calvetro.fast.fts.MessageFragment;
 import com.calvetro.fast.fts.MineFragment;
 import com.calvetro.compat.StringCompat;
 import com.calvetro.hxy.R;
@@ -98,10 +96,28 @@ public class ContentHomeActivity extends ToolsBaseFragmentActivity {
 	protected void initPages() {
 		LoginResult _user = (LoginResult) Lite.tableCache.readObject("_user_login");
 		clearPages();
-		addPage(new MessageFragment(), getString(R.string.fast_home_message), _user);
-		addPage(new CircleFragment(), getString(R.string.fast_home_circle), _user);
+		addPage(PAGE_MESSAGE, getString(R.string.fast_home_message), _user);
+		addPage(PAGE_CIRCLE, getString(R.string.fast_home_circle), _user);
 		addPage(new MineFragment(), getString(R.string.fast_home_mine), _user);
 		bindPages();
+	}
+
+	/** 消息、圈子页面：按类名建立，页面所在的模块编入后即显示 */
+	protected static final String PAGE_MESSAGE = "com.calvetro.fast.fts.MessageFragment";
+	protected static final String PAGE_CIRCLE = "com.calvetro.fast.fts.CircleFragment";
+
+	/**
+	 * 按类名建立页面，类不存在(所在模块未编入)时不加这一页
+	 */
+	protected void addPage(String className, String title, LoginResult user) {
+		Fragment _fragment;
+		try {
+			_fragment = Fragment.instantiate(this, className);
+		} catch (Exception e) {
+			Lite.logger.e("ContentHomeActivity", "no page " + className + ": " + e);
+			return;
+		}
+		addPage((FastBaseFragment) _fragment, title, user);
 	}
 
 	/**

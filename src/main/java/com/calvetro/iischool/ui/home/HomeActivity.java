@@ -1,6 +1,7 @@
 package com.calvetro.iischool.ui.home;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -8,9 +9,6 @@ import android.view.View;
 
 import com.welridex.core.Lite;
 import com.welridex.model.result.login.LoginResult;
-import com.calvetro.fast.fts.CircleFragment;
-import com.calvetro.fast.fts.LeftFragmentQuick;
-import com.calvetro.fast.fts.MessageFragment;
 import com.calvetro.hxy.R;
 
 /**
@@ -29,10 +27,15 @@ public class HomeActivity extends com.calvetro.fast.HomeActivity {
 		super.onCreate(savedInstanceState);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.home_drawerlayout);
 
-		LeftFragmentQuick _left = new LeftFragmentQuick();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.home_left_layout, _left);
-		ft.commit();
+		// 左侧抽屉：个人中心(LeftFragmentQuick)，所在模块编入后即显示
+		try {
+			Fragment _left = Fragment.instantiate(this, "com.calvetro.fast.fts.LeftFragmentQuick");
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.home_left_layout, _left);
+			ft.commit();
+		} catch (Exception e) {
+			Lite.logger.e("HomeActivity", "no drawer: " + e);
+		}
 
 		View _menu = findViewById(R.id.home_menu);
 		_menu.setOnClickListener(new View.OnClickListener() {
@@ -52,8 +55,8 @@ public class HomeActivity extends com.calvetro.fast.HomeActivity {
 	protected void initPages() {
 		LoginResult _user = (LoginResult) Lite.tableCache.readObject("_user_login");
 		clearPages();
-		addPage(new MessageFragment(), getString(R.string.fast_home_message), _user);
-		addPage(new CircleFragment(), getString(R.string.fast_home_circle), _user);
+		addPage(PAGE_MESSAGE, getString(R.string.fast_home_message), _user);
+		addPage(PAGE_CIRCLE, getString(R.string.fast_home_circle), _user);
 		bindPages();
 	}
 
