@@ -112,6 +112,7 @@ public class NoticeServer extends Family {
 				if (t != null && !teaches(t, call.param("classid"))) return Call.fail(1, "不是该班的老师");
 				JSONArray list = new JSONArray();
 				for (JSONObject s : studentsOf(call.param("classid"))) {
+					if (ContactsServer.inGroup(store, call.param("classid"), call.param("teacherid"), s.getString("sid"))) continue;
 					JSONObject u = new JSONObject();
 					u.put("userid", s.getString("sid"));
 					u.put("sid", s.getString("sid"));
@@ -679,7 +680,7 @@ public class NoticeServer extends Family {
 		return Call.ok(d);
 	}
 
-	/** classgroup/getclassgroupuserstree: the teacher's classes (no groups: the students come from getnogroupusers) */
+	/** classgroup/getclassgroupuserstree: the teacher's classes with their groups (the others come from getnogroupusers) */
 	private Object classGroupTree(Call call) {
 		JSONObject t = store.userBySid(call.param("teacherid"));
 		if (t == null) return Call.fail(1, "用户不存在");
@@ -692,7 +693,7 @@ public class NoticeServer extends Family {
 			row.put("subjectname", s == null ? "" : s.getString("value"));
 			row.put("isheader", 1);
 			row.put("type", "1");
-			row.put("grouplist", "[]");
+			row.put("grouplist", ContactsServer.groupList(store, c.getString("classid"), t.getString("sid")));
 			list.add(row);
 		}
 		JSONObject d = new JSONObject();

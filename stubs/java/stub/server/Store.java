@@ -41,6 +41,8 @@ public class Store {
 	final List<JSONObject> users = new ArrayList<JSONObject>();
 	/** identity requests (tempmember_occupation) */
 	final List<JSONObject> members = new ArrayList<JSONObject>();
+	/** class groups a teacher made (classgroup/*, ContactsServer): {groupid, groupname, classid, teacherid, grouporder, userids} */
+	final List<JSONObject> classGroups = new ArrayList<JSONObject>();
 	/** phone number -> last code sent */
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Random random = new Random();

@@ -42,6 +42,7 @@ public class StubServer implements HttpHandler {
 		families.add(new GreenEnergyServer(store));
 		families.addAll(NoticeServer.families(store));
 		families.addAll(HomesServer.families(store));
+		families.addAll(ContactsServer.families(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}

@@ -2,10 +2,12 @@ package com.calvetro.iischool.db;
 
 import com.lidroid.xutils.db.annotation.Column;
 
+import java.io.Serializable;
+
 /**
  * 聊天相关数据的基类：主键id、用户id、名称、头像路径
  */
-public class ChatBase {
+public class ChatBase implements Serializable {
 
 	private int id;
 	@Column(column = "userId")

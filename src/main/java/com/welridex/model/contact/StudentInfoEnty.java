@@ -1,6 +1,7 @@
 package com.welridex.model.contact;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,14 +15,29 @@ public class StudentInfoEnty implements Serializable {
     private String classid;
 
     /**
+     * 班级名称
+     */
+    private String classname;
+
+    /**
+     * 年级名称
+     */
+    private String gradename;
+
+    /**
+     * 孩子姓名
+     */
+    private String childname;
+
+    /**
      * 家长列表
      */
-    private List<StudentParentInfoEnty> studentParentInfoEntyList;
+    private List<StudentParentInfoEnty> studentParentInfoEntyList = new ArrayList<StudentParentInfoEnty>();
 
     /**
      * 任课教师列表
      */
-    private List<TecherInfoEnty> techerInfoEntyList;
+    private List<TecherInfoEnty> techerInfoEntyList = new ArrayList<TecherInfoEnty>();
 
     public String getClassid() {
         return classid;
@@ -29,6 +45,30 @@ public class StudentInfoEnty implements Serializable {
 
     public void setClassid(String classid) {
         this.classid = classid;
+    }
+
+    public String getClassname() {
+        return classname;
+    }
+
+    public void setClassname(String classname) {
+        this.classname = classname;
+    }
+
+    public String getGradename() {
+        return gradename;
+    }
+
+    public void setGradename(String gradename) {
+        this.gradename = gradename;
+    }
+
+    public String getChildname() {
+        return childname;
+    }
+
+    public void setChildname(String childname) {
+        this.childname = childname;
     }
 
     public List<StudentParentInfoEnty> getStudentParentInfoEntyList() {

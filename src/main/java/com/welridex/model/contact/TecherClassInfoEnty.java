@@ -1,6 +1,7 @@
 package com.welridex.model.contact;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +42,7 @@ public class TecherClassInfoEnty implements Serializable {
     /**
      * 班级家长列表
      */
-    private List<StudentParentInfoEnty> studentParentInfoEntyList;
+    private List<StudentParentInfoEnty> studentParentInfoEntyList = new ArrayList<StudentParentInfoEnty>();
 
     public String getClassid() {
         return classid;

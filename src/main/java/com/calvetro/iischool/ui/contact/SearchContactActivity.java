@@ -34,6 +34,7 @@ import com.welridex.model.contact.ContactEnty;
 import com.welridex.model.contact.StudentInfoEnty;
 import com.welridex.model.contact.StudentParentInfoEnty;
 import com.welridex.model.contact.TecherClassInfoEnty;
+import com.welridex.model.contact.TecherInfoEnty;
 import com.calvetro.app.selectperson.bean.DepartmentBean;
 import com.calvetro.app.selectperson.bean.DepartmentBean3;
 import com.calvetro.compat.PinYinCompat;
@@ -279,10 +280,9 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
                         super.run();
                         DialogUtils.getInstance().dismsiDialog();
                         if (listMsg.size()>0) {
-                            // The adapter is created in onCreate, so this branch runs only when
-                            // adapter is null. It seeds the adapter from locally cached vcards
-                            // before asking for network vcards.
-                            if (adapter == null) {
+                            // Rebuilds the adapter over the new matches, seeded from locally
+                            // cached vcards, before asking for network vcards.
+                            if (adapter != null) {
                                 adapter = new SearchContactAdapter(listMsg, SearchContactActivity.this, false);
                                 Map<String, VCard> _vcardCache = new HashMap<String, VCard>();
                                 for (ContactEnty _ct : listMsg) {
@@ -516,20 +516,19 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
     };
 
     /**
-     * Like parentContactParentRunnable, this builds entries from the parent fields of each
-     * StudentParentInfoEnty.
+     * Like parentContactParentRunnable, but builds entries from each class's teachers
+     * (TecherInfoEnty), which carry no phone number.
      */
     private Runnable parentContactTecherRunnable = new Runnable() {
         @Override
         public void run() {
             List<ContactEnty> listMsgALLthem = new ArrayList<>();
             for (StudentInfoEnty enty : studentInfoEnties){
-                for (StudentParentInfoEnty studentParentInfoEnty :enty.getStudentParentInfoEntyList()){
+                for (TecherInfoEnty techerInfoEnty :enty.getTecherInfoEntyList()){
                     ContactEnty contact = new ContactEnty();
-                    contact.setTitle(studentParentInfoEnty.getParentname());
-                    contact.setPhoneNumber(studentParentInfoEnty.getParentmobile());
-                    contact.setIconUrl(studentParentInfoEnty.getParentnimg());
-                    contact.setUid(studentParentInfoEnty.getParentid());
+                    contact.setTitle(techerInfoEnty.getName());
+                    contact.setIconUrl(techerInfoEnty.getImg());
+                    contact.setUid(techerInfoEnty.getId());
                     listMsgALLthem.add(contact);
                 }
             }

@@ -17,7 +17,6 @@ import com.welridex.model.result.login.LoginResult;
 import com.calvetro.TabEntity;
 import com.calvetro.UserType;
 import com.calvetro.ToolsBaseFragmentActivity;
-import com.calvetro.fast.QuickHomeActivity;
 import com.calvetro.fast.adapter.FastHomeAdapter;
 import com.calvetro.fast.fts.FastBaseFragment;
 import com.calvetro.fast.fts.MineFragment;
@@ -193,7 +192,7 @@ public class ContentHomeActivity extends ToolsBaseFragmentActivity {
 		} else if (_type == 1) {
 			it.setClass(activity, com.calvetro.fast.HomeActivity.class);
 		} else if (_type == 2) {// 快捷
-			it.setClass(activity, QuickHomeActivity.class);
+			it.setClassName(activity, "com.calvetro.fast.QuickHomeActivity");
 		} else {// 简约
 			it.setClass(activity, HomeActivity.class);
 		}
