@@ -24,7 +24,7 @@ import com.calvetro.ToolsBaseActivity;
 import com.calvetro.previewwork.R;
 import com.calvetro.previewwork.core.WorkCache;
 import com.calvetro.previewwork.core.WorkCacheEntry;
-import com.calvetro.previewwork.utils.LibViewHolder;
+import com.calvetro.lib_tools.LibViewHolder;
 import com.calvetro.tearchsendwork.model.Teachermebers;
 
 import java.util.ArrayList;

@@ -204,6 +204,15 @@ public class EnergyActivity extends BaseCordovaActivity implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 关闭后不再接收页面回调（CMD_setlifeTitle 按 Instance 是否为空选择页面）
+        if (Instance == this) {
+            Instance = null;
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
     }

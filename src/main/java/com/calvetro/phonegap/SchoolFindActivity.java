@@ -179,6 +179,15 @@ public class SchoolFindActivity extends BaseCordovaActivity implements View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 关闭后不再接收页面回调（CMD_setlifeTitle 按 Instance 是否为空选择页面）
+        if (Instance == this) {
+            Instance = null;
+        }
+    }
+
+    @Override
     protected void onPause()
     {
         super.onPause();

@@ -234,13 +234,13 @@ public class ExamView_lib extends LinearLayout implements BaseExam_lib.OnViewCha
             // Each answer level must return non-null arrays. Only a null answerbean skips the
             // whole block.
             if (answerbean != null) {
-                Ans[] ans = answerbean.getAns();
+                List<Ans> ans = answerbean.getAns();
                 for (Ans _ansArray : ans) {
-                    Anmainitem[] anmainitems = _ansArray.getAnmainitem();
+                    List<Anmainitem> anmainitems = _ansArray.getAnmainitem();
                     for (Anmainitem _anmaArray : anmainitems) {
                         int anpaqamainnum = _anmaArray.getAnpaqamainnum();
                         String anmainitemgetscore = _anmaArray.getAnmainitemgetscore();
-                        Anpaqamainitem[] anpaqamainitems = _anmaArray.getAnpaqamainitem();
+                        List<Anpaqamainitem> anpaqamainitems = _anmaArray.getAnpaqamainitem();
                         for (Anpaqamainitem _anpaqmainArray : anpaqamainitems) {
                             // Answers are keyed as "<main number>_<item number>", the same key the
                             // paper loop below builds from the question's paqamainnum and paqanum.
@@ -265,7 +265,7 @@ public class ExamView_lib extends LinearLayout implements BaseExam_lib.OnViewCha
 
             for (Palevel _palevelArray : paLevel) {
                 String paleveltitle = _palevelArray.getPaleveltitle();
-                Pacont[] _paconts = _palevelArray.getPacont();
+                List<Pacont> _paconts = _palevelArray.getPacont();
 
                 for (Pacont _pacontArray : _paconts) {
                     String pamaincont = _pacontArray.getPamaincont();
@@ -273,7 +273,7 @@ public class ExamView_lib extends LinearLayout implements BaseExam_lib.OnViewCha
                     int pamaintype = _pacontArray.getPamaintype();
                     String pamainallscore = _pacontArray.getPamainallscore();
 
-                    Paqacont paqaconts[] = _pacontArray.getPaqacont();
+                    List<Paqacont> paqaconts = _pacontArray.getPaqacont();
                     for (Paqacont _paqacontArray : paqaconts) {
 
                         String qatitle = _paqacontArray.getPaqamaintitle();

@@ -17,7 +17,7 @@ import com.calvetro.datepicker.ChangeTimeLisent;
 import com.calvetro.datepicker.CustomDatePicker;
 import com.calvetro.datepicker.DataPickDialogUtils;
 import com.calvetro.previewwork.R;
-import com.calvetro.previewwork.utils.LibViewHolder;
+import com.calvetro.lib_tools.LibViewHolder;
 import com.calvetro.tearchsendwork.model.Teachermebers;
 import com.calvetro.traceclass.tool.ToastUtils;
 

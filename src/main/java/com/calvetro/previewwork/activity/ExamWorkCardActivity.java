@@ -295,7 +295,7 @@ public class ExamWorkCardActivity extends ToolsBaseActivity implements
 			}
 		}
 		examAnswerCardView.initExamAnswerCard(
-				(List<BaseExamBean_lib>) examViewList, _copylist,
+				(ArrayList<BaseExamBean_lib>) examViewList, _copylist,
 				attachaddrlistSize, _allsocre);
 		// The extra item is removed when it has no attachments: always in preview, and in edit
 		// mode once status is above 0.

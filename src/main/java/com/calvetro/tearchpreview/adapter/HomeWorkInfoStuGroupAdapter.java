@@ -22,6 +22,7 @@ import com.calvetro.previewwork.R;
 import com.calvetro.previewwork.activity.PreviewHomeWorkActivity;
 import com.calvetro.previewwork.core.WorkCache;
 import com.calvetro.previewwork.core.WorkCacheEntry;
+import com.calvetro.iischool.view.MyGridView;
 import com.calvetro.previewwork.databean.TeacherGetstudentbean;
 import com.calvetro.previewwork.packet.GetworkdetailPacket;
 import com.calvetro.support.view.LibToastUtils;

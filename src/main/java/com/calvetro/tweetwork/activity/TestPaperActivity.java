@@ -445,12 +445,12 @@ public class TestPaperActivity extends ToolsBaseActivity implements  View.OnClic
                 List<Data> _data = (List<Data>) ClasslistCache.readObject("Data");
                 if (_data != null && _data.size() > 0) {
                     int num = 0;
-                    for (Data data : _data) {
-                        if (data.isSelect()) {
+                    for (Data _dataItem : _data) {
+                        if (_dataItem.isSelect()) {
                             // Papers and the chosen topic belong to the previous subject, so they
                             // are cleared when the selected subject changes. On the first
                             // selection subjectId is still null, and nothing is cleared.
-                            if (subjectId != null && !subjectId.equals(data.getSubjectid())) {
+                            if (subjectId != null && !subjectId.equals(_dataItem.getSubjectid())) {
                                 if (topic_classname != null && topic_classname.getTag() != null) {
                                     topic_classname.setText("选择课题");
                                     topic_classname.setTag(null);
@@ -461,9 +461,9 @@ public class TestPaperActivity extends ToolsBaseActivity implements  View.OnClic
                                 no_work_layout_VisibLE(View.VISIBLE);
 
                             }
-                            subjectId = data.getSubjectid();
+                            subjectId = _dataItem.getSubjectid();
                             String versionid = null;
-                            List<com.calvetro.enty.Classlist> classlist = data.getClasslist();
+                            List<com.calvetro.enty.Classlist> classlist = _dataItem.getClasslist();
                             if (classlist != null && classlist.size() > 0) {
                                 for (com.calvetro.enty.Classlist _classlist : classlist) {
                                     num += _classlist.getSelectNum();
@@ -486,9 +486,9 @@ public class TestPaperActivity extends ToolsBaseActivity implements  View.OnClic
                                     }
                                 }
                             }
-                            select_subject_tv.setText(data.getSubjectname() + "/" + String.valueOf(num) + "人");
-                            select_subject_tv.setTag(data.getSubjectname());
-                            subjectName = data.getSubjectname();
+                            select_subject_tv.setText(_dataItem.getSubjectname() + "/" + String.valueOf(num) + "人");
+                            select_subject_tv.setTag(_dataItem.getSubjectname());
+                            subjectName = _dataItem.getSubjectname();
                             break;
                         }
                     }

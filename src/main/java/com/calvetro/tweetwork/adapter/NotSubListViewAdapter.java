@@ -16,7 +16,7 @@ import com.calvetro.compat.PinYinCompat;
 import com.calvetro.compat.PlatfromCompat;
 import com.calvetro.compat.StringCompat;
 import com.calvetro.previewwork.R;
-import com.calvetro.previewwork.utils.LibViewHolder;
+import com.calvetro.lib_tools.LibViewHolder;
 import com.calvetro.tweetwork.model.Stuworkdatalist;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calvetro.compat.ImageLoaderCompat;
 import com.calvetro.previewwork.R;
-import com.calvetro.previewwork.utils.LibViewHolder;
+import com.calvetro.lib_tools.LibViewHolder;
 import com.calvetro.tweetwork.activity.ReadTestPaperActivity;
 import com.calvetro.tweetwork.model.Stuworkdatalist;
 

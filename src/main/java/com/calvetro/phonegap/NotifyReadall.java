@@ -1,0 +1,45 @@
+package com.calvetro.phonegap;
+
+import com.welridex.core.Lite;
+import com.welridex.core.call.OKCall;
+import com.welridex.model.result.login.LoginResult;
+import com.lidroid.xutils.util.HttpResult;
+import com.calvetro.lib_tools.JsonOrEntyTools;
+
+import org.json.JSONObject;
+
+/**
+ * 生命大学课程消息全部标为已读：创建即在后台提交，结果码（1 成功，0 失败）交给 okCall。
+ */
+public class NotifyReadall {
+
+    private OKCall okCall;
+
+    public NotifyReadall(OKCall okCall) {
+        this.okCall = okCall;
+        Lite.tasks.postRunnable(mDataRunnable);
+    }
+
+    private Runnable mDataRunnable = new Runnable() {
+        @Override
+        public void run() {
+            int code = 0;
+            try {
+                LoginResult result = (LoginResult) Lite.tableCache.readObject("_user_login");
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("userId", result.getSid());
+                String url = "http://school-api.example/notify/readall.rest";
+                String ret = NetWorkHttpPost.sendData(jsonObject.toString(), url);
+                HttpResult httpResult = JsonOrEntyTools.getEnty(ret, HttpResult.class);
+                if (httpResult != null) {
+                    code = httpResult.getCode();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (okCall != null) {
+                okCall.ok(code);
+            }
+        }
+    };
+}

@@ -1,0 +1,88 @@
+package com.calvetro.tearchsendwork.model;
+
+/**
+ * 布置作业时上传的一个附件（attachtype 同 WorkAttachBean 的 TYPE_*，group 为附件分组）
+ */
+public class C2SRoomWorkAttachBean {
+	private String name;
+	private int attachtype;
+	private String attachpath;
+	private String attachrespath;
+	private String attachrescoverimg;
+	private String textcontent;
+	private String whenlong;
+	private String createtime;
+	private String group;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getAttachtype() {
+		return attachtype;
+	}
+
+	public void setAttachtype(int attachtype) {
+		this.attachtype = attachtype;
+	}
+
+	public String getAttachpath() {
+		return attachpath;
+	}
+
+	public void setAttachpath(String attachpath) {
+		this.attachpath = attachpath;
+	}
+
+	public String getAttachrespath() {
+		return attachrespath;
+	}
+
+	public void setAttachrespath(String attachrespath) {
+		this.attachrespath = attachrespath;
+	}
+
+	public String getAttachrescoverimg() {
+		return attachrescoverimg;
+	}
+
+	public void setAttachrescoverimg(String attachrescoverimg) {
+		this.attachrescoverimg = attachrescoverimg;
+	}
+
+	public String getTextcontent() {
+		return textcontent;
+	}
+
+	public void setTextcontent(String textcontent) {
+		this.textcontent = textcontent;
+	}
+
+	public String getWhenlong() {
+		return whenlong;
+	}
+
+	public void setWhenlong(String whenlong) {
+		this.whenlong = whenlong;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
+
+	public void setCreatetime(String createtime) {
+		this.createtime = createtime;
+	}
+
+	public String getGroup() {
+		return group;
+	}
+
+	public void setGroup(String group) {
+		this.group = group;
+	}
+}
