@@ -127,7 +127,17 @@ public class NoticeServer extends Family {
 				JSONObject t = store.userBySid(call.param("teacherid"));
 				if (t == null) return Call.fail(1, "用户不存在");
 				JSONArray list = new JSONArray();
-				for (JSONObject c : classesOf(t)) list.add(classRow(c));
+				for (JSONObject c : classesOf(t)) {
+					JSONObject row = classRow(c);
+					// the subject the teacher teaches in the class (the homework screens pick classes by it)
+					JSONObject subject = Store.find(store.subjects, "code", t.getString("subjectid"));
+					if (subject != null) {
+						row.put("kccode", subject.getIntValue("code"));
+						row.put("kcname", subject.getString("value"));
+					}
+					row.put("gradenum", c.getIntValue("gradenum"));
+					list.add(row);
+				}
 				JSONObject d = new JSONObject();
 				d.put("teachermebers", list);
 				return Call.ok(d);

@@ -43,6 +43,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(NoticeServer.families(store));
 		families.addAll(HomesServer.families(store));
 		families.addAll(ContactsServer.families(store));
+		families.addAll(HomeworkServer.families(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}

@@ -273,6 +273,7 @@ public class WorkPreviewListActivity extends ToolsBaseActivity implements Adapte
 						intent.putExtra("stuName", bean.getStuname());
 						intent.putExtra("title", bean.getPointname());
 						intent.putExtra("pointname", bean.getPointname());
+						intent.putExtra("subjectid", bean.getSubjectid());
 						intent.putExtra("status", bean.getStatus());
 						startActivity(intent);
 					}

@@ -9,6 +9,7 @@ public class Stuworklistdatabean {
 	private String qutitle;
 	private String qucontent;
 	private String pointname;
+	private String subjectid;
 	private String subjectname;
 	private String stuid;
 	private String stuname;
@@ -69,6 +70,14 @@ public class Stuworklistdatabean {
 
 	public void setPointname(String pointname) {
 		this.pointname = pointname;
+	}
+
+	public String getSubjectid() {
+		return subjectid;
+	}
+
+	public void setSubjectid(String subjectid) {
+		this.subjectid = subjectid;
 	}
 
 	public String getSubjectname() {

@@ -1,0 +1,64 @@
+package com.calvetro.iischool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.calvetro.im.service.LiteImService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+/** J01: the launcher screen: first-run guide, the IM service started, then the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppstartActivityTest {
+
+	@Test
+	public void firstRunShowsTheGuideWhoseLastButtonOpensLoginAndTheNextRunGoesStraightThere() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<AppstartActivity> first = Robolectric.buildActivity(AppstartActivity.class).setup();
+		AppstartActivity activity = first.get();
+
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull(service);
+		assertEquals(LiteImService.class.getName(), service.getComponent().getClassName());
+
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+		assertEquals(5, pager.getAdapter().getCount());
+		AppstartActivity.ViewPagerAdapter adapter = (AppstartActivity.ViewPagerAdapter) pager.getAdapter();
+		adapter.getView(4).findViewById(R.id.welcome_enter).performClick();
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginChooseActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+
+		// the guide is shown once: the next start goes on to the login screen by itself
+		AppstartActivity second = Robolectric.buildActivity(AppstartActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent next = shadowOf(second).getNextStartedActivity();
+		assertEquals(LoginChooseActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void storageThatIsNotMountedOffersTheSettingsDialog() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		AppstartActivity activity = Robolectric.buildActivity(AppstartActivity.class).setup().get();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.cancel_textview).performClick();
+		assertTrue(activity.isFinishing());
+	}
+}

@@ -1,0 +1,395 @@
+/*
+ * Part of the stand-in platform server (stub.server.StubServer, not the project's code): the homework endpoints of
+ * /TSB_ISCHOOL_LCS_SERVER (the newwork generation; a teacher's classes, teacher/getteachermebers, are NoticeServer's): publishing homework to classes
+ * with per-class start and end times, the teacher's and the students' homework lists (status, date range, paging),
+ * the homework detail, a student handing in answers, the per-class submission lists and marking, and deleting a
+ * class's homework. State is in memory; homework starts empty.
+ */
+package stub.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HomeworkServer extends Family {
+	/** the paths this family answers (a longer prefix wins over LcsServer's) */
+	static final String[] PREFIXES = {"/TSB_ISCHOOL_LCS_SERVER/newwork/", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/dowork"};
+
+	/** the state all instances share */
+	static class Works {
+		/** {workid, teacherid, subjectid, subjectname, qutitle, qucontent, type, createtime, attachaddrlist, paperbeanlist} */
+		final List<JSONObject> works = new ArrayList<JSONObject>();
+		/** one per class a work went to: {roomclassid, workid, classid, starttime, endtime} */
+		final List<JSONObject> workClasses = new ArrayList<JSONObject>();
+		/** one per student and work: {doworkid, workid, roomclassid, classid, stuid, status 0|1|2, quanswer, attachaddrlist, answerbean, submittime, score, comment, voicecomment} */
+		final List<JSONObject> doworks = new ArrayList<JSONObject>();
+		int next = 1;
+	}
+
+	private final String prefix;
+	final Works data;
+
+	HomeworkServer(Store store, String prefix, Works data) {
+		super(store);
+		this.prefix = prefix;
+		this.data = data;
+	}
+
+	public static List<Family> families(Store store) {
+		Works data = new Works();
+		List<Family> r = new ArrayList<Family>();
+		for (String p : PREFIXES) r.add(new HomeworkServer(store, p, data));
+		return r;
+	}
+
+	@Override
+	public String prefix() {
+		return prefix;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** "yyyy-MM-dd HH:mm" or with seconds, compared as text after padding to seconds */
+	static String full(String time) {
+		if (time == null) return "";
+		return time.length() == 16 ? time + ":00" : time;
+	}
+
+	@Override
+	public Object answer(Call call, String tail) {
+		String path = call.path.replaceAll("/+", "/");
+		synchronized (store) {
+			if (path.endsWith("/newwork/addworknew")) return addWork(call);
+			if (path.endsWith("/newwork/getteacherworklist")) return teacherList(call);
+			if (path.endsWith("/newwork/getstudentworklist")) return studentList(call);
+			if (path.endsWith("/newwork/getworkdetail")) return detail(call);
+			if (path.endsWith("/newroomwork/dowork")) return doWork(call);
+			if (path.endsWith("/newwork/getclassworkdata")) return classWorkData(call);
+			if (path.endsWith("/newwork/markingwork")) return marking(call);
+			if (path.endsWith("/newwork/delroomwork") || path.endsWith("/newwork/editdelroomwork")) return delete(call);
+		}
+		return null;
+	}
+
+	private List<JSONObject> studentsOf(String classid) {
+		List<JSONObject> r = new ArrayList<JSONObject>();
+		for (JSONObject u : store.users) {
+			if (classid.equals(u.getString("classid")) && "0100".equals(u.getString("occupations"))) r.add(u);
+		}
+		return r;
+	}
+
+	private Object addWork(Call call) {
+		JSONObject j = call.json;
+		JSONObject teacher = store.userBySid(j.getString("teacherid"));
+		if (teacher == null) return Call.fail(1, "用户不存在");
+		JSONArray groups = j.getJSONArray("groupuserlist");
+		if (groups == null || groups.isEmpty()) return Call.fail(2, "没有选择班级");
+		JSONObject work = new JSONObject(true);
+		String workid = "W" + (data.next++);
+		work.put("workid", workid);
+		work.put("teacherid", teacher.getString("sid"));
+		String subjectid = j.getString("subjectid");
+		JSONObject subject = Store.find(store.subjects, "code", subjectid);
+		work.put("subjectid", subjectid);
+		work.put("subjectname", subject == null ? "" : subject.getString("value"));
+		work.put("qutitle", j.getString("qutitle"));
+		work.put("qucontent", j.getString("qucontent"));
+		work.put("type", j.getIntValue("roomworktype") == 1 ? 1 : 2);
+		work.put("createtime", now());
+		work.put("attachaddrlist", j.getJSONArray("attachaddrlist") == null ? new JSONArray() : j.getJSONArray("attachaddrlist"));
+		work.put("paperbeanlist", j.getJSONArray("paperbeanlist") == null ? new JSONArray() : j.getJSONArray("paperbeanlist"));
+		data.works.add(work);
+		for (int i = 0; i < groups.size(); i++) {
+			JSONObject g = groups.getJSONObject(i);
+			String classid = g.getString("classid");
+			if (Store.find(store.classes, "classid", classid) == null) continue;
+			JSONObject wc = new JSONObject(true);
+			wc.put("roomclassid", workid + "-" + classid);
+			wc.put("workid", workid);
+			wc.put("classid", classid);
+			wc.put("starttime", full(g.getString("starttime")));
+			wc.put("endtime", full(g.getString("endtime")));
+			data.workClasses.add(wc);
+			JSONArray userids = g.getJSONArray("userid");
+			for (JSONObject s : studentsOf(classid)) {
+				if (userids != null && !userids.isEmpty() && !userids.contains(s.getString("sid"))) continue;
+				JSONObject d = new JSONObject(true);
+				d.put("doworkid", "D" + (data.next++));
+				d.put("workid", workid);
+				d.put("roomclassid", wc.getString("roomclassid"));
+				d.put("classid", classid);
+				d.put("stuid", s.getString("sid"));
+				d.put("status", 0);
+				data.doworks.add(d);
+			}
+		}
+		StubServer.log("homework " + workid + " published by " + teacher.getString("name"));
+		return Call.ok(workid);
+	}
+
+	private JSONObject work(String workid) {
+		return Store.find(data.works, "workid", workid);
+	}
+
+	private List<JSONObject> doworksOf(String roomclassid) {
+		return Store.filter(data.doworks, "roomclassid", roomclassid);
+	}
+
+	/** teacher status: 0 not started yet, 2 every student's work marked, 1 otherwise */
+	private int teacherStatus(JSONObject wc) {
+		if (full(wc.getString("starttime")).compareTo(now()) > 0) return 0;
+		List<JSONObject> ds = doworksOf(wc.getString("roomclassid"));
+		if (ds.isEmpty()) return 1;
+		for (JSONObject d : ds) if (d.getIntValue("status") != 2) return 1;
+		return 2;
+	}
+
+	private boolean inRange(String time, Call call) {
+		String begin = call.param("begintime");
+		String over = call.param("overtime");
+		if (begin != null && time.compareTo(begin) < 0) return false;
+		return over == null || time.compareTo(over) <= 0;
+	}
+
+	private Object teacherList(Call call) {
+		String teacherid = call.param("teacherid");
+		String classid = call.param("classid");
+		String status = call.param("status");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (int i = data.workClasses.size() - 1; i >= 0; i--) {
+			JSONObject wc = data.workClasses.get(i);
+			JSONObject w = work(wc.getString("workid"));
+			if (w == null || !w.getString("teacherid").equals(teacherid)) continue;
+			if (classid != null && classid.length() > 0 && !classid.equals(wc.getString("classid"))) continue;
+			if (!inRange(wc.getString("starttime"), call)) continue;
+			int st = teacherStatus(wc);
+			if (status != null && !status.equals(String.valueOf(st))) continue;
+			JSONObject c = Store.find(store.classes, "classid", wc.getString("classid"));
+			int submit = 0, unsubmit = 0, marked = 0;
+			for (JSONObject d : doworksOf(wc.getString("roomclassid"))) {
+				if (d.getIntValue("status") == 0) unsubmit++;
+				else submit++;
+				if (d.getIntValue("status") == 2) marked++;
+			}
+			JSONObject r = new JSONObject(true);
+			r.put("workid", w.getString("workid"));
+			r.put("roomworkid", w.getString("workid"));
+			r.put("qutitle", w.getString("qutitle"));
+			r.put("qucontent", w.getString("qucontent"));
+			r.put("pointname", w.getString("qutitle"));
+			r.put("subjectid", w.getString("subjectid"));
+			r.put("subjectname", w.getString("subjectname"));
+			r.put("classid", wc.getString("classid"));
+			r.put("classname", c == null ? "" : c.getString("classname"));
+			r.put("gradename", "");
+			r.put("gradenum", c == null ? "" : c.getString("gradenum"));
+			r.put("roomclassid", wc.getString("roomclassid"));
+			r.put("workcreatetime", w.getString("createtime"));
+			r.put("workstarttime", wc.getString("starttime"));
+			r.put("workendtime", wc.getString("endtime"));
+			r.put("submitnum", submit);
+			r.put("unsubmitnum", unsubmit);
+			r.put("ypycount", marked);
+			r.put("status", st);
+			r.put("type", w.getIntValue("type"));
+			r.put("publictype", "1");
+			rows.add(r);
+		}
+		return Call.ok(Call.page(rows, call.intParam("curpage", 1), call.intParam("pagesize", 10)));
+	}
+
+	private Object studentList(Call call) {
+		String ids = call.param("studentid");
+		String status = call.param("status");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		if (ids != null) {
+			for (String stuid : ids.split(",")) {
+				JSONObject s = store.userBySid(stuid.trim());
+				if (s == null) continue;
+				for (int i = data.doworks.size() - 1; i >= 0; i--) {
+					JSONObject d = data.doworks.get(i);
+					if (!d.getString("stuid").equals(s.getString("sid"))) continue;
+					JSONObject wc = Store.find(data.workClasses, "roomclassid", d.getString("roomclassid"));
+					JSONObject w = work(d.getString("workid"));
+					// 还没到发布时间的作业学生看不到
+					if (wc == null || w == null || full(wc.getString("starttime")).compareTo(now()) > 0) continue;
+					if (!inRange(wc.getString("starttime"), call)) continue;
+					if (status != null && !status.equals(d.getString("status"))) continue;
+					JSONObject c = Store.find(store.classes, "classid", d.getString("classid"));
+					JSONObject r = new JSONObject(true);
+					r.put("id", d.getString("doworkid"));
+					r.put("workid", w.getString("workid"));
+					r.put("qutitle", w.getString("qutitle"));
+					r.put("qucontent", w.getString("qucontent"));
+					r.put("pointname", w.getString("qutitle"));
+					r.put("subjectid", w.getString("subjectid"));
+					r.put("subjectname", w.getString("subjectname"));
+					r.put("stuid", s.getString("sid"));
+					r.put("stuname", s.getString("name"));
+					r.put("classid", d.getString("classid"));
+					r.put("classname", c == null ? "" : c.getString("classname"));
+					r.put("roomclassid", d.getString("roomclassid"));
+					r.put("workcreatetime", w.getString("createtime"));
+					r.put("workstarttime", wc.getString("starttime"));
+					r.put("workendtime", wc.getString("endtime"));
+					r.put("status", d.getIntValue("status"));
+					r.put("type", w.getIntValue("type"));
+					r.put("publictype", 1);
+					r.put("totalscore", d.getIntValue("score"));
+					r.put("allscore", String.valueOf(d.getIntValue("score")));
+					rows.add(r);
+				}
+			}
+		}
+		return Call.ok(Call.page(rows, call.intParam("curpage", 1), call.intParam("pagesize", 10)));
+	}
+
+	/** the work for one student: the teacher's attachments (the text as a type-4 attachment) and the student's answer */
+	private Object detail(Call call) {
+		JSONObject w = work(call.param("roomworkid"));
+		if (w == null) return Call.fail(1, "作业不存在");
+		String stuid = call.param("stuid");
+		JSONObject d = null;
+		for (JSONObject x : Store.filter(data.doworks, "workid", w.getString("workid"))) {
+			if (x.getString("stuid").equals(stuid)) d = x;
+		}
+		JSONObject wc = d == null ? null : Store.find(data.workClasses, "roomclassid", d.getString("roomclassid"));
+		JSONObject s = store.userBySid(stuid);
+		JSONObject r = new JSONObject(true);
+		r.put("subjectid", w.getString("subjectid"));
+		r.put("subjectname", w.getString("subjectname"));
+		r.put("starttime", wc == null ? "" : wc.getString("starttime"));
+		r.put("endtime", wc == null ? "" : wc.getString("endtime"));
+		r.put("stuname", s == null ? "" : s.getString("name"));
+		JSONArray teacherList = new JSONArray();
+		for (int i = 0; i < w.getJSONArray("attachaddrlist").size(); i++) {
+			JSONObject a = w.getJSONArray("attachaddrlist").getJSONObject(i);
+			JSONObject t = new JSONObject(true);
+			t.put("attachtype", a.getIntValue("attachtype"));
+			t.put("attachresabsolutepath", a.getString("attachrespath"));
+			t.put("textcontent", a.getString("textcontent"));
+			t.put("name", a.getString("name"));
+			t.put("group", a.getString("group"));
+			t.put("createtime", a.getString("createtime") == null ? w.getString("createtime") : a.getString("createtime"));
+			teacherList.add(t);
+		}
+		r.put("teacherattachaddrlist", teacherList);
+		JSONArray studentList = new JSONArray();
+		if (d != null) {
+			r.put("doroomworkid", d.getString("doworkid"));
+			r.put("submittime", d.getString("submittime"));
+			r.put("comment", d.getString("comment"));
+			r.put("voicecomment", d.getString("voicecomment"));
+			r.put("workscore", d.getIntValue("score"));
+			if (d.getString("quanswer") != null && d.getString("quanswer").length() > 0) {
+				JSONObject t = new JSONObject(true);
+				t.put("attachtype", 4);
+				t.put("textcontent", d.getString("quanswer"));
+				t.put("createtime", d.getString("submittime"));
+				studentList.add(t);
+			}
+			JSONArray answers = d.getJSONArray("attachaddrlist");
+			for (int i = 0; answers != null && i < answers.size(); i++) {
+				JSONObject a = answers.getJSONObject(i);
+				JSONObject t = new JSONObject(true);
+				t.put("attachtype", a.getIntValue("attachtype"));
+				t.put("attachresabsolutepath", a.getString("attachrespath"));
+				t.put("name", a.getString("name"));
+				t.put("group", "0");
+				t.put("createtime", d.getString("submittime"));
+				studentList.add(t);
+			}
+		}
+		r.put("studentattachaddrlist", studentList);
+		return Call.ok(r);
+	}
+
+	private Object doWork(Call call) {
+		String workid = call.param("roomworkid");
+		String stuid = call.param("stuid");
+		for (JSONObject d : Store.filter(data.doworks, "workid", workid)) {
+			if (!d.getString("stuid").equals(stuid)) continue;
+			if (d.getIntValue("status") == 2) return Call.fail(2, "作业已批阅");
+			d.put("status", 1);
+			d.put("quanswer", call.param("quanswer"));
+			d.put("attachaddrlist", call.json.getJSONArray("attachaddrlist"));
+			d.put("answerbean", call.json.get("answerbean"));
+			d.put("submittime", now());
+			StubServer.log("homework " + workid + " handed in by " + stuid);
+			return Call.ok(d.getString("doworkid"));
+		}
+		return Call.fail(1, "没有这份作业");
+	}
+
+	/** workstatus 1 submitted and not marked, 2 marked, 3 not handed in; totalmap counts all three */
+	private Object classWorkData(Call call) {
+		String workid = call.param("roomworkid");
+		String classid = call.param("classid");
+		JSONObject wc = Store.find(data.workClasses, "roomclassid", workid + "-" + classid);
+		if (wc == null) return Call.fail(1, "作业不存在");
+		String workstatus = call.param("workstatus");
+		Map<String, Integer> total = new LinkedHashMap<String, Integer>();
+		total.put("1", 0);
+		total.put("2", 0);
+		total.put("3", 0);
+		JSONArray list = new JSONArray();
+		for (JSONObject d : doworksOf(wc.getString("roomclassid"))) {
+			int st = d.getIntValue("status");
+			String key = st == 0 ? "3" : String.valueOf(st);
+			total.put(key, total.get(key) + 1);
+			if (!key.equals(workstatus)) continue;
+			JSONObject s = store.userBySid(d.getString("stuid"));
+			JSONObject r = new JSONObject(true);
+			r.put("studentid", d.getString("stuid"));
+			r.put("studentname", s == null ? "" : s.getString("name"));
+			r.put("doworkid", d.getString("doworkid"));
+			r.put("workscore", d.getIntValue("score"));
+			r.put("multimediascore", d.getIntValue("score"));
+			r.put("allScore", String.valueOf(d.getIntValue("score")));
+			r.put("classrank", 0);
+			list.add(r);
+		}
+		JSONObject r = new JSONObject(true);
+		r.put("starttime", wc.getString("starttime"));
+		r.put("endtime", wc.getString("endtime"));
+		r.put("workstatus", workstatus);
+		r.put("stuworkdatalist", list);
+		r.put("totalmap", total);
+		return Call.ok(r);
+	}
+
+	/** marks every handed-in work of the class with the comment */
+	private Object marking(Call call) {
+		String workid = call.param("roomworkid");
+		String classid = call.param("classid");
+		int n = 0;
+		for (JSONObject d : doworksOf(workid + "-" + classid)) {
+			if (d.getIntValue("status") == 1) {
+				d.put("status", 2);
+				d.put("comment", call.param("comment"));
+				d.put("voicecomment", call.param("voicecomment"));
+				n++;
+			}
+		}
+		if (n == 0) return Call.fail(1, "没有待批阅的作业");
+		return Call.ok(n);
+	}
+
+	private Object delete(Call call) {
+		String roomclassid = call.param("roomworkid") + "-" + call.param("classid");
+		JSONObject wc = Store.find(data.workClasses, "roomclassid", roomclassid);
+		if (wc == null) return Call.fail(1, "作业不存在");
+		data.workClasses.remove(wc);
+		data.doworks.removeAll(doworksOf(roomclassid));
+		return Call.ok(roomclassid);
+	}
+}
