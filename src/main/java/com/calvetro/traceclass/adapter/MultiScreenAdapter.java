@@ -17,7 +17,7 @@ import com.calvetro.lib_tools.CommonTool;
 import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.db.Screen;
 import com.calvetro.traceclass.db.Student;
-import com.calvetro.traceclass.tool.CircularImage;
+import com.calvetro.im.util.CircularImage;
 import com.calvetro.traceclass.tool.GroupHeadTool;
 
 import java.util.ArrayList;

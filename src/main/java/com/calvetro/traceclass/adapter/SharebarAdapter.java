@@ -22,7 +22,7 @@ import com.calvetro.lib_tools.ImageUtils;
 import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.application.TraceBookInfo;
 import com.calvetro.traceclass.db.Student;
-import com.calvetro.traceclass.tool.CircularImage;
+import com.calvetro.im.util.CircularImage;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import com.calvetro.traceclass.exam.BaseExamBean;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.manager.StudentEventDataManager;
 import com.calvetro.traceclass.network.NetWorkDataBean;
-import com.calvetro.traceclass.network.NetWorkHttpPost;
+import com.calvetro.im.util.NetWorkHttpPost;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.view.ConfirmDialogBox;
 import com.calvetro.traceclass.view.ConnectProgressDialog;

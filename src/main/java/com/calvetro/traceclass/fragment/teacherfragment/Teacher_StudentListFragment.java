@@ -89,7 +89,7 @@ import android.animation.PropertyValuesHolder;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import com.bean.Studentworkdata;
-import com.calvetro.traceclass.view.CircularImage;
+import com.calvetro.im.util.CircularImage;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;

@@ -73,7 +73,7 @@ import com.calvetro.traceclass.application.AppConstant;
 import com.calvetro.traceclass.bean.Bbtresultbean;
 import com.calvetro.traceclass.bean.Recordingbean;
 import com.calvetro.traceclass.bean.StudentGroup;
-import com.calvetro.traceclass.bean.TabEntity;
+import com.calvetro.TabEntity;
 import com.calvetro.traceclass.call.CommandCallManager;
 import com.calvetro.traceclass.data.LoginData;
 import com.calvetro.traceclass.db.ActionBean;
