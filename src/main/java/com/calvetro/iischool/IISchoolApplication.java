@@ -56,4 +56,11 @@ public class IISchoolApplication extends YJSApplication {
 		}
 		return _num == null ? "0" : _num;
 	}
+
+	/**
+	 * 检查更新时使用的版本标记：config.properties 中的 updateVersionTag
+	 */
+	public String getUpdateVersionTag() {
+		return Config.getInstance().getVar(Config.VAR_UPDATE_VERSION_TAG, "");
+	}
 }

@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 
 import com.welridex.core.Lite;
 import com.calvetro.lib_tools.AutoSize;
+import com.calvetro.traceclass.exam.parser.ExamTextParser;
+import com.calvetro.traceclass.exam.parser.TextParser;
 import com.calvetro.traceclass.network.NetWorkDataBean;
 
 import java.util.HashMap;
@@ -51,6 +53,24 @@ public abstract class BaseFragment extends Fragment {
     protected AutoSize makeSize(int width, int height) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         return AutoSize.make(720, 1280, dm.widthPixels, dm.heightPixels, width, height);
+    }
+
+    private TextParser mTextParser;
+
+    /**
+     * 题目文本解析（公式、图片等），第一次使用时创建
+     */
+    public TextParser getTextParser() {
+        if (mTextParser == null) {
+            mTextParser = new ExamTextParser();
+        }
+        return mTextParser;
+    }
+
+    /**
+     * 页面被替换时释放资源（视频、音频），需要的页面重写
+     */
+    public void onRelease() {
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.calvetro.traceclass.view;
 
+import com.calvetro.im.util.CircularImage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -16,6 +16,13 @@ public class FastCirleBaseFragment extends FastBaseFragment implements View.OnCl
 	public void initView(View view) {
 	}
 
+	/**
+	 * 当前登录用户的sid
+	 */
+	public String getSid() {
+		return getLoginResult().getSid();
+	}
+
 	@Override
 	public void onClick(View v) {
 	}

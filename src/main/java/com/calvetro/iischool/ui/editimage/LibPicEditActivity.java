@@ -35,7 +35,7 @@ import com.calvetro.tracebook.BaseGraphic;
 import com.calvetro.tracebook.DrawPadView;
 import com.calvetro.tracebook.type.PADElementType;
 import com.calvetro.traceclass_lib_exam.tool.ColorPickerAdapter;
-import com.calvetro.traceclass_lib_exam.tool.OneRowGridView;
+import com.calvetro.im.widgets.OneRowGridView;
 
 import java.io.File;
 import java.util.ArrayList;

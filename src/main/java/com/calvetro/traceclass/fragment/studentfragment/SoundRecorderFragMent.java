@@ -28,7 +28,7 @@ import com.calvetro.traceclass.network.NetWorkDataBean;
 import com.calvetro.traceclass.network.NetWorkProcessHttpUpload;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.tool.soundrecording.RoundProgressBar;
-import com.calvetro.traceclass.tool.soundrecording.SoundPlayerUtils;
+import com.calvetro.traceclass.tool.SoundPlayerUtils;
 import com.calvetro.traceclass.tool.soundrecording.VUMeter;
 import com.calvetro.traceclass.view.ConfirmDialogBox;
 import com.calvetro.traceclass.view.ConnectProgressDialog;
@@ -567,7 +567,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 	}
 
 	private void playMusic(File music) {
-		sp.startPlaying(music.getAbsolutePath(), new PlayProgress() {
+		sp.startPlaying(music.getAbsolutePath(), new SoundPlayerUtils.PlayProgress() {
 			@Override
 			public void playMediaProgress(final int progress) {
 					

@@ -271,6 +271,24 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
     }
 
     /**
+     * 刷新表扬次数
+     */
+    public void updataPraise(int mount) {
+        if (tv_praise != null) {
+            tv_praise.setText(mount + "");
+        }
+    }
+
+    /**
+     * 刷新抢答成功次数
+     */
+    public void updataAnswer(int answer) {
+        if (tv_answer != null) {
+            tv_answer.setText(answer + "");
+        }
+    }
+
+    /**
      * 刷新学生名字/班级/课程
      */
     public void refreshStudentName() {

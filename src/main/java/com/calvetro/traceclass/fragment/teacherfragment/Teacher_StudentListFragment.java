@@ -528,8 +528,26 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
         this.taskId = taskId;
     }
 
+    public Teacher_StudentListFragment() {
+    }
+
+    /**
+     * 屏幕宽高用于排行榜等弹窗的尺寸
+     */
+    @SuppressLint("ValidFragment")
+    public Teacher_StudentListFragment(int screenWidth, int screenHeight) {
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
+    }
+
+    private int screenHeight;
+
     public void setSuperFragemnt(ViewPageFragment superFragemnt) {
         this.superFragemnt = superFragemnt;
+    }
+
+    public void setOnChangeConmitStateListener(OnChangeConmitStateListener onChangeConmitStateListener) {
+        this.onChangeConmitStateListener = onChangeConmitStateListener;
     }
 
     public void setSelectFunc(int iconImg) {
@@ -1794,6 +1812,11 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
         } else
             return null;
     }
+
+    /**
+     * 模拟课堂的学生名字
+     */
+    private String[] s = {"学生一", "学生二", "学生三", "学生四", "学生五", "学生六", "学生七", "学生八", "学生九", "学生十"};
 
     /**
      * Appends ten logged-in students with ids "0" to "9" for simulation mode.
@@ -4283,6 +4306,10 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
             }
         }
     }
+    private int[] funcImgArray = {R.drawable.icon_btn_preview,
+            R.drawable.icon_btn_takephoto, R.drawable.icon_btn_recoding,
+            R.drawable.icon_btn_cutscreen, R.drawable.icon_btn_tcscore, R.drawable.icon_btn_praise,
+            R.drawable.icon_btn_lockscreen, R.drawable.icon_btn_browser, R.drawable.icon_btn_answer};
     private int[] funcTextArray = {R.string.preview, R.string.takephoto,
             R.string.recording, R.string.cut_screen, R.string.reading_scores, R.string.praise_another, R.string.lock_screen, R.string.browser, R.string.race_answer};
     private int[] preTextArray = {R.string.preview, R.string.takephoto,
