@@ -3,7 +3,8 @@
  * /TSB_ISCHOOL_LCS_SERVER (the newwork generation; a teacher's classes, teacher/getteachermebers, are NoticeServer's): publishing homework to classes
  * with per-class start and end times, the teacher's and the students' homework lists (status, date range, paging),
  * the homework detail, a student handing in answers, the per-class submission lists and marking, and deleting a
- * class's homework. State is in memory; homework starts empty.
+ * class's homework. The older screens' lists (newroomwork/getteacherworklist|getstuworklist, tchmyroom's teacher list
+ * and per-work student groups) read the same homework. State is in memory; homework starts empty.
  */
 package stub.server;
 
@@ -19,7 +20,9 @@ import java.util.Map;
 
 public class HomeworkServer extends Family {
 	/** the paths this family answers (a longer prefix wins over LcsServer's) */
-	static final String[] PREFIXES = {"/TSB_ISCHOOL_LCS_SERVER/newwork/", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/dowork"};
+	static final String[] PREFIXES = {"/TSB_ISCHOOL_LCS_SERVER/newwork/", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/dowork",
+			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/getteacherworklist", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getstuworklist",
+			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/gethistoryuncheckedunpublishedwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getworkinfo"};
 
 	/** the state all instances share */
 	static class Works {
@@ -68,8 +71,10 @@ public class HomeworkServer extends Family {
 		String path = call.path.replaceAll("/+", "/");
 		synchronized (store) {
 			if (path.endsWith("/newwork/addworknew")) return addWork(call);
-			if (path.endsWith("/newwork/getteacherworklist")) return teacherList(call);
-			if (path.endsWith("/newwork/getstudentworklist")) return studentList(call);
+			if (path.endsWith("/newwork/getteacherworklist") || path.endsWith("/newroomwork/getteacherworklist")
+					|| path.endsWith("/tchmyroom/gethistoryuncheckedunpublishedwork")) return teacherList(call);
+			if (path.endsWith("/newwork/getstudentworklist") || path.endsWith("/newroomwork/getstuworklist")) return studentList(call);
+			if (path.endsWith("/tchmyroom/getworkinfo")) return workInfo(call);
 			if (path.endsWith("/newwork/getworkdetail")) return detail(call);
 			if (path.endsWith("/newroomwork/dowork")) return doWork(call);
 			if (path.endsWith("/newwork/getclassworkdata")) return classWorkData(call);
@@ -208,7 +213,7 @@ public class HomeworkServer extends Family {
 	}
 
 	private Object studentList(Call call) {
-		String ids = call.param("studentid");
+		String ids = call.param("studentid") != null ? call.param("studentid") : call.param("stuid");
 		String status = call.param("status");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		if (ids != null) {
@@ -364,6 +369,26 @@ public class HomeworkServer extends Family {
 		r.put("workstatus", workstatus);
 		r.put("stuworkdatalist", list);
 		r.put("totalmap", total);
+		return Call.ok(r);
+	}
+
+	/** the students of a work in three groups: unmarked (handed in), marked, unsubmit */
+	private Object workInfo(Call call) {
+		String workid = call.param("workid");
+		if (work(workid) == null) return Call.fail(1, "作业不存在");
+		JSONArray unmarked = new JSONArray(), marked = new JSONArray(), unsubmit = new JSONArray();
+		for (JSONObject d : Store.filter(data.doworks, "workid", workid)) {
+			JSONObject s = store.userBySid(d.getString("stuid"));
+			JSONObject u = new JSONObject(true);
+			u.put("studentid", d.getString("stuid"));
+			u.put("name", s == null ? "" : s.getString("name"));
+			int st = d.getIntValue("status");
+			(st == 0 ? unsubmit : st == 1 ? unmarked : marked).add(u);
+		}
+		JSONObject r = new JSONObject(true);
+		r.put("unmarked", unmarked);
+		r.put("marked", marked);
+		r.put("unsubmit", unsubmit);
 		return Call.ok(r);
 	}
 

@@ -12,7 +12,10 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 import com.welridex.core.Lite;
 import com.welridex.core.eduroom.LiteEdu;
 import com.calvetro.UserType;
@@ -27,6 +30,7 @@ import com.calvetro.traceclass.data.LoginData;
 import com.calvetro.traceclass.data.ReceiverCacheData;
 import com.calvetro.traceclass.data.StatusFileCacheData;
 import com.calvetro.traceclass.db.ServerInfo;
+import com.calvetro.traceclass.db.Student;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.fragment.studentfragment.StudentViewPageFragment;
 import com.calvetro.traceclass.fragment.teacherfragment.ViewPageFragment;
@@ -35,6 +39,7 @@ import com.calvetro.traceclass.network.NetWorkProcess;
 import com.calvetro.traceclass.service.YJSBroadcastAction;
 import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.service.YJSService;
+import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.view.SelectServerListDialog;
 
@@ -340,16 +345,10 @@ public class TraceClassActivity extends BaseActivity implements BaseFragment.OnS
         }
 
         if (UserType.getInstance().isTeacher()) {
+            saveStudents(params);
             viewPageFragment = new ViewPageFragment(this, screenWidth, screenHeight, isQR, classversion);
             viewPageFragment.setOnSendCMDListener(this);
             getSupportFragmentManager().beginTransaction().replace(R.id.traceclass_frame, viewPageFragment).commitNow();
-            viewPageFragment.initMainFragment(params);
-            if (params.get("pnetworktype") != null) {
-                viewPageFragment.setInternetLoginMode("1".equals(String.valueOf(params.get("pnetworktype"))));
-            }
-            if (params.get("pmode") instanceof Integer) {
-                viewPageFragment.updatamainui((Integer) params.get("pmode"));
-            }
         } else {
             String studentId = getParam(params, "pstudentid");
             Lite.tableCache.saveString("studentId", studentId != null ? studentId : userid);
@@ -358,7 +357,59 @@ public class TraceClassActivity extends BaseActivity implements BaseFragment.OnS
             studentViewPageFragment = new StudentViewPageFragment(false);
             studentViewPageFragment.setOnSendCMDListener(this);
             getSupportFragmentManager().beginTransaction().replace(R.id.traceclass_frame, studentViewPageFragment).commitNow();
+        }
+        //翻页界面的各页在第一次布局时才加入，布局完成后再初始化
+        final HashMap<String, Object> loginParams = params;
+        final View frame = findViewById(R.id.traceclass_frame);
+        frame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                frame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                initMainFragment(loginParams);
+            }
+        });
+    }
+
+    private void initMainFragment(HashMap<String, Object> params) {
+        if (viewPageFragment != null) {
+            viewPageFragment.initMainFragment(params);
+            if (params.get("pnetworktype") != null) {
+                viewPageFragment.setInternetLoginMode("1".equals(String.valueOf(params.get("pnetworktype"))));
+            }
+            if (params.get("pmode") instanceof Integer) {
+                viewPageFragment.updatamainui((Integer) params.get("pmode"));
+            }
+        } else if (studentViewPageFragment != null) {
             studentViewPageFragment.initMainFragment(params);
+        }
+    }
+
+    /**
+     * 教师登录：保存本节课的学生名单，学生列表从数据库读取
+     */
+    private void saveStudents(HashMap<String, Object> params) {
+        Object pstudents = params.get("pstudents");
+        if (!(pstudents instanceof ArrayList)) {
+            return;
+        }
+        DbUtils db = DbUtilCompat.getDbUtils();
+        try {
+            db.delete(Student.class, null);
+            for (Object item : (ArrayList) pstudents) {
+                HashMap map = (HashMap) item;
+                Student student = new Student();
+                student.setStudentId((String) map.get("pstudentid"));
+                student.setStudentName((String) map.get("pstudentname"));
+                if (map.get("pgender") instanceof Integer) {
+                    student.setGender((Integer) map.get("pgender"));
+                }
+                student.setGroupid((String) map.get("pgroup"));
+                student.setGroupname((String) map.get("pgroupname"));
+                student.setLogin(Integer.valueOf(1).equals(map.get("plogin")));
+                db.save(student);
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
         }
     }
 

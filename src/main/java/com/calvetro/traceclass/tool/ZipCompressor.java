@@ -76,11 +76,10 @@ public class ZipCompressor {
      *
      * @return 解压出的文件数
      */
-    public static int unZip(String zipPath, String outDir) {
+    public static int unZip(String zipPath, String outDir) throws IOException {
         int count = 0;
-        ZipInputStream in = null;
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
         try {
-            in = new ZipInputStream(new FileInputStream(zipPath));
             File root = new File(outDir);
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
@@ -103,16 +102,8 @@ public class ZipCompressor {
                 }
                 count++;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            in.close();
         }
         return count;
     }

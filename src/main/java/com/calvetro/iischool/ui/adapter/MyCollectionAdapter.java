@@ -877,6 +877,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 		LinearLayout fileLayout;//文件容器（文档...）
 		FileGridView filegridview;//文档列表
 		TextView fildec;//文档描述
+		TextView imagedesc;//图片描述
 		
 		LinearLayout vidioLayout;//视频
 		TextView vidioname;//视频名称

@@ -7,6 +7,7 @@ public class S2CAppReseachFiles implements Serializable {
 
 	private String filename;
 	private String filepath;
+	private String filetype;
 
 	public String getFilename() {
 		return filename;
@@ -22,6 +23,14 @@ public class S2CAppReseachFiles implements Serializable {
 
 	public void setFilepath(String filepath) {
 		this.filepath = filepath;
+	}
+
+	public String getFiletype() {
+		return filetype;
+	}
+
+	public void setFiletype(String filetype) {
+		this.filetype = filetype;
 	}
 
 }

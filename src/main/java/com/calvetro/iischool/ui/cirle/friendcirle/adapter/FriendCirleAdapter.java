@@ -53,7 +53,7 @@ import com.calvetro.iischool.ui.cirle.friendcirle.Enty.CommentEnty;
 import com.calvetro.iischool.ui.cirle.friendcirle.Enty.CrileEnclosureEnty;
 import com.calvetro.iischool.ui.cirle.friendcirle.Enty.FriendCrileListItemEnty;
 import com.calvetro.iischool.ui.cirle.friendcirle.ui.DetailsWebViewActivity;
-import com.calvetro.iischool.view.FileGridView;
+import com.calvetro.iischool.ui.cirle.friendcirle.ui.FileGridView;
 import com.calvetro.iischool.ui.cirle.friendcirle.ui.ForwardPushActivity;
 import com.calvetro.iischool.ui.cirle.friendcirle.ui.PersonHomeNewActivity;
 import com.calvetro.iischool.view.CollapsibleTextView;

@@ -1,0 +1,467 @@
+/*
+ * Stand-in for the classroom PC (not the project's code). The real classroom PC is a separate program that runs the
+ * lesson and commands the students' tablets; it is not rebuilt here. This plain stand-in on loopback speaks just
+ * enough of what the app's classroom side (com.calvetro.traceclass: NetWorkProcess, YJSService, BusinessManager,
+ * TraceClassActivity) expects for the classroom screens to connect and run:
+ *  - discovery: it announces itself to UDP 127.0.0.1:4348 every second (presp.pdata pservername, pserverid, piinum,
+ *    pteacherid, pteachername, pclassname, pclassid, pmode); the app takes the host from the packet's source;
+ *  - heartbeat: the 4 bytes 55 AA 55 55 to UDP 127.0.0.1:4347 every second, and the same 4 bytes echoed on TCP;
+ *  - TCP 10001: frames 55 AA 55 AA + 4-byte little-endian length + UTF-8 JSON (an optional length + attachment
+ *    after it is read and dropped). Each request {rpid, rkey, rsid, rparams} gets a reply frame {ppid = rpid, pkey,
+ *    pret, presp{pdata, pbserrcode}}. 300003 logs a teacher (rusertype 1) or a student (2) into the lesson and answers
+ *    the lesson data; a student's login and logout are pushed to the teachers as 110001 {pstudentid, plogin}; 300004
+ *    (reconnect) answers pstatus 1, or 2 once the teacher has ended the class (100045 / 100150), which is also pushed
+ *    to the students as 210040; 300002 (check) and every other command are acknowledged;
+ *  - file ports: TCP 10002 takes framed uploads (screenshots), HTTP 10004 POST /file/upload/... stores the body and
+ *    answers {filepath, state: 1}.
+ * start(...) starts it (the launcher may call it); stop() ends it.
+ */
+package stub.classroom;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class ClassroomServer {
+
+    public static final int PORT_CMD = 10001;
+    public static final int PORT_UPLOAD = 10002;
+    public static final int PORT_HTTP = 10004;
+    public static final int PORT_HEARTBEAT = 4347;
+    public static final int PORT_DISCOVERY = 4348;
+
+    static final byte[] MAGIC = {0x55, (byte) 0xAA, 0x55, (byte) 0xAA};
+    static final byte[] HEARTBEAT = {0x55, (byte) 0xAA, 0x55, 0x55};
+
+    private final JSONObject room;
+    private final InetAddress loopback = InetAddress.getLoopbackAddress();
+    private final List<Client> clients = new CopyOnWriteArrayList<>();
+    /** roster: student id -> {pstudentid, pstudentname, pgroup, pgroupname, plogin} */
+    private final Map<String, JSONObject> students = new LinkedHashMap<>();
+    /** pmsgid of pushed messages; the app drops a pmsgid it has seen, also across runs, so it starts at the clock */
+    private final AtomicLong msgId = new AtomicLong(System.currentTimeMillis());
+    private final File uploadDir;
+
+    private volatile boolean running = true;
+    private volatile boolean classOver;
+    private String sessionId = UUID.randomUUID().toString();
+    private String teacherId;
+    private String teacherName;
+
+    private ServerSocket cmdServer;
+    private ServerSocket uploadServer;
+    private HttpServer httpServer;
+    private DatagramSocket udp;
+    private final List<byte[]> uploads = new CopyOnWriteArrayList<>();
+
+    /**
+     * @param room the classroom: servername, serverid, classid, classname, teacherid, teachername, pmode and a
+     *             students array of {pstudentid, pstudentname[, pgroup, pgroupname]}; missing keys take the
+     *             values the first teacher login brings (teacher) or stay empty (roster fills as students log in)
+     */
+    public static ClassroomServer start(JSONObject room) throws IOException {
+        ClassroomServer server = new ClassroomServer(room == null ? new JSONObject() : room);
+        server.startAll();
+        return server;
+    }
+
+    ClassroomServer(JSONObject room) throws IOException {
+        this.room = room;
+        this.teacherId = room.getString("teacherid");
+        this.teacherName = room.getString("teachername");
+        JSONArray list = room.getJSONArray("students");
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                JSONObject s = list.getJSONObject(i);
+                JSONObject st = new JSONObject(true);
+                st.put("pstudentid", s.getString("pstudentid"));
+                st.put("pstudentname", s.getString("pstudentname"));
+                st.put("pgroup", s.getString("pgroup"));
+                st.put("pgroupname", s.getString("pgroupname"));
+                st.put("plogin", 0);
+                students.put(st.getString("pstudentid"), st);
+            }
+        }
+        uploadDir = Files.createTempDirectory("classroom-uploads").toFile();
+    }
+
+    private void startAll() throws IOException {
+        cmdServer = new ServerSocket();
+        cmdServer.setReuseAddress(true);
+        cmdServer.bind(new InetSocketAddress(loopback, PORT_CMD));
+        uploadServer = new ServerSocket();
+        uploadServer.setReuseAddress(true);
+        uploadServer.bind(new InetSocketAddress(loopback, PORT_UPLOAD));
+        httpServer = HttpServer.create(new InetSocketAddress(loopback, PORT_HTTP), 0);
+        httpServer.createContext("/file/upload/", new UploadHandler());
+        httpServer.start();
+        udp = new DatagramSocket();
+        daemon("classroom-cmd", new Runnable() {
+            public void run() {
+                acceptLoop(cmdServer, true);
+            }
+        });
+        daemon("classroom-upload", new Runnable() {
+            public void run() {
+                acceptLoop(uploadServer, false);
+            }
+        });
+        daemon("classroom-announce", new Runnable() {
+            public void run() {
+                announceLoop();
+            }
+        });
+    }
+
+    public void stop() {
+        running = false;
+        closeQuietly(cmdServer);
+        closeQuietly(uploadServer);
+        if (httpServer != null) {
+            httpServer.stop(0);
+        }
+        if (udp != null) {
+            udp.close();
+        }
+        for (Client c : clients) {
+            closeQuietly(c.socket);
+        }
+    }
+
+    /** Number of uploads received on the file ports (10002 frames with an attachment, 10004 posts). */
+    public int getUploadCount() {
+        return uploads.size();
+    }
+
+    private static void daemon(String name, Runnable r) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- discovery and heartbeat
+
+    private void announceLoop() {
+        while (running) {
+            try {
+                JSONObject pdata = new JSONObject(true);
+                pdata.put("pservername", room.getString("servername") != null ? room.getString("servername") : "classroom");
+                pdata.put("pserverid", room.getString("serverid") != null ? room.getString("serverid") : "1");
+                pdata.put("piinum", room.getString("iinum"));
+                pdata.put("pteacherid", teacherId);
+                pdata.put("pteachername", teacherName);
+                pdata.put("pclassname", room.getString("classname"));
+                pdata.put("pclassid", room.getString("classid"));
+                pdata.put("pmode", room.getInteger("pmode") != null ? room.getInteger("pmode") : 1);
+                byte[] info = reply(300005, null, 1, pdata).toJSONString().getBytes(StandardCharsets.UTF_8);
+                udp.send(new DatagramPacket(info, info.length, loopback, PORT_DISCOVERY));
+                udp.send(new DatagramPacket(HEARTBEAT, HEARTBEAT.length, loopback, PORT_HEARTBEAT));
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- TCP framing
+
+    private void acceptLoop(ServerSocket server, final boolean commands) {
+        while (running) {
+            try {
+                final Socket socket = server.accept();
+                daemon("classroom-client", new Runnable() {
+                    public void run() {
+                        serve(socket, commands);
+                    }
+                });
+            } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void serve(Socket socket, boolean commands) {
+        Client client = new Client(socket);
+        if (commands) {
+            clients.add(client);
+        }
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            byte[] head = new byte[4];
+            while (running) {
+                in.readFully(head);
+                if (same(head, HEARTBEAT)) {
+                    client.write(HEARTBEAT);
+                    continue;
+                }
+                if (!same(head, MAGIC)) {
+                    // length of an attachment that follows the previous frame's JSON
+                    int skip = littleEndian(head);
+                    byte[] attachment = new byte[Math.max(0, skip)];
+                    in.readFully(attachment);
+                    uploads.add(attachment);
+                    continue;
+                }
+                in.readFully(head);
+                byte[] body = new byte[Math.max(0, littleEndian(head))];
+                in.readFully(body);
+                if (commands) {
+                    handle(client, JSONObject.parseObject(new String(body, StandardCharsets.UTF_8)));
+                }
+            }
+        } catch (EOFException e) {
+            // the app closed the connection
+        } catch (Exception e) {
+            if (running) {
+                e.printStackTrace();
+            }
+        } finally {
+            clients.remove(client);
+            closeQuietly(socket);
+            if (client.studentId != null) {
+                studentLogin(client.studentId, false);
+            }
+        }
+    }
+
+    static boolean same(byte[] a, byte[] b) {
+        for (int i = 0; i < 4; i++) {
+            if (a[i] != b[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static int littleEndian(byte[] b) {
+        return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+    }
+
+    static byte[] frame(JSONObject json) {
+        byte[] data = json.toJSONString().getBytes(StandardCharsets.UTF_8);
+        byte[] out = new byte[8 + data.length];
+        System.arraycopy(MAGIC, 0, out, 0, 4);
+        int n = data.length;
+        out[4] = (byte) n;
+        out[5] = (byte) (n >> 8);
+        out[6] = (byte) (n >> 16);
+        out[7] = (byte) (n >> 24);
+        System.arraycopy(data, 0, out, 8, n);
+        return out;
+    }
+
+    JSONObject reply(int pid, String key, int ret, JSONObject pdata) {
+        JSONObject json = new JSONObject(true);
+        json.put("pver", "1");
+        json.put("ppid", pid);
+        json.put("pmsgid", msgId.incrementAndGet());
+        json.put("pret", ret);
+        json.put("pkey", key);
+        JSONObject resp = new JSONObject(true);
+        resp.put("pdata", pdata != null ? pdata : new JSONObject());
+        resp.put("pbserrcode", ret == 1 ? 0 : 1);
+        json.put("presp", resp);
+        return json;
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    private void handle(Client client, JSONObject request) throws IOException {
+        int pid = request.getIntValue("rpid");
+        String key = request.getString("rkey");
+        JSONObject params = request.getJSONObject("rparams");
+        if (params == null) {
+            params = new JSONObject();
+        }
+        switch (pid) {
+            case 300003:
+                client.write(frame(login(client, key, params)));
+                return;
+            case 300004: {
+                JSONObject pdata = new JSONObject();
+                pdata.put("pstatus", classOver ? 2 : 1);
+                client.write(frame(reply(pid, key, 1, pdata)));
+                return;
+            }
+            case 100045:
+            case 100150:
+                client.write(frame(reply(pid, key, 1, null)));
+                endClass();
+                return;
+            default:
+                client.write(frame(reply(pid, key, 1, null)));
+        }
+    }
+
+    private synchronized JSONObject login(Client client, String key, JSONObject params) {
+        String userId = params.getString("ruserid");
+        String userName = params.getString("rusername");
+        if (userId == null || userId.length() == 0) {
+            JSONObject failed = reply(300003, key, 0, null);
+            failed.getJSONObject("presp").put("pbserrmsg", "用户为空");
+            return failed;
+        }
+        JSONObject pdata = new JSONObject(true);
+        String psid = UUID.randomUUID().toString();
+        if (params.getIntValue("rusertype") == 1) {
+            if (classOver || teacherId == null || !teacherId.equals(userId)) {
+                // a new lesson
+                sessionId = UUID.randomUUID().toString();
+                classOver = false;
+            }
+            teacherId = userId;
+            teacherName = userName;
+            client.teacher = true;
+        } else {
+            client.studentId = userId;
+            if (!students.containsKey(userId)) {
+                JSONObject st = new JSONObject(true);
+                st.put("pstudentid", userId);
+                st.put("pstudentname", userName);
+                st.put("plogin", 0);
+                students.put(userId, st);
+            }
+            pdata.put("pstudentid", userId);
+            pdata.put("pstudentname", students.get(userId).getString("pstudentname"));
+        }
+        pdata.put("psid", psid);
+        pdata.put("psessionid", sessionId);
+        pdata.put("plessionid", sessionId);
+        pdata.put("pteacherid", teacherId);
+        pdata.put("ppointname", room.getString("classname"));
+        pdata.put("pclassid", room.getString("classid"));
+        pdata.put("proomclassid", room.getString("classid"));
+        pdata.put("ppagecount", 0);
+        pdata.put("pmode", room.getInteger("pmode") != null ? room.getInteger("pmode") : 1);
+        JSONArray screens = new JSONArray();
+        JSONObject screen = new JSONObject();
+        screen.put("index", 1);
+        screen.put("name", room.getString("servername") != null ? room.getString("servername") : "classroom");
+        screens.add(screen);
+        pdata.put("pscreens", screens);
+        pdata.put("pprimaryscreenindex", 1);
+        JSONObject result = reply(300003, key, 1, pdata);
+        if (client.studentId != null) {
+            studentLogin(client.studentId, true);
+        }
+        pdata.put("pstudents", new JSONArray(new ArrayList<Object>(students.values())));
+        return result;
+    }
+
+    /** marks a student in or out and tells the teachers (110001) */
+    private synchronized void studentLogin(String studentId, boolean login) {
+        JSONObject st = students.get(studentId);
+        if (st != null) {
+            st.put("plogin", login ? 1 : 0);
+        }
+        JSONObject pdata = new JSONObject(true);
+        pdata.put("pstudentid", studentId);
+        pdata.put("plogin", login ? 1 : 0);
+        push(true, reply(110001, null, 1, pdata));
+    }
+
+    /** the teacher ended the class: the students get 210040 (下课) */
+    private synchronized void endClass() {
+        classOver = true;
+        push(false, reply(210040, null, 1, null));
+    }
+
+    private void push(boolean toTeachers, JSONObject message) {
+        byte[] data = frame(message);
+        for (Client c : clients) {
+            if (toTeachers ? c.teacher : c.studentId != null) {
+                try {
+                    c.write(data);
+                } catch (IOException e) {
+                    closeQuietly(c.socket);
+                }
+            }
+        }
+    }
+
+    static class Client {
+        final Socket socket;
+        boolean teacher;
+        String studentId;
+
+        Client(Socket socket) {
+            this.socket = socket;
+        }
+
+        synchronized void write(byte[] data) throws IOException {
+            OutputStream out = socket.getOutputStream();
+            out.write(data);
+            out.flush();
+        }
+    }
+
+    // ---------------------------------------------------------------- HTTP 10004 uploads
+
+    class UploadHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                body.write(buffer, 0, len);
+            }
+            JSONObject answer = new JSONObject(true);
+            if ("POST".equals(exchange.getRequestMethod())) {
+                String name = UUID.randomUUID().toString();
+                File file = new File(uploadDir, name);
+                Files.write(file.toPath(), body.toByteArray());
+                uploads.add(body.toByteArray());
+                answer.put("filepath", "/file/" + name);
+            }
+            answer.put("state", 1);
+            byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, out.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(out);
+            os.close();
+        }
+    }
+}
