@@ -44,6 +44,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(HomesServer.families(store));
 		families.addAll(ContactsServer.families(store));
 		families.addAll(HomeworkServer.families(store));
+		families.addAll(CircleServer.families(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}

@@ -318,10 +318,29 @@ public class Phone {
 		if (top != null && top.getWindow() != null && top.getWindow().peekDecorView() != null) {
 			out.add(top.getWindow().peekDecorView());
 		}
-		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+		for (View v : rootViews()) {
 			if (!decors.contains(v) && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
 		}
 		return out;
+	}
+
+	/** every window's root view, in the order they were added (WindowManagerGlobal's list; its accessor varies by SDK) */
+	@SuppressWarnings("unchecked")
+	static List<View> rootViews() {
+		WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+		try {
+			return (List<View>) WindowManagerGlobal.class.getMethod("getWindowViews").invoke(g);
+		} catch (Exception e) {
+			try {
+				java.lang.reflect.Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+				f.setAccessible(true);
+				synchronized (g) {
+					return new ArrayList<View>((List<View>) f.get(g));
+				}
+			} catch (Exception e2) {
+				return new ArrayList<View>();
+			}
+		}
 	}
 
 	/** the visible views with a text or an id of note, numbered */
@@ -380,6 +399,18 @@ public class Phone {
 			if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ");
 			b.append('"').append(text).append('"');
 			if (hint.length() > 0 && (edit || text.length() == 0)) b.append(" (hint: ").append(hint).append(')');
+		} else if (pager(v)) {
+			if (id != null) b.append('[').append(id).append("] ");
+			b.append(v.getClass().getSimpleName());
+			try {
+				Object adapter = v.getClass().getMethod("getAdapter").invoke(v);
+				int count = adapter == null ? 0 : (Integer) adapter.getClass().getMethod("getCount").invoke(adapter);
+				int cur = (Integer) v.getClass().getMethod("getCurrentItem").invoke(v);
+				b.append(" page ").append(cur + 1).append('/').append(count).append(" (swipe left/right)");
+			} catch (Exception e) {
+				b.append(" (swipe left/right)");
+			}
+			return b.toString();
 		} else if (clickable && (id != null || v.getContentDescription() != null)) {
 			if (id != null) b.append('[').append(id).append("] ");
 			b.append(v.getClass().getSimpleName());
@@ -472,13 +503,18 @@ public class Phone {
 		return false;
 	}
 
+	static boolean pager(View v) {
+		for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
+			if (c.getSimpleName().equals("ViewPager")) return true;
+		}
+		return false;
+	}
+
 	private View scrollable(View v, boolean pager) {
 		if (v.getVisibility() != View.VISIBLE) return null;
 		if ((v.getWidth() > 0 || v.getHeight() > 0) && !v.getGlobalVisibleRect(new Rect())) return null;
 		if (pager) {
-			for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
-				if (c.getSimpleName().equals("ViewPager")) return v;
-			}
+			if (pager(v)) return v;
 		} else if (v instanceof android.widget.AbsListView || v.canScrollVertically(1) || v.canScrollVertically(-1)) {
 			return v;
 		}

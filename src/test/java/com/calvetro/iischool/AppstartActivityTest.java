@@ -11,23 +11,24 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.calvetro.im.service.LiteImService;
+import com.welridex.core.chat.LiteChat;
+import com.welridex.model.db.PlatformTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
-/** J01: the launcher screen: first-run guide, the IM service started, then the login screen. */
-@RunWith(RobolectricTestRunner.class)
+/** J01: the launcher screen: first-run guide, the IM service started, the platform list synced, then the login screen. */
+@RunWith(StubServerRunner.class)
 public class AppstartActivityTest {
 
 	@Test
-	public void firstRunShowsTheGuideWhoseLastButtonOpensLoginAndTheNextRunGoesStraightThere() {
+	public void firstRunShowsTheGuideWhoseLastButtonOpensLoginAndTheNextRunGoesStraightThere() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivityController<AppstartActivity> first = Robolectric.buildActivity(AppstartActivity.class).setup();
 		AppstartActivity activity = first.get();
@@ -35,6 +36,11 @@ public class AppstartActivityTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(service);
 		assertEquals(LiteImService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(LiteImService.class, service).create();
+		assertNotNull(LiteChat.chatclient);
+		// the platform list from the stand-in: one row per platform it serves
+		final PlatformTable table = new PlatformTable(RuntimeEnvironment.getApplication());
+		LoginChooseActivityTest.waitFor(() -> table.getCount() == 2);
 
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
 		assertEquals(5, pager.getAdapter().getCount());

@@ -1,6 +1,7 @@
 package com.calvetro.traceclass.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.welridex.core.Lite;
 import com.welridex.core.eduroom.LiteEdu;
+import com.welridex.model.result.login.LoginResult;
 import com.calvetro.UserType;
 import com.calvetro.lib_tools.DialogUtils;
 import com.calvetro.traceclass.R;
@@ -42,6 +44,7 @@ import com.calvetro.traceclass.service.YJSService;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.view.SelectServerListDialog;
+import com.calvetro.traceclass.wifi.WifiState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +73,7 @@ public class TraceClassActivity extends BaseActivity implements BaseFragment.OnS
     private boolean isLoginClass;
 
     private SelectServerListDialog selectServerListDialog;
+    private BroadcastReceiver wifiConnectedReceiver;
     private ViewPageFragment viewPageFragment;
     private StudentViewPageFragment studentViewPageFragment;
 
@@ -153,6 +157,13 @@ public class TraceClassActivity extends BaseActivity implements BaseFragment.OnS
         userName = intent.getStringExtra("userName");
         iinum = intent.getStringExtra("iinum");
         userPwd = intent.getStringExtra("userPwd");
+        if (userid == null && Lite.tableCache.readObject("_user_login") != null) {
+            //没有传用户时用当前登录的用户
+            LoginResult currentUser = (LoginResult) Lite.tableCache.readObject("_user_login");
+            userid = currentUser.getSid();
+            userName = currentUser.getName();
+            iinum = currentUser.getChatUserid();
+        }
         isQR = intent.getBooleanExtra("isQR", false);
         Object serverBean = intent.getSerializableExtra("QRServerBean");
         if (serverBean instanceof ServerInfo) {
@@ -170,8 +181,20 @@ public class TraceClassActivity extends BaseActivity implements BaseFragment.OnS
         }
 
         if (isQR && currentServer != null && currentServer.getHost() != null) {
-            //扫码上课直接连接
-            onServerChecked(currentServer);
+            //扫码上课直接连接，课堂服务连上wifi后再登录
+            if (YJSService.wifiState == WifiState.connected) {
+                onServerChecked(currentServer);
+            } else {
+                wifiConnectedReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        unregisterReceiver(this);
+                        wifiConnectedReceiver = null;
+                        onServerChecked(currentServer);
+                    }
+                };
+                registerReceiver(wifiConnectedReceiver, new IntentFilter(YJSBroadcastAction.ACTION_TRACECLASS_WIFI_CONNECTED));
+            }
         } else {
             showSelectServer();
         }
@@ -497,6 +520,10 @@ public class TraceClassActivity extends BaseActivity implements BaseFragment.OnS
 
     @Override
     public void onDestroy() {
+        if (wifiConnectedReceiver != null) {
+            unregisterReceiver(wifiConnectedReceiver);
+            wifiConnectedReceiver = null;
+        }
         if (selectServerListDialog != null && selectServerListDialog.isShowing()) {
             selectServerListDialog.dismiss();
         }

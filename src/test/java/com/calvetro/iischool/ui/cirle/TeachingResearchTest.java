@@ -1,0 +1,107 @@
+package com.calvetro.iischool.ui.cirle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.calvetro.app.AndroidLiteFactory;
+import com.calvetro.iischool.R;
+import com.calvetro.im.model.bean.S2CAppResearchDatalist;
+import com.calvetro.im.service.HttpService;
+import com.welridex.core.Lite;
+import com.welridex.model.platform.PlatfromItem;
+import com.welridex.model.result.login.LoginResult;
+import com.welridex.model.result.login.LoginUserDetail;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+/** J38: a teacher's teaching-research circle shows a published post, and praising it reaches the server */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TeachingResearchTest {
+	static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static TeachingResearchFragment open(LoginResult login) throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final TeachingResearchFragment f = new TeachingResearchFragment();
+		f.setLoginResult(login);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		waitFor(() -> f.contentList.size() == 1);
+		return f;
+	}
+
+	@Test
+	public void aPublishedPostIsListedAndCanBePraised() throws Exception {
+		// the state 王老师's login leaves
+		AndroidLiteFactory.newLiteFactory(RuntimeEnvironment.getApplication());
+		PlatfromItem platform = new PlatfromItem();
+		platform.setInterfaceurl_java(server.base());
+		platform.setRes_download(server.base());
+		Lite.tableCache.saveObject("_user_platfrom", platform);
+		HttpService.initUrl(platform);
+		LoginResult login = new LoginResult();
+		login.setSid("10101");
+		login.setChatUserid("66000000101");
+		login.setName("王老师");
+		LoginUserDetail detail = new LoginUserDetail();
+		detail.setSlid("5101");
+		login.setUserDetail(detail);
+		Lite.tableCache.saveObject("_user_login", login);
+
+		// the publish screen's call, to the teacher's circle 8001
+		String reply = HttpService.tearchpublishdongtai(RuntimeEnvironment.getApplication(), "10101", "下周三语文公开课",
+				new ArrayList<String>(), "0", "8001", 0, 0, "公开课");
+		assertTrue(reply, reply.contains("\"code\":1"));
+
+		TeachingResearchFragment f = open(login);
+		S2CAppResearchDatalist post = f.contentList.get(0);
+		assertEquals("公开课", post.getTitle());
+		assertEquals("8001", post.getGroupid());
+		assertEquals(0, post.getPraisednum());
+
+		ListView list = (ListView) f.getView().findViewById(R.id.friendCircleListView);
+		f.teachingcircleAdapter.getView(0, null, list).findViewById(R.id.praiseBtn).performClick();
+		waitFor(() -> post.getPlist() != null && post.getPlist().size() == 1);
+
+		// the server kept it: a fresh circle page shows one praise by this teacher
+		S2CAppResearchDatalist again = open(login).contentList.get(0);
+		assertEquals(1, again.getPraisednum());
+		assertEquals("10101", again.getPlist().get(0).getPuid());
+	}
+}

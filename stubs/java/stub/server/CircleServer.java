@@ -1,0 +1,457 @@
+/*
+ * Part of the stand-in platform server (stub.server.StubServer, not the project's code): the friend circle
+ * (SNS newspace/*, dynamic/*, myspace/* circle calls of the project's CirleNetwork): the feed (all, friends,
+ * followed), a user's own page, posting text/pictures, forwarding, deleting, praise, comments, follow and
+ * collections. The posts are kept in memory; friends are the IM friend lists (ImHttpServer).
+ * The teaching-research circles (TEACH teachapp/*, teachspace/*): a teacher's circles (seed "teach_circles"), their
+ * posts, publishing, deleting, comments and praise.
+ */
+package stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class CircleServer extends Family {
+	/** the paths this family answers (each a prefix; a longer prefix wins over SnsServer's) */
+	static final String[] PREFIXES = {"/TSB_ISCHOOL_SNS_SERVER/newspace/", "/TSB_ISCHOOL_SNS_SERVER/dynamic/",
+			"/TSB_ISCHOOL_SNS_SERVER/myspace/sendpraise", "/TSB_ISCHOOL_SNS_SERVER/myspace/replycontent",
+			"/TSB_ISCHOOL_SNS_SERVER/myspace/getreplys", "/TSB_ISCHOOL_SNS_SERVER/myspace/operaterelations",
+			"/TSB_ISCHOOL_SNS_SERVER/myspace/sendstore", "/TSB_ISCHOOL_SNS_SERVER/myspace/getmystores",
+			"/TSB_ISCHOOL_SNS_SERVER/myspace/sharecontent", "/TSB_ISCHOOL_TEACH_SERVER/"};
+
+	/** the state all instances share */
+	static class Circle {
+		/** posts, newest last: {id, type 1 original|2 forward, authorid, content, contenttype, sharescope, createtime, list, refid, forwardnum, isdeleted} */
+		final List<JSONObject> posts = new ArrayList<JSONObject>();
+		/** post id -> sids that praised it */
+		final JSONObject praises = new JSONObject();
+		/** post id -> comments {author, authoruserid, realname, usericon, content, createtime}, newest first */
+		final JSONObject comments = new JSONObject();
+		/** sid -> sids this user follows */
+		final JSONObject follows = new JSONObject();
+		/** sid -> collected post ids */
+		final JSONObject stores = new JSONObject();
+		int nextId = 1;
+		/** teaching-research circles {teachid, teachname, teachurl, members:[sid]} */
+		final List<JSONObject> teachCircles = new ArrayList<JSONObject>();
+		/** their posts, newest last: {contentid, groupid, userid, title, content, type, files, updatetime} */
+		final List<JSONObject> teachPosts = new ArrayList<JSONObject>();
+		/** teaching post id -> praises {puid, pfrn, action 1} */
+		final JSONObject teachPraises = new JSONObject();
+		/** teaching post id -> comments {ccid, cuid, cfrn, cctt, ctime} */
+		final JSONObject teachComments = new JSONObject();
+	}
+
+	private final String prefix;
+	final Circle data;
+
+	CircleServer(Store store, String prefix, Circle data) {
+		super(store);
+		this.prefix = prefix;
+		this.data = data;
+	}
+
+	public static List<Family> families(Store store) {
+		Circle data = new Circle();
+		try {
+			JSONObject seed = JSON.parseObject(Store.readSeed().replace("{base}", store.base));
+			JSONArray teach = seed.getJSONArray("teach_circles");
+			for (int i = 0; teach != null && i < teach.size(); i++) data.teachCircles.add(teach.getJSONObject(i));
+		} catch (Exception e) {
+			StubServer.log("no teach_circles in the seed: " + e);
+		}
+		List<Family> r = new ArrayList<Family>();
+		for (String p : PREFIXES) r.add(new CircleServer(store, p, data));
+		return r;
+	}
+
+	@Override
+	public String prefix() {
+		return prefix;
+	}
+
+	@Override
+	public Object answer(Call call, String tail) {
+		if (call.path.startsWith("/TSB_ISCHOOL_TEACH_SERVER/")) {
+			synchronized (store) {
+				return teach(call, tail);
+			}
+		}
+		String path = call.path.substring("/TSB_ISCHOOL_SNS_SERVER/".length());
+		synchronized (store) {
+			if (path.equals("newspace/queryback") || path.equals("dynamic/conditionQueryApp")) {
+				JSONObject me = store.userBySid(call.param("userid"));
+				if (me == null) return Call.fail(1, "用户不存在");
+				return Call.ok(page(feed(me, call.intParam("sharescope", 0)), me, call));
+			}
+			if (path.equals("newspace/queryfront") || path.equals("dynamic/queryFrontApp")) {
+				JSONObject me = store.userBySid(call.param("userid"));
+				String to = call.param("touserid") != null ? call.param("touserid") : call.param("tuserid");
+				if (me == null || store.userBySid(to) == null) return Call.fail(1, "用户不存在");
+				List<JSONObject> list = new ArrayList<JSONObject>();
+				for (JSONObject p : visible(me)) {
+					if (to.equals(p.getString("authorid"))) list.add(p);
+				}
+				JSONObject page = page(list, me, call);
+				if (path.equals("dynamic/queryFrontApp")) return Call.ok(page);
+				// 个人主页：分页列表在 dynamic 下
+				JSONObject d = new JSONObject(true);
+				d.put("dynamic", page);
+				return Call.ok(d);
+			}
+			if (path.equals("dynamic/insert") || path.equals("myspace/sharecontent")) {
+				String author = call.param("authorid");
+				if (author == null || author.length() == 0) author = call.param("userid");
+				if (store.userBySid(author) == null) return Call.fail(1, "用户不存在");
+				JSONObject p = newPost(author, call.intParam("sharescope", 0));
+				p.put("type", 1);
+				p.put("content", call.param("content") == null ? "" : call.param("content"));
+				p.put("contenttype", path.equals("dynamic/insert") ? call.intParam("contenttype", 0) : 2);
+				JSONArray files = call.json.getJSONArray(path.equals("dynamic/insert") ? "list" : "files");
+				p.put("list", files == null ? new JSONArray() : files);
+				return Call.ok(null);
+			}
+			if (path.equals("dynamic/inserttransmitdynamic")) {
+				JSONObject ref = post(call.param("refcontentid"));
+				if (ref == null || store.userBySid(call.param("authorid")) == null) return Call.fail(1, "内容不存在");
+				JSONObject first = post(call.param("firstid"));
+				if (first == null) first = ref.getIntValue("type") == 2 ? post(ref.getString("refid")) : ref;
+				JSONObject p = newPost(call.param("authorid"), call.intParam("sharescope", 0));
+				p.put("type", 2);
+				p.put("content", call.param("content") == null ? "" : call.param("content"));
+				p.put("contenttype", first.getIntValue("contenttype"));
+				p.put("list", new JSONArray());
+				p.put("refid", first.getString("id"));
+				first.put("forwardnum", first.getIntValue("forwardnum") + 1);
+				return Call.ok(null);
+			}
+			if (path.startsWith("dynamic/delete/")) {
+				JSONObject p = post(path.substring("dynamic/delete/".length()));
+				if (p == null) return Call.fail(1, "内容不存在");
+				data.posts.remove(p);
+				return Call.ok(null);
+			}
+			if (path.equals("dynamic/getispraised")) {
+				// 是否已关注：contentid 为对方的 userid
+				return Call.ok(list(data.follows, call.param("userid")).contains(call.param("contentid")) ? "1" : "0");
+			}
+			if (path.equals("myspace/operaterelations")) {
+				String me = call.param("userid"), to = call.param("touserid");
+				if (store.userBySid(me) == null || store.userBySid(to) == null) return Call.fail(1, "用户不存在");
+				JSONArray f = list(data.follows, me);
+				if (call.intParam("operatetype", 1) == 1) {
+					if (!f.contains(to)) f.add(to);
+				} else {
+					f.remove(to);
+				}
+				return Call.ok(null);
+			}
+			if (path.equals("myspace/sendpraise")) {
+				JSONObject p = post(call.param("contentid"));
+				String me = call.param("userid");
+				if (p == null || store.userBySid(me) == null) return Call.fail(1, "内容不存在");
+				JSONArray pr = list(data.praises, p.getString("id"));
+				if ("1".equals(call.param("action"))) {
+					if (!pr.contains(me)) pr.add(me);
+				} else {
+					pr.remove(me);
+				}
+				return Call.ok(null);
+			}
+			if (path.equals("myspace/replycontent")) {
+				JSONObject p = post(call.param("contentid"));
+				JSONObject u = store.userBySid(call.param("userid"));
+				String text = call.param("replydesc");
+				if (p == null || u == null) return Call.fail(1, "内容不存在");
+				if (text == null || text.trim().length() == 0) return Call.fail(2, "评论内容不能为空");
+				JSONObject c = new JSONObject(true);
+				c.put("author", u.getString("name"));
+				c.put("authoruserid", u.getString("sid"));
+				c.put("realname", u.getString("name"));
+				c.put("usericon", u.getString("headicon"));
+				c.put("content", text);
+				c.put("createtime", now());
+				list(data.comments, p.getString("id")).add(0, c);
+				return Call.ok(null);
+			}
+			if (path.equals("myspace/getreplys")) {
+				JSONObject p = post(call.param("contentid"));
+				if (p == null) return Call.fail(1, "内容不存在");
+				return Call.ok(Call.page(list(data.comments, p.getString("id")), call.intParam("curpage", 1), call.intParam("pagesize", 10)));
+			}
+			if (path.equals("myspace/sendstore")) {
+				JSONObject p = post(call.param("contentid"));
+				String me = call.param("userid");
+				if (p == null || store.userBySid(me) == null) return Call.fail(1, "内容不存在");
+				JSONArray s = list(data.stores, me);
+				if ("1".equals(call.param("action"))) {
+					if (!s.contains(p.getString("id"))) s.add(p.getString("id"));
+				} else {
+					s.remove(p.getString("id"));
+				}
+				return Call.ok(null);
+			}
+			if (path.equals("myspace/getmystores")) {
+				JSONObject me = store.userBySid(call.param("userid"));
+				if (me == null) return Call.fail(1, "用户不存在");
+				List<JSONObject> list = new ArrayList<JSONObject>();
+				for (Object id : list(data.stores, me.getString("sid"))) {
+					JSONObject p = post((String) id);
+					if (p != null) list.add(p);
+				}
+				return Call.ok(page(list, me, call));
+			}
+		}
+		return null;
+	}
+
+	private JSONObject newPost(String author, int sharescope) {
+		JSONObject p = new JSONObject(true);
+		p.put("id", String.valueOf(data.nextId++));
+		p.put("authorid", author);
+		p.put("sharescope", sharescope);
+		p.put("createtime", now());
+		p.put("forwardnum", 0);
+		data.posts.add(p);
+		return p;
+	}
+
+	private JSONObject post(String id) {
+		return id == null ? null : Store.find(data.posts, "id", id);
+	}
+
+	private static JSONArray list(JSONObject map, String key) {
+		JSONArray a = map.getJSONArray(key);
+		if (a == null) {
+			a = new JSONArray();
+			map.put(key, a);
+		}
+		return a;
+	}
+
+	/** sids of this user's IM friends */
+	private Set<String> friends(JSONObject u) {
+		Set<String> r = new HashSet<String>();
+		for (Object iinum : ImHttpServer.friends(u)) {
+			JSONObject f = store.account(String.valueOf(iinum));
+			if (f != null) r.add(f.getString("sid"));
+		}
+		return r;
+	}
+
+	/** the posts this user may see, newest first: public ones, own ones, friends-only of friends, fans-only of those followed */
+	private List<JSONObject> visible(JSONObject me) {
+		String sid = me.getString("sid");
+		Set<String> friends = friends(me);
+		JSONArray follows = list(data.follows, sid);
+		List<JSONObject> r = new ArrayList<JSONObject>();
+		for (int i = data.posts.size() - 1; i >= 0; i--) {
+			JSONObject p = data.posts.get(i);
+			String a = p.getString("authorid");
+			int scope = p.getIntValue("sharescope");
+			if (scope == 0 || a.equals(sid) || (scope == 1 && friends.contains(a)) || (scope == 2 && follows.contains(a))) r.add(p);
+		}
+		return r;
+	}
+
+	/** the feed: sharescope 0 all visible, 1 friends' posts, 2 posts of those followed */
+	private List<JSONObject> feed(JSONObject me, int sharescope) {
+		if (sharescope == 0) return visible(me);
+		Set<String> who = sharescope == 1 ? friends(me) : new HashSet<String>(list(data.follows, me.getString("sid")).toJavaList(String.class));
+		List<JSONObject> r = new ArrayList<JSONObject>();
+		for (JSONObject p : visible(me)) {
+			if (who.contains(p.getString("authorid"))) r.add(p);
+		}
+		return r;
+	}
+
+	private JSONObject page(List<JSONObject> all, JSONObject me, Call call) {
+		JSONObject page = Call.page(all, call.intParam("curpage", 1), call.intParam("pagesize", 20));
+		List<Object> items = new ArrayList<Object>();
+		for (Object o : page.getJSONArray("dataList")) items.add(item((JSONObject) o, me, call.intParam("replyPagesize", 10)));
+		page.put("dataList", items);
+		return page;
+	}
+
+	/** one post as the app reads it (FriendCrileListItemEnty), seen by me */
+	private JSONObject item(JSONObject p, JSONObject me, int replyPagesize) {
+		String id = p.getString("id");
+		JSONObject u = store.userBySid(p.getString("authorid"));
+		JSONObject r = new JSONObject(true);
+		r.put("id", id);
+		r.put("contentid", id);
+		r.put("type", p.getIntValue("type"));
+		r.put("isdeleted", 0);
+		r.put("authorid", p.getString("authorid"));
+		r.put("authorname", u != null ? u.getString("name") : "");
+		r.put("lgnname", u != null ? u.getString("name") : "");
+		r.put("usericon", u != null ? u.getString("headicon") : null);
+		r.put("content", p.getString("content"));
+		r.put("contenttype", p.getIntValue("contenttype"));
+		r.put("sharescope", p.getIntValue("sharescope"));
+		r.put("grouptype", 1);
+		r.put("createtime", p.getString("createtime"));
+		r.put("forwardnum", p.getIntValue("forwardnum"));
+		JSONArray pr = list(data.praises, id);
+		r.put("praisednum", pr.size());
+		r.put("ispraised", pr.contains(me.getString("sid")) ? 1 : 2);
+		r.put("isfavorite", list(data.stores, me.getString("sid")).contains(id) ? 1 : 2);
+		JSONArray cs = list(data.comments, id);
+		r.put("talknum", cs.size());
+		r.put("replyPage", JSON.toJSONString(Call.page(cs, 1, replyPagesize)));
+		r.put("list", JSON.toJSONString(p.getJSONArray("list")));
+		if (p.getIntValue("type") == 2) {
+			JSONObject first = post(p.getString("refid"));
+			r.put("firstid", p.getString("refid"));
+			r.put("refcontentid", p.getString("refid"));
+			if (first != null) r.put("firsts2cdynamic", JSON.toJSONString(item(first, me, replyPagesize)));
+			else r.put("isdeleted", 1);
+		}
+		return r;
+	}
+
+	// ---------------------------------------------------------------- teaching-research circles (TEACH)
+
+	private Object teach(Call call, String tail) {
+		if (tail.equals("teachapp/findallteachbyuserid")) {
+			String me = call.param("userid");
+			if (store.userBySid(me) == null) return Call.fail(1, "用户不存在");
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject c : data.teachCircles) {
+				JSONArray members = c.getJSONArray("members");
+				if (members != null && members.contains(me)) {
+					JSONObject b = new JSONObject(true);
+					b.put("teachid", c.getString("teachid"));
+					b.put("teachname", c.getString("teachname"));
+					b.put("teachurl", c.getString("teachurl"));
+					b.put("nums", members.size());
+					mine.add(b);
+				}
+			}
+			JSONObject page = Call.page(mine, call.intParam("curpage", 1), call.intParam("pagesize", 1000));
+			page.put("time", now());
+			return Call.ok(page);
+		}
+		if (tail.equals("teachspace/getdynamiclist")) {
+			JSONObject me = store.userBySid(call.param("userid"));
+			JSONObject circle = Store.find(data.teachCircles, "teachid", call.param("groupid"));
+			if (me == null || circle == null) return Call.fail(1, "教研圈不存在");
+			List<JSONObject> items = new ArrayList<JSONObject>();
+			for (int i = data.teachPosts.size() - 1; i >= 0; i--) {
+				JSONObject p = data.teachPosts.get(i);
+				if (circle.getString("teachid").equals(p.getString("groupid"))) items.add(teachItem(p, me));
+			}
+			JSONObject page = Call.page(items, call.intParam("curpage", 1), call.intParam("pagesize", 20));
+			page.put("time", now());
+			return Call.ok(page);
+		}
+		if (tail.equals("teachspace/shardSpaceContent")) {
+			JSONObject u = store.userBySid(call.param("userid"));
+			JSONObject circle = Store.find(data.teachCircles, "teachid", call.param("groupid"));
+			if (u == null || circle == null) return Call.fail(1, "教研圈不存在");
+			if (!circle.getJSONArray("members").contains(u.getString("sid"))) return Call.fail(2, "不是该教研圈成员");
+			JSONObject p = new JSONObject(true);
+			p.put("contentid", "T" + data.nextId++);
+			p.put("groupid", circle.getString("teachid"));
+			p.put("userid", u.getString("sid"));
+			p.put("title", call.param("title"));
+			p.put("content", call.param("content"));
+			p.put("type", call.intParam("type", 8));
+			JSONArray files = call.json.getJSONArray("files");
+			p.put("files", files == null ? new JSONArray() : files);
+			p.put("updatetime", now());
+			data.teachPosts.add(p);
+			return Call.ok(null);
+		}
+		if (tail.equals("teachspace/deletecontent")) {
+			JSONObject p = Store.find(data.teachPosts, "contentid", call.param("contentid"));
+			if (p == null || !p.getString("groupid").equals(call.param("groupid"))) return Call.fail(1, "内容不存在");
+			data.teachPosts.remove(p);
+			return Call.ok(null);
+		}
+		if (tail.equals("teachapp/appreplycontent")) {
+			JSONObject p = Store.find(data.teachPosts, "contentid", call.param("cid"));
+			JSONObject u = store.userBySid(call.param("uid"));
+			String text = call.param("rdesc");
+			if (p == null || u == null) return Call.fail(1, "内容不存在");
+			if (text == null || text.trim().length() == 0) return Call.fail(2, "评论内容不能为空");
+			JSONObject c = new JSONObject(true);
+			c.put("ccid", "C" + data.nextId++);
+			c.put("cuid", u.getString("sid"));
+			c.put("cfrn", u.getString("name"));
+			c.put("cctt", text);
+			c.put("ctime", now());
+			c.put("iinum", u.getLongValue("iinum"));
+			list(data.teachComments, p.getString("contentid")).add(c);
+			return Call.ok(c);
+		}
+		if (tail.equals("teachapp/appsendpraise")) {
+			JSONObject p = Store.find(data.teachPosts, "contentid", call.param("cid"));
+			JSONObject u = store.userBySid(call.param("uid"));
+			if (p == null || u == null) return Call.fail(1, "内容不存在");
+			JSONArray pr = list(data.teachPraises, p.getString("contentid"));
+			JSONObject mine = null;
+			for (Object o : pr) {
+				if (u.getString("sid").equals(((JSONObject) o).getString("puid"))) mine = (JSONObject) o;
+			}
+			if (call.intParam("action", 1) == 1) {
+				if (mine == null) {
+					mine = new JSONObject(true);
+					mine.put("puid", u.getString("sid"));
+					mine.put("pfrn", u.getString("name"));
+					mine.put("iinum", u.getLongValue("iinum"));
+					mine.put("action", 1);
+					pr.add(mine);
+				}
+			} else if (mine != null) {
+				pr.remove(mine);
+			}
+			return Call.ok(null);
+		}
+		return null;
+	}
+
+	/** one teaching post as the app reads it (S2CAppResearchDatalist), seen by me */
+	private JSONObject teachItem(JSONObject p, JSONObject me) {
+		JSONObject u = store.userBySid(p.getString("userid"));
+		String id = p.getString("contentid");
+		JSONArray pr = list(data.teachPraises, id);
+		JSONArray cs = list(data.teachComments, id);
+		boolean praised = false;
+		for (Object o : pr) {
+			if (me.getString("sid").equals(((JSONObject) o).getString("puid"))) praised = true;
+		}
+		JSONObject r = new JSONObject(true);
+		r.put("contentid", id);
+		r.put("groupid", p.getString("groupid"));
+		r.put("type", p.getIntValue("type"));
+		r.put("ctype", p.getIntValue("type"));
+		r.put("source", 2);
+		r.put("userid", p.getString("userid"));
+		r.put("author", u != null ? u.getString("name") : "");
+		r.put("forename", u != null ? u.getString("name") : "");
+		r.put("usericon", u != null ? u.getString("headicon") : null);
+		r.put("title", p.getString("title"));
+		r.put("content", p.getString("content"));
+		r.put("files", p.getJSONArray("files"));
+		r.put("updatetime", p.getString("updatetime"));
+		r.put("talknum", cs.size());
+		r.put("clist", cs);
+		r.put("praisednum", pr.size());
+		r.put("plist", pr);
+		r.put("ispraised", praised ? 1 : 0);
+		return r;
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+}
