@@ -5,6 +5,10 @@
  * collections. The posts are kept in memory; friends are the IM friend lists (ImHttpServer).
  * The teaching-research circles (TEACH teachapp/*, teachspace/*): a teacher's circles (seed "teach_circles"), their
  * posts, publishing, deleting, comments and praise.
+ * The clubs (APP clubspace/*, space/appgetshardlist, myspace/appsharecontent with a gid): my clubs (seed "clubs"),
+ * club info, the hot clubs I am not in, joining/leaving, and the club's posts.
+ * The talent show (CHALLENGE skillshowcategory/query, challengevideo/reportingvideo|getvideolist): the categories
+ * (seed "talent_categories"), reporting an uploaded video, a user's videos.
  */
 package stub.server;
 
@@ -25,7 +29,9 @@ public class CircleServer extends Family {
 			"/TSB_ISCHOOL_SNS_SERVER/myspace/sendpraise", "/TSB_ISCHOOL_SNS_SERVER/myspace/replycontent",
 			"/TSB_ISCHOOL_SNS_SERVER/myspace/getreplys", "/TSB_ISCHOOL_SNS_SERVER/myspace/operaterelations",
 			"/TSB_ISCHOOL_SNS_SERVER/myspace/sendstore", "/TSB_ISCHOOL_SNS_SERVER/myspace/getmystores",
-			"/TSB_ISCHOOL_SNS_SERVER/myspace/sharecontent", "/TSB_ISCHOOL_TEACH_SERVER/"};
+			"/TSB_ISCHOOL_SNS_SERVER/myspace/sharecontent", "/TSB_ISCHOOL_TEACH_SERVER/",
+			"/TSB_ISCHOOL_APP_SERVER/clubspace/", "/TSB_ISCHOOL_APP_SERVER/space/appgetshardlist",
+			"/TSB_ISCHOOL_APP_SERVER/myspace/appsharecontent", "/TSB_ISCHOOL_CHALLENGE_SERVER/"};
 
 	/** the state all instances share */
 	static class Circle {
@@ -48,6 +54,14 @@ public class CircleServer extends Family {
 		final JSONObject teachPraises = new JSONObject();
 		/** teaching post id -> comments {ccid, cuid, cfrn, cctt, ctime} */
 		final JSONObject teachComments = new JSONObject();
+		/** clubs {clubid, clubname, clubimg, desc, members:[sid]} */
+		final List<JSONObject> clubs = new ArrayList<JSONObject>();
+		/** club posts, newest last: {cid, gid, uid, ctt, ctime} */
+		final List<JSONObject> clubPosts = new ArrayList<JSONObject>();
+		/** talent categories {categoryid, catagoryname} */
+		final List<JSONObject> talentCategories = new ArrayList<JSONObject>();
+		/** reported videos, newest last (GetVideoTalentHomeDataContent fields) */
+		final List<JSONObject> videos = new ArrayList<JSONObject>();
 	}
 
 	private final String prefix;
@@ -65,6 +79,10 @@ public class CircleServer extends Family {
 			JSONObject seed = JSON.parseObject(Store.readSeed().replace("{base}", store.base));
 			JSONArray teach = seed.getJSONArray("teach_circles");
 			for (int i = 0; teach != null && i < teach.size(); i++) data.teachCircles.add(teach.getJSONObject(i));
+			JSONArray clubs = seed.getJSONArray("clubs");
+			for (int i = 0; clubs != null && i < clubs.size(); i++) data.clubs.add(clubs.getJSONObject(i));
+			JSONArray cats = seed.getJSONArray("talent_categories");
+			for (int i = 0; cats != null && i < cats.size(); i++) data.talentCategories.add(cats.getJSONObject(i));
 		} catch (Exception e) {
 			StubServer.log("no teach_circles in the seed: " + e);
 		}
@@ -83,6 +101,16 @@ public class CircleServer extends Family {
 		if (call.path.startsWith("/TSB_ISCHOOL_TEACH_SERVER/")) {
 			synchronized (store) {
 				return teach(call, tail);
+			}
+		}
+		if (call.path.startsWith("/TSB_ISCHOOL_CHALLENGE_SERVER/")) {
+			synchronized (store) {
+				return talent(call, tail);
+			}
+		}
+		if (call.path.startsWith("/TSB_ISCHOOL_APP_SERVER/")) {
+			synchronized (store) {
+				return club(call, call.path.substring("/TSB_ISCHOOL_APP_SERVER/".length()));
 			}
 		}
 		String path = call.path.substring("/TSB_ISCHOOL_SNS_SERVER/".length());
@@ -449,6 +477,154 @@ public class CircleServer extends Family {
 		r.put("plist", pr);
 		r.put("ispraised", praised ? 1 : 0);
 		return r;
+	}
+
+	// ---------------------------------------------------------------- clubs (APP)
+
+	private Object club(Call call, String path) {
+		if (path.equals("clubspace/appfindjoinclub") || path.equals("clubspace/appgethotclubs")) {
+			String me = call.param("uid");
+			if (store.userBySid(me) == null) return Call.fail(1, "用户不存在");
+			boolean mine = path.equals("clubspace/appfindjoinclub");
+			List<JSONObject> r = new ArrayList<JSONObject>();
+			for (JSONObject c : data.clubs) {
+				if (c.getJSONArray("members").contains(me) == mine) {
+					JSONObject b = clubInfo(c);
+					b.put("relationtype", mine ? 3 : 0);
+					b.put("type", 0);
+					r.add(b);
+				}
+			}
+			return Call.ok(r);
+		}
+		if (path.equals("clubspace/appgetclubinfo")) {
+			JSONObject c = Store.find(data.clubs, "clubid", call.param("clubid"));
+			if (c == null) return Call.fail(1, "社团不存在");
+			return Call.ok(clubInfo(c));
+		}
+		if (path.equals("clubspace/appsendrelation")) {
+			// action 3 加入，4 退出(1、2 关注、5、6 审核不需要：加入即为成员)
+			JSONObject c = Store.find(data.clubs, "clubid", call.param("clubid"));
+			String who = call.param("destid");
+			if (c == null || store.userBySid(who) == null) return Call.fail(1, "社团不存在");
+			JSONArray members = c.getJSONArray("members");
+			int action = call.intParam("action", 0);
+			if (action == 3 || action == 5) {
+				if (!members.contains(who)) members.add(who);
+			} else if (action == 4) {
+				members.remove(who);
+			}
+			return Call.ok(null);
+		}
+		if (path.equals("myspace/appsharecontent")) {
+			JSONObject c = Store.find(data.clubs, "clubid", call.param("gid"));
+			JSONObject u = store.userBySid(call.param("uid"));
+			if (c == null || u == null) return null;
+			if (!c.getJSONArray("members").contains(u.getString("sid"))) return Call.fail(2, "不是该社团成员");
+			JSONObject p = new JSONObject(true);
+			p.put("cid", "S" + data.nextId++);
+			p.put("gid", c.getString("clubid"));
+			p.put("uid", u.getString("sid"));
+			p.put("ctt", call.param("ctt"));
+			p.put("type", call.intParam("type", 1));
+			JSONArray files = call.json.getJSONArray("files");
+			p.put("files", files == null ? new JSONArray() : files);
+			p.put("ctime", now());
+			data.clubPosts.add(p);
+			return Call.ok(null);
+		}
+		if (path.equals("space/appgetshardlist")) {
+			JSONObject c = Store.find(data.clubs, "clubid", call.param("gid"));
+			if (c == null) return Call.fail(1, "社团不存在");
+			List<JSONObject> items = new ArrayList<JSONObject>();
+			for (int i = data.clubPosts.size() - 1; i >= 0; i--) {
+				JSONObject p = data.clubPosts.get(i);
+				if (!c.getString("clubid").equals(p.getString("gid"))) continue;
+				JSONObject u = store.userBySid(p.getString("uid"));
+				JSONObject r = new JSONObject(true);
+				r.put("cid", p.getString("cid"));
+				r.put("gid", p.getString("gid"));
+				r.put("uid", p.getString("uid"));
+				r.put("frn", u != null ? u.getString("name") : "");
+				r.put("ath", u != null ? u.getString("name") : "");
+				r.put("iinum", u != null ? u.getLongValue("iinum") : 0);
+				r.put("ctt", p.getString("ctt"));
+				r.put("type", p.getIntValue("type"));
+				r.put("ctype", 3);
+				r.put("files", p.getJSONArray("files"));
+				r.put("ctime", p.getString("ctime"));
+				r.put("status", 1);
+				r.put("plist", new JSONArray());
+				r.put("clist", new JSONArray());
+				items.add(r);
+			}
+			JSONObject page = Call.page(items, call.intParam("curpage", 1), call.intParam("pagesize", 20));
+			page.put("time", now());
+			return Call.ok(page);
+		}
+		return null;
+	}
+
+	private JSONObject clubInfo(JSONObject c) {
+		JSONObject b = new JSONObject(true);
+		b.put("clubid", c.getString("clubid"));
+		b.put("clubname", c.getString("clubname"));
+		b.put("clubdescription", c.getString("desc"));
+		b.put("clubimg", c.getString("clubimg"));
+		b.put("membernum", c.getJSONArray("members").size());
+		int shard = 0;
+		for (JSONObject p : data.clubPosts) {
+			if (c.getString("clubid").equals(p.getString("gid"))) shard++;
+		}
+		b.put("shardnum", shard);
+		return b;
+	}
+
+	// ---------------------------------------------------------------- talent show (CHALLENGE)
+
+	private Object talent(Call call, String tail) {
+		if (tail.equals("skillshowcategory/query")) {
+			return Call.ok(data.talentCategories);
+		}
+		if (tail.equals("challengevideo/reportingvideo")) {
+			JSONObject u = store.userBySid(call.param("userid"));
+			JSONObject cat = Store.find(data.talentCategories, "categoryid", call.param("categoryid"));
+			if (u == null) return Call.fail(1, "用户不存在");
+			if (cat == null) return Call.fail(2, "才艺分类不存在");
+			String title = call.param("title");
+			if (title == null || title.trim().length() == 0) return Call.fail(3, "标题不能为空");
+			JSONObject v = new JSONObject(true);
+			v.put("videoid", "V" + data.nextId++);
+			v.put("userid", u.getString("sid"));
+			v.put("categoryid", cat.getString("categoryid"));
+			v.put("catagoryname", cat.getString("catagoryname"));
+			v.put("schoolid", call.param("schoolid"));
+			JSONObject school = store.school(call.param("schoolid"));
+			v.put("schoolname", school != null ? school.getString("deptname") : null);
+			v.put("forename", u.getString("name"));
+			v.put("title", title);
+			v.put("remarks", call.param("remarks"));
+			v.put("videorul", call.param("videorul"));
+			v.put("videoimg", call.param("videoimg"));
+			v.put("source", call.param("source"));
+			v.put("status", call.intParam("status", 1));
+			v.put("clicks", "0");
+			v.put("videopraisecount", "0");
+			v.put("isused", 1);
+			v.put("createtime", now());
+			data.videos.add(v);
+			return Call.ok(v.getString("videoid"));
+		}
+		if (tail.equals("challengevideo/getvideolist")) {
+			String who = call.param("userid");
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = data.videos.size() - 1; i >= 0; i--) {
+				JSONObject v = data.videos.get(i);
+				if (who == null || who.length() == 0 || who.equals(v.getString("userid"))) list.add(v);
+			}
+			return Call.ok(Call.page(list, call.intParam("curpage", 1), call.intParam("pagesize", 20)));
+		}
+		return null;
 	}
 
 	private static String now() {

@@ -2,6 +2,8 @@ package com.calvetro.iischool.view;
 
 import android.content.Context;
 
+import com.calvetro.iischool.IISchoolApplication;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,7 +20,9 @@ public class InitPush {
 	private Map<String, Integer> faceMap = new LinkedHashMap<String, Integer>();
 
 	private InitPush(Context context) {
-		Context _app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		// ShowFaceGridView取表情时还没有保存上下文(传入null)，用应用的上下文
+		Context _app = context == null ? IISchoolApplication.getInstance()
+				: context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		for (int i = 0; i < FACE_COUNT; i++) {
 			int _id = _app.getResources().getIdentifier("face_" + i, "drawable", _app.getPackageName());
 			if (_id != 0)

@@ -76,7 +76,7 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * 才艺分类列表：data中每项的id和name
+     * 才艺分类列表：data中每项的categoryid和catagoryname(与视频列表中的分类字段同名)
      */
     private void loadClass() {
         new VideoTalent().getClassificationTalent(new OKCall() {
@@ -94,8 +94,8 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
                         classNames.clear();
                         for (int i = 0; array != null && i < array.size(); i++) {
                             JSONObject item = array.getJSONObject(i);
-                            classIds.add(item.getString("id"));
-                            classNames.add(item.getString("name"));
+                            classIds.add(item.getString("categoryid"));
+                            classNames.add(item.getString("catagoryname"));
                         }
                         classAdapter.notifyDataSetChanged();
                         if (classNames.size() > 0) {

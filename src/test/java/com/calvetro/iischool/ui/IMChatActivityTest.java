@@ -2,10 +2,15 @@ package com.calvetro.iischool.ui;
 
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.calvetro.fast.HomeActivity;
+import com.calvetro.fast.QuickHomeActivity;
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
 
@@ -20,12 +25,22 @@ public class IMChatActivityTest {
 	@Test
 	public void teacherSendsTextToParent() throws Exception {
 		ChatTestSupport.logIn(ChatTestSupport.TEACHER);
-		android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		final IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class,
 				IMChatActivity.buildIntent(from, "10201", ChatTestSupport.PARENT, "李家长", 2)).setup().get();
 		((EditText) chat.findViewById(R.id.edit_chat)).setText("明天带上作业本");
 		chat.findViewById(R.id.sendBtn).performClick();
 		final ListView list = (ListView) chat.findViewById(R.id.chat_list_pull);
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		ChatTestSupport.logOut();
+
+		Intent home = ChatTestSupport.logIn(ChatTestSupport.PARENT);
+		QuickHomeActivity quick = Robolectric.buildActivity(QuickHomeActivity.class, home).setup().get();
+		quick.findViewById(R.id.ixing_img).performClick();
+		Intent next = shadowOf(quick).getNextStartedActivity();
+		HomeActivity messages = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		final ListView sessions = (ListView) messages.findViewById(R.id.fast_listview_id);
+		waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() > 0);
+		System.out.println("rows " + sessions.getAdapter().getCount());
 	}
 }

@@ -41,7 +41,7 @@ public class HomeActivity extends com.calvetro.fast.HomeActivity {
 		_menu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.openDrawer(Gravity.START);
+				mDrawerLayout.openDrawer(Gravity.START, false);
 			}
 		});
 	}
@@ -65,7 +65,7 @@ public class HomeActivity extends com.calvetro.fast.HomeActivity {
 	 */
 	public void newData() {
 		Lite.logger.d("HomeActivity", "child=" + childIinum);
-		mDrawerLayout.closeDrawer(Gravity.START);
+		mDrawerLayout.closeDrawer(Gravity.START, false);
 		initPages();
 	}
 }
