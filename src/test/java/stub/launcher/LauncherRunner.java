@@ -3,7 +3,7 @@
  * taken from copies of src/main/assets and of the resource package (which holds the assets too, and wins) whose
  * config.properties points at the stand-in server that the launcher started (every value that names the shipped
  * stand-in address http://127.0.0.1:8070 gets the launcher's address; platform_server is added when the file
- * lacks it). Everything else is Robolectric's own start: the manifest's
+ * lacks it; -Dstub.version=N sets the platform number, key version). Everything else is Robolectric's own start: the manifest's
  * Application is created and its onCreate runs before the TouchScreen starts the launcher activity.
  */
 package stub.launcher;
@@ -71,6 +71,8 @@ public class LauncherRunner extends RobolectricTestRunner {
 		for (String line : lines) {
 			if (line.trim().startsWith("platform_server")) server = true;
 			if (out.length() > 0) out.append('\n');
+			// -Dstub.version=N: start with platform number N (config key version)
+			if (System.getProperty("stub.version") != null && line.startsWith("version=")) line = "version=" + System.getProperty("stub.version");
 			out.append(line.startsWith("#") ? line : line.replace(SHIPPED, base));
 		}
 		if (!server) out.append("\nplatform_server=").append(base).append('\n');

@@ -89,11 +89,30 @@ public class Phone {
 		} catch (RuntimeException e) {
 			crash("main thread", e);
 		}
+		try {
+			frame();
+		} catch (RuntimeException e) {
+			crash("drawing", e);
+		}
 		boolean changed = false;
 		changed |= startServices();
 		changed |= startActivities();
 		changed |= removeFinished();
 		return changed;
+	}
+
+	/** a frame of the screen: what the display's refresh does for scrolls and slides in progress (a drawer opening,
+	 *  a pager settling), which Robolectric never draws */
+	void frame() {
+		for (View w : windows()) computeScroll(w);
+	}
+
+	private static void computeScroll(View v) {
+		v.computeScroll();
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) computeScroll(g.getChildAt(i));
+		}
 	}
 
 	/** runs for at most maxMs, and stops once nothing has changed for quietMs */
@@ -165,6 +184,7 @@ public class Phone {
 		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
 			for (Entry e : new ArrayList<Entry>(stack)) e.activity.finish();
 			removeFinished();
+			callerEntry = null;
 		}
 		Entry existing = null;
 		for (Entry e : stack) {
@@ -415,6 +435,8 @@ public class Phone {
 			if (id != null) b.append('[').append(id).append("] ");
 			b.append(v.getClass().getSimpleName());
 			if (v.getContentDescription() != null) b.append(" \"").append(v.getContentDescription()).append('"');
+			// the picture code (CodeUtils' bitmap) as a person reads it off the screen
+			if ("image_code".equals(id)) b.append(" picture: ").append(com.calvetro.lib_tools.CodeUtils.getInstance(v.getContext()).getCode());
 		} else {
 			return null;
 		}

@@ -8,6 +8,7 @@
  *   swipe left|right|up|down     turns a pager's page (left = next) / scrolls a list (up = further down)
  *   back                         the back key
  *   wait [SECONDS]               lets the app run (default 3 s)
+ *   launch                       taps the app's icon: starts the launcher activity again (same process and data)
  *   screen                       prints the screen again
  *   quit
  * Not a test: it does nothing unless the launcher started it.
@@ -136,10 +137,16 @@ public class TouchScreen {
 				s = 3;
 			}
 			phone.settle(s * 1000, Long.MAX_VALUE);
+		} else if (cmd.equals("launch")) {
+			// the app's icon on the home screen: the launcher activity again (the process and its data stay)
+			Application app = phone.app;
+			phone.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, LAUNCH_ACTIVITY)
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+			phone.settle(3000, 800);
 		} else if (cmd.equals("screen") || cmd.length() == 0) {
 			return true;
 		} else {
-			System.out.println("commands: tap TEXT_OR_ID | tap #N | type ID TEXT | swipe left|right|up|down | back | wait [SECONDS] | screen | quit");
+			System.out.println("commands: tap TEXT_OR_ID | tap #N | type ID TEXT | swipe left|right|up|down | back | wait [SECONDS] | launch | screen | quit");
 			return false;
 		}
 		return true;

@@ -287,7 +287,7 @@ public class NoticeAdapter extends ArrayAdapter<NewNoticeItem> {
 					_viewTag.body.setVisibility(View.VISIBLE);
 					// line count may not be measured yet, check again while attached
 					if (_viewTag.body.getWindowToken() != null) {
-						_viewTag.body.post(this);
+						_viewTag.body.postDelayed(this, 16);
 					}
 				}
 			}

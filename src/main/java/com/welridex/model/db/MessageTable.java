@@ -13,6 +13,7 @@ import java.util.List;
 /**
  * 聊天消息表,消息按msgId区分
  * 单聊消息由调用者按selfId与fromId查询,群聊按roomId查询
+ * 同一设备上的几个账号共用一张表:每个账号只读写selfId为自己的行(收发双方的同一条消息msgId相同)
  */
 public class MessageTable implements DataBaseTable<ChatMessage> {
 
@@ -31,13 +32,13 @@ public class MessageTable implements DataBaseTable<ChatMessage> {
 			/* 同一msgId已存在则更新,否则插入*/
 			ChatMessage _tabItem = null;
 			if (_msg.getMsgId() != null) {
-				_tabItem = mDbUtils.findFirst(Selector.from(ChatMessage.class).where("msgId", "=", _msg.getMsgId()));
+				_tabItem = mDbUtils.findFirst(getSelector(new WhereBean("msgId", "=", _msg.getMsgId())));
 			}
 			if (_tabItem == null) {
 				mDbUtils.save(_msg);
 			} else {
 				_msg.setId(_tabItem.getId());
-				mDbUtils.update(_msg, WhereBuilder.b("msgId", "=", _msg.getMsgId()));
+				mDbUtils.update(_msg, getWhereBuilder(new WhereBean("msgId", "=", _msg.getMsgId())));
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -133,6 +134,9 @@ public class MessageTable implements DataBaseTable<ChatMessage> {
 
 	Selector getSelector(WhereBean... whereBeans) {
 		Selector selector = Selector.from(ChatMessage.class);
+		if (mUserId != null) {
+			selector.where("selfId", "=", mUserId);
+		}
 		if (whereBeans != null) {
 			for (WhereBean whereBean : whereBeans) {
 				selector.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
@@ -143,6 +147,9 @@ public class MessageTable implements DataBaseTable<ChatMessage> {
 
 	WhereBuilder getWhereBuilder(WhereBean... whereBeans) {
 		WhereBuilder b = WhereBuilder.b();
+		if (mUserId != null) {
+			b.and("selfId", "=", mUserId);
+		}
 		if (whereBeans != null) {
 			for (WhereBean whereBean : whereBeans) {
 				b.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());

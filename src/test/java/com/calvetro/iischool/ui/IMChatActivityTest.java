@@ -24,6 +24,7 @@ public class IMChatActivityTest {
 
 	@Test
 	public void teacherSendsTextToParent() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; com.welridex.core.Lite.logger = new com.welridex.backends.android.logger.AndroidLogger(true,true,true,true);
 		ChatTestSupport.logIn(ChatTestSupport.TEACHER);
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		final IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class,
@@ -34,7 +35,12 @@ public class IMChatActivityTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		ChatTestSupport.logOut();
 
+		System.out.println("DBG teacher convs " + com.hyphenate.chat.EMClient.getInstance().chatManager().getAllConversations().keySet()+" msg state "+chat.mMessagesList.get(0).getState());
 		Intent home = ChatTestSupport.logIn(ChatTestSupport.PARENT);
+		Thread.sleep(1000);
+		System.out.println("DBG parent convs " + com.hyphenate.chat.EMClient.getInstance().chatManager().getAllConversations().keySet());
+		System.out.println("DBG cache " + com.welridex.core.chat.LiteChat.chatclient.getChatManger().getCacheMessaegCount(ChatTestSupport.TEACHER, false));
+		System.out.println("DBG sessions " + com.welridex.core.chat.LiteChat.chatclient.getSessionManager().getSessionList());
 		QuickHomeActivity quick = Robolectric.buildActivity(QuickHomeActivity.class, home).setup().get();
 		quick.findViewById(R.id.ixing_img).performClick();
 		Intent next = shadowOf(quick).getNextStartedActivity();

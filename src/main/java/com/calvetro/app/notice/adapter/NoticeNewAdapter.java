@@ -540,7 +540,7 @@ public class NoticeNewAdapter extends ArrayAdapter<NoticeNewItemEnty> {
 
                     // re-check once the text has been laid out
                     if (_viewTag.body.getWindowToken() != null) {
-                        _viewTag.body.post(this);
+                        _viewTag.body.postDelayed(this, 16);
                     }
 
                 }

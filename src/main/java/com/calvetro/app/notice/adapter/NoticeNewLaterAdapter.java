@@ -472,9 +472,9 @@ public class NoticeNewLaterAdapter extends ArrayAdapter<NoticeNewItemEnty>{
 	            	_viewTag.body.setVisibility(View.VISIBLE);
 	            	// keep re-checking the line count while the view is attached
 	            	if(_viewTag.body.getWindowToken()!=null){
-	            		// This repost repeats every frame until the count goes over the limit or
+	            		// This repost repeats once a frame (16 ms) until the count goes over the limit or
 	            		// the view is detached.
-	            		_viewTag.body.post(this);
+	            		_viewTag.body.postDelayed(this, 16);
 	            	}
 	            }
 			}

@@ -122,8 +122,9 @@ class EasemobChatManager implements ChatManager<ChatMessage>,EMMessageListener {
 		readOfflineMessage();
 	  
 	}
+	/** 登录成功与连接成功时都会调用(不同线程)：同一时间只读一次，一条消息不会算两次未读 */
 	@Override
-	public void readOfflineMessage(){
+	public synchronized void readOfflineMessage(){
 		 // This count is taken only for the log. It is read before any message is removed.
 		 int noreadCount = EMClient.getInstance().chatManager().getUnreadMsgsCount();
 		 Lite.logger.i(TAG,"readOfflineMessage---->Count-->"+noreadCount);
