@@ -62,7 +62,12 @@ public class ImHttpServer extends Family {
 				JSONArray data = new JSONArray();
 				for (int i = 0; ids != null && i < ids.size(); i++) {
 					JSONObject u = store.account(ids.getString(i));
-					if (u != null) data.add(contact(u));
+					if (u == null) continue;
+					JSONObject c = contact(u);
+					// the asker's remark for a friend is the name the asker's address book shows
+					String remark = remarks(me).getString(u.getString("iinum"));
+					if (remark != null && remark.length() > 0) c.put("name", remark);
+					data.add(c);
 				}
 				JSONObject res = new JSONObject();
 				res.put("data", data);

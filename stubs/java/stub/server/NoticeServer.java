@@ -303,7 +303,7 @@ public class NoticeServer extends Family {
 				return Call.fail(1, "回复内容不能为空");
 			}
 			JSONObject reply = new JSONObject();
-			reply.put("replyid", store.newId());
+			reply.put("replyid", u.getString("sid")); // the app finds its own reply by replyid == its sid
 			reply.put("replycontent", content);
 			reply.put("replytime", now());
 			reply.put("replyname", u.getString("name"));
@@ -356,7 +356,8 @@ public class NoticeServer extends Family {
 		n.put("shorturl", call.param("shorturl"));
 		String at = call.param("publishtime");
 		if (at != null && at.trim().length() > 0) {
-			Date when = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").parse(at.trim());
+			// NoticePublishNew1Activity's picker writes "yyyy-MM-dd HH:mm", the older screens "yyyy年MM月dd日 HH:mm"
+			Date when = new SimpleDateFormat(at.contains("年") ? "yyyy年MM月dd日 HH:mm" : "yyyy-MM-dd HH:mm").parse(at.trim());
 			n.put("publishtime", format(when));
 			if (when.after(new Date())) n.put("status", 0);
 		}
@@ -669,6 +670,7 @@ public class NoticeServer extends Family {
 			m.put("img", u.getString("headicon"));
 			m.put("useridphoto", u.getString("headicon"));
 			m.put("mobile", u.getString("mobile"));
+			m.put("superior", school + "-staff");
 			JSONArray roles = new JSONArray();
 			JSONObject role = new JSONObject();
 			role.put("rolename", "教师");

@@ -150,7 +150,7 @@ public class SmsServer extends Family {
 		return Call.ok(null);
 	}
 
-	/** the state of the user's last identity request: {occupation, state, parent:{code}} */
+	/** the state of the user's last identity request: {memberid, occupation, state, parent:{code}} */
 	JSONObject memberState(Call call) {
 		String userid = call.param("userid");
 		JSONObject last = null;
@@ -159,6 +159,7 @@ public class SmsServer extends Family {
 		}
 		JSONObject data = new JSONObject();
 		if (last != null) {
+			data.put("memberid", last.getString("memberid"));
 			data.put("occupation", last.getString("occupation"));
 			data.put("state", last.getIntValue("state"));
 		}

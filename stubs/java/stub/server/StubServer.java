@@ -45,6 +45,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(ContactsServer.families(store));
 		families.addAll(HomeworkServer.families(store));
 		families.addAll(CircleServer.families(store));
+		families.addAll(FileServer.families(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}

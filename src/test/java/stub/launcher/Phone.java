@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -25,6 +26,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,6 +54,9 @@ public class Phone {
 		int requestCode = -1;
 		Entry caller;
 		boolean paused, stopped;
+		/** a TabActivity's tab activities by tag, and the one shown */
+		Map<String, ActivityController<? extends Activity>> tabs = new HashMap<String, ActivityController<? extends Activity>>();
+		String tab;
 	}
 
 	/** one visible view on the screen, numbered for "tap #n" */
@@ -164,6 +170,9 @@ public class Phone {
 				cls = (Class<? extends Activity>) Class.forName(cn.getClassName(), true, app.getClassLoader());
 			} catch (ClassNotFoundException e) {
 				cls = null;
+			} catch (LinkageError e) {
+				crash("start of " + cn.getClassName(), e);
+				return;
 			}
 		}
 		Entry callerEntry = stack.isEmpty() ? null : stack.getLast();
@@ -226,7 +235,8 @@ public class Phone {
 			e.activity = e.controller.get();
 			stack.add(e);
 			e.controller.setup();
-		} catch (RuntimeException ex) {
+			if (e.activity instanceof TabActivity) showTab(e, null);
+		} catch (RuntimeException | LinkageError ex) {
 			crash("start of " + cls.getSimpleName(), ex);
 			stack.remove(e);
 			if (callerEntry != null && callerEntry.paused && !stack.isEmpty() && stack.getLast() == callerEntry) {
@@ -258,6 +268,12 @@ public class Phone {
 	/** destroys the activities that called finish(), hands their results back and resumes the new top one */
 	boolean removeFinished() {
 		boolean changed = false;
+		// a tab's activity that finishes finishes its TabActivity (Activity.finish with a parent)
+		for (Entry e : stack) {
+			for (ActivityController<? extends Activity> t : e.tabs.values()) {
+				if (t.get().isFinishing() && !e.activity.isFinishing()) e.activity.finish();
+			}
+		}
 		for (Entry e : new ArrayList<Entry>(stack)) {
 			if (!e.activity.isFinishing() && !e.activity.isDestroyed()) continue;
 			changed = true;
@@ -265,6 +281,9 @@ public class Phone {
 			try {
 				if (!e.paused) e.controller.pause();
 				if (!e.stopped) e.controller.stop();
+				for (ActivityController<? extends Activity> t : e.tabs.values()) {
+					if (!t.get().isDestroyed()) t.pause().stop().destroy();
+				}
 				if (!e.activity.isDestroyed()) e.controller.destroy();
 			} catch (RuntimeException ex) {
 				crash("end of " + e.activity.getClass().getSimpleName(), ex);
@@ -335,13 +354,94 @@ public class Phone {
 		for (Entry e : stack) {
 			if (e.activity.getWindow() != null) decors.add(e.activity.getWindow().peekDecorView());
 		}
+		for (Entry e : stack) {
+			for (ActivityController<? extends Activity> t : e.tabs.values()) {
+				if (t.get().getWindow() != null) decors.add(t.get().getWindow().peekDecorView());
+			}
+		}
 		if (top != null && top.getWindow() != null && top.getWindow().peekDecorView() != null) {
 			out.add(top.getWindow().peekDecorView());
+		}
+		Activity tab = tabShown();
+		if (tab != null && tab.getWindow() != null && tab.getWindow().peekDecorView() != null) {
+			out.add(tab.getWindow().peekDecorView());
 		}
 		for (View v : rootViews()) {
 			if (!decors.contains(v) && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
 		}
 		return out;
+	}
+
+	// ---------------------------------------------------------------- tabs (what LocalActivityManager does)
+
+	/** the tab activity shown inside the top TabActivity, or null */
+	Activity tabShown() {
+		Entry e = stack.isEmpty() ? null : stack.getLast();
+		if (e == null || e.tab == null || !e.tabs.containsKey(e.tab)) return null;
+		return e.tabs.get(e.tab).get();
+	}
+
+	/** the top TabActivity's tabs: tag -> label, in order */
+	@SuppressWarnings("unchecked")
+	Map<String, String> tabLabels() {
+		Map<String, String> out = new java.util.LinkedHashMap<String, String>();
+		Activity top = top();
+		if (!(top instanceof TabActivity)) return out;
+		ShadowTabHost host = shadowOf(((TabActivity) top).getTabHost());
+		try {
+			java.lang.reflect.Field f = ShadowTabHost.class.getDeclaredField("tabSpecs");
+			f.setAccessible(true);
+			for (TabHost.TabSpec spec : (List<TabHost.TabSpec>) f.get(host)) {
+				ShadowTabHost.ShadowTabSpec ss = shadowOf(spec);
+				out.put(spec.getTag(), ss.getIndicatorLabel() != null ? ss.getIndicatorLabel() : spec.getTag());
+			}
+		} catch (Exception ex) {
+			// no tabs to show
+		}
+		return out;
+	}
+
+	/** a tap on a tab's label (or tag) of the top TabActivity: that tab's activity is shown */
+	boolean tapTab(String label) {
+		Entry e = stack.isEmpty() ? null : stack.getLast();
+		if (e == null || !(e.activity instanceof TabActivity)) return false;
+		for (Map.Entry<String, String> t : tabLabels().entrySet()) {
+			if (t.getValue().equals(label) || t.getKey().equals(label)) {
+				((TabActivity) e.activity).getTabHost().setCurrentTabByTag(t.getKey());
+				showTab(e, t.getKey());
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** starts (or resumes) a tab's activity inside its TabActivity, with the TabActivity as its parent */
+	void showTab(Entry e, String tag) {
+		TabHost host = ((TabActivity) e.activity).getTabHost();
+		TabHost.TabSpec spec = tag == null ? shadowOf(host).getCurrentTabSpec() : shadowOf(host).getSpecByTag(tag);
+		if (spec == null || shadowOf(spec).getContentAsIntent() == null) return;
+		tag = spec.getTag();
+		if (tag.equals(e.tab)) return;
+		try {
+			if (e.tab != null && e.tabs.containsKey(e.tab)) e.tabs.get(e.tab).pause();
+			ActivityController<? extends Activity> c = e.tabs.get(tag);
+			if (c == null) {
+				Intent intent = shadowOf(spec).getContentAsIntent();
+				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName(), true, app.getClassLoader())
+						.asSubclass(Activity.class);
+				c = Robolectric.buildActivity(cls, intent);
+				c.setup();
+				java.lang.reflect.Field parent = Activity.class.getDeclaredField("mParent");
+				parent.setAccessible(true);
+				parent.set(c.get(), e.activity);
+				e.tabs.put(tag, c);
+			} else {
+				c.resume();
+			}
+			e.tab = tag;
+		} catch (Exception | LinkageError ex) {
+			crash("tab " + tag, ex);
+		}
 	}
 
 	/** every window's root view, in the order they were added (WindowManagerGlobal's list; its accessor varies by SDK) */
@@ -367,13 +467,22 @@ public class Phone {
 	List<Item> read() {
 		items = new ArrayList<Item>();
 		List<View> windows = windows();
+		Activity tab = tabShown();
 		for (View w : windows) {
 			if (w != windows.get(0)) {
 				Item sep = new Item();
-				sep.line = "  --- " + w.getClass().getSimpleName() + " window ---";
+				sep.line = tab != null && w == tab.getWindow().peekDecorView()
+						? "  --- tab " + tab.getClass().getSimpleName() + " ---"
+						: "  --- " + w.getClass().getSimpleName() + " window ---";
 				items.add(sep);
 			}
 			collect(w);
+		}
+		Map<String, String> labels = tabLabels();
+		if (!labels.isEmpty()) {
+			Item line = new Item();
+			line.line = "  tabs (tap a label): " + String.join(" | ", labels.values());
+			items.add(line);
 		}
 		return items;
 	}
@@ -511,7 +620,14 @@ public class Phone {
 			if (direction.equals("left") || direction.equals("right")) {
 				try {
 					int cur = (Integer) v.getClass().getMethod("getCurrentItem").invoke(v);
-					v.getClass().getMethod("setCurrentItem", int.class, boolean.class).invoke(v, direction.equals("left") ? cur + 1 : cur - 1, false);
+					drag(v, direction.equals("left"));
+					// a pager that ignored the finger still turns, as the user meant
+					if ((Integer) v.getClass().getMethod("getCurrentItem").invoke(v) == cur) {
+						Object adapter = v.getClass().getMethod("getAdapter").invoke(v);
+						int count = (Integer) adapter.getClass().getMethod("getCount").invoke(adapter);
+						int next = direction.equals("left") ? cur + 1 : cur - 1;
+						if (next >= 0 && next < count) v.getClass().getMethod("setCurrentItem", int.class, boolean.class).invoke(v, next, false);
+					}
 				} catch (Exception e) {
 					return false;
 				}
@@ -523,6 +639,25 @@ public class Phone {
 			return true;
 		}
 		return false;
+	}
+
+	/** a finger drawn across the view, from 80 % of its width to 20 % (left) or back, in 10 moves over 200 ms */
+	void drag(View v, boolean left) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float y = at[1] + v.getHeight() / 2f;
+		float from = at[0] + v.getWidth() * (left ? 0.8f : 0.2f);
+		float to = at[0] + v.getWidth() * (left ? 0.2f : 0.8f);
+		View root = v.getRootView();
+		long down = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			looper.idleFor(20, TimeUnit.MILLISECONDS);
+			long t = android.os.SystemClock.uptimeMillis();
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t, android.view.MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	static boolean pager(View v) {

@@ -3,7 +3,7 @@
  * through JUnit under LauncherRunner (Robolectric; the manifest's Application has been created and started first),
  * it starts com.calvetro.iischool.AppstartActivity from the launcher intent, prints the screen (activity, the
  * visible texts and ids, numbered; toasts) and reads plain lines from standard input:
- *   tap TEXT_OR_ID | tap #N      taps a view by id name, text, hint or number on the last screen
+ *   tap TEXT_OR_ID | tap #N      taps a view by id name, text, hint or number on the last screen, or a tab's label
  *   type ID TEXT                 types TEXT into an edit field (id name, hint or #N)
  *   swipe left|right|up|down     turns a pager's page (left = next) / scrolls a list (up = further down)
  *   back                         the back key
@@ -40,7 +40,9 @@ import java.util.concurrent.TimeUnit;
 
 /** a phone-sized screen (360 x 640 dp) */
 @RunWith(LauncherRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+// the phone loads the app's native libraries from its package: Robolectric's instrumentation makes the
+// scanner's System.loadLibrary("iconv") a no-op (ZBar's stand-in needs no native code)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "com.calvetro.app.LibScanQrCodeActivity")
 public class TouchScreen {
 	static final String LAUNCH_ACTIVITY = "com.calvetro.iischool.AppstartActivity";
 
@@ -88,7 +90,7 @@ public class TouchScreen {
 			if (line.equals("quit") || line.equals("exit")) break;
 			try {
 				if (!command(line)) continue;
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | LinkageError e) {
 				Phone.crash(line, e);
 			}
 			print();
@@ -101,6 +103,10 @@ public class TouchScreen {
 		String cmd = w[0];
 		String rest = w.length > 1 ? w[1] : "";
 		if (cmd.equals("tap")) {
+			if (phone.tapTab(rest)) {
+				phone.settle(4000, 700);
+				return true;
+			}
 			View v = phone.find(rest, false);
 			if (v == null) {
 				System.out.println("no view \"" + rest + "\" on the screen");
@@ -157,6 +163,13 @@ public class TouchScreen {
 		List<View> windows = phone.windows();
 		if (windows.isEmpty()) return;
 		View w = windows.get(windows.size() - 1);
+		Activity tab = phone.tabShown();
+		if (tab != null && w == tab.getWindow().peekDecorView()) {
+			// the back key in a tab goes to the tab's activity
+			tab.onBackPressed();
+			phone.removeFinished();
+			return;
+		}
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 		boolean handled = w.dispatchKeyEvent(down);

@@ -12,12 +12,12 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.EdgeEffect;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,8 +45,8 @@ public class AppstartActivity extends Activity {
     public List<View> viewLists = new ArrayList<View>();
     private boolean isLauncher = false;
     private String isfirstlogin;
-    EdgeEffectCompat leftEdge;
-    EdgeEffectCompat rightEdge;
+    EdgeEffect leftEdge;
+    EdgeEffect rightEdge;
     Dialog downloadDialog;
     String iiNum;
     String password;
@@ -364,8 +364,8 @@ public class AppstartActivity extends Activity {
             if (leftEdgeField != null && rightEdgeField != null) {
                 leftEdgeField.setAccessible(true);
                 rightEdgeField.setAccessible(true);
-                leftEdge = (EdgeEffectCompat) leftEdgeField.get(viewPager);
-                rightEdge = (EdgeEffectCompat) rightEdgeField.get(viewPager);
+                leftEdge = (EdgeEffect) leftEdgeField.get(viewPager);
+                rightEdge = (EdgeEffect) rightEdgeField.get(viewPager);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.welridex.core.Lite;
+import com.welridex.core.chat.LiteChat;
 import com.calvetro.UserType;
 import com.calvetro.fast.HomeActivity;
 import com.calvetro.fast.QuickHomeActivity;
@@ -44,7 +45,8 @@ public class LoginChooseActivity extends FragmentActivity {
 			} else {
 				intent.setClass(this, com.calvetro.iischool.ui.home.HomeActivity.class);
 			}
-			intent.putExtra("isAutoLogin", true);
+			// 本进程的聊天客户端仍在线(退到桌面后再次打开)时不必重新登录，重复登录会被聊天服务器拒绝(用户已登录)
+			intent.putExtra("isAutoLogin", LiteChat.chatclient == null || !LiteChat.chatclient.isOnline());
 			startActivity(intent);
 			finish();
 			return;

@@ -15,6 +15,8 @@ import com.calvetro.fast.QuickHomeActivity;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.model.db.PlatformTable;
 
+import com.welridex.core.chat.LiteChat;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +86,7 @@ public class LoginChooseActivityTest {
 		assertEquals(2, UserType.getInstance().getUserFunctionType(0));
 
 		// the session was not logged out: the next start goes to the home, which logs in again
+		LiteChat.chatclient = null; // a new process: no chat client until the IM service makes one
 		Activity again = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
 		Intent auto = shadowOf(again).getNextStartedActivity();
 		assertEquals(QuickHomeActivity.class.getName(), auto.getComponent().getClassName());

@@ -862,8 +862,8 @@ public class NoticeListActivity extends ToolsBaseActivity implements
                             // "<p>Hi<img src=x/></p>" becomes "Hi".
                             String contentString = content.replaceAll("<img[^>]*/>", "").replaceAll("<div[^>]*>", "").replaceAll("</div>", "").replaceAll("<p>", "").replaceAll("</p>", "");
                             _notice.setNoticeMessage(contentString);//过滤掉 <img />标签 <div >标签 </div >标签
-                            String imgCon = filter(content);
-                            HTMLParser _parser = new HTMLParser(imgCon, true);
+                            // 图片从原文解析: filter() 会去掉 <img 与 src 之间的空格
+                            HTMLParser _parser = new HTMLParser(content, true);
                             _notice.setImages(HtmlCompat.parserImages(_parser, _p, true));
                             _notice.setMobileSend(true);
                         } else {

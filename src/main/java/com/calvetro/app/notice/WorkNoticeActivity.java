@@ -893,9 +893,9 @@ public class WorkNoticeActivity extends ToolsBaseActivity implements View.OnClic
                 mUid = loginResult.getSid();
             }
             if (isTerarch) {
-                mErrorWorkAdapter = new NoticeNewAdapter(this, noticeAcceptArraylist, mUid, false, isParent, isPerson, isParentOrStudent, isCharge, false, true, true, this);
+                mErrorWorkAdapter = new NoticeNewAdapter(this, noticeAcceptArraylist, mUid, false, isParent, isPerson, isParentOrStudent, isCharge, false, false, true, this);
             } else {
-                mErrorWorkAdapter = new NoticeNewAdapter(this, noticeAcceptArraylist, null, false, isParent, isPerson, isParentOrStudent, isCharge, false, true, true, this);
+                mErrorWorkAdapter = new NoticeNewAdapter(this, noticeAcceptArraylist, null, false, isParent, isPerson, isParentOrStudent, isCharge, false, false, true, this);
             }
             mListView.setAdapter(mErrorWorkAdapter);
         }

@@ -215,8 +215,13 @@ public class SelectContactActivity extends BaseActivity implements ContactListen
 
 	@Override
 	public void onSyncContactFinish() {
-
-		loadLocalData();
+		// 联系人同步在后台线程结束，列表在主线程刷新
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loadLocalData();
+			}
+		});
 	}
 
 	@Override

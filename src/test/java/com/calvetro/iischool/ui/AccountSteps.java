@@ -3,7 +3,6 @@ package com.calvetro.iischool.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +35,7 @@ public class AccountSteps {
 			if (done.call()) return;
 			Thread.sleep(50);
 		}
-		throw new AssertionError("timed out; last toast: " + toast() + ", Toast: " + ShadowToast.getTextOfLatestToast());
+		throw new AssertionError("timed out; last toast: " + toast());
 	}
 
 	/** the text of the last ToastUtils toast */
@@ -85,9 +84,8 @@ public class AccountSteps {
 	}
 
 	/** taps a row of the list dialog (the register screens' pickers) once it shows */
-	static void pick(final Dialog before, int position) throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
-				&& ShadowDialog.getLatestDialog().isShowing()
+	static void pick(int position) throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.register_city_listview) != null);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.register_city_listview);
 		View row = list.getAdapter().getView(position, null, list);

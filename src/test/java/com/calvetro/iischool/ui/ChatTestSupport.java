@@ -11,6 +11,9 @@ import com.calvetro.hxy.R;
 import com.calvetro.iischool.LoginChooseActivity;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.chat.LiteChat;
+import com.welridex.core.chat.listener.MessageCallBack;
+import com.welridex.core.util.IDUtil;
+import com.welridex.model.chat.entity.ChatMessage;
 import com.welridex.model.db.PlatformTable;
 
 import org.robolectric.Robolectric;
@@ -43,6 +46,30 @@ public class ChatTestSupport {
 		Intent home = shadowOf(login).getNextStartedActivity();
 		waitFor(() -> LiteChat.chatclient.isOnline());
 		return home;
+	}
+
+	/** sends a text to a user through the chat manager, the way the chat screen builds it; waits for the IM's answer */
+	public static void send(String to, String text) throws Exception {
+		final ChatMessage _msg = new ChatMessage();
+		_msg.setMsg_type(0);
+		_msg.setIsMT(false);
+		_msg.setFromId(to);
+		_msg.setMsg(text);
+		_msg.setMsgId(IDUtil.nextMessageID());
+		_msg.setIsRoom(false);
+		final boolean[] done = new boolean[1];
+		LiteChat.chatclient.getChatManger().sendChatMessageText(_msg, null, new MessageCallBack<ChatMessage>() {
+			public void onSuccess(ChatMessage message) {
+				done[0] = true;
+			}
+
+			public void onError(ChatMessage message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		}, false, false);
+		waitFor(() -> done[0]);
 	}
 
 	/** taps 退出登录 on the settings screen */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,40 +14,54 @@ import com.calvetro.fast.HomeActivity;
 import com.calvetro.fast.QuickHomeActivity;
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
+import com.welridex.core.chat.LiteChat;
+import com.welridex.model.chat.entity.ChatMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J12: the teacher writes to the parent in the chat screen. */
+/**
+ * J12: the teacher writes to the parent in the chat screen (an empty input is not sent); the parent, logged in
+ * after the teacher logged out, opens the conversation from the home's message list and reads it.
+ */
 @RunWith(StubServerRunner.class)
 public class IMChatActivityTest {
 
 	@Test
-	public void teacherSendsTextToParent() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; com.welridex.core.Lite.logger = new com.welridex.backends.android.logger.AndroidLogger(true,true,true,true);
+	public void teachersTextReachesTheParentWhoOpensItFromTheMessageList() throws Exception {
 		ChatTestSupport.logIn(ChatTestSupport.TEACHER);
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
 		final IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class,
-				IMChatActivity.buildIntent(from, "10201", ChatTestSupport.PARENT, "李家长", 2)).setup().get();
-		((EditText) chat.findViewById(R.id.edit_chat)).setText("明天带上作业本");
-		chat.findViewById(R.id.sendBtn).performClick();
+				IMChatActivity.buildIntent(card, "10201", ChatTestSupport.PARENT, "李家长", 2)).setup().get();
 		final ListView list = (ListView) chat.findViewById(R.id.chat_list_pull);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, chat.findViewById(R.id.sendBtn).getVisibility());
+		((EditText) chat.findViewById(R.id.edit_chat)).setText("明天带上作业本");
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.sendBtn).getVisibility());
+		chat.findViewById(R.id.sendBtn).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1 && chat.mMessagesList.get(0).getState() == 1);
+		assertEquals("", ((EditText) chat.findViewById(R.id.edit_chat)).getText().toString());
 		ChatTestSupport.logOut();
 
-		System.out.println("DBG teacher convs " + com.hyphenate.chat.EMClient.getInstance().chatManager().getAllConversations().keySet()+" msg state "+chat.mMessagesList.get(0).getState());
 		Intent home = ChatTestSupport.logIn(ChatTestSupport.PARENT);
-		Thread.sleep(1000);
-		System.out.println("DBG parent convs " + com.hyphenate.chat.EMClient.getInstance().chatManager().getAllConversations().keySet());
-		System.out.println("DBG cache " + com.welridex.core.chat.LiteChat.chatclient.getChatManger().getCacheMessaegCount(ChatTestSupport.TEACHER, false));
-		System.out.println("DBG sessions " + com.welridex.core.chat.LiteChat.chatclient.getSessionManager().getSessionList());
+		// the sender's card comes from the server (BatchUserinfo) right after the login
+		waitFor(() -> LiteChat.chatclient.getContactManager().getContact(ChatTestSupport.TEACHER) != null);
 		QuickHomeActivity quick = Robolectric.buildActivity(QuickHomeActivity.class, home).setup().get();
 		quick.findViewById(R.id.ixing_img).performClick();
-		Intent next = shadowOf(quick).getNextStartedActivity();
-		HomeActivity messages = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		HomeActivity messages = Robolectric.buildActivity(HomeActivity.class, shadowOf(quick).getNextStartedActivity())
+				.setup().get();
 		final ListView sessions = (ListView) messages.findViewById(R.id.fast_listview_id);
-		waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() > 0);
-		System.out.println("rows " + sessions.getAdapter().getCount());
+		waitFor(() -> sessions.getAdapter().getCount() == 1);
+		shadowOf(sessions).performItemClick(0);
+		Intent open = shadowOf(messages).getNextStartedActivity();
+		assertEquals(IMChatActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(ChatTestSupport.TEACHER, open.getStringExtra("chatUserId"));
+		assertEquals("王老师", open.getStringExtra("chatUserName"));
+
+		IMChatActivity parentsChat = Robolectric.buildActivity(IMChatActivity.class, open).setup().get();
+		assertEquals(1, ((ListView) parentsChat.findViewById(R.id.chat_list_pull)).getAdapter().getCount());
+		ChatMessage message = parentsChat.mMessagesList.get(0);
+		assertEquals("明天带上作业本", message.getMsg());
+		assertEquals(true, message.isMT());
 	}
 }

@@ -216,6 +216,8 @@ public class ContactsNetwork extends ContactsInterface {
                                                 }
                                             }
                                             bean3.setDepmemberlist(bean4);
+                                            // 小组没有下级: 空列表 (全选班级时逐级读取)
+                                            bean3.setDepartmentlist(new ArrayList<DepartmentBean>());
                                             bean2.add(bean3);
                                         }
                                         bean1.setDepartmentlist(bean2);

@@ -264,6 +264,8 @@ public class ContactsNetwork_Work extends ContactsInterface {
 
                                             }
                                             departmentBean2.setDepmemberlist(depmemberlist);
+                                            // 小组没有下级: 空列表 (全选班级时逐级读取)
+                                            departmentBean2.setDepartmentlist(new ArrayList<DepartmentBean>());
                                             departmentBeanList.add(departmentBean2);
                                         }
                                         departmentBean.setDepartmentlist(departmentBeanList);

@@ -266,6 +266,8 @@ public class ContactsNetwork_Work_AllSubject extends ContactsInterface {
                                                 departbeen3.add(departmentBean3);
                                             }
                                             myclassus.setDepmemberlist(departbeen3);
+                                            // 小组没有下级: 空列表 (全选班级时逐级读取)
+                                            myclassus.setDepartmentlist(new ArrayList<DepartmentBean>());
 
 
                                             _classgroupbeen.add(myclassus);

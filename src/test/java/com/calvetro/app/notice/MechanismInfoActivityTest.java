@@ -1,0 +1,62 @@
+package com.calvetro.app.notice;
+
+import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calvetro.hxy.R;
+import com.calvetro.iischool.StubServerRunner;
+import com.calvetro.iischool.ui.ChatTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * J20, institution notices: in the MOOC inbox the title menu switches to 机构通知; the parent opens the district's
+ * notice (MechanismInfoActivity) and replies (ReplyActivity); the notice then shows the reply and is read.
+ */
+@RunWith(StubServerRunner.class)
+public class MechanismInfoActivityTest {
+
+	@Test
+	public void parentOpensInstitutionNoticeAndReplies() throws Exception {
+		ObsoleteNoticeHomeActivity inbox = ObsoleteNoticeHomeActivityTest.openInbox(
+				ChatTestSupport.logIn(ObsoleteNoticeHomeActivityTest.PARENT));
+		((CheckBox) inbox.findViewById(R.id.title_checkbox)).setChecked(true);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.mechanism_notice_tv).performClick();
+		final ListView list = (ListView) inbox.findViewById(R.id.mechanismListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+
+		list.performItemClick(null, 1, 0);
+		ShadowActivity.IntentForResult toInfo = shadowOf(inbox).getNextStartedActivityForResult();
+		assertEquals(MechanismInfoActivity.class.getName(), toInfo.intent.getComponent().getClassName());
+		final Activity info = Robolectric.buildActivity(MechanismInfoActivity.class, toInfo.intent).setup().get();
+		final TextView title = (TextView) info.findViewById(R.id.mechanismtitle);
+		waitFor(() -> "关于寒假安全教育的通知".equals(title.getText().toString()));
+
+		info.findViewById(R.id.replyTextView).performClick();
+		ShadowActivity.IntentForResult toReply = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(ReplyActivity.class.getName(), toReply.intent.getComponent().getClassName());
+		final Activity reply = Robolectric.buildActivity(ReplyActivity.class, toReply.intent).setup().get();
+		((EditText) reply.findViewById(R.id.inputText)).setText("收到，会做好安全教育");
+		reply.findViewById(R.id.send_notice_tv).performClick();
+		waitFor(() -> reply.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
+
+		shadowOf(info).receiveResult(toReply.intent, Activity.RESULT_OK, new Intent());
+		final TextView replied = (TextView) info.findViewById(R.id.reply_content);
+		waitFor(() -> "收到，会做好安全教育".equals(replied.getText().toString()));
+	}
+}
