@@ -1,0 +1,66 @@
+package com.calvetro.newwork;
+
+import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvetro.hxy.R;
+import com.calvetro.iischool.StubServerRunner;
+import com.calvetro.iischool.ui.ChatTestSupport;
+import com.calvetro.newwork_navigation.NewWorkPreviewListActivity_Nav;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** J26: the teacher opens a handed-in homework from his list, sees the student among the unmarked and marks them all with a comment. */
+@RunWith(StubServerRunner.class)
+public class NewUnmarkedActivityTest {
+
+	@Test
+	public void teacherMarksTheHandedInWorkWithAComment() throws Exception {
+		// published to 三年级(1)班 and handed in by 李小明 (10301), as the two screens send them
+		NewStudentFinishWorkActivityTest.post("newwork/addworknew", "{\"teacherid\":\"10101\",\"qutitle\":\"口算\",\"qucontent\":\"口算第5页\",\"subjectid\":\"2\","
+				+ "\"groupuserlist\":[{\"classid\":\"7001\",\"userid\":[],\"starttime\":\"2026-01-01 08:00\",\"endtime\":\"2099-01-01 08:00\"}],"
+				+ "\"attachaddrlist\":[{\"attachtype\":4,\"textcontent\":\"口算第5页\",\"group\":\"0\"}]}");
+		NewStudentFinishWorkActivityTest.post("newroomwork/dowork", "{\"roomworkid\":\"W1\",\"stuid\":\"10301\",\"quanswer\":\"答案是12\",\"attachaddrlist\":[]}");
+		ChatTestSupport.logIn(ChatTestSupport.TEACHER);
+
+		final NewWorkPreviewListActivity_Nav list = Robolectric.buildActivity(NewWorkPreviewListActivity_Nav.class).setup().get();
+		final ListView rows = (ListView) list.findViewById(R.id.expandableListView1);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - 2 == 1);
+		shadowOf(rows).performItemClick(1);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(NewUnmarkedActivity.class.getName(), open.getComponent().getClassName());
+
+		final NewUnmarkedActivity unmarked = Robolectric.buildActivity(NewUnmarkedActivity.class, open).setup().get();
+		final ListView students = (ListView) unmarked.findViewById(R.id.mark_LV);
+		waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1);
+		View row = students.getAdapter().getView(0, null, students);
+		assertEquals("李小明", ((TextView) row.findViewById(R.id.student_name)).getText().toString());
+		TextView markAll = (TextView) unmarked.findViewById(R.id.mark_btn);
+		assertEquals("一键批阅", markAll.getText().toString());
+
+		markAll.performClick();
+		Intent comment = shadowOf(unmarked).getNextStartedActivity();
+		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+		shadowOf(unmarked).receiveResult(comment, Activity.RESULT_OK, new Intent().putExtra("comment", "写得很好"));
+		// the marking goes out on a worker thread; the server is asked without running the screen's reload
+		String marked = "";
+		for (int i = 0; i < 100 && !marked.contains("\"studentid\":\"10301\""); i++) {
+			Thread.sleep(50);
+			marked = NewStudentFinishWorkActivityTest.post("newwork/getclassworkdata", "{\"roomworkid\":\"W1\",\"classid\":\"7001\",\"workstatus\":\"2\"}");
+		}
+		assertTrue(marked, marked.contains("\"studentid\":\"10301\""));
+		String detail = NewStudentFinishWorkActivityTest.post("newwork/getworkdetail", "{\"roomworkid\":\"W1\",\"stuid\":\"10301\"}");
+		assertTrue(detail, detail.contains("写得很好"));
+	}
+}
