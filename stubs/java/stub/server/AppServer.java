@@ -1,10 +1,15 @@
 /*
  * Part of the stand-in platform server (stub.server.StubServer, not the project's code): /TSB_ISCHOOL_APP_SERVER,
- * the account's own data: password change (checks the old one) and reset, profile edits, the profile card (VCard).
+ * the account's own data: password change (checks the old one) and reset, profile edits, the profile card (VCard),
+ * the nickname in a group (groupcard: set per group and user, read for one user or the whole group).
  */
 package stub.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class AppServer extends Family {
 	public AppServer(Store store) {
@@ -49,6 +54,32 @@ public class AppServer extends Family {
 				JSONObject u = store.account(call.param("uid"));
 				if (u == null) return Call.fail(1, "用户不存在");
 				return Call.ok(store.vcard(u));
+			}
+			if (tail.equals("groupcard/addeditgroupcard")) {
+				String groupid = call.param("groupid");
+				String iinum = call.param("iinum");
+				if (groupid == null || groupid.length() == 0 || iinum == null || iinum.length() == 0) return Call.fail(2, "参数错误");
+				Map<String, String> cards = store.groupCards.get(groupid);
+				if (cards == null) store.groupCards.put(groupid, cards = new LinkedHashMap<String, String>());
+				String name = call.param("name");
+				if (name == null || name.length() == 0) cards.remove(iinum);
+				else cards.put(iinum, name);
+				return Call.ok(null);
+			}
+			if (tail.equals("groupcard/getgroupcard")) {
+				String iinum = call.param("iinum");
+				Map<String, String> cards = store.groupCards.get(call.param("groupid"));
+				JSONArray list = new JSONArray();
+				if (cards != null) {
+					for (Map.Entry<String, String> c : cards.entrySet()) {
+						if (iinum != null && iinum.length() > 0 && !iinum.equals(c.getKey())) continue;
+						JSONObject o = new JSONObject();
+						o.put("iinum", c.getKey());
+						o.put("name", c.getValue());
+						list.add(o);
+					}
+				}
+				return Call.ok(list);
 			}
 		}
 		return null;

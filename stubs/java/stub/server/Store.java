@@ -45,6 +45,8 @@ public class Store {
 	final List<JSONObject> classGroups = new ArrayList<JSONObject>();
 	/** phone number -> last code sent */
 	final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** group nicknames (groupcard/*, AppServer): groupid -> (iinum -> name), in the order they were set */
+	final Map<String, Map<String, String>> groupCards = new HashMap<String, Map<String, String>>();
 	private final Random random = new Random();
 	private int nextId = 20000;
 

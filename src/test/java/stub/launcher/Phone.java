@@ -10,10 +10,12 @@ package stub.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -82,6 +85,16 @@ public class Phone {
 		return stack.isEmpty() ? null : stack.getLast().activity;
 	}
 
+	/** the running task as the system reports it (ActivityManager.getRunningTasks): the top activity, else the home screen */
+	void reportTask() {
+		Activity top = top();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top != null ? top.getComponentName() : new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		task.baseActivity = stack.isEmpty() ? task.topActivity : stack.getFirst().activity.getComponentName();
+		task.numActivities = stack.size();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+	}
+
 	// ---------------------------------------------------------------- time
 
 	/** one round: the looper's clock catches up with real time, then started/finished components are handled */
@@ -89,6 +102,7 @@ public class Phone {
 		long now = System.currentTimeMillis();
 		long d = now - lastTick;
 		lastTick = now;
+		reportTask();
 		try {
 			if (d > 0) looper.idleFor(d, TimeUnit.MILLISECONDS);
 			else looper.idle();

@@ -17,7 +17,9 @@ package stub.launcher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -149,10 +151,21 @@ public class TouchScreen {
 			phone.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, LAUNCH_ACTIVITY)
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
 			phone.settle(3000, 800);
+		} else if (cmd.equals("start")) {
+			// like adb shell am start -n: an activity the manifest declares, by class name
+			Application app = phone.app;
+			try {
+				app.getPackageManager().getActivityInfo(new ComponentName(app, rest), 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				System.out.println("the manifest declares no activity " + rest);
+				return false;
+			}
+			phone.launch(new Intent().setClassName(app, rest).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+			phone.settle(3000, 800);
 		} else if (cmd.equals("screen") || cmd.length() == 0) {
 			return true;
 		} else {
-			System.out.println("commands: tap TEXT_OR_ID | tap #N | type ID TEXT | swipe left|right|up|down | back | wait [SECONDS] | launch | screen | quit");
+			System.out.println("commands: tap TEXT_OR_ID | tap #N | type ID TEXT | swipe left|right|up|down | back | wait [SECONDS] | launch | start CLASS | screen | quit");
 			return false;
 		}
 		return true;

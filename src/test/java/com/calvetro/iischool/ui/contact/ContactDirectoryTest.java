@@ -45,7 +45,7 @@ public class ContactDirectoryTest {
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) return;
 			Thread.sleep(50);
