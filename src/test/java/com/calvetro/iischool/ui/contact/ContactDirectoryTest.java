@@ -72,12 +72,13 @@ public class ContactDirectoryTest {
 		Lite.tableCache.saveString("_user_iinum", "66000000101");
 
 		final TecherContactParentActivity act = Robolectric.buildActivity(TecherContactParentActivity.class).setup().get();
-		// one class, its two parents, sorted by pinyin
+		// one class, its three parents, sorted by pinyin
 		waitFor(() -> act.contactEntyList.size() == 1 && act.okNubs == 1);
 		assertEquals("7001", act.contactEntyList.get(0).getClassid());
-		assertEquals(2, act.contactEntyList.get(0).getStudentParentInfoEntyList().size());
+		assertEquals(3, act.contactEntyList.get(0).getStudentParentInfoEntyList().size());
 		assertEquals("李家长", act.contactEntyList.get(0).getStudentParentInfoEntyList().get(0).getParentname());
 		assertEquals("张家长", act.contactEntyList.get(0).getStudentParentInfoEntyList().get(1).getParentname());
+		assertEquals("周家长", act.contactEntyList.get(0).getStudentParentInfoEntyList().get(2).getParentname());
 
 		act.onChildClick(null, null, 0, 1, 0);
 		Intent card = shadowOf(act).getNextStartedActivity();
