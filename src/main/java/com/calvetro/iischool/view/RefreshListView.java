@@ -2,42 +2,11 @@ package com.calvetro.iischool.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 /**
- * 下拉刷新、上拉加载更多的ListView
+ * 下拉刷新、上拉加载更多的ListView（圈子页面用的名字，刷新与加载交给 support.view.RefreshListView）
  */
-public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
-	/** 完成（头部隐藏） */
-	public static final int DONE = 0;
-	/** 下拉刷新 */
-	public static final int PULL_TO_REFRESH = 1;
-	/** 松开刷新 */
-	public static final int RELEASE_TO_REFRESH = 2;
-	/** 正在刷新 */
-	public static final int REFRESHING = 3;
-	/** 下拉距离和头部高度的比例 */
-	private static final int RATIO = 3;
-
-	/** 当前下拉状态 */
-	public int mViewState = DONE;
-
-	private TextView mHeadTextView;
-	public TextView mLoadMoreTextView;
-	private int mHeadHeight;
-	private float mStartY;
-	private boolean mIsRecord = false;
-	private boolean mIsLoading = false;
-	private boolean mIsEnd = false;
-
-	private IOnRefreshListener mOnRefreshListener;
-	private IOnLoadMoreListener mOnLoadMoreListener;
-	private OnScrollListener mOnScrollListener;
+public class RefreshListView extends com.calvetro.support.view.RefreshListView {
 
 	/**
 	 * 下拉刷新
@@ -55,176 +24,35 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	public RefreshListView(Context context) {
 		super(context);
-		init(context);
 	}
 
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
 	}
 
 	public RefreshListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init(context);
 	}
 
-	private void init(Context context) {
-		int _padding = (int) (12 * context.getResources().getDisplayMetrics().density);
-		mHeadTextView = new TextView(context);
-		mHeadTextView.setGravity(Gravity.CENTER);
-		mHeadTextView.setPadding(0, _padding, 0, _padding);
-		mHeadTextView.setText("下拉刷新");
-		mHeadTextView.measure(0, 0);
-		mHeadHeight = mHeadTextView.getMeasuredHeight();
-		mHeadTextView.setPadding(0, -mHeadHeight, 0, 0);
-		addHeaderView(mHeadTextView, null, false);
-
-		mLoadMoreTextView = new TextView(context);
-		mLoadMoreTextView.setGravity(Gravity.CENTER);
-		mLoadMoreTextView.setPadding(0, _padding, 0, _padding);
-		mLoadMoreTextView.setText("加载更多");
-		mLoadMoreTextView.setOnClickListener(new OnClickListener() {
+	public void setOnRefreshListener(final IOnRefreshListener listener) {
+		setOnRefreshListener(listener == null ? null : new OnRefreshListener() {
 			@Override
-			public void onClick(View v) {
-				loadMore();
+			public void onRefresh() {
+				listener.OnRefresh();
 			}
 		});
-		addFooterView(mLoadMoreTextView, null, false);
-		super.setOnScrollListener(this);
 	}
 
-	public void setOnRefreshListener(IOnRefreshListener listener) {
-		mOnRefreshListener = listener;
-	}
-
-	public void setOnLoadMoreListener(IOnLoadMoreListener listener) {
-		mOnLoadMoreListener = listener;
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mOnScrollListener = l;
-	}
-
-	/**
-	 * 加载更多的文字显示或隐藏
-	 */
-	public void updateLoadMoreTextView(int visibility) {
-		mLoadMoreTextView.setVisibility(visibility);
+	public void setOnLoadMoreListener(final IOnLoadMoreListener listener) {
+		setOnLoadMoreListener(listener == null ? null : new OnLoadMoreListener() {
+			@Override
+			public void OnLoadMore() {
+				listener.OnLoadMore();
+			}
+		});
 	}
 
 	public void setMoreVisibility(int visibility) {
-		mLoadMoreTextView.setVisibility(visibility);
-	}
-
-	/**
-	 * 刷新完成
-	 */
-	public void onRefreshComplete() {
-		mViewState = DONE;
-		mIsEnd = false;
-		changeHeaderView();
-	}
-
-	/**
-	 * 加载更多完成；isEnd为true表示没有更多了
-	 */
-	public void onLoadMoreComplete(boolean isEnd) {
-		mIsLoading = false;
-		mIsEnd = isEnd;
-		mLoadMoreTextView.setText(isEnd ? "没有更多了" : "加载更多");
-	}
-
-	private void loadMore() {
-		if (mIsLoading || mIsEnd || mViewState == REFRESHING || mOnLoadMoreListener == null)
-			return;
-		mIsLoading = true;
-		mLoadMoreTextView.setText("正在加载...");
-		mOnLoadMoreListener.OnLoadMore();
-	}
-
-	private void refresh() {
-		if (mOnRefreshListener != null)
-			mOnRefreshListener.OnRefresh();
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			if (getFirstVisiblePosition() == 0 && !mIsRecord) {
-				mIsRecord = true;
-				mStartY = ev.getY();
-			}
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!mIsRecord && getFirstVisiblePosition() == 0) {
-				mIsRecord = true;
-				mStartY = ev.getY();
-			}
-			if (mIsRecord && mViewState != REFRESHING) {
-				float _distance = (ev.getY() - mStartY) / RATIO;
-				if (_distance > 0) {
-					mViewState = _distance >= mHeadHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
-					mHeadTextView.setPadding(0, (int) (_distance - mHeadHeight), 0, 0);
-					mHeadTextView.setText(mViewState == RELEASE_TO_REFRESH ? "松开刷新" : "下拉刷新");
-				} else if (mViewState != DONE) {
-					mViewState = DONE;
-					changeHeaderView();
-				}
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			doActionUp(ev);
-			break;
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	/**
-	 * 松手：松开刷新状态时开始刷新，否则收起头部
-	 */
-	public void doActionUp(MotionEvent ev) {
-		mIsRecord = false;
-		if (mViewState == RELEASE_TO_REFRESH) {
-			mViewState = REFRESHING;
-			changeHeaderView();
-			refresh();
-		} else if (mViewState == PULL_TO_REFRESH) {
-			mViewState = DONE;
-			changeHeaderView();
-		}
-	}
-
-	private void changeHeaderView() {
-		switch (mViewState) {
-		case REFRESHING:
-			mHeadTextView.setPadding(0, 0, 0, 0);
-			mHeadTextView.setText("正在刷新...");
-			break;
-		case DONE:
-			mHeadTextView.setPadding(0, -mHeadHeight, 0, 0);
-			mHeadTextView.setText("下拉刷新");
-			break;
-		default:
-			break;
-		}
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1
-				&& mLoadMoreTextView.getVisibility() == View.VISIBLE) {
-			loadMore();
-		}
-		if (mOnScrollListener != null)
-			mOnScrollListener.onScrollStateChanged(view, scrollState);
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mOnScrollListener != null)
-			mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		setMoreTextViewVisible(visibility);
 	}
 }

@@ -17,10 +17,10 @@ import java.util.List;
  * 作业完成情况分组里的学生格子：每个学生一格，显示姓名
  */
 public class HomeworkInfoStuAdapter extends BaseAdapter {
-	private List<Homeworkuser> users;
+	private List<?> users;
 	private Context context;
 
-	public HomeworkInfoStuAdapter(List<Homeworkuser> users, Context context) {
+	public HomeworkInfoStuAdapter(List<?> users, Context context) {
 		this.users = users;
 		this.context = context;
 	}
@@ -50,7 +50,14 @@ public class HomeworkInfoStuAdapter extends BaseAdapter {
 			textView.setPadding(0, padding, 0, padding);
 			textView.setTextColor(Color.parseColor("#333333"));
 		}
-		textView.setText(users.get(position).getName());
+		textView.setText(getName(position));
 		return textView;
+	}
+
+	/**
+	 * 格子里显示的学生姓名
+	 */
+	protected String getName(int position) {
+		return ((Homeworkuser) users.get(position)).getName();
 	}
 }
