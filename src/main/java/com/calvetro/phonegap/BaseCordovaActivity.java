@@ -1,5 +1,11 @@
 package com.calvetro.phonegap;
 
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
 import com.umeng.analytics.MobclickAgent;
 
 import org.apache.cordova.CordovaActivity;
@@ -21,5 +27,29 @@ public class BaseCordovaActivity extends CordovaActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    /**
+     * 把页面（appView）放进布局 view 的 body_container；页面在 createViews() 中不占满屏幕。
+     */
+    protected void addWebView(View view) {
+        if (appView == null) {
+            init();
+            ((LinearLayout) view.findViewById(R.id.body_container)).addView(appView.getView());
+        }
+    }
+
+    /**
+     * 用 addWebView 的页面：appView 填满 body_container，按配置设背景色。
+     */
+    protected void createBodyViews() {
+        appView.getView().setId(100);
+        appView.getView().setLayoutParams(new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (preferences.contains("BackgroundColor")) {
+            int backgroundColor = preferences.getInteger("BackgroundColor", Color.BLACK);
+            appView.getView().setBackgroundColor(backgroundColor);
+        }
+        appView.getView().requestFocusFromTouch();
     }
 }

@@ -1,13 +1,9 @@
 package com.calvetro.phonegap;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -33,7 +29,6 @@ import java.net.URLEncoder;
 public class CaiyiShowActivity extends BaseCordovaActivity {
     public static CaiyiShowActivity Instance;
     private TextView tvTitle;
-    private LinearLayout linearLayout;
     /**
      * "1" 为页面首页，返回键关闭本页面；其它值交给页面的 goback()。
      */
@@ -69,11 +64,7 @@ public class CaiyiShowActivity extends BaseCordovaActivity {
                 }
             }
         });
-        if (appView == null) {
-            init();
-            linearLayout = (LinearLayout) view.findViewById(R.id.body_container);
-            linearLayout.addView(appView.getView());
-        }
+        addWebView(view);
 
         PlatfromItem item = PlatfromCompat.data();
         String interfaceurl_java = null;
@@ -167,13 +158,6 @@ public class CaiyiShowActivity extends BaseCordovaActivity {
 
     @Override
     protected void createViews() {
-        appView.getView().setId(100);
-        appView.getView().setLayoutParams(new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (preferences.contains("BackgroundColor")) {
-            int backgroundColor = preferences.getInteger("BackgroundColor", Color.BLACK);
-            appView.getView().setBackgroundColor(backgroundColor);
-        }
-        appView.getView().requestFocusFromTouch();
+        createBodyViews();
     }
 }

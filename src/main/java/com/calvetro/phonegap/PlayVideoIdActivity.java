@@ -1,13 +1,9 @@
 package com.calvetro.phonegap;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -17,7 +13,6 @@ import android.widget.TextView;
 public class PlayVideoIdActivity extends BaseCordovaActivity {
     public static PlayVideoIdActivity Instance;
     private TextView tvTitle;
-    private LinearLayout linearLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,11 +30,7 @@ public class PlayVideoIdActivity extends BaseCordovaActivity {
                 finish();
             }
         });
-        if (appView == null) {
-            init();
-            linearLayout = (LinearLayout) view.findViewById(R.id.body_container);
-            linearLayout.addView(appView.getView());
-        }
+        addWebView(view);
         String videourl = getIntent().getStringExtra("videourl");
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -80,13 +71,6 @@ public class PlayVideoIdActivity extends BaseCordovaActivity {
 
     @Override
     protected void createViews() {
-        appView.getView().setId(100);
-        appView.getView().setLayoutParams(new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (preferences.contains("BackgroundColor")) {
-            int backgroundColor = preferences.getInteger("BackgroundColor", Color.BLACK);
-            appView.getView().setBackgroundColor(backgroundColor);
-        }
-        appView.getView().requestFocusFromTouch();
+        createBodyViews();
     }
 }

@@ -1,12 +1,8 @@
 package com.calvetro.phonegap;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +21,6 @@ import com.calvetro.compat.StringCompat;
 public class RedPacketActivity extends BaseCordovaActivity {
     public static RedPacketActivity Instance;
     private TextView tvTitle;
-    private LinearLayout linearLayout;
     private boolean isMyRedPacket;
     /**
      * "1" 为页面首页，返回键关闭本页面；其它值交给页面的 goback()。
@@ -53,11 +48,7 @@ public class RedPacketActivity extends BaseCordovaActivity {
                 }
             }
         });
-        if (appView == null) {
-            init();
-            linearLayout = (LinearLayout) view.findViewById(R.id.body_container);
-            linearLayout.addView(appView.getView());
-        }
+        addWebView(view);
         loadUrl("file:///android_asset/redpacket/index.html?isMyRedPacket=" + isMyRedPacket);
     }
 
@@ -133,13 +124,6 @@ public class RedPacketActivity extends BaseCordovaActivity {
 
     @Override
     protected void createViews() {
-        appView.getView().setId(100);
-        appView.getView().setLayoutParams(new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (preferences.contains("BackgroundColor")) {
-            int backgroundColor = preferences.getInteger("BackgroundColor", Color.BLACK);
-            appView.getView().setBackgroundColor(backgroundColor);
-        }
-        appView.getView().requestFocusFromTouch();
+        createBodyViews();
     }
 }

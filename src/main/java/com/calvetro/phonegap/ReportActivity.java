@@ -1,13 +1,9 @@
 package com.calvetro.phonegap;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welridex.core.Lite;
@@ -25,7 +21,6 @@ import com.calvetro.compat.StringCompat;
 public class ReportActivity extends BaseCordovaActivity {
     public static ReportActivity Instance;
     private TextView tvTitle;
-    private LinearLayout linearLayout;
     /**
      * "1" 为页面首页，返回键关闭本页面；其它值交给页面的 goback()。
      */
@@ -51,11 +46,7 @@ public class ReportActivity extends BaseCordovaActivity {
                 }
             }
         });
-        if (appView == null) {
-            init();
-            linearLayout = (LinearLayout) view.findViewById(R.id.body_container);
-            linearLayout.addView(appView.getView());
-        }
+        addWebView(view);
         PlatfromItem item = PlatfromCompat.data();
         String apiurl = null;
         if (item != null && StringCompat.isNotNull(item.getInterfaceurl_java())) {
@@ -101,13 +92,6 @@ public class ReportActivity extends BaseCordovaActivity {
 
     @Override
     protected void createViews() {
-        appView.getView().setId(100);
-        appView.getView().setLayoutParams(new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (preferences.contains("BackgroundColor")) {
-            int backgroundColor = preferences.getInteger("BackgroundColor", Color.BLACK);
-            appView.getView().setBackgroundColor(backgroundColor);
-        }
-        appView.getView().requestFocusFromTouch();
+        createBodyViews();
     }
 }
