@@ -1,74 +1,23 @@
 package com.calvetro.phonegap.likework.fragments;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.welridex.core.Lite;
-import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
-import com.calvetro.compat.PlatfromCompat;
-import com.calvetro.compat.StringCompat;
-import com.calvetro.phonegap.R;
-
-import org.apache.cordova.Config;
-import org.apache.cordova.ConfigXmlParser;
-import org.apache.cordova.CordovaInterfaceImpl;
-import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.CordovaWebViewImpl;
-import org.apache.cordova.engine.SystemWebView;
-import org.apache.cordova.engine.SystemWebViewEngine;
 
 /**
  * 作业页签中的我的资源（my_res），页面通过 TRACEClass 的 CMD_MyResourceDetail/CMD_MyPaperDetail 打开资源详情。
+ * 页签与公共资源相同，只是标题和页面不同。
  */
-public class MyResourceFragment extends Fragment {
-    private CordovaWebView webView = null;
+public class MyResourceFragment extends PublicResourceFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_html, container, false);
-        ((TextView) view.findViewById(R.id.title_tv)).setText("我的资源");
-        view.findViewById(R.id.title_right).setVisibility(View.GONE);
-        view.findViewById(R.id.title_jilu).setVisibility(View.GONE);
-        view.findViewById(R.id.stats_layout).setVisibility(View.GONE);
-        view.findViewById(R.id.listview_selectclass).setVisibility(View.GONE);
-        view.findViewById(R.id.layoutback_re).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (webView.canGoBack()) {
-                    webView.backHistory();
-                } else {
-                    getActivity().finish();
-                }
-            }
-        });
-        SystemWebView mWebView = (SystemWebView) view.findViewById(R.id.systemWebView);
-        ConfigXmlParser parser = new ConfigXmlParser();
-        parser.parse(getActivity());
-        webView = new CordovaWebViewImpl(new SystemWebViewEngine(mWebView));
-        Config.init(getActivity());
-        webView.init(new CordovaInterfaceImpl(getActivity()), parser.getPluginEntries(), parser.getPreferences());
-
-        PlatfromItem pi = PlatfromCompat.data();
-        String urlapi = "";
-        if (pi != null && StringCompat.isNotNull(pi.getInterfaceurl_java())) {
-            urlapi = pi.getInterfaceurl_java().replace("http://", "");
-        }
-        LoginResult lr = (LoginResult) Lite.tableCache.readObject("_user_login");
-        String userid = lr != null ? lr.getSid() : null;
-        webView.loadUrl("file:///android_asset/my_res/index.html?urlapi=" + urlapi + "&userid=" + userid);
-        return view;
+    protected String getTitle() {
+        return "我的资源";
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (webView != null && webView.getPluginManager() != null) {
-            webView.getPluginManager().onDestroy();
-        }
+    protected String getPageUrl(String urlapi) {
+        LoginResult lr = (LoginResult) Lite.tableCache.readObject("_user_login");
+        String userid = lr != null ? lr.getSid() : null;
+        return "file:///android_asset/my_res/index.html?urlapi=" + urlapi + "&userid=" + userid;
     }
 }

@@ -29,7 +29,7 @@ public class PublicResourceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_html, container, false);
-        ((TextView) view.findViewById(R.id.title_tv)).setText("公共资源");
+        ((TextView) view.findViewById(R.id.title_tv)).setText(getTitle());
         view.findViewById(R.id.title_right).setVisibility(View.GONE);
         view.findViewById(R.id.title_jilu).setVisibility(View.GONE);
         view.findViewById(R.id.stats_layout).setVisibility(View.GONE);
@@ -56,8 +56,22 @@ public class PublicResourceFragment extends Fragment {
         if (pi != null && StringCompat.isNotNull(pi.getInterfaceurl_java())) {
             urlapi = pi.getInterfaceurl_java().replace("http://", "");
         }
-        webView.loadUrl("file:///android_asset/wwwSubjectResource/index.html?urlapi=" + urlapi);
+        webView.loadUrl(getPageUrl(urlapi));
         return view;
+    }
+
+    /**
+     * 页签标题
+     */
+    protected String getTitle() {
+        return "公共资源";
+    }
+
+    /**
+     * 页面地址，urlapi 为平台接口地址（不含 http://）
+     */
+    protected String getPageUrl(String urlapi) {
+        return "file:///android_asset/wwwSubjectResource/index.html?urlapi=" + urlapi;
     }
 
     @Override
