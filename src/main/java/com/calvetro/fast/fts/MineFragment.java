@@ -229,6 +229,7 @@ public class MineFragment extends FastBaseFragment implements View.OnClickListen
 
 		settingsLayout = (LinearLayout) _view.findViewById(R.id.settings_layout);
 		settingsLayout.setOnClickListener(this);
+		_view.findViewById(R.id.pwdlayout).setOnClickListener(this);
 		identitySwitch = (TextView) _view.findViewById(R.id.identity_switch);
 		identitySwitch.setOnClickListener(this);
 		// Identity switching is offered only to users whose occupations string is exactly "1010"

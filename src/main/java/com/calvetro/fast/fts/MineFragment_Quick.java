@@ -275,6 +275,7 @@ public class MineFragment_Quick extends FastBaseFragment implements
 		settingsLayout = (LinearLayout) _view
 				.findViewById(R.id.settings_layout);
 		settingsLayout.setOnClickListener(this);
+		_view.findViewById(R.id.pwdlayout).setOnClickListener(this);
 		identitySwitch = (TextView) _view.findViewById(R.id.identity_switch);
 		identitySwitch.setOnClickListener(this);
 		if("1010".equals(occupations)||"1011".equals(occupations))
@@ -1041,7 +1042,7 @@ public class MineFragment_Quick extends FastBaseFragment implements
 						userFunctionList = loguser.getFeatures_t();
 					}
 					UserType.getInstance().setUserFunctionList(userFunctionList);
-					((HomeActivity) getActivity()).refreshUI();
+					refreshUI();
 				}
 				// The popup is dismissed and cleared whether or not the identity changed, so the
 				// next switch tap opens a fresh one.
@@ -1074,7 +1075,7 @@ public class MineFragment_Quick extends FastBaseFragment implements
 					//设置家长的子女信息
 					UserType.getInstance().setChildrenInfos(childrenInfoList);
 
-					((HomeActivity) getActivity()).refreshUI();
+					refreshUI();
 				}
 				if(identitySwitchPopWindow != null){
 					identitySwitchPopWindow.dismiss();

@@ -175,6 +175,7 @@ public class MeActivity_Temp extends BaseActivity implements View.OnClickListene
         btnPersonalHomePage.setOnClickListener(this);
         btnMyCollect.setOnClickListener(this);
         btnSettings.setOnClickListener(this);
+        findViewById(R.id.pwdlayout).setOnClickListener(this);
         imgviewMyerweima.setOnClickListener(this);
         Headlayout.setOnClickListener(this);
         identitySwitch = (TextView)findViewById(R.id.identity_switch);
