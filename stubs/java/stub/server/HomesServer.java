@@ -2,7 +2,8 @@
  * Part of the stand-in platform server (stub.server.StubServer, not the project's code): the endpoints of the homes,
  * profile, children, help and feedback screens: help articles (NCMS content/*), the school's portal links (the news
  * line of the digital-school menu, and the pages they link to), a parent resetting a child's password, and the feedback form. Help articles and
- * portal links are seeded from the seed's "help" and "portal_links".
+ * portal links are seeded from the seed's "help" and "portal_links"; the platform's terms page (/docs/yinsixieyi.html, the
+ * register screen's 平台服务条款) from its "terms".
  */
 package stub.server;
 
@@ -16,7 +17,7 @@ import java.util.List;
 public class HomesServer extends Family {
 	/** the paths this family answers (each a prefix; a longer prefix wins over the server-wide families) */
 	static final String[] PREFIXES = {"/TSB_ISCHOOL_NCMS_SERVER/content/", "/TSB_ISCHOOL_SMS_SERVER/sasync/parentresetpwd",
-			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/appgetnewportallinks", "/Helpinterface/", "/news/"};
+			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/appgetnewportallinks", "/Helpinterface/", "/news/", "/docs/"};
 
 	/** the state all instances share */
 	static class Homes {
@@ -24,6 +25,8 @@ public class HomesServer extends Family {
 		final List<JSONObject> help = new ArrayList<JSONObject>();
 		/** {schoolid, name, url, content}; url is a page under /news/ that shows content */
 		final List<JSONObject> portalLinks = new ArrayList<JSONObject>();
+		/** the terms page: {title, content} */
+		JSONObject terms;
 		/** feedback received: {iinum, nickname, contact, content, imgs, updatetime} */
 		final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
 	}
@@ -44,6 +47,7 @@ public class HomesServer extends Family {
 			JSONObject seed = JSON.parseObject(Store.readSeed().replace("{base}", store.base));
 			fill(data.help, seed.getJSONArray("help"));
 			fill(data.portalLinks, seed.getJSONArray("portal_links"));
+			data.terms = seed.getJSONObject("terms");
 		} catch (Exception e) {
 			StubServer.log("no help/portal_links in the seed: " + e);
 		}
@@ -115,6 +119,10 @@ public class HomesServer extends Family {
 					}
 				}
 				return null;
+			}
+			if (path.equals("/docs/yinsixieyi.html") && data.terms != null) {
+				return "<html><head><meta charset=\"utf-8\"><title>" + data.terms.getString("title") + "</title></head><body><h3>"
+						+ data.terms.getString("title") + "</h3>" + data.terms.getString("content") + "</body></html>";
 			}
 			if (path.equals("/Helpinterface/feedback.php")) {
 				String content = call.param("content");

@@ -19,6 +19,7 @@ import com.welridex.core.chat.LiteChat;
 import com.welridex.core.platform.Platform;
 import com.welridex.model.platform.PlatfromItem;
 import com.calvetro.ToolsBaseActivity;
+import com.calvetro.app.Config;
 import com.calvetro.app.register.RegisterCache;
 import com.calvetro.compat.StringCompat;
 import com.calvetro.iischool.IISchoolApplication;
@@ -521,7 +522,9 @@ public class RegisterActivity extends ToolsBaseActivity implements View.OnClickL
 		} else if (v.getId() == R.id.service_provision) {
 			Intent intent = new Intent(this, ServiceProvisionActivity.class);
 			intent.putExtra("title", "平台服务条款");
-			intent.putExtra("url", "http://docs.example/yinsixieyi.html");
+			// config.properties 的 terms_page 配置时使用配置的地址
+			String _terms = Config.getInstance() != null ? Config.getInstance().getVar("terms_page", null) : null;
+			intent.putExtra("url", _terms != null ? _terms : "http://docs.example/yinsixieyi.html");
 			startActivity(intent);
 		} else if (v.getId() == R.id.image_code) {
 			if (codeUtils != null) {
