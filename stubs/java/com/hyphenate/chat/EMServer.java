@@ -20,7 +20,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The IM service's state, kept in this process: each user's conversations, contacts and pending
- * invitations, the groups, and the events waiting for a user who is not logged in.
+ * invitations, the groups, and the events waiting for a user who is not logged in. The platform's class groups
+ * (description "班级群") are there from the start, one for each class of the platform's seed (stub.server.Store):
+ * its teachers, students and their parents, the class's first teacher as owner.
  */
 final class EMServer {
 
@@ -75,6 +77,59 @@ final class EMServer {
 
     static EMServer get() {
         return sInstance;
+    }
+
+    private EMServer() {
+        try {
+            com.alibaba.fastjson.JSONObject seed = com.alibaba.fastjson.JSON.parseObject(stub.server.Store.readSeed());
+            com.alibaba.fastjson.JSONArray users = seed.getJSONArray("users");
+            for (Object c : seed.getJSONArray("classes")) {
+                com.alibaba.fastjson.JSONObject clazz = (com.alibaba.fastjson.JSONObject) c;
+                GroupRecord group = new GroupRecord("class" + clazz.getString("classid"));
+                group.description = "班级群";
+                group.style = EMGroupManager.EMGroupStyle.EMGroupStylePrivateOnlyOwnerInvite;
+                group.maxUsers = 200;
+                group.name = clazz.getString("classname");
+                for (Object g : seed.getJSONArray("grades")) {
+                    com.alibaba.fastjson.JSONObject grade = (com.alibaba.fastjson.JSONObject) g;
+                    if (grade.getString("schoolid").equals(clazz.getString("schoolid"))
+                            && grade.getString("dicid").equals(clazz.getString("gradenum"))) {
+                        group.name = grade.getString("dicname") + group.name;
+                    }
+                }
+                List<String> inClass = new ArrayList<String>();
+                for (Object u : users) {
+                    com.alibaba.fastjson.JSONObject user = (com.alibaba.fastjson.JSONObject) u;
+                    if (!clazz.getString("classid").equals(user.getString("classid"))) {
+                        continue;
+                    }
+                    inClass.add(user.getString("sid"));
+                    if (group.owner == null && user.getIntValue("occupation") >= 9 && user.getIntValue("occupation") <= 10) {
+                        group.owner = user.getString("iinum");
+                    } else {
+                        group.members.add(user.getString("iinum"));
+                    }
+                }
+                for (Object u : users) {
+                    com.alibaba.fastjson.JSONObject user = (com.alibaba.fastjson.JSONObject) u;
+                    com.alibaba.fastjson.JSONArray children = user.getJSONArray("children");
+                    if (children == null || group.contains(user.getString("iinum"))) {
+                        continue;
+                    }
+                    for (Object child : children) {
+                        if (inClass.contains(child)) {
+                            group.members.add(user.getString("iinum"));
+                            break;
+                        }
+                    }
+                }
+                if (group.owner != null) {
+                    groups.put(group.groupId, group);
+                }
+            }
+        } catch (Exception e) {
+            System.err.println("hyphenate: no class groups from the platform's seed: " + e);
+        }
     }
 
     String nextMsgId() {
