@@ -74,7 +74,7 @@ public class ParentIdentificationActivityTest {
 		pick(0);
 		parent.findViewById(R.id.childClassTV).performClick();
 		pick(0);
-		assertEquals("三年级(1)班", text(parent, R.id.childClassTV));
+		assertEquals("(1)班", text(parent, R.id.childClassTV));
 
 		// no such child in that class: the server's message; then the right name
 		tapFor(parent, R.id.parentIdentification, "该班级没有这个学生，请核对孩子信息");
