@@ -364,8 +364,9 @@ public class HomeworkServer extends Family {
 			list.add(r);
 		}
 		JSONObject r = new JSONObject(true);
-		r.put("starttime", wc.getString("starttime"));
-		r.put("endtime", wc.getString("endtime"));
+		// 数据库时间戳的写法（末尾 ".0"），批阅页去掉末尾两位
+		r.put("starttime", wc.getString("starttime") + ".0");
+		r.put("endtime", wc.getString("endtime") + ".0");
 		r.put("workstatus", workstatus);
 		r.put("stuworkdatalist", list);
 		r.put("totalmap", total);

@@ -54,6 +54,8 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
     private ListView listView;
     private TextView noData;
     private List<Studentworkdata> list = new ArrayList<Studentworkdata>();
+    // 子线程取到的行，在主线程换进 list（适配器的数据只在主线程改）
+    private List<Studentworkdata> rows = new ArrayList<Studentworkdata>();
     private String publishTimeStr = "";
     private String cutOffTimeStr = "";
     String workstatus;
@@ -358,7 +360,7 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("PageHomeworkMarking"); //统计页面
-        // Each resume clears the list on the worker and reloads the current tab, unless batch
+        // Each resume reloads the current tab (the rows are swapped in on the UI thread), unless batch
         // marking turned this off.
         if (isnetMarkInfo) {
             if (Lite.netWork.isNetworkAvailable()) {
@@ -371,7 +373,7 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
                     Lite.tasks.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            list.clear();
+                            rows.clear();
                             getMarkInfo(flag);
                         }
                     });
@@ -498,7 +500,7 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
                                 // when "workstatus" was non-empty.
                                 studentworkdata.setStats(Integer.parseInt(workstatus));
                             }
-                            list.addAll(_newList);
+                            rows.addAll(_newList);
 
                         }
                     }
@@ -527,9 +529,12 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
      * 刷布局
      */
     private void callMakeUI() {
+        final List<Studentworkdata> shown = new ArrayList<Studentworkdata>(rows);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                list.clear();
+                list.addAll(shown);
                 if (adapter != null && list != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -584,7 +589,7 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
                         Lite.tasks.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                list.clear();
+                                rows.clear();
                                 getMarkInfo("1");
                             }
                         });
@@ -608,7 +613,7 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
                         Lite.tasks.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                list.clear();
+                                rows.clear();
                                 getMarkInfo("3");
                             }
                         });
@@ -631,7 +636,7 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
                         Lite.tasks.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                list.clear();
+                                rows.clear();
                                 getMarkInfo("2");
                             }
                         });
@@ -776,7 +781,7 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
                             Lite.tasks.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    list.clear();
+                                    rows.clear();
                                     // After a successful batch mark the screen switches to the
                                     // marked tab and reloads status 2. This replaces the onResume
                                     // reload that isnetMarkInfo suppressed.

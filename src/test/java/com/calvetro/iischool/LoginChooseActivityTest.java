@@ -38,7 +38,7 @@ public class LoginChooseActivityTest {
 		throw new AssertionError("timed out");
 	}
 
-	static String toastText() {
+	public static String toastText() {
 		if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) return null;
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvContent)).getText().toString();
 	}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvetro.hxy.R;
+import com.calvetro.iischool.LoginChooseActivityTest;
 import com.calvetro.iischool.StubServerRunner;
 import com.calvetro.iischool.ui.ChatTestSupport;
 import com.calvetro.newwork_navigation.NewWorkPreviewListActivity_Nav;
@@ -62,5 +63,16 @@ public class NewUnmarkedActivityTest {
 		assertTrue(marked, marked.contains("\"studentid\":\"10301\""));
 		String detail = NewStudentFinishWorkActivityTest.post("newwork/getworkdetail", "{\"roomworkid\":\"W1\",\"stuid\":\"10301\"}");
 		assertTrue(detail, detail.contains("写得很好"));
+
+		// the screen moves to 已批阅 and shows the times as the server keeps them, without the last two characters
+		final TextView done = (TextView) unmarked.findViewById(R.id.marked);
+		waitFor(() -> "已批阅(1)".equals(done.getText().toString()));
+		assertEquals("2026-01-01 08:00:00", ((TextView) unmarked.findViewById(R.id.publish_time)).getText().toString());
+		// 未提交 lists the two others; 一键提醒 reminds them
+		unmarked.findViewById(R.id.unsubmitted).performClick();
+		waitFor(() -> students.getAdapter().getCount() == 2);
+		assertEquals("一键提醒", markAll.getText().toString());
+		markAll.performClick();
+		waitFor(() -> "提醒成功".equals(LoginChooseActivityTest.toastText()));
 	}
 }
