@@ -47,6 +47,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(CircleServer.families(store));
 		families.addAll(FileServer.families(store));
 		families.addAll(HomeworkNavServer.families(store, families));
+		families.addAll(ErrorWorkServer.families(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}
