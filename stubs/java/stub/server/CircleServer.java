@@ -323,6 +323,9 @@ public class CircleServer extends Family {
 		r.put("lgnname", u != null ? u.getString("name") : "");
 		r.put("usericon", u != null ? u.getString("headicon") : null);
 		r.put("content", p.getString("content"));
+		// 说说（contenttype 8）的正文与转发语在 bokecontent 中
+		r.put("bokecontent", p.getString("content"));
+		r.put("canreply", 1);
 		r.put("contenttype", p.getIntValue("contenttype"));
 		r.put("sharescope", p.getIntValue("sharescope"));
 		r.put("grouptype", 1);

@@ -310,8 +310,8 @@ public class FriendCirleAdapter extends SCAdapter {
                 String _content = contentBean.getBokecontent();
                 if (StringCompat.isNotNull(_content)) {
                     // Text posts (type 8) and collection rows offer copy and share. Otherwise
-                    // action is "1" when isfavorite is 2 and "2" for any other value. Files
-                    // (contenttype 5) get copy only. Items without bokecontent get share only.
+                    // copy, share and collect (action "1" when isfavorite is 2) or uncollect
+                    // ("2" for any other value). Files (contenttype 5) get copy only. Items without bokecontent get share only.
                     if (contentBean.getType() == 8) {
                         DialogBoxUtils.showListAlert(mContext, new String[]{"复制", "分享"}, new DialogBoxUtils.DialogListCallback() {
                             @Override
@@ -416,10 +416,10 @@ public class FriendCirleAdapter extends SCAdapter {
                         } else {
                             if (contentBean.getIsfavorite() == 2) {
                                 action = "1";
-                                title = new String[]{"复制", "分享"};
+                                title = new String[]{"复制", "分享", "收藏"};
                             } else {
                                 action = "2";
-                                title = new String[]{"复制", "分享"};
+                                title = new String[]{"复制", "分享", "取消收藏"};
                             }
                         }
                         final String finalAction = action;
