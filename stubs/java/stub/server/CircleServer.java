@@ -7,6 +7,8 @@
  * posts, publishing, deleting, comments and praise.
  * The clubs (APP clubspace/*, space/appgetshardlist, myspace/appsharecontent with a gid): my clubs (seed "clubs"),
  * club info, the hot clubs I am not in, joining/leaving, and the club's posts.
+ * My collections and the older friend circle as the APP server lists them (appmyhomespace/getappmystores,
+ * myspace/getappfriendsshares): the same posts in the APP server's fields (S2CAppGetContentBean).
  * The talent show (CHALLENGE skillshowcategory/query, challengevideo/reportingvideo|getvideolist): the categories
  * (seed "talent_categories"), reporting an uploaded video, a user's videos.
  */
@@ -31,7 +33,8 @@ public class CircleServer extends Family {
 			"/TSB_ISCHOOL_SNS_SERVER/myspace/sendstore", "/TSB_ISCHOOL_SNS_SERVER/myspace/getmystores",
 			"/TSB_ISCHOOL_SNS_SERVER/myspace/sharecontent", "/TSB_ISCHOOL_TEACH_SERVER/",
 			"/TSB_ISCHOOL_APP_SERVER/clubspace/", "/TSB_ISCHOOL_APP_SERVER/space/appgetshardlist",
-			"/TSB_ISCHOOL_APP_SERVER/myspace/appsharecontent", "/TSB_ISCHOOL_CHALLENGE_SERVER/"};
+			"/TSB_ISCHOOL_APP_SERVER/myspace/appsharecontent", "/TSB_ISCHOOL_CHALLENGE_SERVER/",
+			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/getappmystores", "/TSB_ISCHOOL_APP_SERVER/myspace/getappfriendsshares"};
 
 	/** the state all instances share */
 	static class Circle {
@@ -485,6 +488,23 @@ public class CircleServer extends Family {
 	// ---------------------------------------------------------------- clubs (APP)
 
 	private Object club(Call call, String path) {
+		if (path.equals("appmyhomespace/getappmystores") || path.equals("myspace/getappfriendsshares")) {
+			JSONObject me = store.userBySid(call.param("uid"));
+			if (me == null) return Call.fail(1, "用户不存在");
+			List<JSONObject> items = new ArrayList<JSONObject>();
+			if (path.equals("appmyhomespace/getappmystores")) {
+				JSONArray s = list(data.stores, me.getString("sid"));
+				for (int i = s.size() - 1; i >= 0; i--) {
+					JSONObject p = post(s.getString(i));
+					if (p != null) items.add(appItem(p, me));
+				}
+			} else {
+				for (JSONObject p : visible(me)) items.add(appItem(p, me));
+			}
+			JSONObject page = Call.page(items, call.intParam("curpage", 1), call.intParam("pagesize", 20));
+			page.put("time", now());
+			return Call.ok(page);
+		}
 		if (path.equals("clubspace/appfindjoinclub") || path.equals("clubspace/appgethotclubs")) {
 			String me = call.param("uid");
 			if (store.userBySid(me) == null) return Call.fail(1, "用户不存在");
@@ -566,6 +586,57 @@ public class CircleServer extends Family {
 			return Call.ok(page);
 		}
 		return null;
+	}
+
+	/** one friend-circle post as the APP server's readers take it (S2CAppGetContentBean), seen by me */
+	private JSONObject appItem(JSONObject p, JSONObject me) {
+		String id = p.getString("id");
+		JSONObject u = store.userBySid(p.getString("authorid"));
+		JSONObject r = new JSONObject(true);
+		r.put("cid", id);
+		r.put("uid", p.getString("authorid"));
+		r.put("frn", u != null ? u.getString("name") : "");
+		r.put("ath", u != null ? u.getString("name") : "");
+		r.put("iinum", u != null ? u.getLongValue("iinum") : 0);
+		r.put("ctt", p.getString("content"));
+		r.put("type", 1);
+		r.put("ctype", 3);
+		r.put("rscope", p.getIntValue("sharescope"));
+		JSONArray files = new JSONArray();
+		for (Object o : p.getJSONArray("list")) {
+			if (!(o instanceof JSONObject)) continue;
+			JSONObject f = (JSONObject) o, b = new JSONObject(true);
+			b.put("ftype", f.getString("filetype"));
+			b.put("fname", f.getString("filename"));
+			b.put("fpath", f.getString("filepath"));
+			b.put("fsix", f.getString("filesuffix"));
+			files.add(b);
+		}
+		r.put("files", files);
+		r.put("ctime", p.getString("createtime"));
+		r.put("status", 1);
+		r.put("isstored", list(data.stores, me.getString("sid")).contains(id) ? 1 : 0);
+		JSONArray plist = new JSONArray();
+		for (Object sid : list(data.praises, id)) {
+			JSONObject pu = store.userBySid((String) sid), b = new JSONObject(true);
+			b.put("puid", sid);
+			b.put("pfrn", pu != null ? pu.getString("name") : "");
+			b.put("action", 1);
+			plist.add(b);
+		}
+		r.put("plist", plist);
+		r.put("pnum", plist.size());
+		JSONArray clist = new JSONArray();
+		for (Object o : list(data.comments, id)) {
+			JSONObject c = (JSONObject) o, b = new JSONObject(true);
+			b.put("cuid", c.getString("authoruserid"));
+			b.put("cfrn", c.getString("realname"));
+			b.put("cctt", c.getString("content"));
+			b.put("ctime", c.getString("createtime"));
+			clist.add(b);
+		}
+		r.put("clist", clist);
+		return r;
 	}
 
 	private JSONObject clubInfo(JSONObject c) {

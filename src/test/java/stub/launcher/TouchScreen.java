@@ -116,6 +116,15 @@ public class TouchScreen {
 			}
 			phone.tap(v);
 			phone.settle(4000, 700);
+		} else if (cmd.equals("hold")) {
+			// a long press on a view, by its text, id or number
+			View v = phone.find(rest, false);
+			if (v == null) {
+				System.out.println("no view \"" + rest + "\" on the screen");
+				return false;
+			}
+			v.performLongClick();
+			phone.settle(4000, 700);
 		} else if (cmd.equals("type")) {
 			String[] a = rest.split("\\s+", 2);
 			View v = phone.find(a[0], true);
@@ -165,7 +174,7 @@ public class TouchScreen {
 		} else if (cmd.equals("screen") || cmd.length() == 0) {
 			return true;
 		} else {
-			System.out.println("commands: tap TEXT_OR_ID | tap #N | type ID TEXT | swipe left|right|up|down | back | wait [SECONDS] | launch | start CLASS | screen | quit");
+			System.out.println("commands: tap TEXT_OR_ID | tap #N | hold TEXT_OR_ID | type ID TEXT | swipe left|right|up|down | back | wait [SECONDS] | launch | start CLASS | screen | quit");
 			return false;
 		}
 		return true;

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvetro.app.AndroidLiteFactory;
 import com.calvetro.iischool.R;
+import com.calvetro.iischool.ui.MyCollectionActivit;
+import com.calvetro.iischool.view.CollapsibleTextView;
+import com.calvetro.im.model.bean.S2CAppGetContentBean;
 import com.calvetro.iischool.ui.cirle.friendcirle.Enty.FriendCrileListItemEnty;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.Lite;
@@ -20,14 +26,16 @@ import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
 import com.welridex.model.result.login.LoginUserDetail;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -43,13 +51,13 @@ import stub.server.StubServer;
 public class FriendCircleTest {
 	static StubServer server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	@Before
+	public void startServer() throws Exception {
 		server = StubServer.start(0);
 	}
 
-	@AfterClass
-	public static void stopServer() {
+	@After
+	public void stopServer() {
 		server.stop();
 	}
 
@@ -71,9 +79,8 @@ public class FriendCircleTest {
 		return home;
 	}
 
-	@Test
-	public void aPostShowsOnThePersonalPageAndCanBePraised() throws Exception {
-		// the state 王老师's login leaves
+	/** the state 王老师's login leaves */
+	private static LoginResult login() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		AndroidLiteFactory.newLiteFactory(app);
 		PlatfromItem platform = new PlatfromItem();
@@ -89,8 +96,16 @@ public class FriendCircleTest {
 		detail.setLnam("王老师");
 		login.setUserDetail(detail);
 		Lite.tableCache.saveObject("_user_login", login);
+		Lite.tableCache.saveString("_user_iinum", "66000000101");
 		LiteImService.newChatClient(app);
 		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
+
+		return login;
+	}
+
+	@Test
+	public void aPostShowsOnThePersonalPageAndCanBePraised() throws Exception {
+		login();
 
 		// publish a text post
 		final PushFriendCrileActivity push = Robolectric.buildActivity(PushFriendCrileActivity.class).create().start().visible().get();
@@ -116,5 +131,42 @@ public class FriendCircleTest {
 		assertEquals(1, again.getIspraised());
 		assertEquals(1, again.getPraisednum());
 		assertTrue(again.getId().equals(post.getId()));
+	}
+
+	@Test
+	public void theFeedShowsAPostsTextAndItIsCollectedFromItsMenu() throws Exception {
+		LoginResult login = login();
+		final PushFriendCrileActivity push = Robolectric.buildActivity(PushFriendCrileActivity.class).create().start().visible().get();
+		((EditText) push.findViewById(R.id.inputText)).setText("明天春游带水壶");
+		push.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> push.isFinishing());
+
+		// the friend circle tab lists it with its text
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final FriendCirleFragment feed = new FriendCirleFragment();
+		feed.setLoginResult(login);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+		waitFor(() -> feed.circleAdapter.getCount() == 1);
+		ListView list = (ListView) feed.getView().findViewById(R.id.friendCircleListView);
+		android.view.View row = feed.circleAdapter.getView(0, null, list);
+		assertEquals("明天春游带水壶", ((CollapsibleTextView) row.findViewById(R.id.textcontentLayout)).getText());
+		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.commentBtn).getVisibility());
+
+		// long press: 复制 / 分享 / 收藏
+		row.findViewById(R.id.layout).performLongClick();
+		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(3, menu.getListView().getAdapter().getCount());
+		assertEquals("收藏", menu.getListView().getAdapter().getItem(2).toString());
+		shadowOf(menu).clickOnItem(2);
+		waitFor(() -> ShadowToast.getLatestToast() != null
+				&& "收藏成功".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvContent)).getText().toString()));
+
+		// 我的收藏 lists it
+		final MyCollectionActivit mine = Robolectric.buildActivity(MyCollectionActivit.class).create().start().visible().get();
+		final ListView stores = (ListView) mine.findViewById(R.id.friendCircleListView);
+		waitFor(() -> stores.getAdapter().getCount() > stores.getHeaderViewsCount() + stores.getFooterViewsCount());
+		S2CAppGetContentBean stored = (S2CAppGetContentBean) stores.getAdapter().getItem(stores.getHeaderViewsCount());
+		assertEquals("明天春游带水壶", stored.getCtt());
+		assertEquals("王老师", stored.getFrn());
 	}
 }
