@@ -6,7 +6,8 @@
  * The teaching-research circles (TEACH teachapp/*, teachspace/*): a teacher's circles (seed "teach_circles"), their
  * posts, publishing, deleting, comments and praise.
  * The clubs (APP clubspace/*, space/appgetshardlist, myspace/appsharecontent with a gid): my clubs (seed "clubs"),
- * club info, the hot clubs I am not in, joining/leaving, and the club's posts.
+ * club info, the hot clubs I am not in, joining (with approval where the club needs it)/leaving, members and
+ * applicants, approving, and the club's posts.
  * My collections and the older friend circle as the APP server lists them (appmyhomespace/getappmystores,
  * myspace/getappfriendsshares): the same posts in the APP server's fields (S2CAppGetContentBean).
  * The talent show (CHALLENGE skillshowcategory/query, challengevideo/reportingvideo|getvideolist): the categories
@@ -526,18 +527,44 @@ public class CircleServer extends Family {
 			return Call.ok(clubInfo(c));
 		}
 		if (path.equals("clubspace/appsendrelation")) {
-			// action 3 加入，4 退出(1、2 关注、5、6 审核不需要：加入即为成员)
+			// action 1 加入（社团需审核时进入待审核），2 退出，3 移出成员（他人；自己则为加入），4 退出，5 同意加入申请，6 拒绝
 			JSONObject c = Store.find(data.clubs, "clubid", call.param("clubid"));
-			String who = call.param("destid");
+			String who = call.param("destid"), by = call.param("executorid");
 			if (c == null || store.userBySid(who) == null) return Call.fail(1, "社团不存在");
 			JSONArray members = c.getJSONArray("members");
+			JSONArray applicants = list(c, "applicants");
+			boolean owner = members.size() > 0 && members.getString(0).equals(by);
 			int action = call.intParam("action", 0);
-			if (action == 3 || action == 5) {
-				if (!members.contains(who)) members.add(who);
-			} else if (action == 4) {
+			if (action == 1 || (action == 3 && !members.contains(who))) {
+				if (members.contains(who)) return Call.fail(2, "已是社团成员");
+				if (c.getIntValue("isneedcheck") == 1) {
+					if (!applicants.contains(who)) applicants.add(who);
+				} else {
+					members.add(who);
+				}
+			} else if (action == 2 || action == 4 || action == 3) {
+				if (action == 3 && !owner) return Call.fail(3, "没有权限");
+				if (members.indexOf(who) == 0) return Call.fail(4, "创建者不能退出");
 				members.remove(who);
+			} else if (action == 5 || action == 6) {
+				if (!owner) return Call.fail(3, "没有权限");
+				if (!applicants.remove(who)) return Call.fail(5, "没有该申请");
+				if (action == 5) members.add(who);
 			}
 			return Call.ok(null);
+		}
+		if (path.equals("clubspace/appgetclubmembers")) {
+			JSONObject c = Store.find(data.clubs, "clubid", call.param("clubid"));
+			if (c == null) return Call.fail(1, "社团不存在");
+			JSONArray members = c.getJSONArray("members"), all = new JSONArray(), check = new JSONArray();
+			for (int i = 0; i < members.size(); i++) all.add(clubMember(members.getString(i), i == 0 ? "3" : "1"));
+			for (Object a : list(c, "applicants")) check.add(clubMember((String) a, "0"));
+			JSONObject r = new JSONObject(true);
+			r.put("creater", all.isEmpty() ? null : all.get(0));
+			r.put("managerlist", new JSONArray());
+			r.put("memberlist", all);
+			r.put("needchecklist", check);
+			return Call.ok(r);
 		}
 		if (path.equals("myspace/appsharecontent")) {
 			JSONObject c = Store.find(data.clubs, "clubid", call.param("gid"));
@@ -639,12 +666,23 @@ public class CircleServer extends Family {
 		return r;
 	}
 
+	/** a club member or applicant as the app reads it (S2CAppCommunityMemberInfo); relationtype 3 创建者, 1 成员, 0 待审核 */
+	private JSONObject clubMember(String sid, String relationtype) {
+		JSONObject u = store.userBySid(sid), m = new JSONObject(true);
+		m.put("userid", sid);
+		m.put("username", u != null ? u.getString("name") : "");
+		m.put("userimg", u != null && u.getString("headicon") != null ? u.getString("headicon") : "");
+		m.put("relationtype", relationtype);
+		return m;
+	}
+
 	private JSONObject clubInfo(JSONObject c) {
 		JSONObject b = new JSONObject(true);
 		b.put("clubid", c.getString("clubid"));
 		b.put("clubname", c.getString("clubname"));
 		b.put("clubdescription", c.getString("desc"));
-		b.put("clubimg", c.getString("clubimg"));
+		// 没有社团图片时为空串（null 会被拼成地址 /null）
+		b.put("clubimg", c.getString("clubimg") == null ? "" : c.getString("clubimg"));
 		b.put("membernum", c.getJSONArray("members").size());
 		int shard = 0;
 		for (JSONObject p : data.clubPosts) {
