@@ -6,7 +6,10 @@
  * The teaching-research circles (TEACH teachapp/*, teachspace/*): a teacher's circles (seed "teach_circles"), their
  * posts, publishing, deleting, comments and praise.
  * The clubs (APP clubspace/*, space/appgetshardlist, myspace/appsharecontent with a gid): my clubs (seed "clubs"),
- * club info, the hot clubs I am not in, joining/leaving, and the club's posts.
+ * club info, the hot clubs I am not in, joining (with approval where the club needs it)/leaving, members and
+ * applicants, approving, and the club's posts.
+ * My collections and the older friend circle as the APP server lists them (appmyhomespace/getappmystores,
+ * myspace/getappfriendsshares): the same posts in the APP server's fields (S2CAppGetContentBean).
  * The talent show (CHALLENGE skillshowcategory/query, challengevideo/reportingvideo|getvideolist): the categories
  * (seed "talent_categories"), reporting an uploaded video, a user's videos.
  */
@@ -31,7 +34,8 @@ public class CircleServer extends Family {
 			"/TSB_ISCHOOL_SNS_SERVER/myspace/sendstore", "/TSB_ISCHOOL_SNS_SERVER/myspace/getmystores",
 			"/TSB_ISCHOOL_SNS_SERVER/myspace/sharecontent", "/TSB_ISCHOOL_TEACH_SERVER/",
 			"/TSB_ISCHOOL_APP_SERVER/clubspace/", "/TSB_ISCHOOL_APP_SERVER/space/appgetshardlist",
-			"/TSB_ISCHOOL_APP_SERVER/myspace/appsharecontent", "/TSB_ISCHOOL_CHALLENGE_SERVER/"};
+			"/TSB_ISCHOOL_APP_SERVER/myspace/appsharecontent", "/TSB_ISCHOOL_CHALLENGE_SERVER/",
+			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/getappmystores", "/TSB_ISCHOOL_APP_SERVER/myspace/getappfriendsshares"};
 
 	/** the state all instances share */
 	static class Circle {
@@ -323,6 +327,9 @@ public class CircleServer extends Family {
 		r.put("lgnname", u != null ? u.getString("name") : "");
 		r.put("usericon", u != null ? u.getString("headicon") : null);
 		r.put("content", p.getString("content"));
+		// 说说（contenttype 8）的正文与转发语在 bokecontent 中
+		r.put("bokecontent", p.getString("content"));
+		r.put("canreply", 1);
 		r.put("contenttype", p.getIntValue("contenttype"));
 		r.put("sharescope", p.getIntValue("sharescope"));
 		r.put("grouptype", 1);
@@ -482,6 +489,23 @@ public class CircleServer extends Family {
 	// ---------------------------------------------------------------- clubs (APP)
 
 	private Object club(Call call, String path) {
+		if (path.equals("appmyhomespace/getappmystores") || path.equals("myspace/getappfriendsshares")) {
+			JSONObject me = store.userBySid(call.param("uid"));
+			if (me == null) return Call.fail(1, "用户不存在");
+			List<JSONObject> items = new ArrayList<JSONObject>();
+			if (path.equals("appmyhomespace/getappmystores")) {
+				JSONArray s = list(data.stores, me.getString("sid"));
+				for (int i = s.size() - 1; i >= 0; i--) {
+					JSONObject p = post(s.getString(i));
+					if (p != null) items.add(appItem(p, me));
+				}
+			} else {
+				for (JSONObject p : visible(me)) items.add(appItem(p, me));
+			}
+			JSONObject page = Call.page(items, call.intParam("curpage", 1), call.intParam("pagesize", 20));
+			page.put("time", now());
+			return Call.ok(page);
+		}
 		if (path.equals("clubspace/appfindjoinclub") || path.equals("clubspace/appgethotclubs")) {
 			String me = call.param("uid");
 			if (store.userBySid(me) == null) return Call.fail(1, "用户不存在");
@@ -503,18 +527,44 @@ public class CircleServer extends Family {
 			return Call.ok(clubInfo(c));
 		}
 		if (path.equals("clubspace/appsendrelation")) {
-			// action 3 加入，4 退出(1、2 关注、5、6 审核不需要：加入即为成员)
+			// action 1 加入（社团需审核时进入待审核），2 退出，3 移出成员（他人；自己则为加入），4 退出，5 同意加入申请，6 拒绝
 			JSONObject c = Store.find(data.clubs, "clubid", call.param("clubid"));
-			String who = call.param("destid");
+			String who = call.param("destid"), by = call.param("executorid");
 			if (c == null || store.userBySid(who) == null) return Call.fail(1, "社团不存在");
 			JSONArray members = c.getJSONArray("members");
+			JSONArray applicants = list(c, "applicants");
+			boolean owner = members.size() > 0 && members.getString(0).equals(by);
 			int action = call.intParam("action", 0);
-			if (action == 3 || action == 5) {
-				if (!members.contains(who)) members.add(who);
-			} else if (action == 4) {
+			if (action == 1 || (action == 3 && !members.contains(who))) {
+				if (members.contains(who)) return Call.fail(2, "已是社团成员");
+				if (c.getIntValue("isneedcheck") == 1) {
+					if (!applicants.contains(who)) applicants.add(who);
+				} else {
+					members.add(who);
+				}
+			} else if (action == 2 || action == 4 || action == 3) {
+				if (action == 3 && !owner) return Call.fail(3, "没有权限");
+				if (members.indexOf(who) == 0) return Call.fail(4, "创建者不能退出");
 				members.remove(who);
+			} else if (action == 5 || action == 6) {
+				if (!owner) return Call.fail(3, "没有权限");
+				if (!applicants.remove(who)) return Call.fail(5, "没有该申请");
+				if (action == 5) members.add(who);
 			}
 			return Call.ok(null);
+		}
+		if (path.equals("clubspace/appgetclubmembers")) {
+			JSONObject c = Store.find(data.clubs, "clubid", call.param("clubid"));
+			if (c == null) return Call.fail(1, "社团不存在");
+			JSONArray members = c.getJSONArray("members"), all = new JSONArray(), check = new JSONArray();
+			for (int i = 0; i < members.size(); i++) all.add(clubMember(members.getString(i), i == 0 ? "3" : "1"));
+			for (Object a : list(c, "applicants")) check.add(clubMember((String) a, "0"));
+			JSONObject r = new JSONObject(true);
+			r.put("creater", all.isEmpty() ? null : all.get(0));
+			r.put("managerlist", new JSONArray());
+			r.put("memberlist", all);
+			r.put("needchecklist", check);
+			return Call.ok(r);
 		}
 		if (path.equals("myspace/appsharecontent")) {
 			JSONObject c = Store.find(data.clubs, "clubid", call.param("gid"));
@@ -565,12 +615,74 @@ public class CircleServer extends Family {
 		return null;
 	}
 
+	/** one friend-circle post as the APP server's readers take it (S2CAppGetContentBean), seen by me */
+	private JSONObject appItem(JSONObject p, JSONObject me) {
+		String id = p.getString("id");
+		JSONObject u = store.userBySid(p.getString("authorid"));
+		JSONObject r = new JSONObject(true);
+		r.put("cid", id);
+		r.put("uid", p.getString("authorid"));
+		r.put("frn", u != null ? u.getString("name") : "");
+		r.put("ath", u != null ? u.getString("name") : "");
+		r.put("iinum", u != null ? u.getLongValue("iinum") : 0);
+		r.put("ctt", p.getString("content"));
+		r.put("type", 1);
+		r.put("ctype", 3);
+		r.put("rscope", p.getIntValue("sharescope"));
+		JSONArray files = new JSONArray();
+		for (Object o : p.getJSONArray("list")) {
+			if (!(o instanceof JSONObject)) continue;
+			JSONObject f = (JSONObject) o, b = new JSONObject(true);
+			b.put("ftype", f.getString("filetype"));
+			b.put("fname", f.getString("filename"));
+			b.put("fpath", f.getString("filepath"));
+			b.put("fsix", f.getString("filesuffix"));
+			files.add(b);
+		}
+		r.put("files", files);
+		r.put("ctime", p.getString("createtime"));
+		r.put("status", 1);
+		r.put("isstored", list(data.stores, me.getString("sid")).contains(id) ? 1 : 0);
+		JSONArray plist = new JSONArray();
+		for (Object sid : list(data.praises, id)) {
+			JSONObject pu = store.userBySid((String) sid), b = new JSONObject(true);
+			b.put("puid", sid);
+			b.put("pfrn", pu != null ? pu.getString("name") : "");
+			b.put("action", 1);
+			plist.add(b);
+		}
+		r.put("plist", plist);
+		r.put("pnum", plist.size());
+		JSONArray clist = new JSONArray();
+		for (Object o : list(data.comments, id)) {
+			JSONObject c = (JSONObject) o, b = new JSONObject(true);
+			b.put("cuid", c.getString("authoruserid"));
+			b.put("cfrn", c.getString("realname"));
+			b.put("cctt", c.getString("content"));
+			b.put("ctime", c.getString("createtime"));
+			clist.add(b);
+		}
+		r.put("clist", clist);
+		return r;
+	}
+
+	/** a club member or applicant as the app reads it (S2CAppCommunityMemberInfo); relationtype 3 创建者, 1 成员, 0 待审核 */
+	private JSONObject clubMember(String sid, String relationtype) {
+		JSONObject u = store.userBySid(sid), m = new JSONObject(true);
+		m.put("userid", sid);
+		m.put("username", u != null ? u.getString("name") : "");
+		m.put("userimg", u != null && u.getString("headicon") != null ? u.getString("headicon") : "");
+		m.put("relationtype", relationtype);
+		return m;
+	}
+
 	private JSONObject clubInfo(JSONObject c) {
 		JSONObject b = new JSONObject(true);
 		b.put("clubid", c.getString("clubid"));
 		b.put("clubname", c.getString("clubname"));
 		b.put("clubdescription", c.getString("desc"));
-		b.put("clubimg", c.getString("clubimg"));
+		// 没有社团图片时为空串（null 会被拼成地址 /null）
+		b.put("clubimg", c.getString("clubimg") == null ? "" : c.getString("clubimg"));
 		b.put("membernum", c.getJSONArray("members").size());
 		int shard = 0;
 		for (JSONObject p : data.clubPosts) {
