@@ -12,6 +12,18 @@
  *    the lesson data; a student's login and logout are pushed to the teachers as 110001 {pstudentid, plogin}; 300004
  *    (reconnect) answers pstatus 1, or 2 once the teacher has ended the class (100045 / 100150), which is also pushed
  *    to the students as 210040; 300002 (check) and every other command are acknowledged;
+ *  - relay (YJSCommandType): each command is acknowledged, then the PC passes it on. Teacher to students (all, or the
+ *    one named by rstudentid / rstudents): praise 100013 / 100082 -> 210005, lock 100014 / 100080 -> 210006, unlock
+ *    100015 / 100081 -> 210007, cut screen 100011 -> 210002, 100065 -> 210003, question 100020 {rtype, rtaskid} ->
+ *    210015 {ptype, ptaskid}, collect 100021 -> 210016, race 100016 rtype 1 -> 210010 {ptype 1}, web page 100071 ->
+ *    110071, 100073 -> 110073, groups 100189 -> 210189, 100190 -> 210190. Random pick: 100016 rtype 3 starts it, 100196
+ *    stops it on a logged-in student drawn at random: the teacher gets 110002 {ptype 3, pstudentid}, the students
+ *    210010 {ptype 3, pstudentname}. Students to the teacher: the first 200004 of a race wins (210010 psuccess 1 to
+ *    it, 110002 {ptype 1, pstudentid} to the teacher, later ones pret 0); answers and submissions (200007 choice,
+ *    100304 photo / recording, 200010 exam, 200121 practice, 200015 material, 100188 vote) reach the teacher as 110003
+ *    {pstudentid, ptaskid, panswer}; a group picked by a student (200150) as 110188;
+ *  - sendToPhones(json) sends one frame as it is given to every connected phone; main() runs the PC on its own
+ *    (every line typed is such a frame), so two launchers (two phones) meet through it;
  *  - file ports: TCP 10002 takes framed uploads (screenshots), HTTP 10004 POST /file/upload/... stores the body and
  *    answers {filepath, state: 1}.
  * start(...) starts it (the launcher may call it); stop() ends it.
@@ -72,6 +84,11 @@ public class ClassroomServer {
     private String sessionId = UUID.randomUUID().toString();
     private String teacherId;
     private String teacherName;
+    /** the running question, race or random pick */
+    private String taskId;
+    private boolean racing;
+    private boolean picking;
+    private final java.util.Random random = new java.util.Random();
 
     private ServerSocket cmdServer;
     private ServerSocket uploadServer;
@@ -328,9 +345,192 @@ public class ClassroomServer {
                 client.write(frame(reply(pid, key, 1, null)));
                 endClass();
                 return;
+            case 200004:
+                race(client, key);
+                return;
             default:
                 client.write(frame(reply(pid, key, 1, null)));
+                relay(client, pid, params);
         }
+    }
+
+    /** the PC passes a command on, as YJSCommandType names them */
+    private synchronized void relay(Client client, int pid, JSONObject params) {
+        JSONObject pdata = new JSONObject(true);
+        String to = params.getString("rstudentid");
+        if (client.studentId != null) {
+            switch (pid) {
+                case 200007:
+                case 100304:
+                case 200010:
+                case 200121:
+                case 200015:
+                case 100188:
+                    pdata.put("pstudentid", client.studentId);
+                    pdata.put("ptaskid", params.getString("rtaskid") != null ? params.getString("rtaskid") : taskId);
+                    pdata.put("panswer", params.get("ranswer"));
+                    push(true, reply(110003, null, 1, pdata));
+                    break;
+                case 200150:
+                    pdata.put("pstudentid", client.studentId);
+                    pdata.put("pgroup", params.getString("rgroupid"));
+                    pdata.put("pstudentname", params.getString("rstudentname"));
+                    push(true, reply(110188, null, 1, pdata));
+                    break;
+            }
+            return;
+        }
+        switch (pid) {
+            case 100013:
+            case 100082:
+                pdata.put("pstudentid", to);
+                pdata.put("ppoint", params.get("rpoint"));
+                toStudents(pid == 100013 ? to : null, reply(210005, null, 1, pdata));
+                break;
+            case 100014:
+            case 100080:
+                pdata.put("pstudentid", to);
+                toStudents(pid == 100014 ? to : null, reply(210006, null, 1, pdata));
+                break;
+            case 100015:
+            case 100081:
+                pdata.put("pstudentid", to);
+                toStudents(pid == 100015 ? to : null, reply(210007, null, 1, pdata));
+                break;
+            case 100011:
+                toStudents(to == null || to.length() == 0 ? null : to, reply(210002, null, 1, pdata));
+                break;
+            case 100065:
+                toStudents(null, reply(210003, null, 1, pdata));
+                break;
+            case 100020:
+                taskId = params.getString("rtaskid");
+                pdata.put("ptype", params.get("rtype"));
+                pdata.put("ptaskid", taskId);
+                toStudents(null, reply(210015, null, 1, pdata));
+                break;
+            case 100021:
+                toStudents(null, reply(210016, null, 1, pdata));
+                break;
+            case 100016:
+                taskId = params.getString("rtaskid");
+                if (params.getIntValue("rtype") == 3) {
+                    picking = true;
+                } else {
+                    racing = true;
+                    pdata.put("ptype", 1);
+                    toStudents(null, reply(210010, null, 1, pdata));
+                }
+                break;
+            case 100196:
+                racing = false;
+                if (picking) {
+                    picking = false;
+                    List<JSONObject> online = new ArrayList<>();
+                    for (JSONObject st : students.values()) {
+                        if (st.getIntValue("plogin") == 1) {
+                            online.add(st);
+                        }
+                    }
+                    if (!online.isEmpty()) {
+                        JSONObject st = online.get(random.nextInt(online.size()));
+                        pdata.put("ptype", 3);
+                        pdata.put("pstudentid", st.getString("pstudentid"));
+                        push(true, reply(110002, null, 1, pdata));
+                        JSONObject named = new JSONObject(true);
+                        named.put("ptype", 3);
+                        named.put("pstudentname", st.getString("pstudentname"));
+                        toStudents(null, reply(210010, null, 1, named));
+                    }
+                }
+                break;
+            case 100071:
+            case 100073:
+                pdata.put("pweburl", params.getString("rweburl"));
+                JSONObject message = reply(pid == 100071 ? 110071 : 110073, null, 1, pdata);
+                JSONArray listed = params.getJSONArray("rstudents");
+                if (pid == 100071 && listed != null && !listed.isEmpty()) {
+                    for (int i = 0; i < listed.size(); i++) {
+                        toStudents(listed.getJSONObject(i).getString("rstudentid"), message);
+                    }
+                } else {
+                    toStudents(null, message);
+                }
+                break;
+            case 100189:
+                pdata.put("pgroupcount", params.get("rgroupcount"));
+                toStudents(null, reply(210189, null, 1, pdata));
+                break;
+            case 100190:
+                pdata.put("pgroupinfo", params.get("rgroupinfo"));
+                toStudents(null, reply(210190, null, 1, pdata));
+                break;
+        }
+    }
+
+    /** a race (100016 rtype 1): the first student's 200004 wins */
+    private synchronized void race(Client client, String key) throws IOException {
+        if (!racing || client.studentId == null) {
+            JSONObject late = reply(200004, key, 0, null);
+            late.getJSONObject("presp").put("pbserrmsg", "已有同学抢先回答");
+            client.write(frame(late));
+            return;
+        }
+        racing = false;
+        client.write(frame(reply(200004, key, 1, null)));
+        JSONObject won = new JSONObject(true);
+        won.put("ptype", 1);
+        won.put("psuccess", 1);
+        client.write(frame(reply(210010, null, 1, won)));
+        JSONObject pdata = new JSONObject(true);
+        pdata.put("ptype", 1);
+        pdata.put("pstudentid", client.studentId);
+        push(true, reply(110002, null, 1, pdata));
+    }
+
+    /** to one student (studentId) or, with null, to every student */
+    private void toStudents(String studentId, JSONObject message) {
+        byte[] data = frame(message);
+        for (Client c : clients) {
+            if (c.studentId != null && (studentId == null || studentId.equals(c.studentId))) {
+                try {
+                    c.write(data);
+                } catch (IOException e) {
+                    closeQuietly(c.socket);
+                }
+            }
+        }
+    }
+
+    /** the PC sends one frame, as it is given, to every connected phone */
+    public void sendToPhones(String json) {
+        JSONObject message = JSONObject.parseObject(json);
+        if (!message.containsKey("pmsgid")) {
+            message.put("pmsgid", msgId.incrementAndGet());
+        }
+        byte[] data = frame(message);
+        for (Client c : clients) {
+            try {
+                c.write(data);
+            } catch (IOException e) {
+                closeQuietly(c.socket);
+            }
+        }
+    }
+
+    /** the PC on its own: java stub.classroom.ClassroomServer [room.json]; each line typed goes to every phone */
+    public static void main(String[] args) throws IOException {
+        JSONObject room = args.length > 0 ? JSONObject.parseObject(new String(Files.readAllBytes(new File(args[0]).toPath()),
+                StandardCharsets.UTF_8)) : null;
+        ClassroomServer server = start(room);
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+            if (line.trim().startsWith("{")) {
+                server.sendToPhones(line.trim());
+            }
+        }
+        server.stop();
     }
 
     private synchronized JSONObject login(Client client, String key, JSONObject params) {
