@@ -21,7 +21,9 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The host's part of the classroom tests: Wi-Fi on loopback, the started YJSService, waiting, a raw classroom client. */
 final class ClassroomTestSupport {
@@ -76,10 +78,44 @@ final class ClassroomTestSupport {
 		return socket;
 	}
 
+	/** every frame the PC sends to this socket from now on, read on its own thread */
+	static List<String> listen(final Socket socket) {
+		final List<String> frames = new CopyOnWriteArrayList<String>();
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					while (true) {
+						frames.add(read(socket));
+					}
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return frames;
+	}
+
+	/** the first of the frames with this ppid, or null */
+	static JSONObject frame(List<String> frames, int ppid) {
+		for (String f : frames) {
+			JSONObject json = JSONObject.parseObject(f);
+			if (json.getIntValue("ppid") == ppid) {
+				return json;
+			}
+		}
+		return null;
+	}
+
 	static String read(Socket socket) throws IOException {
 		DataInputStream in = new DataInputStream(socket.getInputStream());
 		byte[] head = new byte[8];
-		in.readFully(head);
+		in.readFully(head, 0, 4);
+		while (head[3] == 0x55) { // a heartbeat 55 AA 55 55
+			in.readFully(head, 0, 4);
+		}
+		in.readFully(head, 4, 4);
 		int n = (head[4] & 0xff) | (head[5] & 0xff) << 8 | (head[6] & 0xff) << 16 | (head[7] & 0xff) << 24;
 		byte[] body = new byte[n];
 		in.readFully(body);

@@ -1,11 +1,16 @@
 package com.calvetro.traceclass.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.calvetro.UserType;
+import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.db.ServerInfo;
 import com.calvetro.traceclass.fragment.studentfragment.FinshClassFragment;
 import com.calvetro.traceclass.fragment.studentfragment.StudentViewPageFragment;
@@ -17,13 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.List;
 
 import stub.classroom.ClassroomServer;
 
-/** J35: a student joins by the scanned classroom and is shown the end of class when the teacher ends it. */
+/**
+ * J35: a student joins by the scanned classroom, answers the teacher's choice question (the classroom PC passes the
+ * answer on to the teacher) and is shown the end of class when the teacher ends it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TraceClassStudentTest {
 
@@ -59,11 +69,23 @@ public class TraceClassStudentTest {
 		assertTrue(ClassroomTestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 1));
 		assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof StudentViewPageFragment);
 
-		// the teacher ends the class
+		// the teacher asks a choice question; the student ticks B and hands it in; the PC tells the teacher
 		Socket teacher = new Socket(InetAddress.getLoopbackAddress(), ClassroomServer.PORT_CMD);
 		ClassroomTestSupport.send(teacher, "{\"rpid\":300003,\"rkey\":\"1\",\"rparams\":{\"ruserid\":\"t1\",\"rusername\":\"王老师\",\"rusertype\":1}}");
 		ClassroomTestSupport.read(teacher);
-		ClassroomTestSupport.send(teacher, "{\"rpid\":100150,\"rkey\":\"2\"}");
+		List<String> toTeacher = ClassroomTestSupport.listen(teacher);
+		ClassroomTestSupport.send(teacher, "{\"rpid\":100020,\"rkey\":\"2\",\"rparams\":{\"rtype\":2,\"rtaskid\":\"q1\"}}");
+		assertTrue(ClassroomTestSupport.waitFor(() -> activity.findViewById(R.id.checkbox_b) != null));
+		((CheckBox) activity.findViewById(R.id.checkbox_b)).setChecked(true);
+		activity.findViewById(R.id.submitTest).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTeacher, 110003) != null));
+		JSONObject answer = ClassroomTestSupport.frame(toTeacher, 110003).getJSONObject("presp").getJSONObject("pdata");
+		assertEquals("st1", answer.getString("pstudentid"));
+		assertEquals("B", answer.getString("panswer"));
+
+		// the teacher ends the class
+		ClassroomTestSupport.send(teacher, "{\"rpid\":100150,\"rkey\":\"3\"}");
 		assertTrue(ClassroomTestSupport.waitFor(() -> {
 			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 				if (f instanceof FinshClassFragment) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.GridView;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.calvetro.UserType;
@@ -27,10 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.List;
 
 import stub.classroom.ClassroomServer;
 
-/** J33 + J34: a teacher finds the classroom on the network, joins it and sees a student come online. */
+/**
+ * J33 + J34: a teacher finds the classroom on the network, joins it and sees a student come online; picks a student at
+ * random and praises the one drawn, then ends the class, each passed on by the classroom PC to the student's tablet.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TraceClassTeacherTest {
 
@@ -73,10 +78,35 @@ public class TraceClassTeacherTest {
 		Socket tablet = new Socket(InetAddress.getLoopbackAddress(), ClassroomServer.PORT_CMD);
 		ClassroomTestSupport.send(tablet, "{\"rpid\":300003,\"rkey\":\"1\",\"rparams\":{\"ruserid\":\"st1\",\"rusername\":\"张三\",\"rusertype\":2}}");
 		ClassroomTestSupport.read(tablet);
+		final List<String> toTablet = ClassroomTestSupport.listen(tablet);
 		assertTrue(ClassroomTestSupport.waitFor(() -> {
 			Student student = DbUtilCompat.getDbUtils().findFirst(Selector.from(Student.class).where("studentId", "=", "st1"));
 			return student != null && student.isLogin();
 		}));
+
+		// 工具 → 抽选: start, stop; the PC draws the one student online and tells both sides
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
+		assertTrue(ClassroomTestSupport.waitFor(() -> activity.findViewById(R.id.randomselect) != null));
+		activity.findViewById(R.id.randomselect).performClick();
+		final android.app.Dialog pick = ShadowDialog.getLatestDialog();
+		pick.findViewById(R.id.startrandom).performClick();
+		pick.findViewById(R.id.startrandom).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != pick
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.prisehe) != null));
+		final android.app.Dialog drawn = ShadowDialog.getLatestDialog();
+		assertEquals("张三", ((TextView) drawn.findViewById(R.id.student_name)).getText().toString());
+		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210010) != null));
+		assertEquals("张三", ClassroomTestSupport.frame(toTablet, 210010).getJSONObject("presp").getJSONObject("pdata").getString("pstudentname"));
+
+		// praise the one drawn: the PC passes it on to that student
+		drawn.findViewById(R.id.prisehe).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210005) != null));
+		assertEquals("st1", ClassroomTestSupport.frame(toTablet, 210005).getJSONObject("presp").getJSONObject("pdata").getString("pstudentid"));
+
+		// 下课 → 下课: the students are told the class is over
+		activity.findViewById(R.id.finshclassbtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210040) != null));
 		tablet.close();
 	}
 }
