@@ -29,7 +29,7 @@ public class IISchoolPlatformTest {
 		@SuppressWarnings("unchecked")
 		final Platform<PlatfromItem, Context> platform = Platform.getInstance();
 		final PlatformTable table = new PlatformTable(RuntimeEnvironment.getApplication());
-		waitFor(() -> table.getCount() == 2);
+		waitFor(() -> table.getCount() == 3);
 
 		// account prefix alone (an iinum login)
 		assertEquals("66", platform.matchingPlatform("66", null).getIiprefix());
