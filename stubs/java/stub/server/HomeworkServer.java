@@ -138,6 +138,11 @@ public class HomeworkServer extends Family {
 			}
 		}
 		StubServer.log("homework " + workid + " published by " + teacher.getString("name"));
+		for (JSONObject wc : Store.filter(data.workClasses, "workid", workid)) {
+			List<String> to = HomeworkLikeServer.classMembers(store, wc.getString("classid"));
+			to.remove(teacher.getString("sid"));
+			HomeworkLikeServer.command(store, to, "460", work.getString("qutitle"), teacher.getString("name"), null);
+		}
 		return Call.ok(workid);
 	}
 
@@ -330,6 +335,8 @@ public class HomeworkServer extends Family {
 			d.put("answerbean", call.json.get("answerbean"));
 			d.put("submittime", now());
 			StubServer.log("homework " + workid + " handed in by " + stuid);
+			JSONObject w = work(workid), stu = store.userBySid(stuid);
+			HomeworkLikeServer.command(store, java.util.Collections.singletonList(w.getString("teacherid")), "461", w.getString("qutitle"), null, stu == null ? "" : stu.getString("name"));
 			return Call.ok(d.getString("doworkid"));
 		}
 		return Call.fail(1, "没有这份作业");
@@ -403,6 +410,8 @@ public class HomeworkServer extends Family {
 				d.put("comment", call.param("comment"));
 				d.put("voicecomment", call.param("voicecomment"));
 				n++;
+				JSONObject w = work(workid), t = store.userBySid(w.getString("teacherid"));
+				HomeworkLikeServer.command(store, java.util.Collections.singletonList(d.getString("stuid")), "462", w.getString("qutitle"), t == null ? "" : t.getString("name"), null);
 			}
 		}
 		if (n == 0) return Call.fail(1, "没有待批阅的作业");

@@ -77,6 +77,43 @@ final class EMServer {
         return sInstance;
     }
 
+    /**
+     * The platform server's commands (stub.server, in another class loader under the tests): it finds this entry
+     * under the system property key "stub.im.commands" and hands over a user and a command {action, attributes...}
+     * in JDK types only. The command reaches the user as a CMD message from "admin".
+     */
+    private EMServer() {
+        System.getProperties().put("stub.im.commands", new java.util.function.BiConsumer<String, Map<String, String>>() {
+            @Override
+            public void accept(String user, Map<String, String> command) {
+                final EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+                message.from = "admin";
+                message.to = user;
+                message.unread = true;
+                message.status = EMMessage.Status.SUCCESS;
+                message.body = new EMCmdMessageBody(command.get("action"));
+                for (Map.Entry<String, String> e : command.entrySet()) {
+                    if (!"action".equals(e.getKey())) {
+                        message.attributes.put(e.getKey(), e.getValue());
+                    }
+                }
+                postEvent(user, new Event() {
+                    @Override
+                    public void deliver(final EMClient client) {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                List<EMMessage> list = new ArrayList<EMMessage>();
+                                list.add(message);
+                                client.chatManager().deliver(list);
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
     String nextMsgId() {
         return String.valueOf(msgIdSeq.incrementAndGet());
     }

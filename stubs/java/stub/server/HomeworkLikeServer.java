@@ -1,0 +1,193 @@
+/*
+ * Part of the stand-in platform server (stub.server.StubServer, not the project's code): the /TSB_ISCHOOL_LCS_SERVER
+ * endpoints of the likework and older homework screens that HomeworkServer does not answer, on the homework it keeps
+ * (its Works): the subjects a teacher teaches with their classes (newwork/getsubjectandclasslist), the subject and
+ * students of the teacher's last published work (newwork/prepublicsubjectandstaff), the students of a work in one
+ * class (newroomwork/getroomworkstulist) and who has done a lesson's work (tchlesson/getIsDonestudents). It also sends
+ * the homework IM commands the app's handlers read (460 published, 461 handed in, 462 marked) through the in-process
+ * IM (com.hyphenate stand-in), which registers its entry under the system property key IM_COMMANDS.
+ */
+package stub.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+public class HomeworkLikeServer extends Family {
+	static final String[] PREFIXES = {"/TSB_ISCHOOL_LCS_SERVER/newwork/getsubjectandclasslist",
+			"/TSB_ISCHOOL_LCS_SERVER/newwork/prepublicsubjectandstaff", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getroomworkstulist",
+			"/TSB_ISCHOOL_LCS_SERVER/tchlesson/getIsDonestudents"};
+	/** the key of System.getProperties() under which the in-process IM leaves its BiConsumer<user, command> */
+	static final String IM_COMMANDS = "stub.im.commands";
+
+	private final String prefix;
+	private final HomeworkServer.Works data;
+
+	HomeworkLikeServer(Store store, String prefix, HomeworkServer.Works data) {
+		super(store);
+		this.prefix = prefix;
+		this.data = data;
+	}
+
+	/** one family per prefix, on the homework of the HomeworkServer already in the list */
+	public static List<Family> families(Store store, List<Family> others) {
+		HomeworkServer.Works data = null;
+		for (Family f : others) if (f instanceof HomeworkServer) data = ((HomeworkServer) f).data;
+		List<Family> r = new ArrayList<Family>();
+		for (String p : PREFIXES) r.add(new HomeworkLikeServer(store, p, data));
+		return r;
+	}
+
+	@Override
+	public String prefix() {
+		return prefix;
+	}
+
+	@Override
+	public Object answer(Call call, String tail) {
+		synchronized (store) {
+			if (prefix.endsWith("/getsubjectandclasslist")) return subjectsAndClasses(call);
+			if (prefix.endsWith("/prepublicsubjectandstaff")) return lastPublished(call);
+			if (prefix.endsWith("/getroomworkstulist")) return roomWorkStudents(call);
+			if (prefix.endsWith("/getIsDonestudents")) return doneStudents(call);
+		}
+		return null;
+	}
+
+	/** the teacher's subject in the teacher's class (the account's class and subject), with its students counted */
+	private Object subjectsAndClasses(Call call) {
+		JSONObject t = store.userBySid(call.param("teacherid"));
+		if (t == null) return Call.fail(1, "用户不存在");
+		JSONArray list = new JSONArray();
+		JSONObject c = store.clazz(t.getString("classid"));
+		JSONObject s = Store.find(store.subjects, "code", t.getString("subjectid"));
+		if (c != null && s != null && "1000".equals(t.getString("occupations"))) {
+			JSONObject g = store.grade(c.getString("schoolid"), c.getString("gradenum"));
+			JSONObject row = new JSONObject(true);
+			row.put("gradeid", c.getString("gradenum"));
+			row.put("gradename", g == null ? "" : g.getString("dicname"));
+			row.put("gradenum", c.getString("gradenum"));
+			row.put("classid", c.getString("classid"));
+			row.put("classname", c.getString("classname"));
+			row.put("stucount", studentsOf(c.getString("classid")).size());
+			JSONObject v = store.versions.isEmpty() ? null : store.versions.get(0);
+			row.put("versionid", v == null ? "" : v.getString("versionid"));
+			JSONArray classes = new JSONArray();
+			classes.add(row);
+			JSONObject d = new JSONObject(true);
+			d.put("subjectid", s.getString("code"));
+			d.put("subjectname", s.getString("value"));
+			d.put("classlist", classes);
+			list.add(d);
+		}
+		return Call.ok(list);
+	}
+
+	/** the subject and the students of the teacher's last work */
+	private Object lastPublished(Call call) {
+		String teacherid = call.param("teacherid");
+		JSONObject last = null;
+		for (JSONObject w : data.works) if (w.getString("teacherid").equals(teacherid)) last = w;
+		if (last == null) return Call.fail(1, "还没有发布过作业");
+		JSONArray stulist = new JSONArray();
+		for (JSONObject d : Store.filter(data.doworks, "workid", last.getString("workid"))) {
+			JSONObject s = new JSONObject(true);
+			s.put("stuid", d.getString("stuid"));
+			stulist.add(s);
+		}
+		JSONObject r = new JSONObject(true);
+		r.put("subjectid", last.getString("subjectid"));
+		r.put("stulist", stulist);
+		return Call.ok(r);
+	}
+
+	/** the students a work went to in one class, with their state (0 not handed in, 1 handed in, 2 marked) */
+	private Object roomWorkStudents(Call call) {
+		String workid = call.param("roomworkid") != null ? call.param("roomworkid") : call.param("workid");
+		if (Store.find(data.works, "workid", workid) == null) return Call.fail(1, "作业不存在");
+		String classid = call.param("classid");
+		JSONArray list = new JSONArray();
+		for (JSONObject d : Store.filter(data.doworks, "workid", workid)) {
+			if (classid != null && classid.length() > 0 && !classid.equals(d.getString("classid"))) continue;
+			list.add(studentRow(d));
+		}
+		return Call.ok(list);
+	}
+
+	/** the students who handed the work in (isdone 1) and those who did not (isdone 0) */
+	private Object doneStudents(Call call) {
+		String workid = call.param("roomworkid") != null ? call.param("roomworkid") : call.param("workid");
+		if (Store.find(data.works, "workid", workid) == null) return Call.fail(1, "作业不存在");
+		String isdone = call.param("isdone");
+		JSONArray list = new JSONArray();
+		for (JSONObject d : Store.filter(data.doworks, "workid", workid)) {
+			String done = d.getIntValue("status") == 0 ? "0" : "1";
+			if (isdone != null && !isdone.equals(done)) continue;
+			list.add(studentRow(d));
+		}
+		return Call.ok(list);
+	}
+
+	private JSONObject studentRow(JSONObject d) {
+		JSONObject s = store.userBySid(d.getString("stuid"));
+		JSONObject r = new JSONObject(true);
+		r.put("stuid", d.getString("stuid"));
+		r.put("studentid", d.getString("stuid"));
+		r.put("stuname", s == null ? "" : s.getString("name"));
+		r.put("iinum", s == null ? "" : s.getString("iinum"));
+		r.put("doworkid", d.getString("doworkid"));
+		r.put("status", d.getIntValue("status"));
+		r.put("score", d.getIntValue("score"));
+		r.put("submittime", d.getString("submittime"));
+		return r;
+	}
+
+	private List<JSONObject> studentsOf(String classid) {
+		List<JSONObject> r = new ArrayList<JSONObject>();
+		for (JSONObject u : Store.filter(store.users, "classid", classid)) {
+			if ("0100".equals(u.getString("occupations"))) r.add(u);
+		}
+		return r;
+	}
+
+	/**
+	 * Sends an IM command to the given users (their iinum is their IM name): action 460 a work was published
+	 * (teachername, workname), 461 a student handed it in (stuname), 462 it was marked. Users not logged in get it at
+	 * their next login.
+	 */
+	@SuppressWarnings("unchecked")
+	static void command(Store store, List<String> sids, String action, String workname, String teachername, String stuname) {
+		Object im = System.getProperties().get(IM_COMMANDS);
+		if (!(im instanceof BiConsumer)) return;
+		for (String sid : sids) {
+			JSONObject u = store.userBySid(sid);
+			if (u == null) continue;
+			Map<String, String> cmd = new LinkedHashMap<String, String>();
+			cmd.put("action", action);
+			cmd.put("workname", workname == null ? "" : workname);
+			cmd.put("teachername", teachername == null ? "" : teachername);
+			cmd.put("stuname", stuname == null ? "" : stuname);
+			((BiConsumer<String, Map<String, String>>) im).accept(u.getString("iinum"), cmd);
+			StubServer.log("IM command " + action + " to " + u.getString("name"));
+		}
+	}
+
+	/** the class's members a published work is told to: its students, their parents and its teachers */
+	static List<String> classMembers(Store store, String classid) {
+		List<String> r = new ArrayList<String>();
+		for (JSONObject u : Store.filter(store.users, "classid", classid)) r.add(u.getString("sid"));
+		for (JSONObject u : store.users) {
+			JSONArray kids = u.getJSONArray("children");
+			for (int i = 0; kids != null && i < kids.size(); i++) {
+				JSONObject k = store.userBySid(kids.getString(i));
+				if (k != null && classid.equals(k.getString("classid"))) r.add(u.getString("sid"));
+			}
+		}
+		return r;
+	}
+}
