@@ -67,10 +67,9 @@ public class HomeworkLikeServer extends Family {
 		JSONObject c = store.clazz(t.getString("classid"));
 		JSONObject s = Store.find(store.subjects, "code", t.getString("subjectid"));
 		if (c != null && s != null && "1000".equals(t.getString("occupations"))) {
-			JSONObject g = store.grade(c.getString("schoolid"), c.getString("gradenum"));
 			JSONObject row = new JSONObject(true);
 			row.put("gradeid", c.getString("gradenum"));
-			row.put("gradename", g == null ? "" : g.getString("dicname"));
+			row.put("gradename", "");
 			row.put("gradenum", c.getString("gradenum"));
 			row.put("classid", c.getString("classid"));
 			row.put("classname", c.getString("classname"));
