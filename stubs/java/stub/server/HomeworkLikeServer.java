@@ -176,16 +176,16 @@ public class HomeworkLikeServer extends Family {
 		}
 	}
 
-	/** the class's members a published work is told to: its students, their parents and its teachers */
-	static List<String> classMembers(Store store, String classid) {
+	/** who a published work is told to: the students it went to, their parents and the class's teachers */
+	static List<String> workMembers(Store store, List<JSONObject> doworks, String classid) {
 		List<String> r = new ArrayList<String>();
-		for (JSONObject u : Store.filter(store.users, "classid", classid)) r.add(u.getString("sid"));
+		for (JSONObject u : Store.filter(store.users, "classid", classid)) {
+			if ("1000".equals(u.getString("occupations"))) r.add(u.getString("sid"));
+		}
+		for (JSONObject d : doworks) r.add(d.getString("stuid"));
 		for (JSONObject u : store.users) {
 			JSONArray kids = u.getJSONArray("children");
-			for (int i = 0; kids != null && i < kids.size(); i++) {
-				JSONObject k = store.userBySid(kids.getString(i));
-				if (k != null && classid.equals(k.getString("classid"))) r.add(u.getString("sid"));
-			}
+			for (JSONObject d : doworks) if (kids != null && kids.contains(d.getString("stuid"))) r.add(u.getString("sid"));
 		}
 		return r;
 	}

@@ -110,6 +110,8 @@ public class HomeworkServer extends Family {
 		work.put("qucontent", j.getString("qucontent"));
 		work.put("type", j.getIntValue("roomworktype") == 1 ? 1 : 2);
 		work.put("createtime", now());
+		// 作业的来源：第 0 位功能为 3 的老师(likework 一代)发的作业是 3，这一代的学生只看 3
+		work.put("publictype", teacher.getString("features").startsWith("3") ? 3 : 1);
 		work.put("attachaddrlist", j.getJSONArray("attachaddrlist") == null ? new JSONArray() : j.getJSONArray("attachaddrlist"));
 		work.put("paperbeanlist", j.getJSONArray("paperbeanlist") == null ? new JSONArray() : j.getJSONArray("paperbeanlist"));
 		data.works.add(work);
@@ -139,7 +141,7 @@ public class HomeworkServer extends Family {
 		}
 		StubServer.log("homework " + workid + " published by " + teacher.getString("name"));
 		for (JSONObject wc : Store.filter(data.workClasses, "workid", workid)) {
-			List<String> to = HomeworkLikeServer.classMembers(store, wc.getString("classid"));
+			List<String> to = HomeworkLikeServer.workMembers(store, doworksOf(wc.getString("roomclassid")), wc.getString("classid"));
 			to.remove(teacher.getString("sid"));
 			HomeworkLikeServer.command(store, to, "460", work.getString("qutitle"), teacher.getString("name"), null);
 		}
@@ -211,7 +213,7 @@ public class HomeworkServer extends Family {
 			r.put("ypycount", marked);
 			r.put("status", st);
 			r.put("type", w.getIntValue("type"));
-			r.put("publictype", "1");
+			r.put("publictype", w.getString("publictype"));
 			rows.add(r);
 		}
 		return Call.ok(Call.page(rows, call.intParam("curpage", 1), call.intParam("pagesize", 10)));
@@ -253,7 +255,7 @@ public class HomeworkServer extends Family {
 					r.put("workendtime", wc.getString("endtime"));
 					r.put("status", d.getIntValue("status"));
 					r.put("type", w.getIntValue("type"));
-					r.put("publictype", 1);
+					r.put("publictype", w.getIntValue("publictype"));
 					r.put("totalscore", d.getIntValue("score"));
 					r.put("allscore", String.valueOf(d.getIntValue("score")));
 					rows.add(r);

@@ -116,7 +116,7 @@ public class WorkPreviewListActivity extends ToolsBaseActivity implements Adapte
 			tearchAdapter = new HomeWorkListViewAdapter(tearchItemList, this);
 			elv.setAdapter(tearchAdapter);
 		} else {
-			studentAdapter = new StudentPreviewListViewAdapter(this, 1, studentItemList);
+			studentAdapter = new StudentPreviewListViewAdapter(this, R.layout.libpwk_item_preview_student, studentItemList);
 			elv.setAdapter(studentAdapter);
 		}
 		defaultTime();
