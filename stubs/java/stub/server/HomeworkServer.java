@@ -110,6 +110,8 @@ public class HomeworkServer extends Family {
 		work.put("qucontent", j.getString("qucontent"));
 		work.put("type", j.getIntValue("roomworktype") == 1 ? 1 : 2);
 		work.put("createtime", now());
+		// 作业的来源：第 0 位功能为 3 的老师(likework 一代)发的作业是 3，这一代的学生只看 3
+		work.put("publictype", teacher.getString("features").startsWith("3") ? 3 : 1);
 		work.put("attachaddrlist", j.getJSONArray("attachaddrlist") == null ? new JSONArray() : j.getJSONArray("attachaddrlist"));
 		work.put("paperbeanlist", j.getJSONArray("paperbeanlist") == null ? new JSONArray() : j.getJSONArray("paperbeanlist"));
 		data.works.add(work);
@@ -138,6 +140,11 @@ public class HomeworkServer extends Family {
 			}
 		}
 		StubServer.log("homework " + workid + " published by " + teacher.getString("name"));
+		for (JSONObject wc : Store.filter(data.workClasses, "workid", workid)) {
+			List<String> to = HomeworkLikeServer.workMembers(store, doworksOf(wc.getString("roomclassid")), wc.getString("classid"));
+			to.remove(teacher.getString("sid"));
+			HomeworkLikeServer.command(store, to, "460", work.getString("qutitle"), teacher.getString("name"), null);
+		}
 		return Call.ok(workid);
 	}
 
@@ -206,7 +213,7 @@ public class HomeworkServer extends Family {
 			r.put("ypycount", marked);
 			r.put("status", st);
 			r.put("type", w.getIntValue("type"));
-			r.put("publictype", "1");
+			r.put("publictype", w.getString("publictype"));
 			rows.add(r);
 		}
 		return Call.ok(Call.page(rows, call.intParam("curpage", 1), call.intParam("pagesize", 10)));
@@ -248,7 +255,7 @@ public class HomeworkServer extends Family {
 					r.put("workendtime", wc.getString("endtime"));
 					r.put("status", d.getIntValue("status"));
 					r.put("type", w.getIntValue("type"));
-					r.put("publictype", 1);
+					r.put("publictype", w.getIntValue("publictype"));
 					r.put("totalscore", d.getIntValue("score"));
 					r.put("allscore", String.valueOf(d.getIntValue("score")));
 					rows.add(r);
@@ -330,6 +337,8 @@ public class HomeworkServer extends Family {
 			d.put("answerbean", call.json.get("answerbean"));
 			d.put("submittime", now());
 			StubServer.log("homework " + workid + " handed in by " + stuid);
+			JSONObject w = work(workid), stu = store.userBySid(stuid);
+			HomeworkLikeServer.command(store, java.util.Collections.singletonList(w.getString("teacherid")), "461", w.getString("qutitle"), null, stu == null ? "" : stu.getString("name"));
 			return Call.ok(d.getString("doworkid"));
 		}
 		return Call.fail(1, "没有这份作业");
@@ -404,6 +413,8 @@ public class HomeworkServer extends Family {
 				d.put("comment", call.param("comment"));
 				d.put("voicecomment", call.param("voicecomment"));
 				n++;
+				JSONObject w = work(workid), t = store.userBySid(w.getString("teacherid"));
+				HomeworkLikeServer.command(store, java.util.Collections.singletonList(d.getString("stuid")), "462", w.getString("qutitle"), t == null ? "" : t.getString("name"), null);
 			}
 		}
 		if (n == 0) return Call.fail(1, "没有待批阅的作业");

@@ -49,6 +49,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(HomeworkNavServer.families(store, families));
 		families.addAll(ErrorWorkServer.families(store));
 		families.addAll(SignServer.families(store));
+		families.addAll(HomeworkLikeServer.families(store, families));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}
