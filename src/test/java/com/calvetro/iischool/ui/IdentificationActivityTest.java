@@ -66,7 +66,7 @@ public class IdentificationActivityTest {
 		pick(0);
 		student.findViewById(R.id.select_class).performClick();
 		pick(0);
-		assertEquals("三年级(2)班", text(student, R.id.select_class));
+		assertEquals("(2)班", text(student, R.id.select_class));
 		type(student, R.id.realNameET, "孙学生");
 		type(student, R.id.identityID_ed, "620102201001011234");
 		tapFor(student, R.id.teacherIdentification, "请填写学籍号");

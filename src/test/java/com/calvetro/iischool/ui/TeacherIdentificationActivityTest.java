@@ -54,7 +54,7 @@ public class TeacherIdentificationActivityTest {
 	@Test
 	public void registeredUserAsksToBeVerifiedAsATeacher() throws Exception {
 		String phone = "13900000041";
-		RegisterActivity reg = RegisterActivityTest.registerForm(loginScreen(), "fenglaoshi", phone);
+		RegisterActivity reg = RegisterActivityTest.registerForm(loginScreen(), "fengxinlaoshi", phone);
 		type(reg, R.id.verificationCode, sms(phone));
 		reg.findViewById(R.id.registerBtn).performClick();
 		IdentificationActivity identity = next(reg);
