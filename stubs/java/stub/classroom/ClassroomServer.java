@@ -406,6 +406,15 @@ public class ClassroomServer {
         push(false, reply(210040, null, 1, null));
     }
 
+    /** one frame from the PC to the students' phones (the launcher's pc command); a missing pmsgid is numbered */
+    public void sendToPhones(String json) {
+        JSONObject message = JSONObject.parseObject(json);
+        if (!message.containsKey("pmsgid")) {
+            message.put("pmsgid", msgId.incrementAndGet());
+        }
+        push(false, message);
+    }
+
     private void push(boolean toTeachers, JSONObject message) {
         byte[] data = frame(message);
         for (Client c : clients) {

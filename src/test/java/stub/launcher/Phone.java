@@ -125,6 +125,42 @@ public class Phone {
 	 *  a pager settling), which Robolectric never draws */
 	void frame() {
 		for (View w : windows()) computeScroll(w);
+		surfaces();
+	}
+
+	/** the SurfaceViews on the screen, with the surface the display made for each */
+	private final List<android.view.SurfaceView> surfaceViews = new ArrayList<android.view.SurfaceView>();
+
+	/** the display makes a surface for a SurfaceView that shows and takes it back from one that no longer does */
+	void surfaces() {
+		List<android.view.SurfaceView> shown = new ArrayList<android.view.SurfaceView>();
+		for (View w : windows()) findSurfaces(w, shown);
+		for (android.view.SurfaceView v : new ArrayList<android.view.SurfaceView>(surfaceViews)) {
+			if (shown.contains(v)) continue;
+			surfaceViews.remove(v);
+			Hardware.Holder h = (Hardware.Holder) v.getHolder();
+			for (android.view.SurfaceHolder.Callback c : new ArrayList<android.view.SurfaceHolder.Callback>(h.getCallbacks())) c.surfaceDestroyed(h);
+			h.surface = null;
+		}
+		for (android.view.SurfaceView v : shown) {
+			if (surfaceViews.contains(v) || !(v.getHolder() instanceof Hardware.Holder)) continue;
+			surfaceViews.add(v);
+			Hardware.Holder h = (Hardware.Holder) v.getHolder();
+			h.surface = new android.view.Surface();
+			for (android.view.SurfaceHolder.Callback c : new ArrayList<android.view.SurfaceHolder.Callback>(h.getCallbacks())) c.surfaceCreated(h);
+			for (android.view.SurfaceHolder.Callback c : new ArrayList<android.view.SurfaceHolder.Callback>(h.getCallbacks())) {
+				c.surfaceChanged(h, android.graphics.PixelFormat.RGBX_8888, v.getWidth(), v.getHeight());
+			}
+		}
+	}
+
+	private static void findSurfaces(View v, List<android.view.SurfaceView> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof android.view.SurfaceView && v.isAttachedToWindow()) out.add((android.view.SurfaceView) v);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) findSurfaces(g.getChildAt(i), out);
+		}
 	}
 
 	private static void computeScroll(View v) {
@@ -190,6 +226,17 @@ public class Phone {
 			}
 		}
 		Entry callerEntry = stack.isEmpty() ? null : stack.getLast();
+		if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && cls == null) {
+			// the phone's camera app: the user takes a photo and it comes back
+			System.out.println("(the camera app takes a photo)");
+			try {
+				Intent photo = Hardware.takePhoto(intent);
+				if (requestCode >= 0 && callerEntry != null) shadowOf(callerEntry.activity).callOnActivityResult(requestCode, Activity.RESULT_OK, photo);
+			} catch (Exception e) {
+				crash("camera app", e);
+			}
+			return;
+		}
 		if (cls == null) {
 			System.out.println("(the phone opens no app for " + intent + ")");
 			if (requestCode >= 0 && callerEntry != null) {
@@ -381,9 +428,21 @@ public class Phone {
 			out.add(tab.getWindow().peekDecorView());
 		}
 		for (View v : rootViews()) {
+			// a dialog or pop-up of an activity that has finished went with it
+			Activity owner = owner(v.getContext());
+			if (owner != null && (owner.isFinishing() || owner.isDestroyed())) continue;
 			if (!decors.contains(v) && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
 		}
 		return out;
+	}
+
+	/** the activity a window's context belongs to, or null */
+	static Activity owner(Context c) {
+		while (c instanceof android.content.ContextWrapper) {
+			if (c instanceof Activity) return (Activity) c;
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return null;
 	}
 
 	// ---------------------------------------------------------------- tabs (what LocalActivityManager does)
@@ -498,7 +557,57 @@ public class Phone {
 			line.line = "  tabs (tap a label): " + String.join(" | ", labels.values());
 			items.add(line);
 		}
+		List<String> hidden = new ArrayList<String>();
+		for (View w : windows) unreachable(w, new Rect(0, 0, w.getWidth(), w.getHeight()), false, hidden);
+		if (!hidden.isEmpty()) {
+			Item line = new Item();
+			line.line = "  not to be seen (VISIBLE, but no size or out of the window with nothing to scroll it in): " + String.join(", ", hidden);
+			items.add(line);
+		}
 		return items;
+	}
+
+	/** the app's views with an id that show but can't be seen: no size, or outside the window and no scrolling parent */
+	private void unreachable(View v, Rect window, boolean scrolled, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		String id = idName(v);
+		if (id != null && !"android".equals(v.getResources().getResourcePackageName(v.getId())) && !empty(v)) {
+			// where the layout put it (an animation's translation aside)
+			int[] at = {v.getLeft(), v.getTop()};
+			for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+				at[0] += ((View) p).getLeft() - ((View) p).getScrollX();
+				at[1] += ((View) p).getTop() - ((View) p).getScrollY();
+			}
+			Rect r = new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+			if (v.getWidth() == 0 || v.getHeight() == 0) {
+				out.add("[" + id + "] " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight());
+				return;
+			}
+			if (!scrolled && !Rect.intersects(r, window)) {
+				out.add("[" + id + "] " + v.getClass().getSimpleName() + " at " + at[0] + "," + at[1] + " (out of the window)");
+				return;
+			}
+		}
+		scrolled |= scrolls(v) || pager(v) || v.getClass().getSimpleName().contains("Drawer");
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) unreachable(g.getChildAt(i), window, scrolled, out);
+		}
+	}
+
+	/** a view that can bring its content in: a list, a scroll view */
+	private static boolean scrolls(View v) {
+		return v instanceof AdapterView || v instanceof android.widget.ScrollView || v instanceof android.widget.HorizontalScrollView
+				|| v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1)
+				|| v.getClass().getSimpleName().contains("RecyclerView") || v.getClass().getSimpleName().contains("ScrollView");
+	}
+
+	/** nothing to show yet: an empty label, a picture not loaded, an empty container */
+	private static boolean empty(View v) {
+		if (v instanceof EditText || v.isClickable()) return false;
+		if (v instanceof TextView) return ((TextView) v).getText().length() == 0;
+		if (v instanceof android.widget.ImageView) return ((android.widget.ImageView) v).getDrawable() == null && v.getBackground() == null;
+		return v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 0;
 	}
 
 	private void collect(View v) {
@@ -560,11 +669,51 @@ public class Phone {
 			if (v.getContentDescription() != null) b.append(" \"").append(v.getContentDescription()).append('"');
 			// the picture code (CodeUtils' bitmap) as a person reads it off the screen
 			if ("image_code".equals(id)) b.append(" picture: ").append(com.calvetro.lib_tools.CodeUtils.getInstance(v.getContext()).getCode());
+		} else if (clickable && texts(v).length() == 0) {
+			// tappable with nothing to read on it (a picture, an image grid's add cell): its number
+			b.append(v.getClass().getSimpleName());
 		} else {
 			return null;
 		}
 		if (clickable) b.append(" *");
 		return b.toString();
+	}
+
+	private final java.util.Set<Integer> notificationsSeen = new java.util.HashSet<Integer>();
+
+	/** the notifications posted since the last call, as the status bar shows them */
+	List<String> notifications() {
+		List<String> out = new ArrayList<String>();
+		android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+			int key = System.identityHashCode(n.getNotification());
+			if (!notificationsSeen.add(key)) continue;
+			android.os.Bundle e = n.getNotification().extras;
+			CharSequence title = e == null ? null : e.getCharSequence(android.app.Notification.EXTRA_TITLE);
+			CharSequence text = e == null ? null : e.getCharSequence(android.app.Notification.EXTRA_TEXT);
+			CharSequence ticker = n.getNotification().tickerText;
+			out.add((title != null ? title : "") + (text != null ? " \u2014 " + text : "") + (title == null && text == null && ticker != null ? ticker : ""));
+		}
+		return out;
+	}
+
+	/** a tap on the newest notification in the status bar: its content intent is sent (and it goes, if it cancels itself) */
+	boolean tapNotification() {
+		android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		android.service.notification.StatusBarNotification latest = null;
+		for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+			if (latest == null || n.getNotification().when >= latest.getNotification().when) latest = n;
+		}
+		if (latest == null) return false;
+		android.app.Notification n = latest.getNotification();
+		if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(latest.getTag(), latest.getId());
+		if (n.contentIntent == null) return true;
+		try {
+			n.contentIntent.send();
+		} catch (android.app.PendingIntent.CanceledException e) {
+			System.out.println("(the notification's intent was cancelled)");
+		}
+		return true;
 	}
 
 	/** new toasts since the last call */
@@ -697,6 +846,27 @@ public class Phone {
 			}
 		}
 		return null;
+	}
+
+	/** a finger held on the view: the nearest long-clickable one from it outwards, or the list row it is in */
+	void press(View v) {
+		for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+			if (x.isLongClickable()) {
+				x.performLongClick();
+				return;
+			}
+			if (x.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) x.getParent();
+				int pos = list.getPositionForView(x);
+				if (list.getOnItemLongClickListener() != null) {
+					list.getOnItemLongClickListener().onItemLongClick(list, x, pos, list.getItemIdAtPosition(pos));
+				} else {
+					list.showContextMenuForChild(x);
+				}
+				return;
+			}
+		}
+		v.performLongClick();
 	}
 
 	/** a finger on the view: the nearest clickable one from it outwards, or the list row it is in */

@@ -57,7 +57,7 @@ public class EMChatManager {
         }
         if (message.getChatType() == EMMessage.ChatType.GroupChat) {
             EMServer.GroupRecord group = server.group(message.getTo());
-            if (group == null || !group.contains(user)) {
+            if (group == null || !group.contains(message.getFrom())) {
                 fail(message, EMClient.ERROR_GROUP_INVALID_ID, "group " + message.getTo() + " is not joined");
                 return;
             }
@@ -73,7 +73,7 @@ public class EMChatManager {
             }
         }
         if (message.getType() != EMMessage.Type.CMD) {
-            server.conversation(user, message.getTo()).addMessage(message);
+            server.conversation(message.getFrom(), message.getTo()).addMessage(message);
         }
         List<EMMessage> toMe = new ArrayList<EMMessage>();
         for (String recipient : server.recipientsOf(message)) {
