@@ -133,7 +133,12 @@ public class Hardware {
 			f.setLastModified(System.currentTimeMillis() - (colors.length - i) * 60000L);
 			pictures.add(0, f);
 		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
+		android.content.pm.ProviderInfo media = new android.content.pm.ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		media.exported = true;
+		Gallery gallery = new Gallery();
+		gallery.attachInfo(app, media);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
 	}
 
 	/** the media store: images are the gallery's pictures; videos and audio there are none */
@@ -169,6 +174,12 @@ public class Hardware {
 				c.addRow(row);
 			}
 			return c;
+		}
+
+		/** a file the media scanner is asked about keeps its file address */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			return extras != null ? extras : new android.os.Bundle();
 		}
 
 		@Override
