@@ -153,7 +153,10 @@ public class TouchScreen {
 		for (Object o : seed.getJSONArray("users")) {
 			JSONObject u = (JSONObject) o;
 			if (!classId.equals(u.getString("classid"))) continue;
-			if (u.getIntValue("occupation") == 3) {
+			if (u.getIntValue("occupation") == 10 && !room.containsKey("teacherid")) {
+				room.put("teacherid", u.getString("sid"));
+				room.put("teachername", u.getString("name"));
+			} else if (u.getIntValue("occupation") == 3) {
 				JSONObject st = new JSONObject();
 				st.put("pstudentid", u.getString("sid"));
 				st.put("pstudentname", u.getString("name"));
