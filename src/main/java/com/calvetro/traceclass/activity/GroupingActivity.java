@@ -15,9 +15,8 @@ public class GroupingActivity extends FragmentStackActivity {
     @NonNull
     @Override
     protected StackFragment getRootFragment() {
-        // The root is an empty anonymous StackFragment with no overrides.
-        return new StackFragment() {
-        };
+        // The root is an empty StackFragment.
+        return new StackFragment();
     }
 
     @Override
