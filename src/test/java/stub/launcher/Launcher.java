@@ -4,7 +4,8 @@
  * LauncherRunner pointing the app's config.properties at that server) and lets standard input drive the screen.
  * Start from the repository root:
  *   java -cp target/test-classes:target/classes:<test class path> stub.launcher.Launcher [port]
- * port: the stand-in's port (default 0 = any free port). Commands: see TouchScreen.
+ * port: the stand-in's port (default 0 = any free port). Commands and -Dstub.classroom=CLASSID (the classroom PC): see
+ * TouchScreen.
  */
 package stub.launcher;
 

@@ -2,8 +2,10 @@
  * Part of the launcher (the host's part only, not the project's code): what Android's system does for the app
  * under Robolectric. It keeps the activity stack (starts what the app starts, with its launch mode and flags;
  * pauses, stops, resumes and destroys; hands results back), starts and stops the app's services, runs the main
- * looper in step with real time so posted work, timers and HTTP callbacks complete, and reads the screen: the
- * visible views of the top activity and of the dialogs and pop-ups over it, and the toasts.
+ * looper in step with real time so posted work, timers and HTTP callbacks complete, makes surfaces for shown
+ * SurfaceViews, and reads the screen: the visible views of the top activity and of the dialogs and pop-ups over it
+ * (those of a finished activity went with it), the views that show but can't be seen, the toasts and the status
+ * bar's notifications (a tap sends one's content intent).
  */
 package stub.launcher;
 
