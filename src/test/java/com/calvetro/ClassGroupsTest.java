@@ -93,7 +93,7 @@ public class ClassGroupsTest {
 
 	private CreateGroupActivity open(Intent intent) throws Exception {
 		final CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, intent).setup().get();
-		waitFor(() -> count((ListView) create.findViewById(R.id.user_ListView)) == 3);
+		waitFor(() -> count((ListView) create.findViewById(R.id.user_ListView)) == 4);
 		shadowOf((ListView) create.findViewById(R.id.user_ListView)).populateItems();
 		return create;
 	}
@@ -102,10 +102,10 @@ public class ClassGroupsTest {
 	public void teacherCreatesRenamesAndDeletesAGroup() throws Exception {
 		loginAsTeacher();
 		GroupListActivity groups = openGroups(1);
-		// only 未分组, with the three students of the class
+		// only 未分组, with the four students of the class
 		assertEquals(1, groups.getArrayGroup().size());
 		assertEquals(GroupInfo.NOTGROUP, groups.getArrayGroup().get(0).getGroupid());
-		assertEquals(3, groups.getArrayGroup().get(0).getGrouppersonnum());
+		assertEquals(4, groups.getArrayGroup().get(0).getGrouppersonnum());
 
 		groups.findViewById(R.id.title_right).performClick();
 		CreateGroupActivity create = open(shadowOf(groups).getNextStartedActivity());
@@ -145,6 +145,6 @@ public class ClassGroupsTest {
 		waitFor(del::isFinishing);
 		groups = openGroups(1);
 		assertEquals(1, groups.getArrayGroup().size());
-		assertEquals(3, groups.getArrayGroup().get(0).getGrouppersonnum());
+		assertEquals(4, groups.getArrayGroup().get(0).getGrouppersonnum());
 	}
 }

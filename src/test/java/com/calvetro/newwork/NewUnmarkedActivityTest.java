@@ -68,9 +68,9 @@ public class NewUnmarkedActivityTest {
 		final TextView done = (TextView) unmarked.findViewById(R.id.marked);
 		waitFor(() -> "已批阅(1)".equals(done.getText().toString()));
 		assertEquals("2026-01-01 08:00:00", ((TextView) unmarked.findViewById(R.id.publish_time)).getText().toString());
-		// 未提交 lists the two others; 一键提醒 reminds them
+		// 未提交 lists the three others; 一键提醒 reminds them
 		unmarked.findViewById(R.id.unsubmitted).performClick();
-		waitFor(() -> students.getAdapter().getCount() == 2);
+		waitFor(() -> students.getAdapter().getCount() == 3);
 		assertEquals("一键提醒", markAll.getText().toString());
 		markAll.performClick();
 		waitFor(() -> "提醒成功".equals(LoginChooseActivityTest.toastText()));

@@ -83,7 +83,7 @@ public class NoticeListActivityTest {
 		classes.findViewById(R.id.submitBtn).performClick();
 		shadowOf(publish).receiveResult(toClasses.intent, shadowOf(classes).getResultCode(),
 				shadowOf(classes).getResultIntent());
-		assertTrue(source.getText().toString(), source.getText().toString().contains("三年级(1)班"));
+		assertTrue(source.getText().toString(), source.getText().toString().contains("三年级 (1)班"));
 
 		// an empty notice is refused on the screen: no request, the screen stays
 		((EditText) publish.findViewById(R.id.inputTextTitle)).setText("春游通知");

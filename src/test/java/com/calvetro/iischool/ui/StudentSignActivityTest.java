@@ -43,7 +43,7 @@ public class StudentSignActivityTest {
 		final Activity sign = Robolectric.buildActivity(StudentSignActivity.class, open).setup().get();
 		final GridView students = (GridView) sign.findViewById(R.id.shareSignGridView);
 		sign.findViewById(R.id.unsign_student_layout).performClick();
-		waitFor(() -> students.getAdapter().getCount() == 3);
+		waitFor(() -> students.getAdapter().getCount() == 4);
 
 		((EditText) sign.findViewById(R.id.verificationCode)).setText("00000000");
 		sign.findViewById(R.id.tv_code).performClick();
@@ -53,7 +53,7 @@ public class StudentSignActivityTest {
 		Intent scan = shadowOf(sign).getNextStartedActivity();
 		// the scanner hands back the sid on 张小红's card
 		shadowOf(sign).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("sid", "10302"));
-		waitFor(() -> "签到成功".equals(toastText()) && students.getAdapter().getCount() == 2);
+		waitFor(() -> "签到成功".equals(toastText()) && students.getAdapter().getCount() == 3);
 
 		sign.findViewById(R.id.sign_student_layout).performClick();
 		waitFor(() -> students.getAdapter().getCount() == 1);

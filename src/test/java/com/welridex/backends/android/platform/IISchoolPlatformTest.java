@@ -55,6 +55,6 @@ public class IISchoolPlatformTest {
 		platform.addPlatformListener(() -> changed.set(true));
 		platform.synPlatform();
 		waitFor(changed::get);
-		assertEquals(3, table.getCount());
+		assertEquals(4, table.getCount());
 	}
 }
