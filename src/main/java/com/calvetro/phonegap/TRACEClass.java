@@ -262,6 +262,9 @@ public class TRACEClass extends CordovaPlugin {
 				NewWorkSelectWorkActivity.Instance.setWorkResult(res,
 						commentres);
 			}
+			if (NewStudentPracticeWorkActivity.Instance != null) {
+				NewStudentPracticeWorkActivity.Instance.setWorkResult(res, commentres);
+			}
 		} else if (action.equals(CMD_NotifyAPP_TO_DATA)) {
 			if (NewWorkSelectWorkActivity_LiKe.Instance != null) {
 				NewWorkSelectWorkActivity_LiKe.Instance.notifyToData();
@@ -271,6 +274,9 @@ public class TRACEClass extends CordovaPlugin {
 			}
 			if (NewWorkSelectWorkActivity.Instance != null) {
 				NewWorkSelectWorkActivity.Instance.notifyToData();
+			}
+			if (NewStudentPracticeWorkActivity.Instance != null) {
+				NewStudentPracticeWorkActivity.Instance.notifyToData();
 			}
 
 		} else if (action.equals(CMD_SHOW_IMAGE)) {

@@ -60,6 +60,8 @@ public class NewPracticeUnmarkedActivity extends ToolsBaseActivity implements Vi
     private TextView mark_btn;
     private NewPracticeUnmarkedListAdapter adapter;
     private List<Studentworkdata> list = new ArrayList<Studentworkdata>();
+    // 子线程取到的行，在主线程换进 list（适配器的数据只在主线程改）
+    private List<Studentworkdata> rows = new ArrayList<Studentworkdata>();
 
     private String comment;
     private TextView noData;
@@ -347,7 +349,7 @@ public class NewPracticeUnmarkedActivity extends ToolsBaseActivity implements Vi
                 Lite.tasks.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        list.clear();
+                        rows.clear();
                         getMarkInfo(flag);
                     }
                 });
@@ -427,7 +429,7 @@ public class NewPracticeUnmarkedActivity extends ToolsBaseActivity implements Vi
                                 // get stats 3 and open nothing when tapped.
                                 studentworkdata.setStats(Integer.parseInt(flag));
                             }
-                            list.addAll(_newList);
+                            rows.addAll(_newList);
                         }
                     }
                     callMakeUI();
@@ -448,9 +450,12 @@ public class NewPracticeUnmarkedActivity extends ToolsBaseActivity implements Vi
      * here, and it closes the loading dialog.
      */
     private void callMakeUI() {
+        final List<Studentworkdata> shown = new ArrayList<Studentworkdata>(rows);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                list.clear();
+                list.addAll(shown);
                 if (adapter != null && list != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -502,7 +507,7 @@ public class NewPracticeUnmarkedActivity extends ToolsBaseActivity implements Vi
                         Lite.tasks.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                list.clear();
+                                rows.clear();
                                 getMarkInfo("1");
                             }
                         });
@@ -528,7 +533,7 @@ public class NewPracticeUnmarkedActivity extends ToolsBaseActivity implements Vi
                         Lite.tasks.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                list.clear();
+                                rows.clear();
                                 getMarkInfo("3");
                             }
 
@@ -551,7 +556,7 @@ public class NewPracticeUnmarkedActivity extends ToolsBaseActivity implements Vi
                         Lite.tasks.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                list.clear();
+                                rows.clear();
                                 getMarkInfo("2");
                             }
                         });
@@ -671,7 +676,7 @@ public class NewPracticeUnmarkedActivity extends ToolsBaseActivity implements Vi
                             Lite.tasks.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    list.clear();
+                                    rows.clear();
                                     getMarkInfo("2");
                                 }
                             });
