@@ -49,6 +49,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(HomeworkNavServer.families(store, families));
 		families.addAll(ErrorWorkServer.families(store));
 		families.add(new ExamServer(store));
+		families.addAll(0, HolidayWorkServer.families(store, families));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}

@@ -553,6 +553,8 @@ public class WinterWorkStudentActivity extends FragmentActivity implements View.
 
                             //非小站
                             Lite.tableCache.saveObject("is_XZ_WinterWOrk", false);
+                            // 作业界面按身份显示（同作业预览入口，先存身份）
+                            Lite.tableCache.saveObject("occupation", loguser.getOccupation());
                             long startTiem = System.currentTimeMillis();
                             WorkCache.getInstance(WorkCacheEntry.class)
                                     .saveObjectData("objectKey", jsonRootBean.getData());

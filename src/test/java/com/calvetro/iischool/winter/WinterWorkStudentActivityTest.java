@@ -1,0 +1,84 @@
+package com.calvetro.iischool.winter;
+
+import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
+import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.calvetro.hxy.R;
+import com.calvetro.iischool.StubServerRunner;
+import com.calvetro.iischool.ui.ChatTestSupport;
+import com.calvetro.winterworklibrary.activity.VacationWorkCardActivity;
+import com.calvetro.winterworklibrary.activity.VacationWorkHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** J31: a student opens 寒暑假作业: the subjects of the grade's holiday works, a work opens and takes answers on its card. */
+@RunWith(StubServerRunner.class)
+public class WinterWorkStudentActivityTest {
+
+	@Test
+	public void studentAnswersAHolidayWorkOnItsCard() throws Exception {
+		ChatTestSupport.logIn("66000000301");
+		final WinterWorkStudentActivity home = Robolectric.buildActivity(WinterWorkStudentActivity.class).setup().get();
+		final HorizontalScrollMenu subjects = (HorizontalScrollMenu) home.findViewById(R.id.subjectgrid);
+		waitFor(() -> ((ViewGroup) subjects.getChildAt(0)).getChildCount() == 2);
+		final ExpandableListView works = (ExpandableListView) home.findViewById(R.id.lstmain);
+		waitFor(() -> works.getExpandableListAdapter() != null && works.getExpandableListAdapter().getChildrenCount(0) == 1);
+		// the first subject (语文) lists 和学园实验小学's work
+		View row = works.getExpandableListAdapter().getChildView(0, 0, false, null, works);
+		assertEquals("寒假语文练习（一）", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+		while (shadowOf(home).getNextStartedActivity() != null) ; // the home the login started
+		works.performItemClick(row, 1, works.getExpandableListAdapter().getChildId(0, 0));
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(VacationWorkHomeActivity.class.getName(), open.getComponent().getClassName());
+		final VacationWorkHomeActivity work = Robolectric.buildActivity(VacationWorkHomeActivity.class, open).setup().get();
+		// the question's choices; the student picks A
+		RadioButton a = find(work.getWindow().getDecorView(), "处处闻啼鸟");
+		a.performClick();
+		work.findViewById(R.id.plusWorkCard).performClick();
+		Intent card = shadowOf(work).getNextStartedActivity();
+		assertEquals(VacationWorkCardActivity.class.getName(), card.getComponent().getClassName());
+		final VacationWorkCardActivity answers = Robolectric.buildActivity(VacationWorkCardActivity.class, card).setup().get();
+		answers.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> "作业提交成功".equals(toastText()));
+		String kept = post("newroomwork/getworkdetail", "{\"roomworkid\":\"HW2\",\"stuid\":\"10301\"}");
+		assertTrue(kept, kept.contains("\"ancont\":\"A\""));
+	}
+
+	static RadioButton find(View v, String text) {
+		if (v instanceof RadioButton && v.isShown() && ((RadioButton) v).getText().toString().contains(text)) return (RadioButton) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				RadioButton r = find(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) return r;
+			}
+		}
+		return null;
+	}
+
+	static String post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(StubServerRunner.base() + "/TSB_ISCHOOL_LCS_SERVER/" + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream o = c.getOutputStream();
+		o.write(body.getBytes("UTF-8"));
+		o.close();
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+}
