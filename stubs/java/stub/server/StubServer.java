@@ -50,6 +50,8 @@ public class StubServer implements HttpHandler {
 		families.addAll(ErrorWorkServer.families(store));
 		families.addAll(SignServer.families(store));
 		families.addAll(HomeworkLikeServer.families(store, families));
+		families.add(new ExamServer(store));
+		families.addAll(0, HolidayWorkServer.families(store, families));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}
