@@ -18,8 +18,10 @@ public class JPushReceiver extends BroadcastReceiver {
 
     private static final List<JPushMessageListener> listeners = new ArrayList<JPushMessageListener>();
 
+    /** 登录、自动登录每次都注册：只留最后一个，一条推送只存一次 */
     public static void addJPushListener(JPushMessageListener listener) {
         synchronized (listeners) {
+            listeners.clear();
             listeners.add(listener);
         }
     }

@@ -359,6 +359,7 @@ public class EasemobChatClient implements ChatClient<Context, LoginResult>, EMCo
                                                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                                 Context mContext = getContext();
                                                 PendingIntent.getActivity(mContext, 0, intent, 0);
+                                                getContext().startActivity(intent);
                                             }
                                         });
                                         JPushInterface.init(getContext());

@@ -81,20 +81,20 @@ class EasemobNotifysManager implements NotifysManager {
 	}
 
 	/**
-	 * 单聊消息或系统通知
-	 * @param fromId 显示的名称
-	 * @param txt 聊天对方id
-	 * @param title 对方的用户id
-	 * @param chatType 对方用户类型，-2为作业通知
+	 * 单聊消息或系统通知，参数按EasemobChatManager的调用顺序
+	 * @param name 通知显示的文字：对方名称(系统通知为通知名或内容)
+	 * @param chatUserId 聊天对方id
+	 * @param userId 对方的用户id
+	 * @param userType 对方用户类型，-2为作业通知
 	 * @param muc true为系统通知
 	 * @param entity 会话SessionItem
 	 */
 	@Override
-	public void playChatMessage(String fromId, String txt, String title, int chatType, boolean muc, Object entity) {
+	public void playChatMessage(String name, String chatUserId, String userId, int userType, boolean muc, Object entity) {
 		Intent _intent = new Intent(mAction);
 		if (muc) {
 			_intent.putExtra("isnotice", true);
-			if (chatType == -2) {
+			if (userType == -2) {
 				_intent.putExtra("worktype", "460");
 			}
 			if (entity instanceof SessionItem && entity instanceof Serializable) {
@@ -105,12 +105,12 @@ class EasemobNotifysManager implements NotifysManager {
 		} else {
 			_intent.putExtra("chatType", true);
 			_intent.putExtra("isgroup", false);
-			_intent.putExtra("chatUserId", txt);
-			_intent.putExtra("chatUserName", fromId);
-			_intent.putExtra("userId", title);
-			_intent.putExtra("userType", chatType);
+			_intent.putExtra("chatUserId", chatUserId);
+			_intent.putExtra("chatUserName", name);
+			_intent.putExtra("userId", userId);
+			_intent.putExtra("userType", userType);
 		}
-		notify(NOTIFY_ID, fromId, _intent);
+		notify(NOTIFY_ID, name, _intent);
 	}
 
 	/**
