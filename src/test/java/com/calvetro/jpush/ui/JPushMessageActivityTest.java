@@ -26,6 +26,9 @@ public class JPushMessageActivityTest {
 
 	@Test
 	public void pushedMessageShowsInTheInboxAndOpensItsPage() throws Exception {
+		// every login registers the push listener: a second login must not store the message twice
+		ChatTestSupport.logIn(ChatTestSupport.TEACHER);
+		ChatTestSupport.logOut();
 		ChatTestSupport.logIn(ChatTestSupport.TEACHER);
 		Intent push = new Intent(JPushReceiver.ACTION_MESSAGE_RECEIVED);
 		push.putExtra(JPushInterface.EXTRA_EXTRA,
