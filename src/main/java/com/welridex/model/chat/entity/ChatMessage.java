@@ -7,54 +7,12 @@ import java.io.Serializable;
  * isRoom为群聊消息(roomId为群id),否则fromId为对方爱号,selfId为当前用户
  * isMT为自己发出的消息
  */
-public class ChatMessage implements Serializable {
-
-    private int id;
-
-    /**
-     * 消息id
-     */
-    private String msgId;
+public class ChatMessage extends ChatEntity implements Serializable {
 
     /**
      * 服务器消息id
      */
     private String sever_Id;
-
-    /**
-     * 对方(群聊时为发送者)爱号
-     */
-    private String fromId;
-
-    /**
-     * 当前用户爱号
-     */
-    private String selfId;
-
-    /**
-     * 群id
-     */
-    private String roomId;
-
-    /**
-     * 是否群聊消息
-     */
-    private boolean isRoom;
-
-    /**
-     * 是否自己发出的消息
-     */
-    private boolean isMT;
-
-    /**
-     * 消息内容
-     */
-    private String msg;
-
-    /**
-     * 消息类型
-     */
-    private int msg_type;
 
     /**
      * 消息时间
@@ -70,11 +28,6 @@ public class ChatMessage implements Serializable {
      * 发送/下载进度
      */
     private int progress;
-
-    /**
-     * 本地文件路径
-     */
-    private String file_path;
 
     /**
      * 文件长度(语音为秒数)
@@ -96,89 +49,12 @@ public class ChatMessage implements Serializable {
      */
     private int mark;
 
-    /**
-     * @我的用户列表
-     */
-    private String at_my;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
     public String getSever_Id() {
         return sever_Id;
     }
 
     public void setSever_Id(String sever_Id) {
         this.sever_Id = sever_Id;
-    }
-
-    public String getFromId() {
-        return fromId;
-    }
-
-    public void setFromId(String fromId) {
-        this.fromId = fromId;
-    }
-
-    public String getSelfId() {
-        return selfId;
-    }
-
-    public void setSelfId(String selfId) {
-        this.selfId = selfId;
-    }
-
-    public String getRoomId() {
-        return roomId;
-    }
-
-    public void setRoomId(String roomId) {
-        this.roomId = roomId;
-    }
-
-    public boolean isRoom() {
-        return isRoom;
-    }
-
-    public void setIsRoom(boolean isRoom) {
-        this.isRoom = isRoom;
-    }
-
-    public boolean isMT() {
-        return isMT;
-    }
-
-    public void setIsMT(boolean isMT) {
-        this.isMT = isMT;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public int getMsg_type() {
-        return msg_type;
-    }
-
-    public void setMsg_type(int msg_type) {
-        this.msg_type = msg_type;
     }
 
     public long getDate() {
@@ -203,14 +79,6 @@ public class ChatMessage implements Serializable {
 
     public void setProgress(int progress) {
         this.progress = progress;
-    }
-
-    public String getFile_path() {
-        return file_path;
-    }
-
-    public void setFile_path(String file_path) {
-        this.file_path = file_path;
     }
 
     public long getFileLength() {
@@ -245,11 +113,4 @@ public class ChatMessage implements Serializable {
         this.mark = mark;
     }
 
-    public String getAt_my() {
-        return at_my;
-    }
-
-    public void setAt_my(String at_my) {
-        this.at_my = at_my;
-    }
 }

@@ -6,37 +6,9 @@ import java.io.Serializable;
  * 会话列表的一项,取自会话中最新的一条消息,保存在SessionTable
  * noReadCount为未读消息数
  */
-public class SessionItem implements Serializable {
-
-    private int id;
-
-    private String msgId;
-
-    /**
-     * 对方爱号(系统会话时为会话id)
-     */
-    private String fromId;
-
-    private String selfId;
-
-    private String roomId;
-
-    private boolean isRoom;
-
-    private boolean isMT;
-
-    /**
-     * 最新消息内容
-     */
-    private String msg;
-
-    private int msg_type;
+public class SessionItem extends ChatEntity implements Serializable {
 
     private Long date;
-
-    private String file_path;
-
-    private String at_my;
 
     /**
      * 未读消息数
@@ -67,100 +39,12 @@ public class SessionItem implements Serializable {
         return _item;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
-    public String getFromId() {
-        return fromId;
-    }
-
-    public void setFromId(String fromId) {
-        this.fromId = fromId;
-    }
-
-    public String getSelfId() {
-        return selfId;
-    }
-
-    public void setSelfId(String selfId) {
-        this.selfId = selfId;
-    }
-
-    public String getRoomId() {
-        return roomId;
-    }
-
-    public void setRoomId(String roomId) {
-        this.roomId = roomId;
-    }
-
-    public boolean isRoom() {
-        return isRoom;
-    }
-
-    public void setIsRoom(boolean isRoom) {
-        this.isRoom = isRoom;
-    }
-
-    public boolean isMT() {
-        return isMT;
-    }
-
-    public void setIsMT(boolean isMT) {
-        this.isMT = isMT;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public int getMsg_type() {
-        return msg_type;
-    }
-
-    public void setMsg_type(int msg_type) {
-        this.msg_type = msg_type;
-    }
-
     public Long getDate() {
         return date;
     }
 
     public void setDate(Long date) {
         this.date = date;
-    }
-
-    public String getFile_path() {
-        return file_path;
-    }
-
-    public void setFile_path(String file_path) {
-        this.file_path = file_path;
-    }
-
-    public String getAt_my() {
-        return at_my;
-    }
-
-    public void setAt_my(String at_my) {
-        this.at_my = at_my;
     }
 
     public int getNoReadCount() {
