@@ -522,6 +522,9 @@ public class CircleServer extends Family {
 			return Call.ok(r);
 		}
 		if (path.equals("clubspace/appgetclubinfo")) {
+			// 没有加入社团时不带 clubid：成功而无数据（社团圈显示“无数据”）
+			String clubid = call.param("clubid");
+			if (clubid == null || clubid.length() == 0) return Call.ok(null);
 			JSONObject c = Store.find(data.clubs, "clubid", call.param("clubid"));
 			if (c == null) return Call.fail(1, "社团不存在");
 			return Call.ok(clubInfo(c));
@@ -599,8 +602,9 @@ public class CircleServer extends Family {
 				r.put("ath", u != null ? u.getString("name") : "");
 				r.put("iinum", u != null ? u.getLongValue("iinum") : 0);
 				r.put("ctt", p.getString("ctt"));
-				r.put("type", p.getIntValue("type"));
-				r.put("ctype", 3);
+				// type 1 原创分享；ctype 为发布时的类型（1 文字/图片，7 语音），社团圈列表按它显示
+				r.put("type", 1);
+				r.put("ctype", p.getIntValue("type"));
 				r.put("files", p.getJSONArray("files"));
 				r.put("ctime", p.getString("ctime"));
 				r.put("status", 1);
