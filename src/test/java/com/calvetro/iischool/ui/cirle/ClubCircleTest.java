@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvetro.app.AndroidLiteFactory;
 import com.calvetro.iischool.R;
+import com.calvetro.iischool.ui.ClubNeedCheckActivity;
+import com.calvetro.iischool.ui.CommunityInfoActivity;
+import com.calvetro.iischool.view.CollapsibleTextView;
+import com.calvetro.im.model.bean.S2CAppClubInfoBean;
 import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.chat.LiteChat;
@@ -33,7 +40,11 @@ import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
-/** J37: a club member's post shows in the club circle under the club's name and counts */
+/**
+ * J37: a club member's post shows in the club circle under the club's name and counts; joining a club that needs
+ * approval (合唱团, owner 吴老师) takes the owner's approval in ClubNeedCheckActivity before the new member may post.
+ * Screens are created and shown without onResume (Umeng's MobclickAgent fails verification under Robolectric).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClubCircleTest {
@@ -93,5 +104,86 @@ public class ClubCircleTest {
 		assertEquals("8101", f.getClubid());
 		assertEquals("书法社", ((TextView) f.getView().findViewById(R.id.descText)).getText().toString());
 		assertTrue(((TextView) f.getView().findViewById(R.id.membernumText)).getText().toString().startsWith("2"));
+	}
+
+	/** the state a login of this user leaves, with a fresh chat client */
+	private static LoginResult loginAs(String sid, String iinum, String name) throws Exception {
+		AndroidLiteFactory.newLiteFactory(RuntimeEnvironment.getApplication());
+		PlatfromItem platform = new PlatfromItem();
+		platform.setInterfaceurl_java(server.base());
+		platform.setRes_download(server.base());
+		Lite.tableCache.saveObject("_user_platfrom", platform);
+		HttpService.initUrl(platform);
+		LoginResult login = new LoginResult();
+		login.setSid(sid);
+		login.setChatUserid(iinum);
+		login.setName(name);
+		LoginUserDetail detail = new LoginUserDetail();
+		detail.setSlid("5101");
+		login.setUserDetail(detail);
+		Lite.tableCache.saveObject("_user_login", login);
+		Lite.tableCache.saveString("_user_iinum", iinum);
+		// the chat client keeps the logged-in user's card: a new login gets a new client
+		LiteChat.chatclient = null;
+		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
+		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
+		return login;
+	}
+
+	private static Activity clubInfo(int type) {
+		S2CAppClubInfoBean club = new S2CAppClubInfoBean();
+		club.setClubid("8103");
+		club.setClubname("合唱团");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityInfoActivity.class);
+		intent.putExtra("currentClubInfo", club);
+		intent.putExtra("type", type);
+		return Robolectric.buildActivity(CommunityInfoActivity.class, intent).create().start().visible().get();
+	}
+
+	@Test
+	public void theOwnerApprovesAJoinRequestAndTheNewMemberPostsInTheClub() throws Exception {
+		// 何老师 asks to join 合唱团 from its page (as 添加社团 opens it)
+		loginAs("10115", "66000000115", "何老师");
+		final Activity join = clubInfo(2);
+		join.findViewById(R.id.join_community).performClick();
+		waitFor(() -> join.isFinishing());
+		// not a member yet: his post is refused
+		String refused = HttpService.publishdongtai(RuntimeEnvironment.getApplication(), "10115", "我想参加排练",
+				new ArrayList<String>(), "0", "8103", 0, 1, 0);
+		assertTrue(refused, refused.contains("\"code\":0"));
+
+		// 吴老师 opens the club's page, the applicants' strip, and accepts him
+		LoginResult owner = loginAs("10110", "66000000110", "吴老师");
+		final Activity info = clubInfo(1);
+		waitFor(() -> {
+			info.findViewById(R.id.homepageView).performClick();
+			return shadowOf(info).peekNextStartedActivity() != null;
+		});
+		Intent check = shadowOf(info).getNextStartedActivity();
+		assertEquals(ClubNeedCheckActivity.class.getName(), check.getComponent().getClassName());
+		Activity needCheck = Robolectric.buildActivity(ClubNeedCheckActivity.class, check).create().start().visible().get();
+		ListView applicants = (ListView) needCheck.findViewById(R.id.needchecklst);
+		assertEquals(1, applicants.getAdapter().getCount());
+		android.view.View row = applicants.getAdapter().getView(0, null, applicants);
+		assertEquals("何老师", ((TextView) row.findViewById(R.id.txtusername)).getText().toString());
+		row.findViewById(R.id.btnreceive).performClick();
+		waitFor(() -> "已添加".equals(((TextView) applicants.getAdapter().getView(0, null, applicants)
+				.findViewById(R.id.txtresult)).getText().toString()));
+
+		// now a member, 何老师 posts, and the owner's club circle shows it with its text
+		String reply = HttpService.publishdongtai(RuntimeEnvironment.getApplication(), "10115", "周五排练我带歌谱",
+				new ArrayList<String>(), "0", "8103", 0, 1, 0);
+		assertTrue(reply, reply.contains("\"code\":1"));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ClubCirleFragment f = new ClubCirleFragment();
+		f.setLoginResult(owner);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		waitFor(() -> f.contentList.size() == 1);
+		assertEquals("8103", f.getClubid());
+		assertEquals("何老师", f.contentList.get(0).getFrn());
+		ListView list = (ListView) f.getView().findViewById(R.id.friendCircleListView);
+		CollapsibleTextView text = (CollapsibleTextView) f.communityCrcleAdapter.getView(0, null, list).findViewById(R.id.textcontentLayout);
+		assertEquals(android.view.View.VISIBLE, text.getVisibility());
+		assertEquals("周五排练我带歌谱", text.getText());
 	}
 }
