@@ -4,7 +4,7 @@
  * followed), a user's own page, posting text/pictures, forwarding, deleting, praise, comments, follow and
  * collections. The posts are kept in memory; friends are the IM friend lists (ImHttpServer).
  * The teaching-research circles (TEACH teachapp/*, teachspace/*): a teacher's circles (seed "teach_circles"), their
- * posts, publishing, deleting, comments and praise.
+ * posts, publishing, deleting, comments and praise, and a circle's members.
  * The clubs (APP clubspace/*, space/appgetshardlist, myspace/appsharecontent with a gid): my clubs (seed "clubs"),
  * club info, the hot clubs I am not in, joining (with approval where the club needs it)/leaving, members and
  * applicants, approving, and the club's posts.
@@ -385,6 +385,25 @@ public class CircleServer extends Family {
 				if (circle.getString("teachid").equals(p.getString("groupid"))) items.add(teachItem(p, me));
 			}
 			JSONObject page = Call.page(items, call.intParam("curpage", 1), call.intParam("pagesize", 20));
+			page.put("time", now());
+			return Call.ok(page);
+		}
+		if (tail.equals("teachspace/findclubmembersbyname")) {
+			// 教研室成员列表：姓名、学科、头像
+			JSONObject circle = Store.find(data.teachCircles, "teachid", call.param("clubid"));
+			if (circle == null) return Call.fail(1, "教研圈不存在");
+			List<JSONObject> members = new ArrayList<JSONObject>();
+			for (Object sid : circle.getJSONArray("members")) {
+				JSONObject u = store.userBySid((String) sid);
+				if (u == null) continue;
+				JSONObject subject = Store.find(store.subjects, "code", u.getString("subjectid"));
+				JSONObject m = new JSONObject(true);
+				m.put("realname", u.getString("name"));
+				m.put("subject", subject != null ? subject.getString("value") : "");
+				m.put("userimg", u.getString("headicon"));
+				members.add(m);
+			}
+			JSONObject page = Call.page(members, call.intParam("curpage", 1), call.intParam("pagesize", 100));
 			page.put("time", now());
 			return Call.ok(page);
 		}
