@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvetro.app.AndroidLiteFactory;
 import com.calvetro.iischool.R;
 import com.calvetro.im.model.bean.S2CAppResearchDatalist;
+import com.calvetro.iischool.ui.teachingresearchcirle.PersonnelListActivity;
 import com.calvetro.im.service.HttpService;
+import com.calvetro.im.service.LiteImService;
+import com.welridex.core.chat.LiteChat;
 import com.welridex.core.Lite;
 import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
@@ -32,7 +37,10 @@ import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
-/** J38: a teacher's teaching-research circle shows a published post, and praising it reaches the server */
+/**
+ * J38: a teacher's teaching-research circle shows a published post, praising it reaches the server, and the
+ * circle's member count opens 教研室成员列表 with its teachers and their subjects.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TeachingResearchTest {
@@ -103,5 +111,43 @@ public class TeachingResearchTest {
 		S2CAppResearchDatalist again = open(login).contentList.get(0);
 		assertEquals(1, again.getPraisednum());
 		assertEquals("10101", again.getPlist().get(0).getPuid());
+	}
+
+	@Test
+	public void theMemberCountOpensTheCirclesMemberList() throws Exception {
+		// the state 冯老师's login leaves (feature 25: the 教研圈 tab)
+		AndroidLiteFactory.newLiteFactory(RuntimeEnvironment.getApplication());
+		PlatfromItem platform = new PlatfromItem();
+		platform.setInterfaceurl_java(server.base());
+		platform.setRes_download(server.base());
+		Lite.tableCache.saveObject("_user_platfrom", platform);
+		HttpService.initUrl(platform);
+		LoginResult login = new LoginResult();
+		login.setSid("10113");
+		login.setChatUserid("66000000113");
+		login.setName("冯老师");
+		LoginUserDetail detail = new LoginUserDetail();
+		detail.setSlid("5101");
+		login.setUserDetail(detail);
+		Lite.tableCache.saveObject("_user_login", login);
+		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
+		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final TeachingResearchFragment f = new TeachingResearchFragment();
+		f.setLoginResult(login);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		waitFor(() -> "8001".equals(f.getClubId()));
+		f.getView().findViewById(R.id.membernumText).performClick();
+		Intent members = shadowOf(host).getNextStartedActivity();
+		assertEquals(PersonnelListActivity.class.getName(), members.getComponent().getClassName());
+
+		final PersonnelListActivity list = Robolectric.buildActivity(PersonnelListActivity.class, members).create().start().visible().get();
+		final ListView rows = (ListView) list.findViewById(R.id.listview);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		android.view.View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals("王老师", ((TextView) first.findViewById(R.id.name)).getText().toString());
+		assertEquals("数学", ((TextView) first.findViewById(R.id.discipline)).getText().toString());
+		assertEquals("冯老师", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.name)).getText().toString());
 	}
 }
