@@ -10,6 +10,8 @@
  * applicants, approving, and the club's posts.
  * My collections and the older friend circle as the APP server lists them (appmyhomespace/getappmystores,
  * myspace/getappfriendsshares): the same posts in the APP server's fields (S2CAppGetContentBean).
+ * Family education (APP familystudy/insertfamilystudy|querybystudentid): a parent's uploads of the child's study
+ * (pictures, text, score), listed newest first under the uploader's id with the child's name.
  * The talent show (CHALLENGE skillshowcategory/query, challengevideo/reportingvideo|getvideolist): the categories
  * (seed "talent_categories"), reporting an uploaded video, a user's videos.
  */
@@ -35,7 +37,8 @@ public class CircleServer extends Family {
 			"/TSB_ISCHOOL_SNS_SERVER/myspace/sharecontent", "/TSB_ISCHOOL_TEACH_SERVER/",
 			"/TSB_ISCHOOL_APP_SERVER/clubspace/", "/TSB_ISCHOOL_APP_SERVER/space/appgetshardlist",
 			"/TSB_ISCHOOL_APP_SERVER/myspace/appsharecontent", "/TSB_ISCHOOL_CHALLENGE_SERVER/",
-			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/getappmystores", "/TSB_ISCHOOL_APP_SERVER/myspace/getappfriendsshares"};
+			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/getappmystores", "/TSB_ISCHOOL_APP_SERVER/myspace/getappfriendsshares",
+			"/TSB_ISCHOOL_APP_SERVER/familystudy/"};
 
 	/** the state all instances share */
 	static class Circle {
@@ -62,6 +65,8 @@ public class CircleServer extends Family {
 		final List<JSONObject> clubs = new ArrayList<JSONObject>();
 		/** club posts, newest last: {cid, gid, uid, ctt, ctime} */
 		final List<JSONObject> clubPosts = new ArrayList<JSONObject>();
+		/** family-education uploads, newest last: {studentId, studentName, studyImg, comment, score, createTime} */
+		final List<JSONObject> familyStudies = new ArrayList<JSONObject>();
 		/** talent categories {categoryid, catagoryname} */
 		final List<JSONObject> talentCategories = new ArrayList<JSONObject>();
 		/** reported videos, newest last (GetVideoTalentHomeDataContent fields) */
@@ -523,6 +528,34 @@ public class CircleServer extends Family {
 			}
 			JSONObject page = Call.page(items, call.intParam("curpage", 1), call.intParam("pagesize", 20));
 			page.put("time", now());
+			return Call.ok(page);
+		}
+		if (path.equals("familystudy/insertfamilystudy")) {
+			JSONObject u = store.userBySid(call.param("studentId"));
+			if (u == null) return Call.fail(1, "用户不存在");
+			String comment = call.param("comment"), img = call.param("studyImg");
+			if ((comment == null || comment.trim().length() == 0) && (img == null || img.length() == 0)) return Call.fail(2, "内容不能为空");
+			// 家长上传的是孩子的学习：显示孩子的名字
+			List<JSONObject> children = store.children(u);
+			JSONObject f = new JSONObject(true);
+			f.put("studentId", u.getString("sid"));
+			f.put("studentName", children.isEmpty() ? u.getString("name") : children.get(0).getString("name"));
+			f.put("studyImg", img == null ? "" : img);
+			f.put("comment", comment == null ? "" : comment);
+			f.put("score", call.json.getDoubleValue("score"));
+			f.put("createTime", now());
+			data.familyStudies.add(f);
+			return Call.ok(null);
+		}
+		if (path.equals("familystudy/querybystudentid")) {
+			String who = call.param("studentid");
+			if (store.userBySid(who) == null) return Call.fail(1, "用户不存在");
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = data.familyStudies.size() - 1; i >= 0; i--) {
+				if (who.equals(data.familyStudies.get(i).getString("studentId"))) list.add(data.familyStudies.get(i));
+			}
+			JSONObject page = Call.page(list, call.intParam("curpage", 1), call.intParam("pagesize", 20));
+			page.put("hashNextPage", page.getIntValue("currentPage") < page.getIntValue("totalPage"));
 			return Call.ok(page);
 		}
 		if (path.equals("clubspace/appfindjoinclub") || path.equals("clubspace/appgethotclubs")) {

@@ -542,6 +542,11 @@ public class Phone {
 			if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ");
 			b.append('"').append(text).append('"');
 			if (hint.length() > 0 && (edit || text.length() == 0)) b.append(" (hint: ").append(hint).append(')');
+		} else if (v instanceof android.widget.RatingBar) {
+			// the stars a rating bar shows (type ID N sets them, as a finger on the N-th star)
+			android.widget.RatingBar r = (android.widget.RatingBar) v;
+			if (id != null) b.append('[').append(id).append("] ");
+			return b.append("RatingBar ").append(r.getRating()).append('/').append(r.getNumStars()).append(" stars").toString();
 		} else if (pager(v)) {
 			if (id != null) b.append('[').append(id).append("] ");
 			b.append(v.getClass().getSimpleName());

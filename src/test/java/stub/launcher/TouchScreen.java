@@ -129,6 +129,12 @@ public class TouchScreen {
 			String[] a = rest.split("\\s+", 2);
 			View v = phone.find(a[0], true);
 			if (v == null) v = phone.find(a[0], false);
+			if (v instanceof android.widget.RatingBar && a.length > 1 && a[1].matches("\\d+(\\.\\d+)?")) {
+				// a finger on the N-th star of a rating bar
+				((android.widget.RatingBar) v).setRating(Float.parseFloat(a[1]));
+				phone.settle(1000, 300);
+				return true;
+			}
 			if (!(v instanceof TextView)) {
 				System.out.println("no field \"" + a[0] + "\" on the screen");
 				return false;

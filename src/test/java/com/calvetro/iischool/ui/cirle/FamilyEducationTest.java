@@ -1,0 +1,114 @@
+package com.calvetro.iischool.ui.cirle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.calvetro.app.AndroidLiteFactory;
+import com.calvetro.iischool.R;
+import com.calvetro.iischool.ui.familyeducation.ParentsUploadActivity;
+import com.calvetro.iischool.ui.familyeducation.PublishedInformationActivity;
+import com.calvetro.iischool.view.CollapsibleTextView;
+import com.calvetro.im.service.HttpService;
+import com.calvetro.im.service.LiteImService;
+import com.welridex.core.Lite;
+import com.welridex.core.chat.LiteChat;
+import com.welridex.model.platform.PlatfromItem;
+import com.welridex.model.result.login.LoginResult;
+import com.welridex.model.result.login.LoginUserDetail;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+/**
+ * J39: a parent opens 上传孩子学习 from the published-information list, uploads the child's study with an evaluation,
+ * and the list shows it under the child's name with its stars. Screens are created and shown without onResume
+ * (Umeng's MobclickAgent fails verification under Robolectric).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FamilyEducationTest {
+	static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	@Test
+	public void anUploadIsListedWithItsEvaluation() throws Exception {
+		// the state 李家长's login leaves (parent of 李小明)
+		AndroidLiteFactory.newLiteFactory(RuntimeEnvironment.getApplication());
+		PlatfromItem platform = new PlatfromItem();
+		platform.setInterfaceurl_java(server.base());
+		platform.setRes_download(server.base());
+		platform.setRes_upload(server.base());
+		Lite.tableCache.saveObject("_user_platfrom", platform);
+		HttpService.initUrl(platform);
+		LoginResult login = new LoginResult();
+		login.setSid("10201");
+		login.setChatUserid("66000000201");
+		login.setName("李家长");
+		LoginUserDetail detail = new LoginUserDetail();
+		detail.setSlid("5101");
+		login.setUserDetail(detail);
+		Lite.tableCache.saveObject("_user_login", login);
+		Lite.tableCache.saveString("_user_iinum", "66000000201");
+		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
+		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
+
+		final PublishedInformationActivity list = Robolectric.buildActivity(PublishedInformationActivity.class).create().start().visible().get();
+		final ListView rows = (ListView) list.findViewById(R.id.friendCircleListView);
+		list.findViewById(R.id.lib_month_tv).performClick();
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(ParentsUploadActivity.class.getName(), open.getComponent().getClassName());
+
+		final Activity upload = Robolectric.buildActivity(ParentsUploadActivity.class, open).create().start().visible().get();
+		((EditText) upload.findViewById(R.id.inputText)).setText("读完了《小王子》第三章");
+		((RatingBar) upload.findViewById(R.id.ratingBar)).setRating(4);
+		upload.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> upload.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+
+		// back on the list: the upload is listed under the child's name with four stars
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("李小明", ((TextView) row.findViewById(R.id.userName)).getText().toString());
+		assertEquals("读完了《小王子》第三章", ((CollapsibleTextView) row.findViewById(R.id.textcontentLayout)).getText());
+		assertEquals(4f, ((RatingBar) row.findViewById(R.id.ratingBar2)).getRating(), 0.01f);
+	}
+}
