@@ -515,6 +515,8 @@ public class CircleServer extends Family {
 	private Object club(Call call, String path) {
 		if (path.equals("appmyhomespace/getappmystores") || path.equals("myspace/getappfriendsshares")) {
 			JSONObject me = store.userBySid(call.param("uid"));
+			// 旧朋友圈（FriendCirleActivty）以爱号 userid 请求
+			if (me == null && call.param("userid") != null) me = store.account(call.param("userid"));
 			if (me == null) return Call.fail(1, "用户不存在");
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			if (path.equals("appmyhomespace/getappmystores")) {
