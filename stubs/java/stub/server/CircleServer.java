@@ -4,12 +4,14 @@
  * followed), a user's own page, posting text/pictures, forwarding, deleting, praise, comments, follow and
  * collections. The posts are kept in memory; friends are the IM friend lists (ImHttpServer).
  * The teaching-research circles (TEACH teachapp/*, teachspace/*): a teacher's circles (seed "teach_circles"), their
- * posts, publishing, deleting, comments and praise.
+ * posts, publishing, deleting, comments and praise, and a circle's members.
  * The clubs (APP clubspace/*, space/appgetshardlist, myspace/appsharecontent with a gid): my clubs (seed "clubs"),
  * club info, the hot clubs I am not in, joining (with approval where the club needs it)/leaving, members and
  * applicants, approving, and the club's posts.
  * My collections and the older friend circle as the APP server lists them (appmyhomespace/getappmystores,
  * myspace/getappfriendsshares): the same posts in the APP server's fields (S2CAppGetContentBean).
+ * Family education (APP familystudy/insertfamilystudy|querybystudentid): a parent's uploads of the child's study
+ * (pictures, text, score), listed newest first under the uploader's id with the child's name.
  * The talent show (CHALLENGE skillshowcategory/query, challengevideo/reportingvideo|getvideolist): the categories
  * (seed "talent_categories"), reporting an uploaded video, a user's videos.
  */
@@ -35,7 +37,8 @@ public class CircleServer extends Family {
 			"/TSB_ISCHOOL_SNS_SERVER/myspace/sharecontent", "/TSB_ISCHOOL_TEACH_SERVER/",
 			"/TSB_ISCHOOL_APP_SERVER/clubspace/", "/TSB_ISCHOOL_APP_SERVER/space/appgetshardlist",
 			"/TSB_ISCHOOL_APP_SERVER/myspace/appsharecontent", "/TSB_ISCHOOL_CHALLENGE_SERVER/",
-			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/getappmystores", "/TSB_ISCHOOL_APP_SERVER/myspace/getappfriendsshares"};
+			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/getappmystores", "/TSB_ISCHOOL_APP_SERVER/myspace/getappfriendsshares",
+			"/TSB_ISCHOOL_APP_SERVER/familystudy/"};
 
 	/** the state all instances share */
 	static class Circle {
@@ -62,6 +65,8 @@ public class CircleServer extends Family {
 		final List<JSONObject> clubs = new ArrayList<JSONObject>();
 		/** club posts, newest last: {cid, gid, uid, ctt, ctime} */
 		final List<JSONObject> clubPosts = new ArrayList<JSONObject>();
+		/** family-education uploads, newest last: {studentId, studentName, studyImg, comment, score, createTime} */
+		final List<JSONObject> familyStudies = new ArrayList<JSONObject>();
 		/** talent categories {categoryid, catagoryname} */
 		final List<JSONObject> talentCategories = new ArrayList<JSONObject>();
 		/** reported videos, newest last (GetVideoTalentHomeDataContent fields) */
@@ -388,6 +393,25 @@ public class CircleServer extends Family {
 			page.put("time", now());
 			return Call.ok(page);
 		}
+		if (tail.equals("teachspace/findclubmembersbyname")) {
+			// 教研室成员列表：姓名、学科、头像
+			JSONObject circle = Store.find(data.teachCircles, "teachid", call.param("clubid"));
+			if (circle == null) return Call.fail(1, "教研圈不存在");
+			List<JSONObject> members = new ArrayList<JSONObject>();
+			for (Object sid : circle.getJSONArray("members")) {
+				JSONObject u = store.userBySid((String) sid);
+				if (u == null) continue;
+				JSONObject subject = Store.find(store.subjects, "code", u.getString("subjectid"));
+				JSONObject m = new JSONObject(true);
+				m.put("realname", u.getString("name"));
+				m.put("subject", subject != null ? subject.getString("value") : "");
+				m.put("userimg", u.getString("headicon"));
+				members.add(m);
+			}
+			JSONObject page = Call.page(members, call.intParam("curpage", 1), call.intParam("pagesize", 100));
+			page.put("time", now());
+			return Call.ok(page);
+		}
 		if (tail.equals("teachspace/shardSpaceContent")) {
 			JSONObject u = store.userBySid(call.param("userid"));
 			JSONObject circle = Store.find(data.teachCircles, "teachid", call.param("groupid"));
@@ -491,6 +515,8 @@ public class CircleServer extends Family {
 	private Object club(Call call, String path) {
 		if (path.equals("appmyhomespace/getappmystores") || path.equals("myspace/getappfriendsshares")) {
 			JSONObject me = store.userBySid(call.param("uid"));
+			// 旧朋友圈（FriendCirleActivty）以爱号 userid 请求
+			if (me == null && call.param("userid") != null) me = store.account(call.param("userid"));
 			if (me == null) return Call.fail(1, "用户不存在");
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			if (path.equals("appmyhomespace/getappmystores")) {
@@ -504,6 +530,34 @@ public class CircleServer extends Family {
 			}
 			JSONObject page = Call.page(items, call.intParam("curpage", 1), call.intParam("pagesize", 20));
 			page.put("time", now());
+			return Call.ok(page);
+		}
+		if (path.equals("familystudy/insertfamilystudy")) {
+			JSONObject u = store.userBySid(call.param("studentId"));
+			if (u == null) return Call.fail(1, "用户不存在");
+			String comment = call.param("comment"), img = call.param("studyImg");
+			if ((comment == null || comment.trim().length() == 0) && (img == null || img.length() == 0)) return Call.fail(2, "内容不能为空");
+			// 家长上传的是孩子的学习：显示孩子的名字
+			List<JSONObject> children = store.children(u);
+			JSONObject f = new JSONObject(true);
+			f.put("studentId", u.getString("sid"));
+			f.put("studentName", children.isEmpty() ? u.getString("name") : children.get(0).getString("name"));
+			f.put("studyImg", img == null ? "" : img);
+			f.put("comment", comment == null ? "" : comment);
+			f.put("score", call.json.getDoubleValue("score"));
+			f.put("createTime", now());
+			data.familyStudies.add(f);
+			return Call.ok(null);
+		}
+		if (path.equals("familystudy/querybystudentid")) {
+			String who = call.param("studentid");
+			if (store.userBySid(who) == null) return Call.fail(1, "用户不存在");
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = data.familyStudies.size() - 1; i >= 0; i--) {
+				if (who.equals(data.familyStudies.get(i).getString("studentId"))) list.add(data.familyStudies.get(i));
+			}
+			JSONObject page = Call.page(list, call.intParam("curpage", 1), call.intParam("pagesize", 20));
+			page.put("hashNextPage", page.getIntValue("currentPage") < page.getIntValue("totalPage"));
 			return Call.ok(page);
 		}
 		if (path.equals("clubspace/appfindjoinclub") || path.equals("clubspace/appgethotclubs")) {
@@ -522,6 +576,9 @@ public class CircleServer extends Family {
 			return Call.ok(r);
 		}
 		if (path.equals("clubspace/appgetclubinfo")) {
+			// 没有加入社团时不带 clubid：成功而无数据（社团圈显示“无数据”）
+			String clubid = call.param("clubid");
+			if (clubid == null || clubid.length() == 0) return Call.ok(null);
 			JSONObject c = Store.find(data.clubs, "clubid", call.param("clubid"));
 			if (c == null) return Call.fail(1, "社团不存在");
 			return Call.ok(clubInfo(c));
@@ -599,8 +656,9 @@ public class CircleServer extends Family {
 				r.put("ath", u != null ? u.getString("name") : "");
 				r.put("iinum", u != null ? u.getLongValue("iinum") : 0);
 				r.put("ctt", p.getString("ctt"));
-				r.put("type", p.getIntValue("type"));
-				r.put("ctype", 3);
+				// type 1 原创分享；ctype 为发布时的类型（1 文字/图片，7 语音），社团圈列表按它显示
+				r.put("type", 1);
+				r.put("ctype", p.getIntValue("type"));
 				r.put("files", p.getJSONArray("files"));
 				r.put("ctime", p.getString("ctime"));
 				r.put("status", 1);
