@@ -3,48 +3,12 @@ package com.calvetro.tearchsendwork.model;
 /**
  * 布置作业时上传的一个附件（attachtype 同 WorkAttachBean 的 TYPE_*，group 为附件分组）
  */
-public class C2SRoomWorkAttachBean {
-	private String name;
-	private int attachtype;
-	private String attachpath;
-	private String attachrespath;
+public class C2SRoomWorkAttachBean extends com.calvetro.previewwork.databean.Attachaddrlistbean {
 	private String attachrescoverimg;
 	private String textcontent;
 	private String whenlong;
 	private String createtime;
 	private String group;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public int getAttachtype() {
-		return attachtype;
-	}
-
-	public void setAttachtype(int attachtype) {
-		this.attachtype = attachtype;
-	}
-
-	public String getAttachpath() {
-		return attachpath;
-	}
-
-	public void setAttachpath(String attachpath) {
-		this.attachpath = attachpath;
-	}
-
-	public String getAttachrespath() {
-		return attachrespath;
-	}
-
-	public void setAttachrespath(String attachrespath) {
-		this.attachrespath = attachrespath;
-	}
 
 	public String getAttachrescoverimg() {
 		return attachrescoverimg;
