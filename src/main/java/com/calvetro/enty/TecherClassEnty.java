@@ -10,40 +10,13 @@ import java.util.ArrayList;
  * 教师所教的班级(通讯录 classgroup/getclassgroupuserstree 的 classsublist 中的一项)，
  * grouplist 为班级下的分组，设置时解析到 techerClassEntyArrayList
  */
-public class TecherClassEnty implements Serializable {
+public class TecherClassEnty extends com.welridex.model.result.grades.TeracherGraden implements Serializable {
 
-    String classid;
-    String classname;
-    String gradename;
     String gradenum;
     int subjectid;
     String subjectname;
     String grouplist;
     ArrayList<ClassGroupEnty> techerClassEntyArrayList = new ArrayList<>();
-
-    public String getClassid() {
-        return classid;
-    }
-
-    public void setClassid(String classid) {
-        this.classid = classid;
-    }
-
-    public String getClassname() {
-        return classname;
-    }
-
-    public void setClassname(String classname) {
-        this.classname = classname;
-    }
-
-    public String getGradename() {
-        return gradename;
-    }
-
-    public void setGradename(String gradename) {
-        this.gradename = gradename;
-    }
 
     public String getGradenum() {
         return gradenum;

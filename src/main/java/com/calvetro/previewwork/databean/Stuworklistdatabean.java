@@ -3,7 +3,7 @@ package com.calvetro.previewwork.databean;
 /**
  * 学生端作业列表中的一条作业
  */
-public class Stuworklistdatabean {
+public class Stuworklistdatabean extends com.welridex.model.result.grades.TeracherGraden {
 	private String id;
 	private String workid;
 	private String qutitle;
@@ -13,9 +13,6 @@ public class Stuworklistdatabean {
 	private String subjectname;
 	private String stuid;
 	private String stuname;
-	private String classid;
-	private String classname;
-	private String gradename;
 	private String roomclassid;
 	private String workcreatetime;
 	private String workstarttime;
@@ -102,30 +99,6 @@ public class Stuworklistdatabean {
 
 	public void setStuname(String stuname) {
 		this.stuname = stuname;
-	}
-
-	public String getClassid() {
-		return classid;
-	}
-
-	public void setClassid(String classid) {
-		this.classid = classid;
-	}
-
-	public String getClassname() {
-		return classname;
-	}
-
-	public void setClassname(String classname) {
-		this.classname = classname;
-	}
-
-	public String getGradename() {
-		return gradename;
-	}
-
-	public void setGradename(String gradename) {
-		this.gradename = gradename;
 	}
 
 	public String getRoomclassid() {

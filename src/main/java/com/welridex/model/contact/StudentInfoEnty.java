@@ -7,22 +7,7 @@ import java.util.List;
 /**
  * 学生(孩子)及其家长、任课教师
  */
-public class StudentInfoEnty implements Serializable {
-
-    /**
-     * 班级id
-     */
-    private String classid;
-
-    /**
-     * 班级名称
-     */
-    private String classname;
-
-    /**
-     * 年级名称
-     */
-    private String gradename;
+public class StudentInfoEnty extends com.welridex.model.result.grades.TeracherGraden implements Serializable {
 
     /**
      * 孩子姓名
@@ -38,30 +23,6 @@ public class StudentInfoEnty implements Serializable {
      * 任课教师列表
      */
     private List<TecherInfoEnty> techerInfoEntyList = new ArrayList<TecherInfoEnty>();
-
-    public String getClassid() {
-        return classid;
-    }
-
-    public void setClassid(String classid) {
-        this.classid = classid;
-    }
-
-    public String getClassname() {
-        return classname;
-    }
-
-    public void setClassname(String classname) {
-        this.classname = classname;
-    }
-
-    public String getGradename() {
-        return gradename;
-    }
-
-    public void setGradename(String gradename) {
-        this.gradename = gradename;
-    }
 
     public String getChildname() {
         return childname;

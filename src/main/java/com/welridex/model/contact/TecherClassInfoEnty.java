@@ -7,22 +7,7 @@ import java.util.List;
 /**
  * 教师所在班级
  */
-public class TecherClassInfoEnty implements Serializable {
-
-    /**
-     * 班级id
-     */
-    private String classid;
-
-    /**
-     * 班级名称
-     */
-    private String classname;
-
-    /**
-     * 年级名称
-     */
-    private String gradename;
+public class TecherClassInfoEnty extends com.welridex.model.result.grades.TeracherGraden implements Serializable {
 
     /**
      * 1为班主任
@@ -43,30 +28,6 @@ public class TecherClassInfoEnty implements Serializable {
      * 班级家长列表
      */
     private List<StudentParentInfoEnty> studentParentInfoEntyList = new ArrayList<StudentParentInfoEnty>();
-
-    public String getClassid() {
-        return classid;
-    }
-
-    public void setClassid(String classid) {
-        this.classid = classid;
-    }
-
-    public String getClassname() {
-        return classname;
-    }
-
-    public void setClassname(String classname) {
-        this.classname = classname;
-    }
-
-    public String getGradename() {
-        return gradename;
-    }
-
-    public void setGradename(String gradename) {
-        this.gradename = gradename;
-    }
 
     public String getIsheader() {
         return isheader;
