@@ -1,5 +1,6 @@
 package com.calvetro.iischool.ui.cirle;
 
+import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvetro.app.AndroidLiteFactory;
+import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.R;
 import com.calvetro.iischool.ui.ClubNeedCheckActivity;
 import com.calvetro.iischool.ui.CommunityInfoActivity;
@@ -22,9 +22,7 @@ import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.chat.LiteChat;
 import com.welridex.core.Lite;
-import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
-import com.welridex.model.result.login.LoginUserDetail;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
@@ -60,32 +57,10 @@ public class ClubCircleTest {
 		server.stop();
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	@Test
 	public void aPostShowsInTheClubCircle() throws Exception {
 		// the state 王老师's login leaves; 王老师 is in 书法社 (8101)
-		AndroidLiteFactory.newLiteFactory(RuntimeEnvironment.getApplication());
-		PlatfromItem platform = new PlatfromItem();
-		platform.setInterfaceurl_java(server.base());
-		platform.setRes_download(server.base());
-		Lite.tableCache.saveObject("_user_platfrom", platform);
-		HttpService.initUrl(platform);
-		LoginResult login = new LoginResult();
-		login.setSid("10101");
-		login.setChatUserid("66000000101");
-		login.setName("王老师");
-		LoginUserDetail detail = new LoginUserDetail();
-		detail.setSlid("5101");
-		login.setUserDetail(detail);
-		Lite.tableCache.saveObject("_user_login", login);
+		LoginResult login = LoginState.loggedIn(server.base(), "10101", "66000000101", "王老师");
 		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
 		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
 
@@ -108,21 +83,7 @@ public class ClubCircleTest {
 
 	/** the state a login of this user leaves, with a fresh chat client */
 	private static LoginResult loginAs(String sid, String iinum, String name) throws Exception {
-		AndroidLiteFactory.newLiteFactory(RuntimeEnvironment.getApplication());
-		PlatfromItem platform = new PlatfromItem();
-		platform.setInterfaceurl_java(server.base());
-		platform.setRes_download(server.base());
-		Lite.tableCache.saveObject("_user_platfrom", platform);
-		HttpService.initUrl(platform);
-		LoginResult login = new LoginResult();
-		login.setSid(sid);
-		login.setChatUserid(iinum);
-		login.setName(name);
-		LoginUserDetail detail = new LoginUserDetail();
-		detail.setSlid("5101");
-		login.setUserDetail(detail);
-		Lite.tableCache.saveObject("_user_login", login);
-		Lite.tableCache.saveString("_user_iinum", iinum);
+		LoginResult login = LoginState.loggedIn(server.base(), sid, iinum, name);
 		// the chat client keeps the logged-in user's card: a new login gets a new client
 		LiteChat.chatclient = null;
 		LiteImService.newChatClient(RuntimeEnvironment.getApplication());

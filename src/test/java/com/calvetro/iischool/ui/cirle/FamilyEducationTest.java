@@ -1,30 +1,27 @@
 package com.calvetro.iischool.ui.cirle;
 
+import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.calvetro.app.AndroidLiteFactory;
+import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.R;
 import com.calvetro.iischool.ui.familyeducation.ParentsUploadActivity;
 import com.calvetro.iischool.ui.familyeducation.PublishedInformationActivity;
 import com.calvetro.iischool.view.CollapsibleTextView;
-import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.Lite;
 import com.welridex.core.chat.LiteChat;
-import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
-import com.welridex.model.result.login.LoginUserDetail;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
@@ -59,34 +55,10 @@ public class FamilyEducationTest {
 		server.stop();
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	@Test
 	public void anUploadIsListedWithItsEvaluation() throws Exception {
 		// the state 李家长's login leaves (parent of 李小明)
-		AndroidLiteFactory.newLiteFactory(RuntimeEnvironment.getApplication());
-		PlatfromItem platform = new PlatfromItem();
-		platform.setInterfaceurl_java(server.base());
-		platform.setRes_download(server.base());
-		platform.setRes_upload(server.base());
-		Lite.tableCache.saveObject("_user_platfrom", platform);
-		HttpService.initUrl(platform);
-		LoginResult login = new LoginResult();
-		login.setSid("10201");
-		login.setChatUserid("66000000201");
-		login.setName("李家长");
-		LoginUserDetail detail = new LoginUserDetail();
-		detail.setSlid("5101");
-		login.setUserDetail(detail);
-		Lite.tableCache.saveObject("_user_login", login);
-		Lite.tableCache.saveString("_user_iinum", "66000000201");
+		LoginResult login = LoginState.loggedIn(server.base(), "10201", "66000000201", "李家长");
 		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
 		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
 

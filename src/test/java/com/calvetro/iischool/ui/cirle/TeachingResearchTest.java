@@ -1,17 +1,17 @@
 package com.calvetro.iischool.ui.cirle;
 
+import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvetro.app.AndroidLiteFactory;
+import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.R;
 import com.calvetro.im.model.bean.S2CAppResearchDatalist;
 import com.calvetro.iischool.ui.teachingresearchcirle.PersonnelListActivity;
@@ -19,9 +19,7 @@ import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.chat.LiteChat;
 import com.welridex.core.Lite;
-import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
-import com.welridex.model.result.login.LoginUserDetail;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
@@ -56,15 +53,6 @@ public class TeachingResearchTest {
 		server.stop();
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	private static TeachingResearchFragment open(LoginResult login) throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		final TeachingResearchFragment f = new TeachingResearchFragment();
@@ -77,20 +65,7 @@ public class TeachingResearchTest {
 	@Test
 	public void aPublishedPostIsListedAndCanBePraised() throws Exception {
 		// the state 王老师's login leaves
-		AndroidLiteFactory.newLiteFactory(RuntimeEnvironment.getApplication());
-		PlatfromItem platform = new PlatfromItem();
-		platform.setInterfaceurl_java(server.base());
-		platform.setRes_download(server.base());
-		Lite.tableCache.saveObject("_user_platfrom", platform);
-		HttpService.initUrl(platform);
-		LoginResult login = new LoginResult();
-		login.setSid("10101");
-		login.setChatUserid("66000000101");
-		login.setName("王老师");
-		LoginUserDetail detail = new LoginUserDetail();
-		detail.setSlid("5101");
-		login.setUserDetail(detail);
-		Lite.tableCache.saveObject("_user_login", login);
+		LoginResult login = LoginState.loggedIn(server.base(), "10101", "66000000101", "王老师");
 
 		// the publish screen's call, to the teacher's circle 8001
 		String reply = HttpService.tearchpublishdongtai(RuntimeEnvironment.getApplication(), "10101", "下周三语文公开课",
@@ -116,20 +91,7 @@ public class TeachingResearchTest {
 	@Test
 	public void theMemberCountOpensTheCirclesMemberList() throws Exception {
 		// the state 冯老师's login leaves (feature 25: the 教研圈 tab)
-		AndroidLiteFactory.newLiteFactory(RuntimeEnvironment.getApplication());
-		PlatfromItem platform = new PlatfromItem();
-		platform.setInterfaceurl_java(server.base());
-		platform.setRes_download(server.base());
-		Lite.tableCache.saveObject("_user_platfrom", platform);
-		HttpService.initUrl(platform);
-		LoginResult login = new LoginResult();
-		login.setSid("10113");
-		login.setChatUserid("66000000113");
-		login.setName("冯老师");
-		LoginUserDetail detail = new LoginUserDetail();
-		detail.setSlid("5101");
-		login.setUserDetail(detail);
-		Lite.tableCache.saveObject("_user_login", login);
+		LoginResult login = LoginState.loggedIn(server.base(), "10113", "66000000113", "冯老师");
 		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
 		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
 

@@ -1,19 +1,17 @@
 package com.calvetro.iischool.ui.contact;
 
+import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.calvetro.app.AndroidLiteFactory;
+import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.ui.UserDetailAct_New;
 import com.welridex.core.Lite;
 import com.welridex.model.chat.entity.Contact;
-import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
-import com.welridex.model.result.login.LoginUserDetail;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
@@ -44,32 +41,10 @@ public class ContactDirectoryTest {
 		server.stop();
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	@Test
 	public void teacherSeesTheParentsOfTheClassAndOpensACard() throws Exception {
 		// the state 王老师's login leaves
-		AndroidLiteFactory.newLiteFactory(RuntimeEnvironment.getApplication());
-		PlatfromItem platform = new PlatfromItem();
-		platform.setInterfaceurl_java(server.base());
-		platform.setRes_download(server.base());
-		Lite.tableCache.saveObject("_user_platfrom", platform);
-		LoginResult login = new LoginResult();
-		login.setSid("10101");
-		login.setChatUserid("66000000101");
-		login.setName("王老师");
-		LoginUserDetail detail = new LoginUserDetail();
-		detail.setSlid("5101");
-		login.setUserDetail(detail);
-		Lite.tableCache.saveObject("_user_login", login);
-		Lite.tableCache.saveString("_user_iinum", "66000000101");
+		LoginResult login = LoginState.loggedIn(server.base(), "10101", "66000000101", "王老师");
 
 		final TecherContactParentActivity act = Robolectric.buildActivity(TecherContactParentActivity.class).setup().get();
 		// one class, its three parents, sorted by pinyin
