@@ -612,6 +612,8 @@ public class CircleServer extends Family {
 			v.put("videopraisecount", "0");
 			v.put("isused", 1);
 			v.put("createtime", now());
+			v.put("updatorid", u.getString("sid"));
+			v.put("updatortime", v.getString("createtime") + ".0");
 			data.videos.add(v);
 			return Call.ok(v.getString("videoid"));
 		}

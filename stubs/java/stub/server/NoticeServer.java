@@ -715,7 +715,10 @@ public class NoticeServer extends Family {
 
 	// ---------------------------------------------------------------- upload
 
-	/** multipart POST with a file part: the file is kept and its path returned as {url, pic_src} */
+	/**
+	 * multipart POST with a file part: the file is kept and its path returned as {url, pic_src (the full address)};
+	 * a video (uploadbokefile) also as {upfile_baseurl, video_url}
+	 */
 	private Object upload(Call call) throws Exception {
 		byte[] body = call.raw;
 		String type = call.header("Content-Type");
@@ -748,7 +751,11 @@ public class NoticeServer extends Family {
 		}
 		JSONObject d = new JSONObject();
 		d.put("url", path);
-		d.put("pic_src", path);
+		d.put("pic_src", store.base + "/" + path);
+		if (call.path.endsWith("uploadbokefile")) {
+			d.put("upfile_baseurl", store.base + "/");
+			d.put("video_url", path);
+		}
 		return Call.ok(d);
 	}
 

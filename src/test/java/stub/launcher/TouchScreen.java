@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(LauncherRunner.class)
 // the phone loads the app's native libraries from its package: Robolectric's instrumentation makes the
 // scanner's System.loadLibrary("iconv") a no-op (ZBar's stand-in needs no native code)
-@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "com.calvetro.app.LibScanQrCodeActivity")
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "com.calvetro.app.LibScanQrCodeActivity", shadows = PhoneCamera.class)
 public class TouchScreen {
 	static final String LAUNCH_ACTIVITY = "com.calvetro.iischool.AppstartActivity";
 
@@ -56,6 +56,7 @@ public class TouchScreen {
 		String base = System.getProperty(Launcher.BASE_PROPERTY);
 		if (base == null) return;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhoneCamera.play();
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("launcher: stand-in server " + base + ", application " + app.getClass().getName());
 		phone = new Phone(app);
