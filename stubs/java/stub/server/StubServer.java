@@ -48,6 +48,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(FileServer.families(store));
 		families.addAll(HomeworkNavServer.families(store, families));
 		families.addAll(ErrorWorkServer.families(store));
+		families.addAll(CourseServer.families(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}

@@ -542,6 +542,10 @@ public class Phone {
 			if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ");
 			b.append('"').append(text).append('"');
 			if (hint.length() > 0 && (edit || text.length() == 0)) b.append(" (hint: ").append(hint).append(')');
+		} else if (v instanceof android.webkit.WebView) {
+			// a page (no JavaScript runs here): the address it was loaded from
+			b.append("WebView ").append(((android.webkit.WebView) v).getUrl());
+			return b.toString();
 		} else if (pager(v)) {
 			if (id != null) b.append('[').append(id).append("] ");
 			b.append(v.getClass().getSimpleName());

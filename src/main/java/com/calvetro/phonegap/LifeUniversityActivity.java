@@ -1,5 +1,6 @@
 package com.calvetro.phonegap;
 
+import com.calvetro.app.Config;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -133,7 +134,7 @@ public class LifeUniversityActivity extends BaseCordovaActivity implements
 					jsonObject.put("iiprefix",
 							platfromItem.getIiprefix());
 					byte[] _bytes = Lite.http.postJSON2(
-							"http://course.example/frontuser/login.rest",
+							courseServer() + "frontuser/login.rest",
 							jsonObject.toString());
 					String result = new String(_bytes);
 					StringCompat.isNotNull(result);
@@ -373,7 +374,7 @@ public class LifeUniversityActivity extends BaseCordovaActivity implements
 					jsonObject.put("pagesize", 30);
 					jsonObject.put("courseBodyId", id);
 					byte[] _bytes = Lite.http.postJSON2(
-							"http://course.example/classroom/query.rest",
+							courseServer() + "classroom/query.rest",
 							jsonObject.toString());
 					String result = new String(_bytes);
 					if (StringCompat.isNotNull(result)) {
@@ -421,6 +422,14 @@ public class LifeUniversityActivity extends BaseCordovaActivity implements
 		});
 	}
 
+	/**
+	 * 课程服务器：config.properties 的 course_server 配置时使用配置的地址
+	 */
+	private static String courseServer() {
+		String _server = Config.getInstance() != null ? Config.getInstance().getVar("course_server", null) : null;
+		return _server != null && _server.length() > 0 ? _server : "http://course.example/";
+	}
+
 	public List<Huibo> getHuiboInfoArray() {
 		return huiboInfoArray;
 	}
@@ -436,7 +445,7 @@ public class LifeUniversityActivity extends BaseCordovaActivity implements
 				try {
 					jsonObject.put("courseBodyId", id);
 					byte[] _bytes = Lite.http.postJSON2(
-							"http://course.example/classroom/getCourseWaresByCourseBodyId.rest",
+							courseServer() + "classroom/getCourseWaresByCourseBodyId.rest",
 							jsonObject.toString());
 					String result = new String(_bytes);
 					if (StringCompat.isNotNull(result)) {

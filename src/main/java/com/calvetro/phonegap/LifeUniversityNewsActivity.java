@@ -1,5 +1,6 @@
 package com.calvetro.phonegap;
 
+import com.calvetro.app.Config;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -220,6 +221,9 @@ public class LifeUniversityNewsActivity extends ToolsBaseActivity implements Vie
     String loadNetFriendCirleData(String data) {
 
         String url = "http://school-api.example/notify/query.rest";
+        // config.properties 的 school_api_server 配置时使用配置的地址
+        String _server = Config.getInstance() != null ? Config.getInstance().getVar("school_api_server", null) : null;
+        if (_server != null && _server.length() > 0) url = _server + "notify/query.rest";
         String result = NetWorkHttpPost.sendData(data, url);
         return result;
     }

@@ -1,5 +1,6 @@
 package com.calvetro.phonegap;
 
+import com.calvetro.app.Config;
 import com.welridex.core.Lite;
 import com.welridex.core.call.OKCall;
 import com.welridex.model.result.login.LoginResult;
@@ -29,6 +30,9 @@ public class NotifyReadall {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("userId", result.getSid());
                 String url = "http://school-api.example/notify/readall.rest";
+                // config.properties 的 school_api_server 配置时使用配置的地址
+                String _server = Config.getInstance() != null ? Config.getInstance().getVar("school_api_server", null) : null;
+                if (_server != null && _server.length() > 0) url = _server + "notify/readall.rest";
                 String ret = NetWorkHttpPost.sendData(jsonObject.toString(), url);
                 HttpResult httpResult = JsonOrEntyTools.getEnty(ret, HttpResult.class);
                 if (httpResult != null) {

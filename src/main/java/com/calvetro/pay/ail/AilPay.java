@@ -1,5 +1,6 @@
 package com.calvetro.pay.ail;
 
+import com.calvetro.app.Config;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -205,7 +206,9 @@ public class AilPay {
             PlatfromCompat.data();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("content", signInfo);
-            String netSignUrl = StringCompat.formatURL("http://pay.example/","paynotify/getalisign.rest");
+            // config.properties 的 pay_server 配置时使用配置的地址
+            String _server = Config.getInstance() != null ? Config.getInstance().getVar("pay_server", null) : null;
+            String netSignUrl = StringCompat.formatURL(_server != null && _server.length() > 0 ? _server : "http://pay.example/","paynotify/getalisign.rest");
 
             byte[] resultBytes = Lite.http.postJSON2(netSignUrl, jsonObject.toString());
             netsign = new String(resultBytes);
