@@ -658,6 +658,10 @@ public class Phone {
 			android.widget.RatingBar r = (android.widget.RatingBar) v;
 			if (id != null) b.append('[').append(id).append("] ");
 			return b.append("RatingBar ").append(r.getRating()).append('/').append(r.getNumStars()).append(" stars").toString();
+		} else if (v instanceof android.webkit.WebView) {
+			// a page (no JavaScript runs here): the address it was loaded from
+			b.append("WebView ").append(((android.webkit.WebView) v).getUrl());
+			return b.toString();
 		} else if (pager(v)) {
 			if (id != null) b.append('[').append(id).append("] ");
 			b.append(v.getClass().getSimpleName());
