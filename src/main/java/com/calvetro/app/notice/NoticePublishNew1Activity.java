@@ -1722,10 +1722,12 @@ public Date stringToDate2(String strTime) throws ParseException {
 								}
 							});
 						}else{
+							DialogUtils.getInstance().dismsiDialog();
 							LibToastUtils.showToast(NoticePublishNew1Activity.this,getString(R.string.send_data_ko));
 						}
 					}else{
 						if (ok) {
+							DialogUtils.getInstance().dismsiDialog();
 							LibToastUtils.showToast(NoticePublishNew1Activity.this,getString(R.string.send_data_ok));
 							Intent mIm = new Intent();
 							setResult(Activity.RESULT_OK, mIm);
