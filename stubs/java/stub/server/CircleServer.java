@@ -83,6 +83,16 @@ public class CircleServer extends Family {
 			for (int i = 0; clubs != null && i < clubs.size(); i++) data.clubs.add(clubs.getJSONObject(i));
 			JSONArray cats = seed.getJSONArray("talent_categories");
 			for (int i = 0; cats != null && i < cats.size(); i++) data.talentCategories.add(cats.getJSONObject(i));
+			// 教育资讯账号的动态（GSNewsListActivity 的资讯列表）
+			JSONArray news = seed.getJSONArray("news_posts");
+			for (int i = 0; news != null && i < news.size(); i++) {
+				JSONObject p = news.getJSONObject(i);
+				p.put("id", String.valueOf(data.nextId++));
+				p.put("createtime", now());
+				p.put("forwardnum", 0);
+				p.put("list", new JSONArray());
+				data.posts.add(p);
+			}
 		} catch (Exception e) {
 			StubServer.log("no teach_circles in the seed: " + e);
 		}
@@ -133,6 +143,8 @@ public class CircleServer extends Family {
 				// 个人主页：分页列表在 dynamic 下
 				JSONObject d = new JSONObject(true);
 				d.put("dynamic", page);
+				// 资讯主页（GSNewsListActivity）读 content
+				d.put("content", page);
 				return Call.ok(d);
 			}
 			if (path.equals("dynamic/insert") || path.equals("myspace/sharecontent")) {

@@ -3,6 +3,8 @@
  * profile, children, help and feedback screens: help articles (NCMS content/*), the school's portal links (the news
  * line of the digital-school menu, and the pages they link to), a parent resetting a child's password, and the feedback form. Help articles and
  * portal links are seeded from the seed's "help" and "portal_links".
+ * News (J41): the school news (NCMS content/getcontentlist and getcontentinfo) from the seed's "school_news", and the
+ * education news of the news host (/News/News/record/ps/{size}/p/{page}, pages under /news/edu/) from "edu_news".
  */
 package stub.server;
 
@@ -16,7 +18,7 @@ import java.util.List;
 public class HomesServer extends Family {
 	/** the paths this family answers (each a prefix; a longer prefix wins over the server-wide families) */
 	static final String[] PREFIXES = {"/TSB_ISCHOOL_NCMS_SERVER/content/", "/TSB_ISCHOOL_SMS_SERVER/sasync/parentresetpwd",
-			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/appgetnewportallinks", "/Helpinterface/", "/news/"};
+			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/appgetnewportallinks", "/Helpinterface/", "/news/", "/News/"};
 
 	/** the state all instances share */
 	static class Homes {
@@ -26,6 +28,10 @@ public class HomesServer extends Family {
 		final List<JSONObject> portalLinks = new ArrayList<JSONObject>();
 		/** feedback received: {iinum, nickname, contact, content, imgs, updatetime} */
 		final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
+		/** school news {contentid, homeid, title, content, publishtime, publisher, microimg}, newest last */
+		final List<JSONObject> schoolNews = new ArrayList<JSONObject>();
+		/** education news {title, thumbUrl, url, content}; url is a page under /news/edu/ */
+		final List<JSONObject> eduNews = new ArrayList<JSONObject>();
 	}
 
 	private final String prefix;
@@ -44,6 +50,8 @@ public class HomesServer extends Family {
 			JSONObject seed = JSON.parseObject(Store.readSeed().replace("{base}", store.base));
 			fill(data.help, seed.getJSONArray("help"));
 			fill(data.portalLinks, seed.getJSONArray("portal_links"));
+			fill(data.schoolNews, seed.getJSONArray("school_news"));
+			fill(data.eduNews, seed.getJSONArray("edu_news"));
 		} catch (Exception e) {
 			StubServer.log("no help/portal_links in the seed: " + e);
 		}
@@ -67,15 +75,42 @@ public class HomesServer extends Family {
 		String path = call.path;
 		synchronized (store) {
 			if (path.equals("/TSB_ISCHOOL_NCMS_SERVER/content/gethelplist")) return helpList(call);
+			if (path.equals("/TSB_ISCHOOL_NCMS_SERVER/content/getcontentlist")) return newsList(call);
 			if (path.equals("/TSB_ISCHOOL_NCMS_SERVER/content/getcontentinfo")) {
 				JSONObject h = find(data.help, "contentid", call.param("contentid"));
+				if (h == null) h = find(data.schoolNews, "contentid", call.param("contentid"));
 				if (h == null) return Call.fail(1, "内容不存在");
 				JSONObject d = new JSONObject(true);
 				d.put("contentid", h.getString("contentid"));
 				d.put("title", h.getString("title"));
 				d.put("content", h.getString("content"));
 				d.put("publishtime", h.getString("publishtime"));
+				d.put("publisher", h.getString("publisher"));
+				d.put("microimg", h.getString("microimg"));
+				d.put("visitnum", h.getIntValue("visitnum") + 1);
+				h.put("visitnum", h.getIntValue("visitnum") + 1);
 				return Call.ok(d);
+			}
+			if (path.startsWith("/News/News/record/ps/")) {
+				// /News/News/record/ps/{size}/p/{page}: {data:{pages, list:[{title, thumbUrl, url}]}}
+				String[] a = path.substring("/News/News/record/ps/".length()).split("/");
+				int size = a.length > 0 ? parseInt(a[0], 10) : 10;
+				int page = a.length > 2 ? parseInt(a[2], 1) : 1;
+				JSONArray list = new JSONArray();
+				for (JSONObject n : data.eduNews) {
+					JSONObject d = new JSONObject(true);
+					d.put("title", n.getString("title"));
+					d.put("thumbUrl", n.getString("thumbUrl"));
+					d.put("url", n.getString("url"));
+					list.add(d);
+				}
+				JSONObject p = Call.page(list, page, size);
+				JSONObject d = new JSONObject(true);
+				d.put("pages", Math.max(1, p.getIntValue("totalPage")));
+				d.put("list", p.getJSONArray("dataList"));
+				JSONObject r = new JSONObject(true);
+				r.put("data", d);
+				return r;
 			}
 			if (path.equals("/TSB_ISCHOOL_SMS_SERVER/sasync/parentresetpwd")) {
 				JSONObject parent = store.userBySid(call.param("parentid"));
@@ -107,6 +142,13 @@ public class HomesServer extends Family {
 				return Call.ok(list);
 			}
 			if (path.startsWith("/news/")) {
+				for (JSONObject n : data.eduNews) {
+					String url = n.getString("url");
+					if (url != null && url.endsWith(path)) {
+						return "<html><head><meta charset=\"utf-8\"><title>" + n.getString("title") + "</title></head><body><h3>"
+								+ n.getString("title") + "</h3>" + n.getString("content") + "</body></html>";
+					}
+				}
 				for (JSONObject l : data.portalLinks) {
 					String url = l.getString("url");
 					if (url != null && url.endsWith(path)) {
@@ -149,6 +191,38 @@ public class HomesServer extends Family {
 			list.add(d);
 		}
 		return Call.ok(Call.page(list, call.intParam("curpage", 1), call.intParam("pagesize", 10)));
+	}
+
+	/** the school news of a home page (homeid; a channelid when both sides name one), newest first, one page */
+	private Object newsList(Call call) {
+		String homeid = call.param("homeid");
+		String channelid = call.param("channelid");
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (int i = data.schoolNews.size() - 1; i >= 0; i--) {
+			JSONObject n = data.schoolNews.get(i);
+			if (homeid != null && n.getString("homeid") != null && !homeid.equals(n.getString("homeid"))) continue;
+			if (channelid != null && n.getString("channelid") != null && !channelid.equals(n.getString("channelid"))) continue;
+			JSONObject d = new JSONObject(true);
+			d.put("contentid", n.getString("contentid"));
+			d.put("title", n.getString("title"));
+			d.put("publishtime", n.getString("publishtime"));
+			list.add(d);
+		}
+		JSONObject p = Call.page(list, call.intParam("curpage", 1), call.intParam("pagesize", 10));
+		JSONObject d = new JSONObject(true);
+		d.put("datalist", p.getJSONArray("dataList"));
+		d.put("currentPage", p.get("currentPage"));
+		d.put("totalPage", p.get("totalPage"));
+		d.put("totalRecord", p.get("totalRecord"));
+		return Call.ok(d);
+	}
+
+	private static int parseInt(String s, int def) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return def;
+		}
 	}
 
 	private static JSONObject find(List<JSONObject> list, String key, String value) {

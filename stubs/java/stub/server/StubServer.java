@@ -46,6 +46,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(HomeworkServer.families(store));
 		families.addAll(CircleServer.families(store));
 		families.addAll(FileServer.families(store));
+		families.add(new StoreServer(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}

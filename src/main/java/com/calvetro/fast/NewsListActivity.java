@@ -1,5 +1,6 @@
 package com.calvetro.fast;
 
+import com.calvetro.app.Config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -192,6 +193,11 @@ public class NewsListActivity extends ToolsBaseActivity implements View.OnClickL
             pn++;
         }
         String baseUrl = "http://news.example";
+        // config.properties 的 news_server 配置时使用配置的地址
+        String _server = Config.getInstance() != null ? Config.getInstance().getVar("news_server", null) : null;
+        if (_server != null) {
+            baseUrl = _server;
+        }
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(FastJsonConverterFactory.create())

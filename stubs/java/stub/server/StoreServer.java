@@ -1,0 +1,76 @@
+/*
+ * Part of the stand-in platform server (stub.server.StubServer, not the project's code): the app store
+ * (/TSB_ISCHOOL_STORE_SERVER/, J42): the apps seeded from the seed's "store_apps", listed by shelf state (addedtype)
+ * and kind (type, 0 all), one page at a time, and an app's details with its icon, screenshots and package
+ * (extattrtype 3, 1, 2). Ordering happens in the app itself (AppMarketAdapter); the server only lists.
+ */
+package stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StoreServer extends Family {
+	/** {id, name, userid, storename, version, addedtime, addedtype, type, price, total, content, list:[{extattrtype, extattrval1}]} */
+	final List<JSONObject> apps = new ArrayList<JSONObject>();
+
+	public StoreServer(Store store) {
+		super(store);
+		try {
+			JSONArray a = JSON.parseObject(Store.readSeed().replace("{base}", store.base)).getJSONArray("store_apps");
+			for (int i = 0; a != null && i < a.size(); i++) apps.add(a.getJSONObject(i));
+		} catch (Exception e) {
+			StubServer.log("no store_apps in the seed: " + e);
+		}
+	}
+
+	@Override
+	public String prefix() {
+		return "/TSB_ISCHOOL_STORE_SERVER/";
+	}
+
+	@Override
+	public Object answer(Call call, String tail) {
+		synchronized (store) {
+			if (tail.equals("application/getapplicationlist")) {
+				int addedtype = call.intParam("addedtype", 1);
+				int type = call.intParam("type", 0);
+				List<JSONObject> list = new ArrayList<JSONObject>();
+				for (JSONObject a : apps) {
+					if (a.getIntValue("addedtype") != addedtype) continue;
+					if (type != 0 && a.getIntValue("type") != type) continue;
+					JSONObject d = new JSONObject(true);
+					d.put("id", a.getString("id"));
+					d.put("name", a.getString("name"));
+					d.put("userid", a.getString("userid"));
+					d.put("total", a.getIntValue("total"));
+					d.put("pricetotal", a.getDoubleValue("price"));
+					d.put("list", a.getJSONArray("list"));
+					list.add(d);
+				}
+				JSONObject p = Call.page(list, call.intParam("curpage", 1), call.intParam("pagesize", 10));
+				JSONObject d = new JSONObject(true);
+				d.put("datalist", p.getJSONArray("dataList"));
+				d.put("currentPage", p.get("currentPage"));
+				d.put("totalPage", p.get("totalPage"));
+				d.put("totalRecord", p.get("totalRecord"));
+				return Call.ok(d);
+			}
+			if (tail.equals("application/getapplicationdetails")) {
+				JSONObject a = Store.find(apps, "id", call.param("id"));
+				if (a == null || (call.param("userid") != null && !call.param("userid").equals(a.getString("userid")))) {
+					return Call.fail(1, "应用不存在");
+				}
+				JSONObject d = new JSONObject(true);
+				for (String k : new String[] {"id", "name", "total", "price", "content", "storename", "version", "addedtime", "list"}) {
+					d.put(k, a.get(k));
+				}
+				return Call.ok(d);
+			}
+		}
+		return null;
+	}
+}
