@@ -144,7 +144,7 @@ public class CircleServer extends Family {
 				JSONObject d = new JSONObject(true);
 				d.put("dynamic", page);
 				// 资讯主页（GSNewsListActivity）读 content
-				d.put("content", page);
+				d.put("content", JSON.parseObject(page.toJSONString()));
 				return Call.ok(d);
 			}
 			if (path.equals("dynamic/insert") || path.equals("myspace/sharecontent")) {
@@ -334,6 +334,7 @@ public class CircleServer extends Family {
 		r.put("authorname", u != null ? u.getString("name") : "");
 		r.put("lgnname", u != null ? u.getString("name") : "");
 		r.put("usericon", u != null ? u.getString("headicon") : null);
+		r.put("title", p.getString("title"));
 		r.put("content", p.getString("content"));
 		r.put("contenttype", p.getIntValue("contenttype"));
 		r.put("sharescope", p.getIntValue("sharescope"));
