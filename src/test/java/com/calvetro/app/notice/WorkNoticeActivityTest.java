@@ -20,6 +20,7 @@ import com.calvetro.app.notice.enty.NoticeNewItemEnty;
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
 import com.calvetro.iischool.ui.ChatTestSupport;
+import com.welridex.core.Lite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,9 @@ public class WorkNoticeActivityTest {
 		ChatTestSupport.logOut();
 
 		ChatTestSupport.logIn(ObsoleteNoticeHomeActivityTest.PARENT);
+		// the tab reads the children the login fetches in the background once: open it when the home has them
+		waitFor(() -> Lite.tableCache.readObject("formalChildList") instanceof java.util.List
+				&& !((java.util.List<?>) Lite.tableCache.readObject("formalChildList")).isEmpty());
 		WorkNoticeActivity parent = openTab();
 		final ListView received = (ListView) parent.findViewById(R.id.listview);
 		waitFor(() -> find(received.getAdapter(), "今晚完成数学练习第三页") != null);
