@@ -92,6 +92,16 @@ public class CircleServer extends Family {
 			for (int i = 0; clubs != null && i < clubs.size(); i++) data.clubs.add(clubs.getJSONObject(i));
 			JSONArray cats = seed.getJSONArray("talent_categories");
 			for (int i = 0; cats != null && i < cats.size(); i++) data.talentCategories.add(cats.getJSONObject(i));
+			// 教育资讯账号的动态（GSNewsListActivity 的资讯列表）
+			JSONArray news = seed.getJSONArray("news_posts");
+			for (int i = 0; news != null && i < news.size(); i++) {
+				JSONObject p = news.getJSONObject(i);
+				p.put("id", String.valueOf(data.nextId++));
+				p.put("createtime", now());
+				p.put("forwardnum", 0);
+				p.put("list", new JSONArray());
+				data.posts.add(p);
+			}
 		} catch (Exception e) {
 			StubServer.log("no teach_circles in the seed: " + e);
 		}
@@ -142,6 +152,8 @@ public class CircleServer extends Family {
 				// 个人主页：分页列表在 dynamic 下
 				JSONObject d = new JSONObject(true);
 				d.put("dynamic", page);
+				// 资讯主页（GSNewsListActivity）读 content
+				d.put("content", JSON.parseObject(page.toJSONString()));
 				return Call.ok(d);
 			}
 			if (path.equals("dynamic/insert") || path.equals("myspace/sharecontent")) {
@@ -331,6 +343,7 @@ public class CircleServer extends Family {
 		r.put("authorname", u != null ? u.getString("name") : "");
 		r.put("lgnname", u != null ? u.getString("name") : "");
 		r.put("usericon", u != null ? u.getString("headicon") : null);
+		r.put("title", p.getString("title"));
 		r.put("content", p.getString("content"));
 		// 说说（contenttype 8）的正文与转发语在 bokecontent 中
 		r.put("bokecontent", p.getString("content"));

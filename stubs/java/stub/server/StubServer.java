@@ -53,6 +53,7 @@ public class StubServer implements HttpHandler {
 		families.add(new ExamServer(store));
 		families.addAll(0, HolidayWorkServer.families(store, families));
 		families.addAll(CourseServer.families(store));
+		families.add(new StoreServer(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}
