@@ -141,12 +141,12 @@ public class FriendCircleTest {
 		push.findViewById(R.id.btnPublish).performClick();
 		waitFor(() -> push.isFinishing());
 
-		// the friend circle tab lists it with its text
+		// the friend circle tab lists it first (newest first, above the news account's public posts) with its text
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		final FriendCirleFragment feed = new FriendCirleFragment();
 		feed.setLoginResult(login);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-		waitFor(() -> feed.circleAdapter.getCount() == 1);
+		waitFor(() -> feed.circleAdapter.getCount() > 0);
 		ListView list = (ListView) feed.getView().findViewById(R.id.friendCircleListView);
 		android.view.View row = feed.circleAdapter.getView(0, null, list);
 		assertEquals("明天春游带水壶", ((CollapsibleTextView) row.findViewById(R.id.textcontentLayout)).getText());
