@@ -82,7 +82,7 @@ final class EMServer {
     /**
      * The platform server's commands (stub.server, in another class loader under the tests): it finds this entry
      * under the system property key "stub.im.commands" and hands over a user and a command {action, attributes...}
-     * in JDK types only. The command reaches the user as a CMD message from "admin".
+     * in JDK types only. The command reaches the user as a CMD message from "admin", kept in the user's conversation with admin.
      */
     private EMServer() {
         try {
@@ -149,17 +149,19 @@ final class EMServer {
                         message.attributes.put(e.getKey(), e.getValue());
                     }
                 }
-                postEvent(user, new Event() {
+                // kept unread in the user's conversation with admin, like a message sent to the user (the client reads
+                // it there at its next login when it does not take it now)
+                conversation(user, message.conversationId()).addMessage(message);
+                final EMClient client = EMClient.getInstance();
+                if (!user.equals(client.getCurrentUser())) {
+                    return;
+                }
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                     @Override
-                    public void deliver(final EMClient client) {
-                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                List<EMMessage> list = new ArrayList<EMMessage>();
-                                list.add(message);
-                                client.chatManager().deliver(list);
-                            }
-                        });
+                    public void run() {
+                        List<EMMessage> list = new ArrayList<EMMessage>();
+                        list.add(message);
+                        client.chatManager().deliver(list);
                     }
                 });
             }
