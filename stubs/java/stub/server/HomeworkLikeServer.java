@@ -3,7 +3,11 @@
  * endpoints of the likework and older homework screens that HomeworkServer does not answer, on the homework it keeps
  * (its Works): the subjects a teacher teaches with their classes (newwork/getsubjectandclasslist), the subject and
  * students of the teacher's last published work (newwork/prepublicsubjectandstaff), the students of a work in one
- * class (newroomwork/getroomworkstulist) and who has done a lesson's work (tchlesson/getIsDonestudents). It also sends
+ * class (newroomwork/getroomworkstulist) and who has done a lesson's work (tchlesson/getIsDonestudents); marking a
+ * work one student at a time (the likework marking screen): the handed-in answers of a class, each text and picture
+ * an attachment with its stars and comments (newwork/getstudictateworklist), a comment or praise on an attachment
+ * (newwork/workcomment), stars on one attachment or the whole answer, which marks it (newwork/markdictatework), and
+ * marking every handed-in answer of the class at once (newwork/markdictateworkinstant). It also sends
  * the homework IM commands the app's handlers read (460 published, 461 handed in, 462 marked) through the in-process
  * IM (com.hyphenate stand-in), which registers its entry under the system property key IM_COMMANDS.
  */
@@ -21,7 +25,9 @@ import java.util.function.BiConsumer;
 public class HomeworkLikeServer extends Family {
 	static final String[] PREFIXES = {"/TSB_ISCHOOL_LCS_SERVER/newwork/getsubjectandclasslist",
 			"/TSB_ISCHOOL_LCS_SERVER/newwork/prepublicsubjectandstaff", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getroomworkstulist",
-			"/TSB_ISCHOOL_LCS_SERVER/tchlesson/getIsDonestudents"};
+			"/TSB_ISCHOOL_LCS_SERVER/tchlesson/getIsDonestudents", "/TSB_ISCHOOL_LCS_SERVER/newwork/getstudictateworklist",
+			"/TSB_ISCHOOL_LCS_SERVER/newwork/workcomment", "/TSB_ISCHOOL_LCS_SERVER/newwork/markdictatework",
+			"/TSB_ISCHOOL_LCS_SERVER/newwork/markdictateworkinstant"};
 	/** the key of System.getProperties() under which the in-process IM leaves its BiConsumer<user, command> */
 	static final String IM_COMMANDS = "stub.im.commands";
 
@@ -55,6 +61,10 @@ public class HomeworkLikeServer extends Family {
 			if (prefix.endsWith("/prepublicsubjectandstaff")) return lastPublished(call);
 			if (prefix.endsWith("/getroomworkstulist")) return roomWorkStudents(call);
 			if (prefix.endsWith("/getIsDonestudents")) return doneStudents(call);
+			if (prefix.endsWith("/getstudictateworklist")) return dictateList(call);
+			if (prefix.endsWith("/workcomment")) return comment(call);
+			if (prefix.endsWith("/markdictatework")) return markOne(call);
+			if (prefix.endsWith("/markdictateworkinstant")) return markAll(call);
 		}
 		return null;
 	}
@@ -130,6 +140,143 @@ public class HomeworkLikeServer extends Family {
 			list.add(studentRow(d));
 		}
 		return Call.ok(list);
+	}
+
+	/** status 0: the handed-in answers not marked yet, 1: the marked ones; with the work's own attachments */
+	private Object dictateList(Call call) {
+		String roomclassid = call.param("roomclassid");
+		String want = "1".equals(call.param("status")) ? "2" : "1";
+		JSONArray list = new JSONArray();
+		for (JSONObject d : Store.filter(data.doworks, "roomclassid", roomclassid)) {
+			if (!want.equals(d.getString("status"))) continue;
+			JSONObject s = store.userBySid(d.getString("stuid"));
+			JSONObject r = new JSONObject(true);
+			r.put("id", d.getString("doworkid"));
+			r.put("stuid", d.getString("stuid"));
+			r.put("username", s == null ? "" : s.getString("name"));
+			r.put("byname", s == null ? "" : s.getString("name"));
+			r.put("submittime", d.getString("submittime") + ".0");
+			r.put("doroomworkid", d.getString("doworkid"));
+			r.put("roomworkid", d.getString("workid"));
+			JSONArray attach = answerAttachments(store, d);
+			r.put("attachcount", attach.size());
+			r.put("attachlist", attach);
+			list.add(r);
+		}
+		JSONObject w = Store.find(data.works, "workid", call.param("roomworkid"));
+		JSONObject r = new JSONObject(true);
+		r.put("studictataworklist", list);
+		r.put("teadictataworklist", w == null ? new JSONArray() : w.getJSONArray("attachaddrlist"));
+		return Call.ok(r);
+	}
+
+	/** a student's answer as attachments: the text first (type 4), then each picture; sid doworkid-N */
+	static JSONArray answerAttachments(Store store, JSONObject d) {
+		JSONArray r = new JSONArray();
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		if (d.getString("quanswer") != null && d.getString("quanswer").length() > 0) {
+			JSONObject t = new JSONObject(true);
+			t.put("attachtype", 4);
+			t.put("textcontent", d.getString("quanswer"));
+			items.add(t);
+		}
+		JSONArray answers = d.getJSONArray("attachaddrlist");
+		for (int i = 0; answers != null && i < answers.size(); i++) {
+			JSONObject a = answers.getJSONObject(i);
+			JSONObject t = new JSONObject(true);
+			t.put("attachtype", a.getIntValue("attachtype"));
+			t.put("attachrespath", a.getString("attachrespath"));
+			t.put("attachresabsolutepath", a.getString("attachrespath"));
+			t.put("name", a.getString("name"));
+			items.add(t);
+		}
+		JSONObject scores = d.getJSONObject("doscores");
+		JSONArray comments = d.getJSONArray("comments");
+		for (int i = 0; i < items.size(); i++) {
+			JSONObject t = items.get(i);
+			String sid = d.getString("doworkid") + "-" + i;
+			t.put("sid", sid);
+			t.put("ownerid", d.getString("stuid"));
+			t.put("doroomworkid", d.getString("doworkid"));
+			t.put("roomworkid", d.getString("workid"));
+			t.put("createtime", d.getString("submittime") + ".0");
+			t.put("doscore", scores == null || scores.getString(sid) == null ? "0" : scores.getString(sid));
+			JSONArray mine = new JSONArray();
+			int commend = 0;
+			for (int j = 0; comments != null && j < comments.size(); j++) {
+				JSONObject c = comments.getJSONObject(j);
+				if (!sid.equals(c.getString("ownerid"))) continue;
+				if ("1".equals(c.getString("type"))) commend = 1;
+				else mine.add(0, c);
+			}
+			t.put("commendnum", commend);
+			t.put("commentcount", mine.size());
+			t.put("commentlist", mine);
+			r.add(t);
+		}
+		return r;
+	}
+
+	/** comments (type 2) and praise (type 1) on the attachments of handed-in answers */
+	private Object comment(Call call) {
+		JSONArray list = call.json.getJSONArray("comments");
+		if (list == null || list.isEmpty()) return Call.fail(1, "没有批语");
+		for (int i = 0; i < list.size(); i++) {
+			JSONObject c = list.getJSONObject(i);
+			JSONObject d = Store.find(data.doworks, "doworkid", c.getString("doroomworkid"));
+			if (d == null || d.getIntValue("status") == 0) return Call.fail(2, "作业还未提交");
+			JSONObject t = store.userBySid(c.getString("teacherid"));
+			JSONObject kept = new JSONObject(true);
+			kept.putAll(c);
+			kept.put("teaname", t == null ? "老师" : t.getString("name"));
+			kept.put("createtime", HomeworkServer.now());
+			JSONArray comments = d.getJSONArray("comments");
+			if (comments == null) d.put("comments", comments = new JSONArray());
+			comments.add(kept);
+			if ("2".equals(c.getString("type"))) d.put("comment", c.getString("comment"));
+		}
+		return Call.ok(list.size());
+	}
+
+	/** stars (doscore) on attachments; flag 1 scores the whole answer and marks it (462 to the student) */
+	private Object markOne(Call call) {
+		JSONObject d = Store.find(data.doworks, "doworkid", call.param("doroomworkid"));
+		if (d == null || d.getIntValue("status") == 0) return Call.fail(1, "作业还未提交");
+		JSONArray list = call.json.getJSONArray("attachlist");
+		JSONObject scores = d.getJSONObject("doscores");
+		if (scores == null) d.put("doscores", scores = new JSONObject(true));
+		for (int i = 0; list != null && i < list.size(); i++) {
+			scores.put(list.getJSONObject(i).getString("sid"), list.getJSONObject(i).getString("doscore"));
+		}
+		if ("1".equals(call.param("flag"))) {
+			int sum = 0;
+			for (Object v : scores.values()) sum += Integer.parseInt(String.valueOf(v));
+			finishMarking(d, scores.isEmpty() ? 0 : sum / scores.size());
+		}
+		return Call.ok(d.getString("doworkid"));
+	}
+
+	/** marks every handed-in answer of the class with the comment */
+	private Object markAll(Call call) {
+		int n = 0;
+		for (JSONObject d : Store.filter(data.doworks, "roomclassid", call.param("roomclassid"))) {
+			if (d.getIntValue("status") != 1) continue;
+			String comment = call.param("comment");
+			if (comment != null && comment.length() > 0) d.put("comment", comment);
+			finishMarking(d, d.getIntValue("score"));
+			n++;
+		}
+		if (n == 0) return Call.fail(1, "没有待批阅的作业");
+		return Call.ok(n);
+	}
+
+	private void finishMarking(JSONObject d, int score) {
+		d.put("status", 2);
+		d.put("score", score);
+		JSONObject w = Store.find(data.works, "workid", d.getString("workid"));
+		JSONObject t = store.userBySid(w.getString("teacherid"));
+		StubServer.log("homework " + w.getString("workid") + " of " + d.getString("stuid") + " marked: " + score);
+		command(store, java.util.Collections.singletonList(d.getString("stuid")), "462", w.getString("qutitle"), t == null ? "" : t.getString("name"), null);
 	}
 
 	private JSONObject studentRow(JSONObject d) {

@@ -295,33 +295,19 @@ public class HomeworkServer extends Family {
 			teacherList.add(t);
 		}
 		r.put("teacherattachaddrlist", teacherList);
-		JSONArray studentList = new JSONArray();
 		if (d != null) {
 			r.put("doroomworkid", d.getString("doworkid"));
 			r.put("submittime", d.getString("submittime"));
 			r.put("comment", d.getString("comment"));
 			r.put("voicecomment", d.getString("voicecomment"));
 			r.put("workscore", d.getIntValue("score"));
-			if (d.getString("quanswer") != null && d.getString("quanswer").length() > 0) {
-				JSONObject t = new JSONObject(true);
-				t.put("attachtype", 4);
-				t.put("textcontent", d.getString("quanswer"));
-				t.put("createtime", d.getString("submittime"));
-				studentList.add(t);
-			}
-			JSONArray answers = d.getJSONArray("attachaddrlist");
-			for (int i = 0; answers != null && i < answers.size(); i++) {
-				JSONObject a = answers.getJSONObject(i);
-				JSONObject t = new JSONObject(true);
-				t.put("attachtype", a.getIntValue("attachtype"));
-				t.put("attachresabsolutepath", a.getString("attachrespath"));
-				t.put("name", a.getString("name"));
-				t.put("group", "0");
-				t.put("createtime", d.getString("submittime"));
-				studentList.add(t);
-			}
 		}
+		// 学生的作答：文字和每张图片各是一个附件，带老师给的星级(doscore)和批语(commentlist)
+		JSONArray studentList = d == null ? new JSONArray() : HomeworkLikeServer.answerAttachments(store, d);
 		r.put("studentattachaddrlist", studentList);
+		r.put("qutitle", w.getString("qutitle"));
+		r.put("stuid", stuid);
+		r.put("status", d == null ? "" : d.getString("status"));
 		return Call.ok(r);
 	}
 
