@@ -298,6 +298,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 			});
         } else {
             showRight.setBackgroundResource(R.drawable.simplegroupbtn);
+            showRight.setText("分组");
             showRight.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -310,6 +311,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
         // PPtControl rows with task type 1 or 2.
         if (classversion != null && classversion.equals("2")) {
             showRight.setBackgroundResource(R.drawable.sendexam);
+            showRight.setText("发送试题");
             showRight.setOnClickListener(new View.OnClickListener() {
 
                 @Override
