@@ -306,12 +306,14 @@ public class ImageUtils {
 	}
 
 	/**
-	 * dir下fileName的路径（目录不存在时创建）
+	 * dir下fileName的路径（目录不存在时创建）；没有扩展名的文件名（如任务id）存为jpg
 	 */
 	public static String toSaveBitmapReturnUrl(String dir, String fileName) {
 		File _dir = new File(dir);
 		if (!_dir.exists())
 			_dir.mkdirs();
+		if (fileName.lastIndexOf('.') <= 0)
+			fileName = fileName + ".jpg";
 		if (dir.endsWith(File.separator) || fileName.startsWith(File.separator))
 			return dir + fileName;
 		return dir + File.separator + fileName;
