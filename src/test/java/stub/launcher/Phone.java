@@ -842,8 +842,10 @@ public class Phone {
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
+			// an open drawer lies over the content: the finger meets the drawer first
+			boolean drawer = v instanceof android.support.v4.widget.DrawerLayout;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = scrollable(g.getChildAt(i), pager);
+				View f = scrollable(g.getChildAt(drawer ? g.getChildCount() - 1 - i : i), pager);
 				if (f != null) return f;
 			}
 		}
