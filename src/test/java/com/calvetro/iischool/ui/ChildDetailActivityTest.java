@@ -1,0 +1,47 @@
+package com.calvetro.iischool.ui;
+
+import static com.calvetro.iischool.ui.AccountSteps.logIn;
+import static com.calvetro.iischool.ui.AccountSteps.loginScreen;
+import static com.calvetro.iischool.ui.AccountSteps.next;
+import static com.calvetro.iischool.ui.AccountSteps.toast;
+import static com.calvetro.iischool.ui.AccountSteps.waitFor;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.LinearLayout;
+
+import com.calvetro.iischool.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J08 on platform 836: the parent resets the child's password (sasync/parentresetpwd) and the child logs in with it */
+@RunWith(AccountRunner.class)
+public class ChildDetailActivityTest {
+
+	@Test
+	public void parentOn836ResetsTheChildsPassword() throws Exception {
+		logIn(loginScreen(), "836000000201", "abc123", null);
+		final Activity children = Robolectric.buildActivity(MyChildrenActivity.class).setup().get();
+		final LinearLayout rows = (LinearLayout) children.findViewById(R.id.child_layout);
+		waitFor(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		ChildDetailActivity detail = next(children);
+
+		detail.findViewById(R.id.reset_password).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final String done = "重设密码成功,新密码为";
+		waitFor(() -> toast() != null && toast().startsWith(done));
+		String pwd = toast().substring(done.length());
+
+		Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.set_logout).performClick();
+		Activity login = loginScreen();
+		logIn(login, "836000000301", "abc123", "用户名或密码错误");
+		assertNotNull(logIn(login, "836000000301", pwd, null));
+	}
+}
