@@ -48,7 +48,10 @@ public class AppServer extends Family {
 					u.put("mobile", phone);
 				}
 				if (map.containsKey("usersay")) u.put("sig", map.getString("usersay"));
-				return Call.ok(null);
+				// the rows changed: the bind-phone screen checks affectedline 1
+				JSONObject r = new JSONObject();
+				r.put("affectedline", 1);
+				return Call.ok(r);
 			}
 			if (tail.equals("appmyhomespace/selectappmyhomespace")) {
 				JSONObject u = store.account(call.param("uid"));
