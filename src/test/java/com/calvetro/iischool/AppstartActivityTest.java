@@ -40,7 +40,7 @@ public class AppstartActivityTest {
 		assertNotNull(LiteChat.chatclient);
 		// the platform list from the stand-in: one row per platform it serves
 		final PlatformTable table = new PlatformTable(RuntimeEnvironment.getApplication());
-		LoginChooseActivityTest.waitFor(() -> table.getCount() == 3);
+		LoginChooseActivityTest.waitFor(() -> table.getCount() == 4);
 
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
 		assertEquals(5, pager.getAdapter().getCount());

@@ -34,7 +34,7 @@ public class HttpServiceTest {
 	public void platformChosen() throws Exception {
 		if (Platform.getInstance().getAccountPlatform() == null) {
 			final PlatformTable table = new PlatformTable(RuntimeEnvironment.getApplication());
-			waitFor(() -> table.getCount() == 3);
+			waitFor(() -> table.getCount() == 4);
 			Platform.getInstance().matchingPlatform("66", null);
 		}
 		HttpService.initUrl(PlatfromCompat.data());

@@ -29,7 +29,7 @@ public class IISchoolPlatformTest {
 		@SuppressWarnings("unchecked")
 		final Platform<PlatfromItem, Context> platform = Platform.getInstance();
 		final PlatformTable table = new PlatformTable(RuntimeEnvironment.getApplication());
-		waitFor(() -> table.getCount() == 3);
+		waitFor(() -> table.getCount() == 4);
 
 		// account prefix alone (an iinum login)
 		assertEquals("66", platform.matchingPlatform("66", null).getIiprefix());
@@ -55,6 +55,6 @@ public class IISchoolPlatformTest {
 		platform.addPlatformListener(() -> changed.set(true));
 		platform.synPlatform();
 		waitFor(changed::get);
-		assertEquals(4, table.getCount());
+		assertEquals(5, table.getCount());
 	}
 }
