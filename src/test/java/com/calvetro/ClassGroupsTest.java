@@ -124,7 +124,7 @@ public class ClassGroupsTest {
 		assertEquals(2, groups.getArrayGroup().size());
 		assertEquals("第一组", groups.getArrayGroup().get(0).getGroupname());
 		assertEquals(1, groups.getArrayGroup().get(0).getGrouppersonnum());
-		assertEquals(2, groups.getArrayGroup().get(1).getGrouppersonnum());
+		assertEquals(3, groups.getArrayGroup().get(1).getGrouppersonnum());
 
 		// rename: the member is shown picked
 		((ListView) groups.findViewById(R.id.group_listview)).performItemClick(null, 0, 0);
