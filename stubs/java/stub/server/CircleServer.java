@@ -9,7 +9,9 @@
  * club info, the hot clubs I am not in, joining (with approval where the club needs it)/leaving, members and
  * applicants, approving, and the club's posts.
  * My collections and the older friend circle as the APP server lists them (appmyhomespace/getappmystores,
- * myspace/getappfriendsshares): the same posts in the APP server's fields (S2CAppGetContentBean).
+ * myspace/getappfriendsshares): the same posts in the APP server's fields (S2CAppGetContentBean); its posting
+ * (myspace/appsharecontent without a gid), praise, comments, collecting and deleting (myspace/sendpraise,
+ * appreplycontent, appsendstore, appdeletecontent).
  * Family education (APP familystudy/insertfamilystudy|querybystudentid): a parent's uploads of the child's study
  * (pictures, text, score), listed newest first under the uploader's id with the child's name.
  * The talent show (CHALLENGE skillshowcategory/query, challengevideo/reportingvideo|getvideolist): the categories
@@ -38,7 +40,9 @@ public class CircleServer extends Family {
 			"/TSB_ISCHOOL_APP_SERVER/clubspace/", "/TSB_ISCHOOL_APP_SERVER/space/appgetshardlist",
 			"/TSB_ISCHOOL_APP_SERVER/myspace/appsharecontent", "/TSB_ISCHOOL_CHALLENGE_SERVER/",
 			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/getappmystores", "/TSB_ISCHOOL_APP_SERVER/myspace/getappfriendsshares",
-			"/TSB_ISCHOOL_APP_SERVER/familystudy/"};
+			"/TSB_ISCHOOL_APP_SERVER/familystudy/", "/TSB_ISCHOOL_APP_SERVER/myspace/sendpraise",
+			"/TSB_ISCHOOL_APP_SERVER/myspace/appreplycontent", "/TSB_ISCHOOL_APP_SERVER/myspace/appsendstore",
+			"/TSB_ISCHOOL_APP_SERVER/myspace/appdeletecontent"};
 
 	/** the state all instances share */
 	static class Circle {
@@ -532,6 +536,53 @@ public class CircleServer extends Family {
 			page.put("time", now());
 			return Call.ok(page);
 		}
+		// 旧朋友圈（FriendCirleActivty、我的收藏）的点赞、评论、收藏、删除：与新朋友圈同一份动态
+		if (path.equals("myspace/sendpraise")) {
+			JSONObject p = post(call.param("contentid"));
+			String me = call.param("userid");
+			if (p == null || store.userBySid(me) == null) return Call.fail(1, "内容不存在");
+			JSONArray pr = list(data.praises, p.getString("id"));
+			if ("1".equals(call.param("action"))) {
+				if (!pr.contains(me)) pr.add(me);
+			} else {
+				pr.remove(me);
+			}
+			return Call.ok(null);
+		}
+		if (path.equals("myspace/appreplycontent")) {
+			JSONObject p = post(call.param("cid"));
+			JSONObject u = store.userBySid(call.param("uid"));
+			String text = call.param("rdesc");
+			if (p == null || u == null) return Call.fail(1, "内容不存在");
+			if (text == null || text.trim().length() == 0) return Call.fail(2, "评论内容不能为空");
+			JSONObject c = new JSONObject(true);
+			c.put("author", u.getString("name"));
+			c.put("authoruserid", u.getString("sid"));
+			c.put("realname", u.getString("name"));
+			c.put("usericon", u.getString("headicon"));
+			c.put("content", text);
+			c.put("createtime", now());
+			list(data.comments, p.getString("id")).add(0, c);
+			return Call.ok(null);
+		}
+		if (path.equals("myspace/appsendstore")) {
+			JSONObject p = post(call.param("cid"));
+			String me = call.param("uid");
+			if (p == null || store.userBySid(me) == null) return Call.fail(1, "内容不存在");
+			JSONArray st = list(data.stores, me);
+			if ("1".equals(call.param("action"))) {
+				if (!st.contains(p.getString("id"))) st.add(p.getString("id"));
+			} else {
+				st.remove(p.getString("id"));
+			}
+			return Call.ok(null);
+		}
+		if (path.equals("myspace/appdeletecontent")) {
+			JSONObject p = post(call.param("cid"));
+			if (p == null) return Call.fail(1, "内容不存在");
+			data.posts.remove(p);
+			return Call.ok(null);
+		}
 		if (path.equals("familystudy/insertfamilystudy")) {
 			JSONObject u = store.userBySid(call.param("studentId"));
 			if (u == null) return Call.fail(1, "用户不存在");
@@ -623,6 +674,31 @@ public class CircleServer extends Family {
 			r.put("needchecklist", check);
 			return Call.ok(r);
 		}
+		if (path.equals("myspace/appsharecontent") && (call.param("gid") == null || call.param("gid").length() == 0)) {
+			// 不带 gid：发到朋友圈（旧发布页 PublishActivity），与新朋友圈同一份动态
+			JSONObject u = store.userBySid(call.param("uid"));
+			if (u == null) return Call.fail(1, "用户不存在");
+			String ctt = call.param("ctt");
+			JSONArray files = call.json.getJSONArray("files");
+			if ((ctt == null || ctt.replaceAll("<[^>]*>", "").trim().length() == 0) && (files == null || files.isEmpty())) return Call.fail(2, "内容不能为空");
+			JSONObject p = newPost(u.getString("sid"), call.intParam("rscope", 0));
+			p.put("type", 1);
+			p.put("content", ctt == null ? "" : ctt);
+			// type 1 文字、2 图片即新朋友圈的说说（8），7 语音即音频（7）
+			p.put("contenttype", call.intParam("type", 1) == 7 ? 7 : 8);
+			JSONArray list = new JSONArray();
+			for (int i = 0; files != null && i < files.size(); i++) {
+				JSONObject f = files.getJSONObject(i), b = new JSONObject(true);
+				b.put("filetype", f.getString("ftype"));
+				b.put("filename", f.getString("fname"));
+				b.put("filepath", f.getString("fpath"));
+				b.put("filesuffix", f.getString("fsix"));
+				b.put("filedesc", f.getString("fdesc"));
+				list.add(b);
+			}
+			p.put("list", list);
+			return Call.ok(null);
+		}
 		if (path.equals("myspace/appsharecontent")) {
 			JSONObject c = Store.find(data.clubs, "clubid", call.param("gid"));
 			JSONObject u = store.userBySid(call.param("uid"));
@@ -685,7 +761,9 @@ public class CircleServer extends Family {
 		r.put("iinum", u != null ? u.getLongValue("iinum") : 0);
 		r.put("ctt", p.getString("content"));
 		r.put("type", 1);
-		r.put("ctype", 3);
+		// ctype 为 APP 的发布类型（1 文字/图片，7 语音）：新朋友圈的说说（8）即 1
+		int ct = p.getIntValue("contenttype");
+		r.put("ctype", ct == 8 ? 1 : ct);
 		r.put("rscope", p.getIntValue("sharescope"));
 		JSONArray files = new JSONArray();
 		for (Object o : p.getJSONArray("list")) {
@@ -695,6 +773,7 @@ public class CircleServer extends Family {
 			b.put("fname", f.getString("filename"));
 			b.put("fpath", f.getString("filepath"));
 			b.put("fsix", f.getString("filesuffix"));
+			b.put("fdesc", f.getString("filedesc"));
 			files.add(b);
 		}
 		r.put("files", files);

@@ -715,7 +715,7 @@ public class NoticeServer extends Family {
 
 	// ---------------------------------------------------------------- upload
 
-	/** multipart POST with a file part: the file is kept and its path returned as {url, pic_src} */
+	/** multipart POST with a file part: the file is kept and its path returned as {url, pic_src (its full address)} */
 	private Object upload(Call call) throws Exception {
 		byte[] body = call.raw;
 		String type = call.header("Content-Type");
@@ -748,7 +748,8 @@ public class NoticeServer extends Family {
 		}
 		JSONObject d = new JSONObject();
 		d.put("url", path);
-		d.put("pic_src", path);
+		// pic_src 为完整地址：读它的发布页去掉协议和主机，错题列表直接显示它
+		d.put("pic_src", store.base + "/" + path);
 		return Call.ok(d);
 	}
 
