@@ -15,10 +15,14 @@ import android.widget.TextView;
 
 import com.calvetro.app.AndroidLiteFactory;
 import com.calvetro.iischool.R;
+import com.calvetro.iischool.db.CirleSendCacheDB;
+import com.calvetro.iischool.ui.FriendCirleActivty;
+import com.calvetro.iischool.ui.PublishActivity;
 import com.calvetro.iischool.ui.MyCollectionActivit;
 import com.calvetro.iischool.view.CollapsibleTextView;
 import com.calvetro.im.model.bean.S2CAppGetContentBean;
 import com.calvetro.iischool.ui.cirle.friendcirle.Enty.FriendCrileListItemEnty;
+import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.Lite;
 import com.welridex.core.chat.LiteChat;
@@ -42,7 +46,8 @@ import java.util.concurrent.Callable;
 import stub.server.StubServer;
 
 /**
- * J36: a teacher posts to the friend circle, sees the post on the personal page and praises it. The screens are
+ * J36: a teacher posts to the friend circle, sees the post on the personal page and praises it; in the older circle
+ * (数字校园 → 朋友圈) another teacher's praise and comment reach the poster. The screens are
  * created and shown without onResume: BaseActivity.onResume calls Umeng's MobclickAgent, whose served class fails
  * bytecode verification under Robolectric.
  */
@@ -81,22 +86,28 @@ public class FriendCircleTest {
 
 	/** the state 王老师's login leaves */
 	private static LoginResult login() throws Exception {
+		return login("10101", "66000000101", "王老师");
+	}
+
+	/** the state a login leaves */
+	private static LoginResult login(String sid, String iinum, String name) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		AndroidLiteFactory.newLiteFactory(app);
 		PlatfromItem platform = new PlatfromItem();
 		platform.setInterfaceurl_java(server.base());
 		platform.setRes_download(server.base());
 		Lite.tableCache.saveObject("_user_platfrom", platform);
+		HttpService.initUrl(platform);
 		LoginResult login = new LoginResult();
-		login.setSid("10101");
-		login.setChatUserid("66000000101");
-		login.setName("王老师");
+		login.setSid(sid);
+		login.setChatUserid(iinum);
+		login.setName(name);
 		LoginUserDetail detail = new LoginUserDetail();
 		detail.setSlid("5101");
-		detail.setLnam("王老师");
+		detail.setLnam(name);
 		login.setUserDetail(detail);
 		Lite.tableCache.saveObject("_user_login", login);
-		Lite.tableCache.saveString("_user_iinum", "66000000101");
+		Lite.tableCache.saveString("_user_iinum", iinum);
 		LiteImService.newChatClient(app);
 		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
 
@@ -168,5 +179,46 @@ public class FriendCircleTest {
 		S2CAppGetContentBean stored = (S2CAppGetContentBean) stores.getAdapter().getItem(stores.getHeaderViewsCount());
 		assertEquals("明天春游带水壶", stored.getCtt());
 		assertEquals("王老师", stored.getFrn());
+	}
+
+	private static FriendCirleActivty openOldCircle() throws Exception {
+		final FriendCirleActivty circle = Robolectric.buildActivity(FriendCirleActivty.class).create().start().visible().get();
+		waitFor(() -> circle.circleAdapter.getCount() == 1);
+		return circle;
+	}
+
+	@Test
+	public void inTheOlderCircleAnotherTeachersPraiseAndCommentReachThePoster() throws Exception {
+		// 王老师 posts from the older circle's publish screen
+		login();
+		final PublishActivity push = Robolectric.buildActivity(PublishActivity.class).create().start().visible().get();
+		((EditText) push.findViewById(R.id.inputText)).setText("周五下午合唱排练");
+		push.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> push.isFinishing());
+
+		// 吴老师 sees it with its text in 数字校园's 朋友圈, praises and comments it
+		login("10110", "66000000110", "吴老师");
+		final FriendCirleActivty circle = openOldCircle();
+		ListView list = (ListView) circle.findViewById(R.id.friendCircleListView);
+		android.view.View row = circle.circleAdapter.getView(0, null, list);
+		assertEquals("周五下午合唱排练", ((CollapsibleTextView) row.findViewById(R.id.textcontentLayout)).getText());
+		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.textcontentLayout).getVisibility());
+		row.findViewById(R.id.praiseBtn).performClick();
+		final CirleSendCacheDB sent = new CirleSendCacheDB(circle);
+		waitFor(() -> sent.getAllList() == null);
+		row.findViewById(R.id.commentBtn).performClick();
+		assertEquals(android.view.View.VISIBLE, circle.findViewById(R.id.commentLayout).getVisibility());
+		circle.commentText.setText("我也参加");
+		circle.findViewById(R.id.commentbtn).performClick();
+		waitFor(() -> sent.getAllList() == null);
+
+		// 王老师's circle shows the praise and the comment on the post
+		login();
+		S2CAppGetContentBean post = openOldCircle().circleAdapter.listMsg.get(0);
+		assertEquals("王老师", post.getFrn());
+		assertEquals(1, post.getPlist().size());
+		assertEquals("10110", post.getPlist().get(0).getPuid());
+		assertEquals(1, post.getClist().size());
+		assertEquals("我也参加", post.getClist().get(0).getCctt());
 	}
 }
