@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class ClubAdapter extends BaseAdapter {
 	private Context context;
-	private List<S2CAppClubBean> clubList;
+	private List<?> clubList;
 	private int focus = 0;
 
-	public ClubAdapter(Context context, List<S2CAppClubBean> clubList) {
+	public ClubAdapter(Context context, List<?> clubList) {
 		this.context = context;
 		this.clubList = clubList;
 	}
@@ -63,16 +63,36 @@ public class ClubAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.clubBean = clubList.get(position);
-		holder.clubName.setText(holder.clubBean.getClubname());
+		if (clubList.get(position) instanceof S2CAppClubBean) {
+			holder.clubBean = (S2CAppClubBean) clubList.get(position);
+		}
+		holder.clubName.setText(getName(position));
 		holder.clubName.setTextColor(context.getResources().getColor(position == focus ? R.color.deep_sky_blue : R.color.black));
-		if (holder.clubBean.getClubimg() != null && holder.clubBean.getClubimg().length() > 0) {
-			ImageLoader.getInstance().displayImage(HttpService.getRes_download() + "/" + holder.clubBean.getClubimg(),
-					holder.clubHeadBg, ImageLoaderCompat.getOpt());
+		String img = getImageUrl(position);
+		if (img != null) {
+			ImageLoader.getInstance().displayImage(img, holder.clubHeadBg, ImageLoaderCompat.getOpt());
 		} else {
 			holder.clubHeadBg.setImageResource(R.drawable.icon_default);
 		}
 		return convertView;
+	}
+
+	/**
+	 * 格子里的名称
+	 */
+	protected String getName(int position) {
+		return ((S2CAppClubBean) getItem(position)).getClubname();
+	}
+
+	/**
+	 * 格子里头像的地址，没有头像时为null
+	 */
+	protected String getImageUrl(int position) {
+		S2CAppClubBean club = (S2CAppClubBean) getItem(position);
+		if (club.getClubimg() != null && club.getClubimg().length() > 0) {
+			return HttpService.getRes_download() + "/" + club.getClubimg();
+		}
+		return null;
 	}
 
 	public static class ViewHolder {

@@ -1,5 +1,6 @@
 package com.calvetro.iischool.ui.cirle.friendcirle.ui;
 
+import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvetro.app.AndroidLiteFactory;
 import com.calvetro.iischool.R;
+import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.db.CirleSendCacheDB;
 import com.calvetro.iischool.ui.FriendCirleActivty;
 import com.calvetro.iischool.ui.PublishActivity;
@@ -22,13 +22,10 @@ import com.calvetro.iischool.ui.MyCollectionActivit;
 import com.calvetro.iischool.view.CollapsibleTextView;
 import com.calvetro.im.model.bean.S2CAppGetContentBean;
 import com.calvetro.iischool.ui.cirle.friendcirle.Enty.FriendCrileListItemEnty;
-import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.Lite;
 import com.welridex.core.chat.LiteChat;
-import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
-import com.welridex.model.result.login.LoginUserDetail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
@@ -66,15 +62,6 @@ public class FriendCircleTest {
 		server.stop();
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	private static PersonHomeNewActivity openPersonHome() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonHomeNewActivity.class);
 		intent.putExtra("userid", "10101");
@@ -91,26 +78,11 @@ public class FriendCircleTest {
 
 	/** the state a login leaves */
 	private static LoginResult login(String sid, String iinum, String name) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		AndroidLiteFactory.newLiteFactory(app);
-		PlatfromItem platform = new PlatfromItem();
-		platform.setInterfaceurl_java(server.base());
-		platform.setRes_download(server.base());
-		Lite.tableCache.saveObject("_user_platfrom", platform);
-		HttpService.initUrl(platform);
-		LoginResult login = new LoginResult();
-		login.setSid(sid);
-		login.setChatUserid(iinum);
-		login.setName(name);
-		LoginUserDetail detail = new LoginUserDetail();
-		detail.setSlid("5101");
-		detail.setLnam(name);
-		login.setUserDetail(detail);
+		LoginResult login = LoginState.loggedIn(server.base(), sid, iinum, name);
+		login.getUserDetail().setLnam(name);
 		Lite.tableCache.saveObject("_user_login", login);
-		Lite.tableCache.saveString("_user_iinum", iinum);
-		LiteImService.newChatClient(app);
+		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
 		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
-
 		return login;
 	}
 
@@ -183,7 +155,8 @@ public class FriendCircleTest {
 
 	private static FriendCirleActivty openOldCircle() throws Exception {
 		final FriendCirleActivty circle = Robolectric.buildActivity(FriendCirleActivty.class).create().start().visible().get();
-		waitFor(() -> circle.circleAdapter.getCount() == 1);
+		// the newest post first, above the news account's public posts
+		waitFor(() -> circle.circleAdapter.getCount() > 0);
 		return circle;
 	}
 
