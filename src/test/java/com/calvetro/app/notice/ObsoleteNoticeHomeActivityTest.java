@@ -70,15 +70,8 @@ public class ObsoleteNoticeHomeActivityTest {
 		return -1;
 	}
 
-	@Test
-	public void teacherPublishesWithTwoImagesParentConfirmsTeacherSeesItSigned() throws Exception {
-		ObsoleteNoticeHomeActivity inbox = openInbox(ChatTestSupport.logIn(TEACHER));
-		inbox.findViewById(R.id.send_notice_img).performClick();
-		ShadowActivity.IntentForResult toPublish = shadowOf(inbox).getNextStartedActivityForResult();
-		final NoticePublishNew1Activity publish = Robolectric.buildActivity(NoticePublishNew1Activity.class,
-				toPublish.intent).setup().get();
-
-		// recipients: the class pop-up, the teacher's class ticked as a whole
+	/** recipients: the class pop-up, the teacher's class ticked as a whole; then an empty text is refused */
+	static void pickTheClassAndTryAnEmptyText(final Activity publish) throws Exception {
 		publish.findViewById(R.id.layout_class).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		final LinearLayout menu = (LinearLayout) pop.getContentView().findViewById(R.id.multilevemenu_lout);
@@ -88,10 +81,20 @@ public class ObsoleteNoticeHomeActivityTest {
 		final TextView source = (TextView) publish.findViewById(R.id.tv_class_text);
 		waitFor(() -> "已选择(1)人".equals(source.getText().toString()));
 
-		// an empty text is refused
 		publish.findViewById(R.id.send_notice_tv).performClick();
 		assertEquals(publish.getString(R.string.no_input_notice), NoticeListActivityTest.toastText());
 		assertFalse(publish.isFinishing());
+	}
+
+	@Test
+	public void teacherPublishesWithTwoImagesParentConfirmsTeacherSeesItSigned() throws Exception {
+		ObsoleteNoticeHomeActivity inbox = openInbox(ChatTestSupport.logIn(TEACHER));
+		inbox.findViewById(R.id.send_notice_img).performClick();
+		ShadowActivity.IntentForResult toPublish = shadowOf(inbox).getNextStartedActivityForResult();
+		final NoticePublishNew1Activity publish = Robolectric.buildActivity(NoticePublishNew1Activity.class,
+				toPublish.intent).setup().get();
+
+		pickTheClassAndTryAnEmptyText(publish);
 
 		// two images through the picker
 		publish.findViewById(R.id.add_img).performClick();

@@ -4,17 +4,13 @@ import static com.calvetro.app.notice.ObsoleteNoticeHomeActivityTest.find;
 import static com.calvetro.app.notice.ObsoleteNoticeHomeActivityTest.position;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.calvetro.app.notice.enty.NoticeNewItemEnty;
 import com.calvetro.hxy.R;
@@ -52,18 +48,7 @@ public class WorkNoticeActivityTest {
 		final NoticePublishNew1ActivityWork publish = Robolectric.buildActivity(NoticePublishNew1ActivityWork.class,
 				toPublish.intent).setup().get();
 
-		publish.findViewById(R.id.layout_class).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		final LinearLayout menu = (LinearLayout) pop.getContentView().findViewById(R.id.multilevemenu_lout);
-		waitFor(() -> menu.getChildCount() > 0);
-		menu.getChildAt(0).findViewById(R.id.checkBox1).performClick();
-		pop.getContentView().findViewById(R.id.text_ok).performClick();
-		final TextView source = (TextView) publish.findViewById(R.id.tv_class_text);
-		waitFor(() -> "已选择(1)人".equals(source.getText().toString()));
-
-		publish.findViewById(R.id.send_notice_tv).performClick();
-		assertEquals(publish.getString(R.string.no_input_notice), NoticeListActivityTest.toastText());
-		assertFalse(publish.isFinishing());
+		ObsoleteNoticeHomeActivityTest.pickTheClassAndTryAnEmptyText(publish);
 
 		((EditText) publish.findViewById(R.id.inputText)).setText("今晚完成数学练习第三页");
 		publish.findViewById(R.id.send_notice_tv).performClick();
