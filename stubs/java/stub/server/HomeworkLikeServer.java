@@ -79,7 +79,8 @@ public class HomeworkLikeServer extends Family {
 		if (c != null && s != null && "1000".equals(t.getString("occupations"))) {
 			JSONObject row = new JSONObject(true);
 			row.put("gradeid", c.getString("gradenum"));
-			row.put("gradename", "");
+			JSONObject g = store.grade(c.getString("schoolid"), c.getString("gradenum"));
+			row.put("gradename", g == null ? "" : g.getString("dicname"));
 			row.put("gradenum", c.getString("gradenum"));
 			row.put("classid", c.getString("classid"));
 			row.put("classname", c.getString("classname"));

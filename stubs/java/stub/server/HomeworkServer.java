@@ -202,7 +202,8 @@ public class HomeworkServer extends Family {
 			r.put("subjectname", w.getString("subjectname"));
 			r.put("classid", wc.getString("classid"));
 			r.put("classname", c == null ? "" : c.getString("classname"));
-			r.put("gradename", "");
+			JSONObject g = c == null ? null : store.grade(c.getString("schoolid"), c.getString("gradenum"));
+			r.put("gradename", g == null ? "" : g.getString("dicname"));
 			r.put("gradenum", c == null ? "" : c.getString("gradenum"));
 			r.put("roomclassid", wc.getString("roomclassid"));
 			r.put("workcreatetime", w.getString("createtime"));
