@@ -4,7 +4,7 @@
  * with per-class start and end times, the teacher's and the students' homework lists (status, date range, paging),
  * the homework detail, a student handing in answers, the per-class submission lists and marking, and deleting a
  * class's homework. The older screens' lists (newroomwork/getteacherworklist|getstuworklist, tchmyroom's teacher list
- * and per-work student groups) read the same homework. State is in memory; homework starts empty.
+ * and per-work student groups, getworkinfo|getstulistofwork) read the same homework. State is in memory; homework starts empty.
  */
 package stub.server;
 
@@ -22,7 +22,8 @@ public class HomeworkServer extends Family {
 	/** the paths this family answers (a longer prefix wins over LcsServer's) */
 	static final String[] PREFIXES = {"/TSB_ISCHOOL_LCS_SERVER/newwork/", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/dowork",
 			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/getteacherworklist", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getstuworklist",
-			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/gethistoryuncheckedunpublishedwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getworkinfo"};
+			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/gethistoryuncheckedunpublishedwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getworkinfo",
+			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getstulistofwork"};
 
 	/** the state all instances share */
 	static class Works {
@@ -74,7 +75,7 @@ public class HomeworkServer extends Family {
 			if (path.endsWith("/newwork/getteacherworklist") || path.endsWith("/newroomwork/getteacherworklist")
 					|| path.endsWith("/tchmyroom/gethistoryuncheckedunpublishedwork")) return teacherList(call);
 			if (path.endsWith("/newwork/getstudentworklist") || path.endsWith("/newroomwork/getstuworklist")) return studentList(call);
-			if (path.endsWith("/tchmyroom/getworkinfo")) return workInfo(call);
+			if (path.endsWith("/tchmyroom/getworkinfo") || path.endsWith("/tchmyroom/getstulistofwork")) return workInfo(call);
 			if (path.endsWith("/newwork/getworkdetail")) return detail(call);
 			if (path.endsWith("/newroomwork/dowork")) return doWork(call);
 			if (path.endsWith("/newwork/getclassworkdata")) return classWorkData(call);
