@@ -259,9 +259,7 @@ public class TalentNetworkFragment extends Fragment implements RefreshListView.O
       
         
         if(dataListHttp == null) return;
-        dataListHttp.addAll(_newlist);
-        // Falls back to getActivity(). With no activity the UI update is dropped, though the items
-        // were already appended.
+        // Falls back to getActivity(). With no activity the page is dropped.
         if(activity==null){
             activity=getActivity();
             if(activity==null)return;
@@ -269,6 +267,8 @@ public class TalentNetworkFragment extends Fragment implements RefreshListView.O
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // the list the adapter shows changes on the UI thread only
+                dataListHttp.addAll(_newlist);
                 DialogUtils.getInstance().dismsiDialog();
                 circleListView.onRefreshComplete();
                 circleListView.onLoadMoreComplete(false);
