@@ -9,7 +9,7 @@
  *  - TCP 10001: frames 55 AA 55 AA + 4-byte little-endian length + UTF-8 JSON (an optional length + attachment
  *    after it is read and dropped). Each request {rpid, rkey, rsid, rparams} gets a reply frame {ppid = rpid, pkey,
  *    pret, presp{pdata, pbserrcode}}. 300003 logs a teacher (rusertype 1) or a student (2) into the lesson and answers
- *    the lesson data; a student's login and logout are pushed to the teachers as 110001 {pstudentid, plogin}; 300004
+ *    the lesson data (pclassver from the room's classver); a student's login and logout are pushed to the teachers as 110001 {pstudentid, plogin}; 300004
  *    (reconnect) answers pstatus 1, or 2 once the teacher has ended the class (100045 / 100150), which is also pushed
  *    to the students as 210040; 300002 (check) and every other command are acknowledged;
  *  - relay (YJSCommandType): each command is acknowledged, then the PC passes it on. Teacher to students (all, or the
@@ -98,7 +98,8 @@ public class ClassroomServer {
 
     /**
      * @param room the classroom: servername, serverid, classid, classname, teacherid, teachername, pmode and a
-     *             students array of {pstudentid, pstudentname[, pgroup, pgroupname]}; missing keys take the
+     *             students array of {pstudentid, pstudentname[, pgroup, pgroupname]}, classver (the page set the
+     *             login answers as pclassver: 0 simple, 1 full, 2 answer machine; none = full); missing keys take the
      *             values the first teacher login brings (teacher) or stay empty (roster fills as students log in)
      */
     public static ClassroomServer start(JSONObject room) throws IOException {
@@ -573,6 +574,7 @@ public class ClassroomServer {
         pdata.put("proomclassid", room.getString("classid"));
         pdata.put("ppagecount", 0);
         pdata.put("pmode", room.getInteger("pmode") != null ? room.getInteger("pmode") : 1);
+        pdata.put("pclassver", room.getString("classver"));
         JSONArray screens = new JSONArray();
         JSONObject screen = new JSONObject();
         screen.put("index", 1);

@@ -22,7 +22,8 @@
  *   screen                       prints the screen again
  *   quit
  * -Dstub.classroom=7001 starts the classroom PC (stub.classroom.ClassroomServer) with that class of the seed data
- * and its students, and puts the phone on Wi-Fi at 127.0.0.1.
+ * and its students, and puts the phone on Wi-Fi at 127.0.0.1; -Dstub.classversion=0 (or 2) gives the room that class
+ * version (the login's pclassver: the simple or the answer-machine pages).
  * Not a test: it does nothing unless the launcher started it.
  */
 package stub.launcher;
@@ -165,6 +166,7 @@ public class TouchScreen {
 			}
 		}
 		room.put("students", students);
+		room.put("classver", System.getProperty("stub.classversion"));
 		classroom = ClassroomServer.start(room);
 		WifiManager wm = (WifiManager) phone.app.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();

@@ -48,6 +48,7 @@ import com.calvetro.traceclass.wifi.WifiState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * 课堂主界面
@@ -416,6 +417,8 @@ public class TraceClassActivity extends BaseActivity implements BaseFragment.OnS
             return;
         }
         DbUtils db = DbUtilCompat.getDbUtils();
+        //已有的小组数（分组按钮读取 groupSize、pisgroup）
+        HashSet<String> groups = new HashSet<String>();
         try {
             db.delete(Student.class, null);
             for (Object item : (ArrayList) pstudents) {
@@ -430,10 +433,15 @@ public class TraceClassActivity extends BaseActivity implements BaseFragment.OnS
                 student.setGroupname((String) map.get("pgroupname"));
                 student.setLogin(Integer.valueOf(1).equals(map.get("plogin")));
                 db.save(student);
+                if (student.getGroupid() != null && !student.getGroupid().equals("0")) {
+                    groups.add(student.getGroupid());
+                }
             }
         } catch (DbException e) {
             e.printStackTrace();
         }
+        LiteEdu.tableCache.saveString("pisgroup", groups.isEmpty() ? "0" : "1");
+        LiteEdu.tableCache.saveString("groupSize", String.valueOf(groups.size()));
     }
 
     private String getParam(HashMap<String, Object> params, String key) {
