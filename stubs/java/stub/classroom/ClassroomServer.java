@@ -21,11 +21,14 @@
  *    210010 {ptype 3, pstudentname}. Students to the teacher: the first 200004 of a race wins (210010 psuccess 1 to
  *    it, 110002 {ptype 1, pstudentid} to the teacher, later ones pret 0); answers and submissions (200007 choice,
  *    100304 photo / recording, 200010 exam, 200121 practice, 200015 material, 100188 vote) reach the teacher as 110003
- *    {pstudentid, ptaskid, panswer}; a group picked by a student (200150) as 110188;
+ *    {pstudentid, ptaskid, panswer} (an exam's 200010: its anuuid and ans); a group picked by a student (200150) as 110188;
  *  - sendToPhones(json) sends one frame as it is given to every connected phone; main() runs the PC on its own
  *    (every line typed is such a frame), so two launchers (two phones) meet through it;
  *  - file ports: TCP 10002 takes framed uploads (screenshots), HTTP 10004 POST /file/upload/... stores the body and
- *    answers {filepath, state: 1}.
+ *    answers {filepath, state: 1}; GET /file/exam/ID hands out the exam package ID (a zip whose one entry is the paper's
+ *    JSON, as NetWorkHttpDownload reads it) from the room's exams or stub/classroom/exams.json, for the PC's exam
+ *    210020 {ptestid, ptestname, purl}; POST /exam/status?lessonid=..&paperid=.. (the login's pexamurl) keeps a
+ *    student's exam state.
  * start(...) starts it (the launcher may call it); stop() ends it.
  */
 package stub.classroom;
@@ -95,6 +98,9 @@ public class ClassroomServer {
     private HttpServer httpServer;
     private DatagramSocket udp;
     private final List<byte[]> uploads = new CopyOnWriteArrayList<>();
+    /** exam papers by id (pauuid) and the exam states the students posted */
+    private final JSONObject exams;
+    private final List<String> examStates = new CopyOnWriteArrayList<>();
 
     /**
      * @param room the classroom: servername, serverid, classid, classname, teacherid, teachername, pmode and a
@@ -126,6 +132,12 @@ public class ClassroomServer {
             }
         }
         uploadDir = Files.createTempDirectory("classroom-uploads").toFile();
+        JSONObject given = room.getJSONObject("exams");
+        if (given == null) {
+            InputStream in = ClassroomServer.class.getResourceAsStream("/stub/classroom/exams.json");
+            given = in == null ? new JSONObject() : JSONObject.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+        }
+        exams = given;
     }
 
     private void startAll() throws IOException {
@@ -137,6 +149,8 @@ public class ClassroomServer {
         uploadServer.bind(new InetSocketAddress(loopback, PORT_UPLOAD));
         httpServer = HttpServer.create(new InetSocketAddress(loopback, PORT_HTTP), 0);
         httpServer.createContext("/file/upload/", new UploadHandler());
+        httpServer.createContext("/file/exam/", new ExamHandler());
+        httpServer.createContext("/exam/", new ExamHandler());
         httpServer.start();
         udp = new DatagramSocket();
         daemon("classroom-cmd", new Runnable() {
@@ -169,6 +183,11 @@ public class ClassroomServer {
         for (Client c : clients) {
             closeQuietly(c.socket);
         }
+    }
+
+    /** The exam states students posted to /exam/status, in order (query and body). */
+    public List<String> getExamStates() {
+        return examStates;
     }
 
     /** Number of uploads received on the file ports (10002 frames with an attachment, 10004 posts). */
@@ -361,9 +380,14 @@ public class ClassroomServer {
         String to = params.getString("rstudentid");
         if (client.studentId != null) {
             switch (pid) {
+                case 200010:
+                    pdata.put("pstudentid", client.studentId);
+                    pdata.put("ptaskid", params.getString("anuuid"));
+                    pdata.put("panswer", params.get("ans"));
+                    push(true, reply(110003, null, 1, pdata));
+                    break;
                 case 200007:
                 case 100304:
-                case 200010:
                 case 200121:
                 case 200015:
                 case 100188:
@@ -575,6 +599,7 @@ public class ClassroomServer {
         pdata.put("ppagecount", 0);
         pdata.put("pmode", room.getInteger("pmode") != null ? room.getInteger("pmode") : 1);
         pdata.put("pclassver", room.getString("classver"));
+        pdata.put("pexamurl", "http://" + loopback.getHostAddress() + ":" + PORT_HTTP + "/exam");
         JSONArray screens = new JSONArray();
         JSONObject screen = new JSONObject();
         screen.put("index", 1);
@@ -637,7 +662,60 @@ public class ClassroomServer {
         }
     }
 
-    // ---------------------------------------------------------------- HTTP 10004 uploads
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            body.write(buffer, 0, len);
+        }
+        return body.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- HTTP 10004 uploads and exams
+
+    /** GET /file/exam/ID: the exam package (a zip of ID.json); POST /exam/status: a student's exam state */
+    class ExamHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = readAll(exchange.getRequestBody());
+            byte[] out;
+            int code = 200;
+            if (path.startsWith("/exam/")) {
+                examStates.add(exchange.getRequestURI().getQuery() + " " + new String(body, StandardCharsets.UTF_8));
+                out = "{\"state\":1}".getBytes(StandardCharsets.UTF_8);
+            } else {
+                String id = path.substring("/file/exam/".length()).replace(".zip", "");
+                JSONObject paper = exams.getJSONObject(id);
+                if (paper == null) {
+                    code = 404;
+                    out = new byte[0];
+                } else {
+                    // one STORED entry, so its size (the download's 100% mark) is in the local header
+                    byte[] json = paper.toJSONString().getBytes(StandardCharsets.UTF_8);
+                    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                    crc.update(json);
+                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(id + ".json");
+                    entry.setMethod(java.util.zip.ZipEntry.STORED);
+                    entry.setSize(json.length);
+                    entry.setCrc(crc.getValue());
+                    ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                    java.util.zip.ZipOutputStream zos = new java.util.zip.ZipOutputStream(zip);
+                    zos.putNextEntry(entry);
+                    zos.write(json);
+                    zos.closeEntry();
+                    zos.close();
+                    out = zip.toByteArray();
+                    exchange.getResponseHeaders().set("Content-Type", "application/zip");
+                }
+            }
+            exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(out);
+            os.close();
+        }
+    }
 
     class UploadHandler implements HttpHandler {
         @Override

@@ -165,6 +165,10 @@ public class TraceClassActivity extends BaseActivity implements BaseFragment.OnS
             userName = currentUser.getName();
             iinum = currentUser.getChatUserid();
         }
+        if (Lite.tableCache.readObject("_user_login") != null) {
+            //试卷的问答题按角色显示自评按钮
+            Lite.tableCache.saveObject("occupation", ((LoginResult) Lite.tableCache.readObject("_user_login")).getOccupation());
+        }
         isQR = intent.getBooleanExtra("isQR", false);
         Object serverBean = intent.getSerializableExtra("QRServerBean");
         if (serverBean instanceof ServerInfo) {
