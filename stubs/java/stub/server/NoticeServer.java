@@ -716,13 +716,15 @@ public class NoticeServer extends Family {
 	// ---------------------------------------------------------------- upload
 
 	/**
-	 * multipart POST with a file part: the file is kept and its path returned as {url, pic_src (the full address)};
-	 * a video (uploadbokefile) also as {upfile_baseurl, video_url}
+	 * multipart POST with a file part: the file is kept and its full address returned as {url, pic_src} (the callers
+	 * cut the host off or use it as it is); uploadbokefile by its "type" field: an audio (2) also as audio_url, a
+	 * video (3) also as {upfile_baseurl, video_url} (the path under that base, which the caller joins to it)
 	 */
 	private Object upload(Call call) throws Exception {
 		byte[] body = call.raw;
 		String type = call.header("Content-Type");
 		String name = "file";
+		String kind = null;
 		byte[] content = body;
 		int b = type == null ? -1 : type.indexOf("boundary=");
 		if (b >= 0) {
@@ -732,14 +734,14 @@ public class NoticeServer extends Family {
 			content = null;
 			for (String part : text.split(java.util.regex.Pattern.quote(sep))) {
 				int h = part.indexOf("\r\n\r\n");
-				if (h < 0 || !part.contains("filename=")) continue;
+				if (h >= 0 && part.substring(0, h).contains("name=\"type\"")) kind = part.substring(h + 4).trim();
+				if (h < 0 || !part.contains("filename=") || content != null) continue;
 				String head = part.substring(0, h);
 				int f = head.indexOf("filename=\"");
 				if (f >= 0) name = head.substring(f + 10, head.indexOf('"', f + 10));
 				String value = part.substring(h + 4);
 				if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
 				content = value.getBytes(StandardCharsets.ISO_8859_1);
-				break;
 			}
 			if (content == null) return Call.fail(1, "没有上传文件");
 		}
@@ -750,9 +752,10 @@ public class NoticeServer extends Family {
 			data.files.put("/" + path, content);
 		}
 		JSONObject d = new JSONObject();
-		d.put("url", path);
+		d.put("url", store.base + "/" + path);
 		d.put("pic_src", store.base + "/" + path);
-		if (call.path.endsWith("uploadbokefile")) {
+		if (call.path.endsWith("uploadbokefile") && "2".equals(kind)) d.put("audio_url", store.base + "/" + path);
+		if (call.path.endsWith("uploadbokefile") && "3".equals(kind)) {
 			d.put("upfile_baseurl", store.base + "/");
 			d.put("video_url", path);
 		}
