@@ -146,6 +146,7 @@ public class Call {
 		if (reply instanceof byte[]) {
 			out = (byte[]) reply;
 			type = "application/octet-stream";
+			StubServer.trace(method + " " + exchange.getRequestURI() + " -> " + out.length + " bytes");
 		} else {
 			String text = reply instanceof String ? (String) reply
 					: JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue);
