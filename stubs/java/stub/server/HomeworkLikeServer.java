@@ -3,7 +3,9 @@
  * endpoints of the likework and older homework screens that HomeworkServer does not answer, on the homework it keeps
  * (its Works): the subjects a teacher teaches with their classes (newwork/getsubjectandclasslist), the subject and
  * students of the teacher's last published work (newwork/prepublicsubjectandstaff), the students of a work in one
- * class (newroomwork/getroomworkstulist) and who has done a lesson's work (tchlesson/getIsDonestudents); marking a
+ * class (newroomwork/getroomworkstulist) and who has done a lesson's work (tchlesson/getIsDonestudents, the lesson being a
+ * work); the highest, average and lowest marks of works per class on the green-energy server (api/Holiday/GetAccurateRate,
+ * {"Data": [...]}); marking a
  * work one student at a time (the likework marking screen): the handed-in answers of a class, each text and picture
  * an attachment with its stars and comments (newwork/getstudictateworklist), a comment or praise on an attachment
  * (newwork/workcomment), stars on one attachment or the whole answer, which marks it (newwork/markdictatework), and
@@ -27,7 +29,7 @@ public class HomeworkLikeServer extends Family {
 			"/TSB_ISCHOOL_LCS_SERVER/newwork/prepublicsubjectandstaff", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getroomworkstulist",
 			"/TSB_ISCHOOL_LCS_SERVER/tchlesson/getIsDonestudents", "/TSB_ISCHOOL_LCS_SERVER/newwork/getstudictateworklist",
 			"/TSB_ISCHOOL_LCS_SERVER/newwork/workcomment", "/TSB_ISCHOOL_LCS_SERVER/newwork/markdictatework",
-			"/TSB_ISCHOOL_LCS_SERVER/newwork/markdictateworkinstant"};
+			"/TSB_ISCHOOL_LCS_SERVER/newwork/markdictateworkinstant", "/api/Holiday/GetAccurateRate"};
 	/** the key of System.getProperties() under which the in-process IM leaves its BiConsumer<user, command> */
 	static final String IM_COMMANDS = "stub.im.commands";
 
@@ -65,6 +67,7 @@ public class HomeworkLikeServer extends Family {
 			if (prefix.endsWith("/workcomment")) return comment(call);
 			if (prefix.endsWith("/markdictatework")) return markOne(call);
 			if (prefix.endsWith("/markdictateworkinstant")) return markAll(call);
+			if (prefix.endsWith("/GetAccurateRate")) return accurateRate(call);
 		}
 		return null;
 	}
@@ -129,18 +132,54 @@ public class HomeworkLikeServer extends Family {
 		return Call.ok(list);
 	}
 
-	/** the students who handed the work in (isdone 1) and those who did not (isdone 0) */
+	/** who has done a lesson's module, the lesson being a work (lessonid = workid): handed in or not, with the score */
 	private Object doneStudents(Call call) {
-		String workid = call.param("roomworkid") != null ? call.param("roomworkid") : call.param("workid");
+		String workid = call.param("lessonid");
 		if (Store.find(data.works, "workid", workid) == null) return Call.fail(1, "作业不存在");
-		String isdone = call.param("isdone");
-		JSONArray list = new JSONArray();
+		JSONArray done = new JSONArray(), nodone = new JSONArray();
 		for (JSONObject d : Store.filter(data.doworks, "workid", workid)) {
-			String done = d.getIntValue("status") == 0 ? "0" : "1";
-			if (isdone != null && !isdone.equals(done)) continue;
-			list.add(studentRow(d));
+			JSONObject s = store.userBySid(d.getString("stuid"));
+			JSONObject r = new JSONObject(true);
+			r.put("stuname", s == null ? "" : s.getString("name"));
+			r.put("score", d.getIntValue("status") == 2 ? String.valueOf(d.getIntValue("score")) : "");
+			r.put("idphoto", "");
+			r.put("moduletype", call.param("moduletype"));
+			(d.getIntValue("status") == 0 ? nodone : done).add(r);
 		}
-		return Call.ok(list);
+		JSONObject r = new JSONObject(true);
+		r.put("doneStudents", done);
+		r.put("nodoneStudents", nodone);
+		return Call.ok(r);
+	}
+
+	/** the highest, average and lowest marks of each work in one class ("workid$classid,…"), from the marked answers */
+	private Object accurateRate(Call call) {
+		JSONArray list = new JSONArray();
+		String asked = call.param("workid");
+		for (String pair : asked == null ? new String[0] : asked.split(",")) {
+			String[] wc = pair.split("\\$");
+			if (wc.length < 2) continue;
+			int max = 0, min = 0, sum = 0, n = 0;
+			for (JSONObject d : Store.filter(data.doworks, "workid", wc[0])) {
+				if (!wc[1].equals(d.getString("classid")) || d.getIntValue("status") != 2) continue;
+				int score = d.getIntValue("score");
+				max = n == 0 ? score : Math.max(max, score);
+				min = n == 0 ? score : Math.min(min, score);
+				sum += score;
+				n++;
+			}
+			if (n == 0) continue;
+			JSONObject r = new JSONObject(true);
+			r.put("WorkID", wc[0]);
+			r.put("ClassID", wc[1]);
+			r.put("Max", max);
+			r.put("Avg", (double) sum / n);
+			r.put("Min", min);
+			list.add(r);
+		}
+		JSONObject r = new JSONObject();
+		r.put("Data", list);
+		return r;
 	}
 
 	/** status 0: the handed-in answers not marked yet, 1: the marked ones; with the work's own attachments */

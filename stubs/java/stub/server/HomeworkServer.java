@@ -2,7 +2,8 @@
  * Part of the stand-in platform server (stub.server.StubServer, not the project's code): the homework endpoints of
  * /TSB_ISCHOOL_LCS_SERVER (the newwork generation; a teacher's classes, teacher/getteachermebers, are NoticeServer's): publishing homework to classes
  * with per-class start and end times, the teacher's and the students' homework lists (status, date range, paging),
- * the homework detail, a student handing in answers, the per-class submission lists and marking, and deleting a
+ * the homework detail, a student's works as reports (newwork/getpcstudentworklist, by workstatus and subject) and their
+ * subjects (newwork/getstukccode), a student handing in answers, the per-class submission lists and marking, and deleting a
  * class's homework. The older screens' lists (newroomwork/getteacherworklist|getstuworklist, tchmyroom's teacher list
  * and per-work student groups, getworkinfo|getstulistofwork) read the same homework. State is in memory; homework starts empty.
  */
@@ -74,7 +75,9 @@ public class HomeworkServer extends Family {
 			if (path.endsWith("/newwork/addworknew")) return addWork(call);
 			if (path.endsWith("/newwork/getteacherworklist") || path.endsWith("/newroomwork/getteacherworklist")
 					|| path.endsWith("/tchmyroom/gethistoryuncheckedunpublishedwork")) return teacherList(call);
-			if (path.endsWith("/newwork/getstudentworklist") || path.endsWith("/newroomwork/getstuworklist")) return studentList(call);
+			if (path.endsWith("/newwork/getstudentworklist") || path.endsWith("/newroomwork/getstuworklist")
+					|| path.endsWith("/newwork/getpcstudentworklist")) return studentList(call);
+			if (path.endsWith("/newwork/getstukccode")) return studentSubjects(call);
 			if (path.endsWith("/tchmyroom/getworkinfo") || path.endsWith("/tchmyroom/getstulistofwork")) return workInfo(call);
 			if (path.endsWith("/newwork/getworkdetail")) return detail(call);
 			if (path.endsWith("/newroomwork/dowork")) return doWork(call);
@@ -223,7 +226,8 @@ public class HomeworkServer extends Family {
 
 	private Object studentList(Call call) {
 		String ids = call.param("studentid") != null ? call.param("studentid") : call.param("stuid");
-		String status = call.param("status");
+		String status = call.param("status") != null ? call.param("status") : call.param("workstatus");
+		String subjectid = call.param("subjectid");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		if (ids != null) {
 			for (String stuid : ids.split(",")) {
@@ -238,6 +242,7 @@ public class HomeworkServer extends Family {
 					if (wc == null || w == null || full(wc.getString("starttime")).compareTo(now()) > 0) continue;
 					if (!inRange(wc.getString("starttime"), call)) continue;
 					if (status != null && !status.equals(d.getString("status"))) continue;
+					if (subjectid != null && !subjectid.equals(w.getString("subjectid"))) continue;
 					JSONObject c = Store.find(store.classes, "classid", d.getString("classid"));
 					JSONObject r = new JSONObject(true);
 					r.put("id", d.getString("doworkid"));
@@ -265,6 +270,20 @@ public class HomeworkServer extends Family {
 			}
 		}
 		return Call.ok(Call.page(rows, call.intParam("curpage", 1), call.intParam("pagesize", 10)));
+	}
+
+	/** the subjects of the works a student got (the report list's filter): [{kccode, kcname}] */
+	private Object studentSubjects(Call call) {
+		Map<String, JSONObject> subjects = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject d : Store.filter(data.doworks, "stuid", call.param("stuid"))) {
+			JSONObject w = work(d.getString("workid"));
+			if (w == null || subjects.containsKey(w.getString("subjectid"))) continue;
+			JSONObject k = new JSONObject(true);
+			k.put("kccode", w.getString("subjectid"));
+			k.put("kcname", w.getString("subjectname"));
+			subjects.put(w.getString("subjectid"), k);
+		}
+		return Call.ok(new JSONArray(new ArrayList<Object>(subjects.values())));
 	}
 
 	/** the work for one student: the teacher's attachments (the text as a type-4 attachment) and the student's answer */

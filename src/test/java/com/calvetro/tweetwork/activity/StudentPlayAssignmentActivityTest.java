@@ -36,7 +36,7 @@ import java.util.List;
 /** J25a-J27a: a likework work answered by the student, marked by the teacher with a comment and four stars, and the mark the student then sees */
 @RunWith(StubServerRunner.class)
 public class StudentPlayAssignmentActivityTest {
-	static String post(String path, String body) throws Exception {
+	public static String post(String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(StubServerRunner.base() + "/TSB_ISCHOOL_LCS_SERVER/" + path).openConnection();
 		c.setDoOutput(true);
 		OutputStream o = c.getOutputStream();
@@ -58,7 +58,7 @@ public class StudentPlayAssignmentActivityTest {
 	}
 
 	/** opens the likework hub, taps its first (newest) work and leaves the hub with back; returns the screen the tap opens */
-	static Intent openFirstWork() throws Exception {
+	public static Intent openFirstWork() throws Exception {
 		ActivityController<WorkTabActivity> hub = Robolectric.buildActivity(WorkTabActivity.class).setup();
 		final ListView rows = (ListView) hub.get().findViewById(R.id.expandableListView1);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - 2 >= 1);

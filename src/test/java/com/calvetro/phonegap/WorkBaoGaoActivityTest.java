@@ -1,0 +1,70 @@
+package com.calvetro.phonegap;
+
+import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calvetro.hxy.R;
+import com.calvetro.iischool.StubServerRunner;
+import com.calvetro.iischool.ui.ChatTestSupport;
+import com.calvetro.newwork.NewStudentFinishWorkActivity;
+import com.calvetro.tweetwork.activity.StudentPlayAssignmentActivity;
+import com.calvetro.tweetwork.activity.StudentPlayAssignmentActivityTest;
+import com.calvetro.tweetwork.activity.StudentPlayAssignmentActivity_End;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J28: the report of a likework work the student handed in opens on that work: its page gets the work, 查看作业 shows the answer */
+@RunWith(StubServerRunner.class)
+public class WorkBaoGaoActivityTest {
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void reportOpensOnTheHandedInWork() throws Exception {
+		ChatTestSupport.start();
+		StudentPlayAssignmentActivityTest.post("newwork/addworknew", "{\"teacherid\":\"10112\",\"qutitle\":\"口算练习\",\"qucontent\":\"口算练习\",\"subjectid\":\"2\",\"roomworktype\":2,"
+				+ "\"attachaddrlist\":[{\"attachtype\":4,\"textcontent\":\"口算第五页\"}],"
+				+ "\"groupuserlist\":[{\"classid\":\"7003\",\"userid\":[\"10321\"],\"starttime\":\"2026-01-01 08:00\",\"endtime\":\"2099-01-01 08:00\"}]}");
+		ChatTestSupport.logIn("66000000321");
+		final Activity play = Robolectric.buildActivity(StudentPlayAssignmentActivity.class, StudentPlayAssignmentActivityTest.openFirstWork()).setup().get();
+		((EditText) play.findViewById(R.id.edit_chat)).setText("全部做完了");
+		play.findViewById(R.id.sendButton).performClick();
+		play.findViewById(R.id.goto_layout).performClick();
+		waitFor(() -> play.isFinishing());
+
+		// the handed-in work's row opens the answer, whose 查看报告 opens the report on this work and student
+		Activity end = Robolectric.buildActivity(StudentPlayAssignmentActivity_End.class, StudentPlayAssignmentActivityTest.openFirstWork()).setup().get();
+		end.findViewById(R.id.goto_layout).performClick();
+		Intent report = shadowOf(end).getNextStartedActivity();
+		assertEquals(WorkBaoGaoActivity.class.getName(), report.getComponent().getClassName());
+		final Activity baogao = Robolectric.buildActivity(WorkBaoGaoActivity.class, report).setup().get();
+		assertTrue(CordovaSteps.address(baogao), CordovaSteps.address(baogao).contains("workid=" + report.getStringExtra("workid") + "&"));
+		assertTrue(CordovaSteps.address(baogao).contains("userid=10321"));
+
+		// the page's 查看作业
+		CordovaSteps.exec(baogao, "CMD_gohomework", "[]");
+		waitFor(() -> shadowOf(baogao).peekNextStartedActivity() != null);
+		Intent work = shadowOf(baogao).getNextStartedActivity();
+		assertEquals(NewStudentFinishWorkActivity.class.getName(), work.getComponent().getClassName());
+		Activity finish = Robolectric.buildActivity(NewStudentFinishWorkActivity.class, work).setup().get();
+		assertTrue(shows(finish.findViewById(R.id.answer_listView), "全部做完了"));
+		assertTrue(shows(finish.findViewById(R.id.teacher_work_listView), "口算第五页"));
+	}
+}
