@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvetro.hxy.R;
@@ -18,14 +19,14 @@ import com.calvetro.iischool.ui.ChatTestSupport;
 import com.calvetro.newwork.NewStudentFinishWorkActivity;
 import com.calvetro.tweetwork.activity.StudentPlayAssignmentActivity;
 import com.calvetro.tweetwork.activity.StudentPlayAssignmentActivityTest;
-import com.calvetro.tweetwork.activity.StudentPlayAssignmentActivity_End;
+import com.calvetro.phonegap.workpresentation.WorkPresentationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the report of a likework work the student handed in opens on that work: its page gets the work, 查看作业 shows the answer */
+/** J28: the report list opens the report of the student's marked likework work: its page gets the work, 查看作业 shows the answer */
 @RunWith(StubServerRunner.class)
 public class WorkBaoGaoActivityTest {
 	static boolean shows(View v, String text) {
@@ -49,13 +50,16 @@ public class WorkBaoGaoActivityTest {
 		play.findViewById(R.id.goto_layout).performClick();
 		waitFor(() -> play.isFinishing());
 
-		// the handed-in work's row opens the answer, whose 查看报告 opens the report on this work and student
-		Activity end = Robolectric.buildActivity(StudentPlayAssignmentActivity_End.class, StudentPlayAssignmentActivityTest.openFirstWork()).setup().get();
-		end.findViewById(R.id.goto_layout).performClick();
-		Intent report = shadowOf(end).getNextStartedActivity();
+		// marked (the marking screens are StudentPlayAssignmentActivityTest's); the report list opens its report
+		StudentPlayAssignmentActivityTest.post("newwork/markdictateworkinstant", "{\"roomclassid\":\"W1-7003\",\"comment\":\"做得好\"}");
+		Activity list = Robolectric.buildActivity(WorkPresentationActivity.class).setup().get();
+		final ListView rows = (ListView) list.findViewById(R.id.schoolnews_ListView);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - 2 >= 1);
+		rows.performItemClick(null, 1, 1);
+		Intent report = shadowOf(list).getNextStartedActivity();
 		assertEquals(WorkBaoGaoActivity.class.getName(), report.getComponent().getClassName());
 		final Activity baogao = Robolectric.buildActivity(WorkBaoGaoActivity.class, report).setup().get();
-		assertTrue(CordovaSteps.address(baogao), CordovaSteps.address(baogao).contains("workid=" + report.getStringExtra("workid") + "&"));
+		assertTrue(CordovaSteps.address(baogao), CordovaSteps.address(baogao).contains("workid=W1&"));
 		assertTrue(CordovaSteps.address(baogao).contains("userid=10321"));
 
 		// the page's 查看作业
