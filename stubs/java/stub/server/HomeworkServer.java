@@ -2,7 +2,7 @@
  * Part of the stand-in platform server (stub.server.StubServer, not the project's code): the homework endpoints of
  * /TSB_ISCHOOL_LCS_SERVER (the newwork generation; a teacher's classes, teacher/getteachermebers, are NoticeServer's): publishing homework to classes
  * with per-class start and end times, the teacher's and the students' homework lists (status, date range, paging),
- * the homework detail, a student handing in answers, the per-class submission lists and marking, and deleting a
+ * the homework detail, a student handing in answers, the per-class submission lists and marking (all at once or one student by hand), and deleting a
  * class's homework. The older screens' lists (newroomwork/getteacherworklist|getstuworklist, tchmyroom's teacher list
  * and per-work student groups) read the same homework. State is in memory; homework starts empty.
  */
@@ -79,6 +79,7 @@ public class HomeworkServer extends Family {
 			if (path.endsWith("/newroomwork/dowork")) return doWork(call);
 			if (path.endsWith("/newwork/getclassworkdata")) return classWorkData(call);
 			if (path.endsWith("/newwork/markingwork")) return marking(call);
+			if (path.endsWith("/newwork/markwork")) return markOne(call);
 			if (path.endsWith("/newwork/delroomwork") || path.endsWith("/newwork/editdelroomwork")) return delete(call);
 		}
 		return null;
@@ -257,7 +258,7 @@ public class HomeworkServer extends Family {
 					r.put("type", w.getIntValue("type"));
 					r.put("publictype", w.getIntValue("publictype"));
 					r.put("totalscore", d.getIntValue("score"));
-					r.put("allscore", String.valueOf(d.getIntValue("score")));
+					r.put("allscore", String.valueOf(d.getIntValue("multimediascore")));
 					rows.add(r);
 				}
 			}
@@ -366,8 +367,8 @@ public class HomeworkServer extends Family {
 			r.put("studentid", d.getString("stuid"));
 			r.put("studentname", s == null ? "" : s.getString("name"));
 			r.put("doworkid", d.getString("doworkid"));
-			r.put("workscore", d.getIntValue("score"));
-			r.put("multimediascore", d.getIntValue("score"));
+			r.put("workscore", d.getIntValue("workscore"));
+			r.put("multimediascore", d.getIntValue("multimediascore"));
 			r.put("allScore", String.valueOf(d.getIntValue("score")));
 			r.put("classrank", 0);
 			list.add(r);
@@ -419,6 +420,32 @@ public class HomeworkServer extends Family {
 		}
 		if (n == 0) return Call.fail(1, "没有待批阅的作业");
 		return Call.ok(n);
+	}
+
+	/**
+	 * one student's work marked by hand (sid = the doworkid): the comment, the papers' marks (markworks, their
+	 * score dopaperscore) and the multimedia score; the total is their average when both are given, as the marking
+	 * list adds them up
+	 */
+	private Object markOne(Call call) {
+		JSONObject d = Store.find(data.doworks, "doworkid", call.param("sid"));
+		if (d == null || !d.getString("stuid").equals(call.param("anstuid"))) return Call.fail(1, "没有这份作业");
+		if (d.getIntValue("status") == 0) return Call.fail(2, "作业未提交");
+		JSONArray marks = call.json.getJSONArray("markworks");
+		boolean paper = marks != null && !marks.isEmpty(), media = call.param("multimediascore") != null;
+		int paperScore = call.intParam("dopaperscore", 0), mediaScore = call.intParam("multimediascore", 0);
+		d.put("status", 2);
+		d.put("comment", call.param("comment"));
+		d.put("voicecomment", call.param("voicecomment"));
+		d.put("workscore", paper ? paperScore : 0);
+		d.put("multimediascore", mediaScore);
+		d.put("markworks", marks);
+		d.put("score", paper && media ? (paperScore + mediaScore + 1) / 2 : paperScore + mediaScore);
+		JSONObject w = work(d.getString("workid")), t = store.userBySid(call.param("teacherid")), s = store.userBySid(d.getString("stuid"));
+		StubServer.log("homework " + d.getString("workid") + ": " + (s == null ? d.getString("stuid") : s.getString("name")) + " marked by "
+				+ (t == null ? call.param("teacherid") : t.getString("name")) + ": " + d.getIntValue("score"));
+		HomeworkLikeServer.command(store, java.util.Collections.singletonList(d.getString("stuid")), "462", w.getString("qutitle"), t == null ? "" : t.getString("name"), null);
+		return Call.ok(d.getString("doworkid"));
 	}
 
 	private Object delete(Call call) {

@@ -46,13 +46,15 @@ import java.util.Map;
 /**
  * 一个学生的一份作业：上面是老师布置的内容（文字、图片、音频、视频、试卷），下面是学生的作答和老师的批阅。
  * 作业详情由打开者放在 WorkCache 的 "StuWorkPackageData" 下。
- * stats：0 未完成 1 待批阅 2 已批阅。学生本人打开未完成的作业时可以作答（文字、图片、试卷）并提交。
+ * stats：0 未完成 1 待批阅 2 已批阅。学生本人打开未完成的作业时可以作答（文字、图片、试卷）并提交；
+ * 老师打开待批阅的作业时批阅这一个学生：多媒体作业打分、批阅试卷、写评语，批阅完成（newwork/markwork）。
  */
 public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements View.OnClickListener {
 
 	private static final String TAG = "NewStudentFinishWorkActivity";
 	private static final int CHOOSE_PIC = 15000;
 	private static final int PLAY_PAPER = 10086;
+	private static final int COMMENT = 10010;
 
 	/**
 	 * 老师的语音、图片评语只取一次（StudentFinishWorkAnswerAdapter 读写）
@@ -70,6 +72,11 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 	private StudentFinishWorkAnswerAdapter answerAdapter;
 	private EditText answer_et;
 	private View answer_layout;
+	private TextView comment_tv;
+	private TextView edit_comment_tv;
+	private String comment;
+	private String soundpath;
+	private int soundLength;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +109,7 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 		} else {
 			score_tv.setVisibility(View.GONE);
 		}
-		TextView comment_tv = (TextView) findViewById(R.id.comment_tv);
+		comment_tv = (TextView) findViewById(R.id.comment_tv);
 		comment_tv.setVisibility(View.GONE);
 
 		StuWorkPackageData stuWorkPackageData = (StuWorkPackageData) WorkCache.getInstance(WorkCacheEntry.class)
@@ -155,6 +162,14 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 				}
 				groupImages(_answers);
 				answerArray.addAll(0, _answers);
+				// 学生交了多媒体内容：前面加一行多媒体作业得分，老师批阅时点分数打分
+				if (_answers.size() > 0) {
+					WorkAttachBean bean = new WorkAttachBean();
+					bean.setAttachtype(7);
+					bean.setLocalstats(stats);
+					bean.setMediaScore(getIntent().getStringExtra("mediaScore"));
+					answerArray.add(0, bean);
+				}
 			}
 			if (StringCompat.isNotNull(stuWorkPackageData.getComment())) {
 				comment_tv.setVisibility(View.VISIBLE);
@@ -178,6 +193,15 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 			findViewById(R.id.submit_tv).setOnClickListener(this);
 		} else {
 			answer_layout.setVisibility(View.GONE);
+		}
+		View mark_layout = findViewById(R.id.mark_layout);
+		if (stats == 1 && isteacher) {
+			mark_layout.setVisibility(View.VISIBLE);
+			edit_comment_tv = (TextView) findViewById(R.id.edit_comment_tv);
+			edit_comment_tv.setOnClickListener(this);
+			findViewById(R.id.goto_layout).setOnClickListener(this);
+		} else {
+			mark_layout.setVisibility(View.GONE);
 		}
 	}
 
@@ -267,6 +291,10 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 			startActivityForResult(intent, CHOOSE_PIC);
 		} else if (id == R.id.submit_tv) {
 			submitWork();
+		} else if (id == R.id.edit_comment_tv) {
+			startActivityForResult(new Intent(this, CommentActivity.class), COMMENT);
+		} else if (id == R.id.goto_layout) {
+			markWork();
 		}
 	}
 
@@ -284,6 +312,36 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 				}
 				answerAdapter.notifyDataSetChanged();
 			}
+		} else if (requestCode == COMMENT && resultCode == RESULT_OK && data != null) {
+			comment = data.getStringExtra("comment");
+			soundpath = data.getStringExtra("localSoundPath");
+			soundLength = data.getIntExtra("soundLength", 0);
+			edit_comment_tv.setText("已评语");
+			if (StringCompat.isNotNull(comment)) {
+				comment_tv.setVisibility(View.VISIBLE);
+				comment_tv.setText("老师评语：" + comment);
+			}
+		} else if (requestCode == PLAY_PAPER && resultCode == RESULT_OK && data != null && isteacher) {
+			// 老师批阅的试卷：批阅结果和试卷评语在 diskCache 的 NEWWORK、commentres 下，按 depid 找到试卷
+			String depid = data.getStringExtra("depid");
+			String result = Lite.diskCache.readString("NEWWORK");
+			String commentres = Lite.diskCache.readString("commentres");
+			for (WorkAttachBean bean : answerArray) {
+				if (bean.getAttachtype() == WorkAttachBean.TEST_PAPER && StringCompat.isNotNull(depid) && depid.equals(bean.getDepid())) {
+					bean.setAnsArray(JSON.parseObject(result));
+					JSONObject answerbean = bean.getAnsArray() == null ? null : bean.getAnsArray().getJSONObject("answerbean");
+					if (answerbean != null && answerbean.containsKey("score")) {
+						bean.setWorkScore(answerbean.getIntValue("score"));
+					}
+					bean.setLocalstats(2);
+					bean.setPlayTest(true);
+					if (StringCompat.isNotNull(commentres)) {
+						bean.setWorkcomment(JSON.parseObject(commentres));
+					}
+					break;
+				}
+			}
+			answerAdapter.notifyDataSetChanged();
 		} else if (requestCode == PLAY_PAPER && resultCode == RESULT_OK && data != null) {
 			// 试卷页把作答结果放在 diskCache 的 NEWWORK 下，index 是试卷在老师内容列表里的位置
 			int index = data.getIntExtra("index", -1);
@@ -383,6 +441,91 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 							finish();
 						} else {
 							LibToastUtils.showToast(NewStudentFinishWorkActivity.this, "作业提交失败");
+						}
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * 批阅完成：语音评语先上传，再把评语、试卷的批阅（dopaperscore 为各试卷的平均分）和多媒体作业得分一起提交（newwork/markwork）
+	 */
+	private void markWork() {
+		if (!Lite.netWork.isNetworkAvailable()) {
+			LibToastUtils.showToast(this, "无网络连接，请检查网络");
+			return;
+		}
+		final PlatfromItem platfromItem = PlatfromCompat.data();
+		if (platfromItem == null) {
+			return;
+		}
+		DialogUtils.getInstance().lloading(this, "正在批阅...");
+		Lite.tasks.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				boolean isOk = false;
+				try {
+					LoginResult loginResult = (LoginResult) Lite.tableCache.readObject("_user_login");
+					String soundUrl = null;
+					if (StringCompat.isNotNull(soundpath)) {
+						soundUrl = uploadfile(platfromItem, soundpath) + "," + soundLength;
+					}
+					JSONObject json = new JSONObject();
+					json.put("sid", StringCompat.isNull(getIntent().getStringExtra("doworkid")) ? doroomworkid : getIntent().getStringExtra("doworkid"));
+					json.put("anstuid", stuid);
+					json.put("aname", getIntent().getStringExtra("studentname"));
+					if (loginResult != null) {
+						json.put("teacherid", loginResult.getSid());
+						json.put("teachername", loginResult.getName());
+					}
+					json.put("comment", comment);
+					json.put("voicecomment", soundUrl);
+					float average = 0;
+					com.alibaba.fastjson.JSONArray markworks = new com.alibaba.fastjson.JSONArray();
+					for (WorkAttachBean bean : answerArray) {
+						if (bean.getAttachtype() == 7) {
+							json.put("multimediascore", StringCompat.isNull(bean.getMediaScore()) ? "0" : bean.getMediaScore());
+						} else if (bean.getAttachtype() == WorkAttachBean.TEST_PAPER) {
+							average += bean.getWorkScore();
+							JSONObject mark = new JSONObject();
+							mark.put("type", 0);
+							mark.put("anuuid", bean.getWorkId());
+							mark.put("depid", bean.getDepid());
+							mark.put("marktype", 2);
+							mark.put("status", 2);
+							if (bean.getAnsArray() != null) {
+								mark.put("answerbean", bean.getAnsArray().getJSONObject("answerbean"));
+							}
+							markworks.add(mark);
+						}
+					}
+					if (markworks.size() > 0) {
+						average = average / markworks.size();
+					}
+					json.put("dopaperscore", (int) (average + 0.5));
+					json.put("markworks", markworks);
+					byte[] bytes = Lite.http.postJSON2(StringCompat.formatURL(platfromItem.getInterfaceurl_java(),
+							"/TSB_ISCHOOL_LCS_SERVER/newwork/markwork"), json.toJSONString());
+					if (bytes != null) {
+						JSONObject result = JSON.parseObject(new String(bytes, "UTF-8"));
+						isOk = result.containsKey("code") && result.getInteger("code") == 1;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final boolean _isOk = isOk;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						DialogUtils.getInstance().dismsiDialog();
+						if (_isOk) {
+							LibToastUtils.showToast(NewStudentFinishWorkActivity.this, "批阅成功");
+							BaseFragment.isRefResume = true;
+							setResult(RESULT_OK);
+							finish();
+						} else {
+							LibToastUtils.showToast(NewStudentFinishWorkActivity.this, "批阅失败");
 						}
 					}
 				});
