@@ -370,7 +370,9 @@ public class HomeworkServer extends Family {
 			r.put("workscore", d.getIntValue("workscore"));
 			r.put("multimediascore", d.getIntValue("multimediascore"));
 			r.put("allScore", String.valueOf(d.getIntValue("score")));
-			r.put("classrank", 0);
+			int rank = 1;
+			for (JSONObject o : doworksOf(wc.getString("roomclassid"))) if (o.getIntValue("status") == 2 && o.getIntValue("score") > d.getIntValue("score")) rank++;
+			r.put("classrank", st == 2 ? rank : 0);
 			list.add(r);
 		}
 		JSONObject r = new JSONObject(true);

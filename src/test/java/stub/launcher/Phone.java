@@ -653,6 +653,11 @@ public class Phone {
 			if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ");
 			b.append('"').append(text).append('"');
 			if (hint.length() > 0 && (edit || text.length() == 0)) b.append(" (hint: ").append(hint).append(')');
+		} else if (v instanceof android.widget.AbsSeekBar) {
+			// a slider: its value, set with type ID N (the finger drags the thumb there)
+			if (id != null) b.append('[').append(id).append("] ");
+			b.append(v.getClass().getSimpleName()).append(' ').append(((android.widget.AbsSeekBar) v).getProgress()).append('/').append(((android.widget.AbsSeekBar) v).getMax());
+			return b.toString() + " (type " + (id == null ? "#N" : id) + " VALUE)";
 		} else if (pager(v)) {
 			if (id != null) b.append('[').append(id).append("] ");
 			b.append(v.getClass().getSimpleName());
@@ -804,6 +809,16 @@ public class Phone {
 			return true;
 		}
 		return false;
+	}
+
+	/** a finger puts a slider's thumb at value: down on the track where that value lies, up again */
+	void slide(android.widget.AbsSeekBar v, int value) {
+		float x = v.getPaddingLeft() + (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) * (float) value / v.getMax();
+		float y = v.getHeight() / 2f;
+		long down = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		looper.idleFor(20, TimeUnit.MILLISECONDS);
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** a finger drawn across the view, from 80 % of its width to 20 % (left) or back, in 10 moves over 200 ms */

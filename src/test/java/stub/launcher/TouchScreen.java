@@ -4,7 +4,7 @@
  * it starts com.calvetro.iischool.AppstartActivity from the launcher intent, prints the screen (activity, the
  * visible texts and ids, numbered; toasts) and reads plain lines from standard input:
  *   tap TEXT_OR_ID | tap #N      taps a view by id name, text, hint or number on the last screen, or a tab's label
- *   type ID TEXT                 types TEXT into an edit field (id name, hint or #N)
+ *   type ID TEXT                 types TEXT into an edit field (id name, hint or #N); on a slider, drags it to the value TEXT
  *   swipe left|right|up|down     turns a pager's page (left = next) / scrolls a list (up = further down)
  *   back                         the back key
  *   wait [SECONDS]               lets the app run (default 3 s)
@@ -194,6 +194,11 @@ public class TouchScreen {
 			String[] a = rest.split("\\s+", 2);
 			View v = phone.find(a[0], true);
 			if (v == null) v = phone.find(a[0], false);
+			if (v instanceof android.widget.AbsSeekBar && a.length > 1 && a[1].trim().matches("\\d+")) {
+				phone.slide((android.widget.AbsSeekBar) v, Integer.parseInt(a[1].trim()));
+				phone.settle(1000, 300);
+				return true;
+			}
 			if (!(v instanceof TextView)) {
 				System.out.println("no field \"" + a[0] + "\" on the screen");
 				return false;
