@@ -6,7 +6,8 @@
  * works of a subject for a grade, with the student's status (0 not handed in, 1 handed in); newroomwork/getworkdetail:
  * a work with its paper and the student's answers; tchmyroom/getworkinfo (by paper): how often the student saved a
  * draft and handed in, and the draft; stumyroom/presavestuanser: saves a draft (at most three times);
- * newroomwork/dowork: hands the answers in. getworkinfo and dowork of other homework go on to HomeworkServer.
+ * newroomwork/dowork: hands the answers in; newroomwork/markwork: the teacher's marks (score, comment, voice comment, the
+ * questions' marks) on a handed-in work, which the student's detail then carries. getworkinfo and dowork of other homework go on to HomeworkServer.
  * State is in memory.
  */
 package stub.server;
@@ -22,7 +23,7 @@ public class HolidayWorkServer extends Family {
 	static final String LCS = "/TSB_ISCHOOL_LCS_SERVER/";
 	static final String[] PATHS = {"newroomwork/getsubjectlist", "newroomwork/getschoolworkstatistics",
 			"newroomwork/getoneschoolworklist", "newroomwork/getworkdetail", "tchmyroom/getworkinfo",
-			"stumyroom/presavestuanser", "newroomwork/dowork"};
+			"stumyroom/presavestuanser", "newroomwork/dowork", "newroomwork/markwork"};
 
 	private final String path;
 	private final List<Family> others;
@@ -69,6 +70,7 @@ public class HolidayWorkServer extends Family {
 			if (path.equals("tchmyroom/getworkinfo") && Store.find(works, "paperid", call.param("workid")) != null) return info(call);
 			if (path.equals("stumyroom/presavestuanser")) return saveDraft(call);
 			if (path.equals("newroomwork/dowork") && Store.find(works, "roomworkid", call.param("roomworkid")) != null) return handIn(call);
+			if (path.equals("newroomwork/markwork")) return mark(call);
 		}
 		for (Family f : others) {
 			if (!(f instanceof HolidayWorkServer) && f.prefix().equals(prefix())) return f.answer(call, tail);
@@ -170,7 +172,9 @@ public class HolidayWorkServer extends Family {
 				done.put("doepid", w.getString("roomworkid") + "-" + s.getString("sid"));
 				done.put("quanswer", rec.getString("quanswer"));
 				done.put("answerbean", rec.get("answerbean"));
-				done.put("allsocre", "0");
+				done.put("allsocre", rec.getString("allsocre") == null ? "0" : rec.getString("allsocre"));
+				done.put("comment", rec.getString("comment"));
+				done.put("voicecomment", rec.getString("voicecomment"));
 				d.put("doworkinfobean", done);
 			}
 		}
@@ -211,5 +215,21 @@ public class HolidayWorkServer extends Family {
 		rec.put("submittime", HomeworkServer.now());
 		StubServer.log("holiday work " + w.getString("roomworkid") + " handed in by " + s.getString("name"));
 		return Call.ok(rec.getIntValue("answercount"));
+	}
+
+	private Object mark(Call call) {
+		JSONObject w = Store.find(works, "roomworkid", call.param("roomworkid"));
+		if (w == null) return Call.fail(1, "作业不存在");
+		JSONObject s = store.userBySid(call.param("anstuid"));
+		if (s == null) return Call.fail(2, "用户不存在");
+		JSONObject rec = record(w.getString("roomworkid"), s.getString("sid"));
+		if (rec.getIntValue("status") == 0) return Call.fail(3, "作业还未提交");
+		rec.put("status", 2);
+		rec.put("allsocre", String.valueOf(call.intParam("allscore", 0)));
+		rec.put("comment", call.param("comment"));
+		rec.put("voicecomment", call.param("voicecomment"));
+		rec.put("marks", call.json.get("ans"));
+		StubServer.log("holiday work " + w.getString("roomworkid") + " of " + s.getString("name") + " marked by " + call.param("teachername") + ": " + rec.getString("allsocre"));
+		return Call.ok(rec.getString("allsocre"));
 	}
 }
