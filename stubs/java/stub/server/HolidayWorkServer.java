@@ -3,7 +3,7 @@
  * summer) homework of /TSB_ISCHOOL_LCS_SERVER. The seed's "holiday_works" are papers a school gives a grade for the
  * holidays. newroomwork/getsubjectlist: the subjects of a grade's holiday works; newroomwork/getschoolworkstatistics:
  * the schools that give the grade holiday works, with their counts; newroomwork/getoneschoolworklist: one school's
- * works of a subject for a grade, with the student's status (0 not handed in, 1 handed in); newroomwork/getworkdetail:
+ * works of a subject for a grade, with the student's status (0 not handed in, 1 handed in, 2 marked); newroomwork/getworkdetail:
  * a work with its paper and the student's answers; tchmyroom/getworkinfo (by paper): how often the student saved a
  * draft and handed in, and the draft; stumyroom/presavestuanser: saves a draft (at most three times);
  * newroomwork/dowork: hands the answers in; newroomwork/markwork: the teacher's marks (score, comment, voice comment, the
