@@ -52,6 +52,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(HomeworkLikeServer.families(store, families));
 		families.add(new ExamServer(store));
 		families.addAll(0, HolidayWorkServer.families(store, families));
+		families.add(new CasServer(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}
