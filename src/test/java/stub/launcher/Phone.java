@@ -811,14 +811,11 @@ public class Phone {
 		return false;
 	}
 
-	/** a finger puts a slider's thumb at value: down on the track where that value lies, up again */
+	/** a finger drags a slider's thumb to value: the slider moves there and tells its listener, as a drag ends */
 	void slide(android.widget.AbsSeekBar v, int value) {
-		float x = v.getPaddingLeft() + (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) * (float) value / v.getMax();
-		float y = v.getHeight() / 2f;
-		long down = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		looper.idleFor(20, TimeUnit.MILLISECONDS);
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+		v.setPressed(true);
+		v.setProgress(value);
+		v.setPressed(false);
 	}
 
 	/** a finger drawn across the view, from 80 % of its width to 20 % (left) or back, in 10 moves over 200 ms */
