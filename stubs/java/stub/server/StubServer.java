@@ -54,6 +54,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(0, HolidayWorkServer.families(store, families));
 		families.addAll(CourseServer.families(store));
 		families.add(new StoreServer(store));
+		families.add(new CasServer(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}

@@ -662,6 +662,11 @@ public class Phone {
 			// a page (no JavaScript runs here): the address it was loaded from
 			b.append("WebView ").append(((android.webkit.WebView) v).getUrl());
 			return b.toString();
+		} else if (v instanceof android.widget.AbsSeekBar) {
+			// a slider: its value, set with type ID N (the finger drags the thumb there)
+			if (id != null) b.append('[').append(id).append("] ");
+			b.append(v.getClass().getSimpleName()).append(' ').append(((android.widget.AbsSeekBar) v).getProgress()).append('/').append(((android.widget.AbsSeekBar) v).getMax());
+			return b.toString() + " (type " + (id == null ? "#N" : id) + " VALUE)";
 		} else if (pager(v)) {
 			if (id != null) b.append('[').append(id).append("] ");
 			b.append(v.getClass().getSimpleName());
@@ -813,6 +818,13 @@ public class Phone {
 			return true;
 		}
 		return false;
+	}
+
+	/** a finger drags a slider's thumb to value: the slider moves there and tells its listener, as a drag ends */
+	void slide(android.widget.AbsSeekBar v, int value) {
+		v.setPressed(true);
+		v.setProgress(value);
+		v.setPressed(false);
 	}
 
 	/** a finger drawn across the view, from 80 % of its width to 20 % (left) or back, in 10 moves over 200 ms */
