@@ -28,6 +28,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 public class NoticeServer extends Family {
 	/** the paths this family answers (each a prefix; a longer prefix wins over the server-wide families) */
@@ -222,6 +223,7 @@ public class NoticeServer extends Family {
 			if (n == null) return Call.fail(1, "通知不存在");
 			n.put("status", 1);
 			n.put("publishtime", now());
+			push(n);
 			return Call.ok(null);
 		}
 		if (m.equals("getsubjects")) {
@@ -397,6 +399,45 @@ public class NoticeServer extends Family {
 			r.put("userid", id);
 			r.put("readstatus", "0");
 			data.receipts.add(r);
+		}
+		push(n);
+	}
+
+	/**
+	 * A sent notice reaches the phones of its recipients and their parents as the IM command 102 (through the
+	 * in-process IM's entry, as HomeworkLikeServer.command): EasemobChatManager reads noticetype, tip and sender
+	 * for the message row and the notification, msgstr when it reads the command at the next login.
+	 */
+	private void push(JSONObject n) {
+		Object im = System.getProperties().get(HomeworkLikeServer.IM_COMMANDS);
+		if (!(im instanceof BiConsumer) || n.getIntValue("status") != 1) return;
+		Set<String> to = new LinkedHashSet<String>();
+		for (JSONObject r : Store.filter(data.receipts, "noticeid", n.getString("noticeid"))) {
+			JSONObject u = store.userBySid(r.getString("userid"));
+			if (u == null) continue;
+			to.add(u.getString("iinum"));
+			for (JSONObject p : store.users) {
+				JSONArray kids = p.getJSONArray("children");
+				if (kids != null && kids.contains(u.getString("sid"))) to.add(p.getString("iinum"));
+			}
+		}
+		// the type's name as the lists show it (NoticeNewAdapter 10-70; the SNS notices 1 学校, 3 班级)
+		String type = n.getString("noticetype");
+		String[] names = {"10", "家长通知", "20", "教师通知", "30", "班级通知", "40", "作业通知", "50", "成绩通知",
+				"60", "评语通知", "70", "其它通知", "1", "学校通知", "3", "班级通知"};
+		String typeName = "通知";
+		for (int i = 0; i < names.length; i += 2) if (names[i].equals(type)) typeName = names[i + 1];
+		String tip = n.getString("noticetitle") != null && n.getString("noticetitle").length() > 0
+				? n.getString("noticetitle") : n.getString("noticecontent") == null ? "" : n.getString("noticecontent");
+		for (String iinum : to) {
+			Map<String, String> cmd = new java.util.LinkedHashMap<String, String>();
+			cmd.put("action", "102");
+			cmd.put("noticetype", typeName);
+			cmd.put("tip", tip);
+			cmd.put("sender", n.getString("publisher"));
+			cmd.put("msgstr", tip);
+			((BiConsumer<String, Map<String, String>>) im).accept(iinum, cmd);
+			StubServer.log("IM command 102 to " + iinum);
 		}
 	}
 
