@@ -428,7 +428,7 @@ public class NoticeServer extends Family {
 		String typeName = "通知";
 		for (int i = 0; i < names.length; i += 2) if (names[i].equals(type)) typeName = names[i + 1];
 		String tip = n.getString("noticetitle") != null && n.getString("noticetitle").length() > 0
-				? n.getString("noticetitle") : n.getString("noticecontent") == null ? "" : n.getString("noticecontent");
+				? n.getString("noticetitle") : n.getString("noticecontent") == null ? "" : n.getString("noticecontent").replaceAll("<[^>]*>", "");
 		for (String iinum : to) {
 			Map<String, String> cmd = new java.util.LinkedHashMap<String, String>();
 			cmd.put("action", "102");
