@@ -33,11 +33,10 @@ public class UtilScreenCapture {
         if (width <= 0 || height <= 0) {
             return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.scale(1f / SCALE, 1f / SCALE);
-        view.draw(canvas);
-        return bitmap;
+        // 整屏画出后再缩小：子View的drawBitmap坐标按整屏算
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return Bitmap.createScaledBitmap(bitmap, width, height, false);
     }
 
     /**
