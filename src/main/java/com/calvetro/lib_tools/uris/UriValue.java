@@ -20,6 +20,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Upload helpers. Every result is the raw response body, or an empty string on any failure.
@@ -77,6 +78,30 @@ public class UriValue {
             Lite.logger.d("UploadIMG", JsonStr);
         }
         return JsonStr;
+    }
+
+    /**
+     * 上传一个文件，返回服务器地址（data 的 url 或 pic_src）；失败时返回 ""
+     */
+    public static String uploadfileUrl(Context context, String host, String fileSrc) {
+        String url = "";
+        try {
+            String JsonStr = uploadfile2(context, host, fileSrc);
+            if (StringCompat.isNotNull(JsonStr)) {
+                JSONObject jsonObject = new JSONObject(JsonStr);
+                if (jsonObject.getInt("code") == 1) {
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    if (dataObject.has("url")) {
+                        url = dataObject.getString("url");
+                    } else if (dataObject.has("pic_src")) {
+                        url = dataObject.getString("pic_src");
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return url;
     }
 
     /**

@@ -237,23 +237,6 @@ public class AssignmentActivity extends ToolsBaseActivity implements View.OnClic
 	 * 上传一个文件，返回服务器地址（data 的 url 或 pic_src）；失败时返回 ""
 	 */
 	private String uploadfile(PlatfromItem item, String fileSrc) {
-		String url = "";
-		try {
-			String JsonStr = UriValue.uploadfile2(this, item.getRes_upload(), fileSrc);
-			if (StringCompat.isNotNull(JsonStr)) {
-				org.json.JSONObject jsonObject = new org.json.JSONObject(JsonStr);
-				if (jsonObject.getInt("code") == 1) {
-					org.json.JSONObject dataObject = jsonObject.getJSONObject("data");
-					if (dataObject.has("url")) {
-						url = dataObject.getString("url");
-					} else if (dataObject.has("pic_src")) {
-						url = dataObject.getString("pic_src");
-					}
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return url;
+		return UriValue.uploadfileUrl(this, item.getRes_upload(), fileSrc);
 	}
 }
