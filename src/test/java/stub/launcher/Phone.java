@@ -639,7 +639,7 @@ public class Phone {
 
 	private String describe(View v) {
 		String id = idName(v);
-		boolean clickable = v.isClickable() || v.getParent() instanceof AdapterView;
+		boolean clickable = v.isClickable() || v.getParent() instanceof AdapterView || touched(v);
 		StringBuilder b = new StringBuilder();
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
@@ -895,7 +895,30 @@ public class Phone {
 				list.performItemClick(x, pos, list.getItemIdAtPosition(pos));
 				return;
 			}
+			if (touched(x)) {
+				// a view that reads the finger itself (a video that shows its controls when touched): down and up on it
+				long down = android.os.SystemClock.uptimeMillis();
+				float cx = x.getWidth() / 2f, cy = x.getHeight() / 2f;
+				x.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, cx, cy, 0));
+				x.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, cx, cy, 0));
+				return;
+			}
 		}
 		v.performClick();
+	}
+
+	/** the view has its own touch listener (View.setOnTouchListener) */
+	static boolean touched(View v) {
+		try {
+			java.lang.reflect.Field f = View.class.getDeclaredField("mListenerInfo");
+			f.setAccessible(true);
+			Object info = f.get(v);
+			if (info == null) return false;
+			java.lang.reflect.Field t = info.getClass().getDeclaredField("mOnTouchListener");
+			t.setAccessible(true);
+			return t.get(info) != null;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }
