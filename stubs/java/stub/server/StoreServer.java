@@ -3,6 +3,8 @@
  * (/TSB_ISCHOOL_STORE_SERVER/, J42): the apps seeded from the seed's "store_apps", listed by shelf state (addedtype)
  * and kind (type, 0 all), one page at a time, and an app's details with its icon, screenshots and package
  * (extattrtype 3, 1, 2). Ordering happens in the app itself (AppMarketAdapter); the server only lists.
+ * Icons: the pictures the seed's apps name (icons and screenshots, /store/...) are served as one plain picture;
+ * any other path there is not.
  */
 package stub.server;
 
@@ -10,6 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,9 +31,60 @@ public class StoreServer extends Family {
 		}
 	}
 
+	/** the store and its pictures */
+	public static List<Family> families(Store store) {
+		List<Family> r = new ArrayList<Family>();
+		StoreServer s = new StoreServer(store);
+		r.add(s);
+		r.add(s.new Icons());
+		return r;
+	}
+
 	@Override
 	public String prefix() {
 		return "/TSB_ISCHOOL_STORE_SERVER/";
+	}
+
+	/** /store/...: a picture that an app's list names (extattrtype 3 icon, 1 screenshot), as a plain PNG */
+	class Icons extends Family {
+		private byte[] png;
+
+		Icons() {
+			super(StoreServer.this.store);
+		}
+
+		@Override
+		public String prefix() {
+			return "/store/";
+		}
+
+		@Override
+		public Object answer(Call call, String tail) throws Exception {
+			synchronized (store) {
+				for (JSONObject a : apps) {
+					JSONArray list = a.getJSONArray("list");
+					for (int i = 0; list != null && i < list.size(); i++) {
+						JSONObject e = list.getJSONObject(i);
+						int t = e.getIntValue("extattrtype");
+						if ((t == 3 || t == 1) && call.path.equals(e.getString("extattrval1"))) return picture();
+					}
+				}
+			}
+			return null;
+		}
+
+		private byte[] picture() throws Exception {
+			if (png == null) {
+				BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+				for (int y = 0; y < 96; y++) {
+					for (int x = 0; x < 96; x++) img.setRGB(x, y, 0x2591eb);
+				}
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				javax.imageio.ImageIO.write(img, "png", out);
+				png = out.toByteArray();
+			}
+			return png;
+		}
 	}
 
 	@Override

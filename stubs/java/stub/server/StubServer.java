@@ -53,7 +53,7 @@ public class StubServer implements HttpHandler {
 		families.add(new ExamServer(store));
 		families.addAll(0, HolidayWorkServer.families(store, families));
 		families.addAll(CourseServer.families(store));
-		families.add(new StoreServer(store));
+		families.addAll(StoreServer.families(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 	}
