@@ -87,8 +87,26 @@ public class AssignmentActivity extends ToolsBaseActivity implements View.OnClic
 		return isPush;
 	}
 
-	private String now() {
+	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/**
+	 * 一次选的图片作为一组，显示在一行：返回组里的第一张（其余在它的 WorkAttachBeanList_image 里）
+	 */
+	static WorkAttachBean imageGroup(List<String> pathList) {
+		List<WorkAttachBean> images = new ArrayList<WorkAttachBean>();
+		String group = String.valueOf(System.currentTimeMillis());
+		for (String path : pathList) {
+			WorkAttachBean image = new WorkAttachBean();
+			image.setAttachtype(WorkAttachBean.TYPE_IMAGE);
+			image.setLocalrespath(path);
+			image.setFlaggroup(group);
+			image.setCreatetime(now());
+			image.setWorkAttachBeanList_image(images);
+			images.add(image);
+		}
+		return images.get(0);
 	}
 
 	@Override
@@ -212,18 +230,7 @@ public class AssignmentActivity extends ToolsBaseActivity implements View.OnClic
 		} else if (requestCode == CHOOSE_PIC && data != null) {
 			List<String> pathList = data.getStringArrayListExtra("select_result");
 			if (pathList != null && pathList.size() > 0) {
-				List<WorkAttachBean> images = new ArrayList<WorkAttachBean>();
-				String group = String.valueOf(System.currentTimeMillis());
-				for (String path : pathList) {
-					WorkAttachBean image = new WorkAttachBean();
-					image.setAttachtype(WorkAttachBean.TYPE_IMAGE);
-					image.setLocalrespath(path);
-					image.setFlaggroup(group);
-					image.setCreatetime(now());
-					image.setWorkAttachBeanList_image(images);
-					images.add(image);
-				}
-				selectimg_and_sound_Array.add(images.get(0));
+				selectimg_and_sound_Array.add(imageGroup(pathList));
 				assignmentAdapter.notifyDataSetChanged();
 				no_work_layout_VisibLE(View.GONE);
 			}

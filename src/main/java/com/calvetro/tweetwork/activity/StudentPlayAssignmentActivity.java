@@ -184,18 +184,7 @@ public class StudentPlayAssignmentActivity extends ToolsBaseActivity implements 
 			List<String> pathList = data.getStringArrayListExtra("select_result");
 			if (pathList != null && pathList.size() > 0) {
 				// 一次选的图片作为一组显示在一行
-				List<WorkAttachBean> images = new ArrayList<WorkAttachBean>();
-				String group = String.valueOf(System.currentTimeMillis());
-				for (String path : pathList) {
-					WorkAttachBean image = new WorkAttachBean();
-					image.setAttachtype(WorkAttachBean.TYPE_IMAGE);
-					image.setLocalrespath(path);
-					image.setFlaggroup(group);
-					image.setCreatetime(now());
-					image.setWorkAttachBeanList_image(images);
-					images.add(image);
-				}
-				answerArray.add(images.get(0));
+				answerArray.add(AssignmentActivity.imageGroup(pathList));
 				answerAdapter.notifyDataSetChanged();
 				no_work_layout_VisibLE(View.GONE);
 			}
