@@ -5,7 +5,9 @@
  * the homework detail, a student's works as reports (newwork/getpcstudentworklist, by workstatus and subject) and their
  * subjects (newwork/getstukccode), a student handing in answers, the per-class submission lists and marking, and deleting a
  * class's homework. The older screens' lists (newroomwork/getteacherworklist|getstuworklist, tchmyroom's teacher list
- * and per-work student groups, getworkinfo|getstulistofwork) read the same homework. State is in memory; homework starts empty.
+ * and per-work student groups, getworkinfo|getstulistofwork) read the same homework; the preview generation's work for
+ * one student (newroomwork/getworkdetail: workinfobean and, once handed in, doworkinfobean) and its marking of one
+ * student (newroomwork/markwork). State is in memory; homework starts empty.
  */
 package stub.server;
 
@@ -24,7 +26,8 @@ public class HomeworkServer extends Family {
 	static final String[] PREFIXES = {"/TSB_ISCHOOL_LCS_SERVER/newwork/", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/dowork",
 			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/getteacherworklist", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getstuworklist",
 			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/gethistoryuncheckedunpublishedwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getworkinfo",
-			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getstulistofwork"};
+			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getstulistofwork", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getworkdetail",
+			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/markwork"};
 
 	/** the state all instances share */
 	static class Works {
@@ -81,6 +84,8 @@ public class HomeworkServer extends Family {
 			if (path.endsWith("/tchmyroom/getworkinfo") || path.endsWith("/tchmyroom/getstulistofwork")) return workInfo(call);
 			if (path.endsWith("/newwork/getworkdetail")) return detail(call);
 			if (path.endsWith("/newroomwork/dowork")) return doWork(call);
+			if (path.endsWith("/newroomwork/getworkdetail")) return roomWorkDetail(call);
+			if (path.endsWith("/newroomwork/markwork")) return markWork(call);
 			if (path.endsWith("/newwork/getclassworkdata")) return classWorkData(call);
 			if (path.endsWith("/newwork/markingwork")) return marking(call);
 			if (path.endsWith("/newwork/delroomwork") || path.endsWith("/newwork/editdelroomwork")) return delete(call);
@@ -330,6 +335,72 @@ public class HomeworkServer extends Family {
 		r.put("stuid", stuid);
 		r.put("status", d == null ? "" : d.getString("status"));
 		return Call.ok(r);
+	}
+
+	/** the preview generation's work for one student: {stuname, stuclassname, workinfobean, doworkinfobean once handed in} */
+	private Object roomWorkDetail(Call call) {
+		JSONObject w = work(call.param("roomworkid"));
+		if (w == null) return Call.fail(1, "作业不存在");
+		JSONObject d = null;
+		for (JSONObject x : Store.filter(data.doworks, "workid", w.getString("workid"))) {
+			if (x.getString("stuid").equals(call.param("stuid"))) d = x;
+		}
+		if (d == null) return Call.fail(2, "没有这份作业");
+		JSONObject wc = Store.find(data.workClasses, "roomclassid", d.getString("roomclassid"));
+		JSONObject s = store.userBySid(d.getString("stuid"));
+		JSONObject c = Store.find(store.classes, "classid", d.getString("classid"));
+		JSONObject info = new JSONObject(true);
+		info.put("qutitle", w.getString("qutitle"));
+		info.put("qucontent", w.getString("qucontent"));
+		info.put("teacherid", w.getString("teacherid"));
+		info.put("type", w.getIntValue("type"));
+		info.put("starttime", wc.getString("starttime"));
+		info.put("endtime", wc.getString("endtime"));
+		info.put("classidlist", java.util.Collections.singletonList(d.getString("classid")));
+		// 老师的附件（文字留言在 qucontent 里）
+		JSONArray attach = new JSONArray();
+		for (int i = 0; i < w.getJSONArray("attachaddrlist").size(); i++) {
+			JSONObject a = w.getJSONArray("attachaddrlist").getJSONObject(i);
+			if (a.getString("attachrespath") == null) continue;
+			JSONObject t = new JSONObject(true);
+			t.put("attachtype", a.getIntValue("attachtype"));
+			t.put("attachrespath", a.getString("attachrespath"));
+			t.put("attachresabsolutepath", a.getString("attachrespath"));
+			t.put("name", a.getString("name"));
+			attach.add(t);
+		}
+		info.put("attachaddrlist", attach);
+		JSONObject r = new JSONObject(true);
+		r.put("stuname", s == null ? "" : s.getString("name"));
+		r.put("stuclassname", c == null ? "" : c.getString("classname"));
+		r.put("workinfobean", info);
+		if (d.getIntValue("status") > 0) {
+			JSONObject done = new JSONObject(true);
+			done.put("doepid", d.getString("doworkid"));
+			done.put("quanswer", d.getString("quanswer"));
+			done.put("comment", d.getString("comment"));
+			done.put("voicecomment", d.getString("voicecomment"));
+			done.put("allsocre", String.valueOf(d.getIntValue("score")));
+			done.put("attachaddrlist", d.getJSONArray("attachaddrlist") == null ? new JSONArray() : d.getJSONArray("attachaddrlist"));
+			done.put("answerbean", d.get("answerbean"));
+			r.put("doworkinfobean", done);
+		}
+		return Call.ok(r);
+	}
+
+	/** the preview generation's marking of one student's handed-in work: score and comment */
+	private Object markWork(Call call) {
+		for (JSONObject d : Store.filter(data.doworks, "workid", call.param("roomworkid"))) {
+			if (!d.getString("stuid").equals(call.param("stuid"))) continue;
+			if (d.getIntValue("status") == 0) return Call.fail(2, "作业还没有提交");
+			d.put("status", 2);
+			d.put("comment", call.param("comment"));
+			d.put("voicecomment", call.param("voicecomment"));
+			d.put("score", call.intParam("allscore", 0));
+			StubServer.log("homework " + d.getString("workid") + " marked for " + d.getString("stuid") + ": " + call.param("comment"));
+			return Call.ok(d.getString("doworkid"));
+		}
+		return Call.fail(1, "没有这份作业");
 	}
 
 	private Object doWork(Call call) {
