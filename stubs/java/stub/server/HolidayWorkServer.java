@@ -6,7 +6,7 @@
  * works of a subject for a grade, with the student's status (0 not handed in, 1 handed in); newroomwork/getworkdetail:
  * a work with its paper and the student's answers; tchmyroom/getworkinfo (by paper): how often the student saved a
  * draft and handed in, and the draft; stumyroom/presavestuanser: saves a draft (at most three times);
- * newroomwork/dowork: hands the answers in. getworkinfo and dowork of other homework go on to HomeworkServer.
+ * newroomwork/dowork: hands the answers in. getworkinfo, getworkdetail and dowork of other homework go on to HomeworkServer.
  * State is in memory.
  */
 package stub.server;
@@ -65,7 +65,7 @@ public class HolidayWorkServer extends Family {
 			if (path.equals("newroomwork/getsubjectlist")) return subjects(call);
 			if (path.equals("newroomwork/getschoolworkstatistics")) return schools(call);
 			if (path.equals("newroomwork/getoneschoolworklist")) return list(call);
-			if (path.equals("newroomwork/getworkdetail")) return detail(call);
+			if (path.equals("newroomwork/getworkdetail") && Store.find(works, "roomworkid", call.param("roomworkid")) != null) return detail(call);
 			if (path.equals("tchmyroom/getworkinfo") && Store.find(works, "paperid", call.param("workid")) != null) return info(call);
 			if (path.equals("stumyroom/presavestuanser")) return saveDraft(call);
 			if (path.equals("newroomwork/dowork") && Store.find(works, "roomworkid", call.param("roomworkid")) != null) return handIn(call);

@@ -77,6 +77,11 @@ public class WorkPreviewListActivity extends ToolsBaseActivity implements Adapte
 			}
 		});
 		LitePreview.previewManager = new PreviewManagerIpm();
+		// 预习作业页读缓存的 occupation（消息列表打开本页前也这样存）
+		LoginResult currentUser = (LoginResult) Lite.tableCache.readObject("_user_login");
+		if (currentUser != null) {
+			Lite.tableCache.saveObject("occupation", currentUser.getOccupation());
+		}
 		((TextView) findViewById(R.id.title_tv)).setText("作业预览");
 		findViewById(R.id.stats_layout).setVisibility(View.GONE);
 		findViewById(R.id.childname_tv).setVisibility(View.GONE);
