@@ -390,8 +390,9 @@ public class HomeworkServer extends Family {
 
 	/** the preview generation's marking of one student's handed-in work: score and comment */
 	private Object markWork(Call call) {
+		String stuid = call.param("anstuid") != null ? call.param("anstuid") : call.param("stuid");
 		for (JSONObject d : Store.filter(data.doworks, "workid", call.param("roomworkid"))) {
-			if (!d.getString("stuid").equals(call.param("stuid"))) continue;
+			if (!d.getString("stuid").equals(stuid)) continue;
 			if (d.getIntValue("status") == 0) return Call.fail(2, "作业还没有提交");
 			d.put("status", 2);
 			d.put("comment", call.param("comment"));

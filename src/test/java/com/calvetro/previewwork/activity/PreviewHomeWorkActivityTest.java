@@ -1,0 +1,92 @@
+package com.calvetro.previewwork.activity;
+
+import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calvetro.hxy.R;
+import com.calvetro.iischool.StubServerRunner;
+import com.calvetro.iischool.ui.ChatTestSupport;
+import com.calvetro.iischool.ui.DLoadingSchool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** J27c: 数字校园 → 预习 as a student: the work's answer card asks before handing in nothing, then hands in the typed answer */
+@RunWith(StubServerRunner.class)
+public class PreviewHomeWorkActivityTest {
+
+	static String post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(StubServerRunner.base() + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream o = c.getOutputStream();
+		o.write(body.getBytes("UTF-8"));
+		o.close();
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	@Test
+	public void typedAnswerIsHandedIn() throws Exception {
+		// 何老师 (10115) gave 三年级(3)班 a preview work today
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String workid = JSON.parseObject(post("/TSB_ISCHOOL_LCS_SERVER/newwork/addworknew", "{\"teacherid\":\"10115\",\"qutitle\":\"预习第三课\","
+				+ "\"qucontent\":\"读课文第三课，圈出生字\",\"subjectid\":\"1\",\"roomworktype\":2,\"groupuserlist\":[{\"classid\":\"7003\","
+				+ "\"userid\":[\"10321\"],\"starttime\":\"" + today + " 00:00\",\"endtime\":\"2099-01-01 08:00\"}]}")).getString("data");
+
+		ChatTestSupport.logIn("66000000321");
+		Activity school = Robolectric.buildActivity(DLoadingSchool.class).setup().get();
+		ViewGroup groups = (ViewGroup) school.findViewById(R.id.grouplayout);
+		for (int i = 0; i < groups.getChildCount(); i++) {
+			TextView name = (TextView) groups.getChildAt(i).findViewById(R.id.btn_dloading_item);
+			if (name != null && "预习".equals(name.getText().toString())) groups.getChildAt(i).performClick();
+		}
+		Intent open = shadowOf(school).getNextStartedActivity();
+		assertEquals(WorkPreviewListActivity.class.getName(), school.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+
+		final Activity list = Robolectric.buildActivity(WorkPreviewListActivity.class, open).setup().get();
+		final ListView rows = (ListView) list.findViewById(R.id.expandableListView1);
+		// the list has a pull-to-refresh header and a load-more footer around the work
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("预习第三课", ((TextView) row.findViewById(R.id.subject_tv02)).getText().toString());
+		rows.performItemClick(row, 1, 1);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Activity preview = Robolectric.buildActivity(PreviewHomeWorkActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		// a work without a paper opens its answer card at once
+		Intent cardIntent = shadowOf(preview).getNextStartedActivity();
+		assertEquals(ExamWorkCardActivity.class.getName(), cardIntent.getComponent().getClassName());
+		Activity card = Robolectric.buildActivity(ExamWorkCardActivity.class, cardIntent).setup().get();
+		assertEquals("读课文第三课，圈出生字", ((TextView) card.findViewById(R.id.libpwk_exam_text)).getText().toString());
+
+		card.findViewById(R.id.submitBtn).performClick();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("没有作答内容，确定提交吗？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		((EditText) card.findViewById(R.id.libpwk_wrokinfo_input)).setText("生字：春、风、雨、花");
+		card.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> card.isFinishing());
+		JSONObject done = JSON.parseObject(post("/TSB_ISCHOOL_LCS_SERVER/newroomwork/getworkdetail", "{\"roomworkid\":\"" + workid + "\",\"stuid\":\"10321\"}"))
+				.getJSONObject("data").getJSONObject("doworkinfobean");
+		assertEquals("生字：春、风、雨、花", done.getString("quanswer"));
+	}
+}
