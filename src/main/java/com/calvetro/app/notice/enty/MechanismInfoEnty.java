@@ -11,17 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 机构通知详情(notice/getnoticedetail)：标题、内容、发送机构和发送人、附件列表、回复列表
+ * 机构通知详情(notice/getnoticedetail)：列表中的一条(标题、发送机构和发送人、附件列表)加上内容、发送时间、回复列表
  */
-public class MechanismInfoEnty implements Serializable {
-    String noticeid;
-    String title;
+public class MechanismInfoEnty extends MechanismNoticeListItemEnty implements Serializable {
     String content;
-    String img;
-    String name;
-    String orgname;
     String sendtime;
-    List<AttachItemEnty> attachlist = new ArrayList<>();
     List<ReplyEnty> replylist = new ArrayList<>();
 
     /**
@@ -49,22 +43,6 @@ public class MechanismInfoEnty implements Serializable {
         return mechanismInfoEnty;
     }
 
-    public String getNoticeid() {
-        return noticeid;
-    }
-
-    public void setNoticeid(String noticeid) {
-        this.noticeid = noticeid;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getContent() {
         return content;
     }
@@ -73,44 +51,12 @@ public class MechanismInfoEnty implements Serializable {
         this.content = content;
     }
 
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String img) {
-        this.img = img;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getOrgname() {
-        return orgname;
-    }
-
-    public void setOrgname(String orgname) {
-        this.orgname = orgname;
-    }
-
     public String getSendtime() {
         return sendtime;
     }
 
     public void setSendtime(String sendtime) {
         this.sendtime = sendtime;
-    }
-
-    public List<AttachItemEnty> getAttachlist() {
-        return attachlist;
-    }
-
-    public void setAttachlist(List<AttachItemEnty> attachlist) {
-        this.attachlist = attachlist;
     }
 
     public List<ReplyEnty> getReplylist() {
