@@ -9,7 +9,7 @@ import java.util.List;
  * Serializable holder for one department node. Sub-departments and members are held in separate
  * lists.
  */
-public class DepartmentBean implements Serializable, Cloneable {
+public class DepartmentBean extends com.calvetro.app.notice.enty.TecherClassEnty implements Serializable, Cloneable {
     String departmentid;
     int sort;
     /**
@@ -86,13 +86,8 @@ public class DepartmentBean implements Serializable, Cloneable {
     String superior;
     /*班级编号(班级节点的 departmentid 为分组编号时)*/
     String classID;
-    String gradenum;
-    int subjectid;
-    String subjectname;
     /*1 班主任*/
-    int isheader;
     /*学段：-1、1 小学，2 初中，其它高中*/
-    String type;
     /*班主任可选的全部学科*/
     List<String> subjectArray;
     /*层级*/
@@ -118,46 +113,6 @@ public class DepartmentBean implements Serializable, Cloneable {
 
     public void setClassID(String classID) {
         this.classID = classID;
-    }
-
-    public String getGradenum() {
-        return gradenum;
-    }
-
-    public void setGradenum(String gradenum) {
-        this.gradenum = gradenum;
-    }
-
-    public int getSubjectid() {
-        return subjectid;
-    }
-
-    public void setSubjectid(int subjectid) {
-        this.subjectid = subjectid;
-    }
-
-    public String getSubjectname() {
-        return subjectname;
-    }
-
-    public void setSubjectname(String subjectname) {
-        this.subjectname = subjectname;
-    }
-
-    public int getIsheader() {
-        return isheader;
-    }
-
-    public void setIsheader(int isheader) {
-        this.isheader = isheader;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public List<String> getSubjectArray() {
