@@ -22,6 +22,7 @@ import com.calvetro.compat.PlatfromCompat;
 import com.calvetro.compat.StringCompat;
 import com.calvetro.lib_tools.DialogUtils;
 import com.calvetro.lib_tools.uris.UriValue;
+import com.calvetro.tweetwork.activity.StudentPlayAssignmentActivity;
 import com.calvetro.newwork.adapter.StudentFinishWorkAnswerAdapter;
 import com.calvetro.newwork.adapter.StudentPlayShowImgAndSoundAdapter;
 import com.calvetro.newwork.model.student.Paperlist;
@@ -505,30 +506,11 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 					}
 					json.put("dopaperscore", (int) (average + 0.5));
 					json.put("markworks", markworks);
-					byte[] bytes = Lite.http.postJSON2(StringCompat.formatURL(platfromItem.getInterfaceurl_java(),
-							"/TSB_ISCHOOL_LCS_SERVER/newwork/markwork"), json.toJSONString());
-					if (bytes != null) {
-						JSONObject result = JSON.parseObject(new String(bytes, "UTF-8"));
-						isOk = result.containsKey("code") && result.getInteger("code") == 1;
-					}
+					isOk = StudentPlayAssignmentActivity.postWork(platfromItem, "/TSB_ISCHOOL_LCS_SERVER/newwork/markwork", json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				final boolean _isOk = isOk;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						DialogUtils.getInstance().dismsiDialog();
-						if (_isOk) {
-							LibToastUtils.showToast(NewStudentFinishWorkActivity.this, "批阅成功");
-							BaseFragment.isRefResume = true;
-							setResult(RESULT_OK);
-							finish();
-						} else {
-							LibToastUtils.showToast(NewStudentFinishWorkActivity.this, "批阅失败");
-						}
-					}
-				});
+				StudentPlayAssignmentActivity.finishWith(NewStudentFinishWorkActivity.this, isOk, "批阅成功", "批阅失败");
 			}
 		});
 	}

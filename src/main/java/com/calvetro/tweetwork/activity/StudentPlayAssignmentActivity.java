@@ -1,5 +1,6 @@
 package com.calvetro.tweetwork.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -253,31 +254,44 @@ public class StudentPlayAssignmentActivity extends ToolsBaseActivity implements 
 						work.setAttachaddrlist(attachList);
 						JSONObject json = (JSONObject) JSON.toJSON(work);
 						json.put("roomclassid", getIntent().getStringExtra("roomclassid"));
-						byte[] bytes = Lite.http.postJSON2(StringCompat.formatURL(platfromItem.getInterfaceurl_java(),
-								"/TSB_ISCHOOL_LCS_SERVER/newroomwork/dowork"), json.toJSONString());
-						if (bytes != null) {
-							JSONObject result = JSON.parseObject(new String(bytes, "UTF-8"));
-							isOk = result.containsKey("code") && result.getInteger("code") == 1;
-						}
+						isOk = postWork(platfromItem, "/TSB_ISCHOOL_LCS_SERVER/newroomwork/dowork", json);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				final boolean _isOk = isOk;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						DialogUtils.getInstance().dismsiDialog();
-						if (_isOk) {
-							LibToastUtils.showToast(StudentPlayAssignmentActivity.this, "作业提交成功");
-							BaseFragment.isRefResume = true;
-							setResult(RESULT_OK);
-							finish();
-						} else {
-							LibToastUtils.showToast(StudentPlayAssignmentActivity.this, "作业提交失败");
-						}
-					}
-				});
+				finishWith(StudentPlayAssignmentActivity.this, isOk, "作业提交成功", "作业提交失败");
+			}
+		});
+	}
+
+	/**
+	 * 把 json 发到平台的 path（在工作线程上），服务器答 code 1 时为 true
+	 */
+	public static boolean postWork(PlatfromItem platfromItem, String path, JSONObject json) throws Exception {
+		byte[] bytes = Lite.http.postJSON2(StringCompat.formatURL(platfromItem.getInterfaceurl_java(), path), json.toJSONString());
+		if (bytes == null) {
+			return false;
+		}
+		JSONObject result = JSON.parseObject(new String(bytes, "UTF-8"));
+		return result.containsKey("code") && result.getInteger("code") == 1;
+	}
+
+	/**
+	 * 回到界面线程关闭等待框：成功时提示 ok、让作业列表刷新并关闭页面，失败时提示 fail
+	 */
+	public static void finishWith(final Activity activity, final boolean isOk, final String ok, final String fail) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtils.getInstance().dismsiDialog();
+				if (isOk) {
+					LibToastUtils.showToast(activity, ok);
+					BaseFragment.isRefResume = true;
+					activity.setResult(RESULT_OK);
+					activity.finish();
+				} else {
+					LibToastUtils.showToast(activity, fail);
+				}
 			}
 		});
 	}
