@@ -5,7 +5,8 @@
  * the homework detail, a student's works as reports (newwork/getpcstudentworklist, by workstatus and subject) and their
  * subjects (newwork/getstukccode), a student handing in answers, the per-class submission lists and marking (all at once or one student by hand), and deleting a
  * class's homework. The older screens' lists (newroomwork/getteacherworklist|getstuworklist, tchmyroom's teacher list
- * and per-work student groups, getworkinfo|getstulistofwork) read the same homework; the preview generation's work for
+ * and per-work student groups, getworkinfo|getstulistofwork; tchmyroom/getstuworklist and, with a studentid, getworkinfo for the
+ * oldest student screens: that student's works and the paper of one) read the same homework; the preview generation's work for
  * one student (newroomwork/getworkdetail: workinfobean and, once handed in, doworkinfobean) and its marking of one
  * student (newroomwork/markwork). State is in memory; homework starts empty.
  */
@@ -27,7 +28,7 @@ public class HomeworkServer extends Family {
 			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/getteacherworklist", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getstuworklist",
 			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/gethistoryuncheckedunpublishedwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getworkinfo",
 			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getstulistofwork", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getworkdetail",
-			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/markwork"};
+			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/markwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getstuworklist"};
 
 	/** the state all instances share */
 	static class Works {
@@ -79,8 +80,10 @@ public class HomeworkServer extends Family {
 			if (path.endsWith("/newwork/getteacherworklist") || path.endsWith("/newroomwork/getteacherworklist")
 					|| path.endsWith("/tchmyroom/gethistoryuncheckedunpublishedwork")) return teacherList(call);
 			if (path.endsWith("/newwork/getstudentworklist") || path.endsWith("/newroomwork/getstuworklist")
+					|| path.endsWith("/tchmyroom/getstuworklist")
 					|| path.endsWith("/newwork/getpcstudentworklist")) return studentList(call);
 			if (path.endsWith("/newwork/getstukccode")) return studentSubjects(call);
+			if (path.endsWith("/tchmyroom/getworkinfo") && call.param("studentid") != null) return studentPaper(call);
 			if (path.endsWith("/tchmyroom/getworkinfo") || path.endsWith("/tchmyroom/getstulistofwork")) return workInfo(call);
 			if (path.endsWith("/newwork/getworkdetail")) return detail(call);
 			if (path.endsWith("/newroomwork/dowork")) return doWork(call);
@@ -254,10 +257,12 @@ public class HomeworkServer extends Family {
 					r.put("id", d.getString("doworkid"));
 					r.put("workid", w.getString("workid"));
 					r.put("qutitle", w.getString("qutitle"));
+					r.put("workname", w.getString("qutitle"));
 					r.put("qucontent", w.getString("qucontent"));
 					r.put("pointname", w.getString("qutitle"));
 					r.put("subjectid", w.getString("subjectid"));
 					r.put("subjectname", w.getString("subjectname"));
+					r.put("score", d.getIntValue("score"));
 					r.put("stuid", s.getString("sid"));
 					r.put("stuname", s.getString("name"));
 					r.put("classid", d.getString("classid"));
@@ -481,6 +486,25 @@ public class HomeworkServer extends Family {
 		r.put("unmarked", unmarked);
 		r.put("marked", marked);
 		r.put("unsubmit", unsubmit);
+		return Call.ok(r);
+	}
+
+	/** one student's paper of a work (the oldest flavour's ExamActivity): depid, the work's first paper, and the answer once handed in */
+	private Object studentPaper(Call call) {
+		JSONObject w = work(call.param("workid"));
+		if (w == null) return Call.fail(1, "作业不存在");
+		JSONObject d = null;
+		for (JSONObject x : Store.filter(data.doworks, "workid", w.getString("workid"))) {
+			if (x.getString("stuid").equals(call.param("studentid"))) d = x;
+		}
+		if (d == null) return Call.fail(2, "没有这个学生的作业");
+		JSONArray papers = w.getJSONArray("paperbeanlist");
+		JSONObject r = new JSONObject(true);
+		r.put("depid", d.getString("doworkid"));
+		r.put("paperbean", papers == null || papers.isEmpty() ? null : papers.get(0));
+		r.put("answerBean", d.getIntValue("status") == 0 ? null : d.get("answerbean"));
+		r.put("answercount", d.getIntValue("answercount"));
+		r.put("savecount", d.getIntValue("savecount"));
 		return Call.ok(r);
 	}
 
