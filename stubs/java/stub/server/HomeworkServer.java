@@ -5,8 +5,8 @@
  * the homework detail, a student's works as reports (newwork/getpcstudentworklist, by workstatus and subject) and their
  * subjects (newwork/getstukccode), a student handing in answers, the per-class submission lists and marking (all at once or one student by hand), and deleting a
  * class's homework. The older screens' lists (newroomwork/getteacherworklist|getstuworklist, tchmyroom's teacher list
- * and per-work student groups, getworkinfo|getstulistofwork; tchmyroom/getstuworklist and, with a studentid, getworkinfo for the
- * oldest student screens: that student's works and the paper of one) read the same homework; the preview generation's work for
+ * and per-work student groups, getworkinfo|getstulistofwork; tchmyroom/getstuworklist and, with a studentid, getworkinfo and getcomment for the
+ * oldest student screens: that student's works, the paper of one and its comment) read the same homework; the preview generation's work for
  * one student (newroomwork/getworkdetail: workinfobean and, once handed in, doworkinfobean) and its marking of one
  * student (newroomwork/markwork). State is in memory; homework starts empty.
  */
@@ -28,7 +28,8 @@ public class HomeworkServer extends Family {
 			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/getteacherworklist", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getstuworklist",
 			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/gethistoryuncheckedunpublishedwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getworkinfo",
 			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getstulistofwork", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getworkdetail",
-			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/markwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getstuworklist"};
+			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/markwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getstuworklist",
+			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getcomment"};
 
 	/** the state all instances share */
 	static class Works {
@@ -84,6 +85,7 @@ public class HomeworkServer extends Family {
 					|| path.endsWith("/newwork/getpcstudentworklist")) return studentList(call);
 			if (path.endsWith("/newwork/getstukccode")) return studentSubjects(call);
 			if (path.endsWith("/tchmyroom/getworkinfo") && call.param("studentid") != null) return studentPaper(call);
+			if (path.endsWith("/tchmyroom/getcomment")) return comment(call);
 			if (path.endsWith("/tchmyroom/getworkinfo") || path.endsWith("/tchmyroom/getstulistofwork")) return workInfo(call);
 			if (path.endsWith("/newwork/getworkdetail")) return detail(call);
 			if (path.endsWith("/newroomwork/dowork")) return doWork(call);
@@ -506,6 +508,18 @@ public class HomeworkServer extends Family {
 		r.put("answercount", d.getIntValue("answercount"));
 		r.put("savecount", d.getIntValue("savecount"));
 		return Call.ok(r);
+	}
+
+	/** the teacher's comment on one student's work (the answer card): {comment, voicecomment} */
+	private Object comment(Call call) {
+		for (JSONObject d : Store.filter(data.doworks, "workid", call.param("workid"))) {
+			if (!d.getString("stuid").equals(call.param("studentid"))) continue;
+			JSONObject r = new JSONObject(true);
+			r.put("comment", d.getString("comment") == null ? "" : d.getString("comment"));
+			r.put("voicecomment", d.getString("voicecomment") == null ? "" : d.getString("voicecomment"));
+			return Call.ok(r);
+		}
+		return Call.fail(1, "没有这个学生的作业");
 	}
 
 	/** marks every handed-in work of the class with the comment */
