@@ -373,15 +373,10 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 			LibToastUtils.showToast(this, "还未作答，无法提交");
 			return;
 		}
-		if (!Lite.netWork.isNetworkAvailable()) {
-			LibToastUtils.showToast(this, getString(R.string.networkerror));
-			return;
-		}
-		final PlatfromItem platfromItem = PlatfromCompat.data();
+		final PlatfromItem platfromItem = StudentPlayAssignmentActivity.startPosting(this, "正在提交作业...");
 		if (platfromItem == null) {
 			return;
 		}
-		DialogUtils.getInstance().lloading(this, "正在提交作业...");
 		Lite.tasks.postRunnable(new Runnable() {
 			@Override
 			public void run() {

@@ -200,15 +200,10 @@ public class StudentPlayAssignmentActivity extends ToolsBaseActivity implements 
 			LibToastUtils.showToast(this, "还未作答，无法提交");
 			return;
 		}
-		if (!Lite.netWork.isNetworkAvailable()) {
-			LibToastUtils.showToast(this, getString(R.string.networkerror));
-			return;
-		}
-		final PlatfromItem platfromItem = PlatfromCompat.data();
+		final PlatfromItem platfromItem = startPosting(this, "正在提交作业...");
 		if (platfromItem == null) {
 			return;
 		}
-		DialogUtils.getInstance().lloading(this, "正在提交作业...");
 		Lite.tasks.postRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -262,6 +257,22 @@ public class StudentPlayAssignmentActivity extends ToolsBaseActivity implements 
 				finishWith(StudentPlayAssignmentActivity.this, isOk, "作业提交成功", "作业提交失败");
 			}
 		});
+	}
+
+	/**
+	 * 提交前：没有网络时提示并返回null；否则显示等待框 loading，返回当前平台
+	 */
+	public static PlatfromItem startPosting(Activity activity, String loading) {
+		if (!Lite.netWork.isNetworkAvailable()) {
+			LibToastUtils.showToast(activity, activity.getString(R.string.networkerror));
+			return null;
+		}
+		PlatfromItem platfromItem = PlatfromCompat.data();
+		if (platfromItem == null) {
+			return null;
+		}
+		DialogUtils.getInstance().lloading(activity, loading);
+		return platfromItem;
 	}
 
 	/**
