@@ -1,7 +1,8 @@
 /*
  * Part of the launcher (the host's part only, not the project's code): the phone's hardware and system apps that
  * Robolectric leaves out. The back camera (Robolectric's, remembering the camera the app opened, so that the
- * launcher can hold a picture before it: scan); surfaces that the display makes for a shown SurfaceView (Phone
+ * launcher can hold a picture before it: scan); the microphone (AudioRecord hears a quiet 440 Hz tone, in real
+ * time); surfaces that the display makes for a shown SurfaceView (Phone
  * calls the holder's callbacks); the gallery (the media store's provider listing the pictures the launcher puts in
  * the phone's Pictures folder); the camera app that answers ACTION_IMAGE_CAPTURE with one of them; the
  * accelerometer (shake).
@@ -20,6 +21,8 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -36,6 +39,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -75,6 +79,75 @@ public class Hardware {
 		protected static Camera open() {
 			opened = ShadowCamera.open();
 			return opened;
+		}
+	}
+
+	/** the microphone: AudioRecord's buffers hold a quiet 440 Hz tone; a blocking read takes as long as the sound it
+	 *  returns, as on a phone (Robolectric's own takes a 16-bit frame as 2 bytes whatever the channels, so a stereo
+	 *  minimum buffer is refused) */
+	@Implements(AudioRecord.class)
+	public static class PhoneMicrophone {
+		@RealObject
+		AudioRecord real;
+		long frames;
+
+		@Implementation
+		protected static int native_get_min_buff_size(int sampleRateInHz, int channelCount, int audioFormat) {
+			int bytes = audioFormat == AudioFormat.ENCODING_PCM_8BIT ? 1 : audioFormat == AudioFormat.ENCODING_PCM_FLOAT ? 4 : 2;
+			return bytes * channelCount * (sampleRateInHz / 4);
+		}
+
+		@Implementation
+		protected int native_start(int syncEvent, int sessionId) {
+			return 0;
+		}
+
+		/** the next n samples of the tone (-1..1), each frame's value on every channel */
+		private float[] hear(int n, boolean blocking) {
+			int channels = Math.max(1, real.getChannelCount());
+			int rate = Math.max(1, real.getSampleRate());
+			float[] out = new float[n];
+			for (int i = 0; i < n; i++) out[i] = (float) (0.05 * Math.sin(2 * Math.PI * 440 * (frames + i / channels) / rate));
+			frames += n / channels;
+			if (blocking) Phone.sleep(n / channels * 1000L / rate);
+			return out;
+		}
+
+		@Implementation
+		protected int native_read_in_byte_array(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+			if (real.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT) {
+				float[] t = hear(sizeInBytes, isBlocking);
+				for (int i = 0; i < t.length; i++) audioData[offsetInBytes + i] = (byte) (128 + (int) (t[i] * 127));
+				return sizeInBytes;
+			}
+			float[] t = hear(sizeInBytes / 2, isBlocking);
+			for (int i = 0; i < t.length; i++) {
+				short v = (short) (t[i] * 32767);
+				audioData[offsetInBytes + 2 * i] = (byte) v;
+				audioData[offsetInBytes + 2 * i + 1] = (byte) (v >> 8);
+			}
+			return t.length * 2;
+		}
+
+		@Implementation
+		protected int native_read_in_short_array(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+			float[] t = hear(sizeInShorts, isBlocking);
+			for (int i = 0; i < t.length; i++) audioData[offsetInShorts + i] = (short) (t[i] * 32767);
+			return sizeInShorts;
+		}
+
+		@Implementation
+		protected int native_read_in_float_array(float[] audioData, int offsetInFloats, int sizeInFloats, boolean isBlocking) {
+			System.arraycopy(hear(sizeInFloats, isBlocking), 0, audioData, offsetInFloats, sizeInFloats);
+			return sizeInFloats;
+		}
+
+		@Implementation
+		protected int native_read_in_direct_buffer(Object jBuffer, int sizeInBytes, boolean isBlocking) {
+			java.nio.ByteBuffer b = ((java.nio.ByteBuffer) jBuffer).duplicate().order(java.nio.ByteOrder.LITTLE_ENDIAN);
+			int n = Math.min(b.remaining(), sizeInBytes) / 2;
+			for (float v : hear(n, isBlocking)) b.putShort((short) (v * 32767));
+			return n * 2;
 		}
 	}
 

@@ -3,7 +3,7 @@
  * under Robolectric. It keeps the activity stack (starts what the app starts, with its launch mode and flags;
  * pauses, stops, resumes and destroys; hands results back), starts and stops the app's services, runs the main
  * looper in step with real time so posted work, timers and HTTP callbacks complete, makes surfaces for shown
- * SurfaceViews, and reads the screen: the visible views of the top activity and of the dialogs and pop-ups over it
+ * SurfaceViews, answers the app's permission requests as a user who allows them, and reads the screen: the visible views of the top activity and of the dialogs and pop-ups over it
  * (those of a finished activity went with it), the views that show but can't be seen, the toasts and the status
  * bar's notifications (a tap sends one's content intent).
  */
@@ -119,7 +119,44 @@ public class Phone {
 		boolean changed = false;
 		changed |= startServices();
 		changed |= startActivities();
+		changed |= answerPermissions();
 		changed |= removeFinished();
+		return changed;
+	}
+
+	/** the permission requests already answered */
+	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
+
+	/** the system's permission dialog, answered by a user who allows all: what the manifest asks for is granted,
+	 *  the rest the system denies, and the activity that asked gets the answer */
+	boolean answerPermissions() {
+		boolean changed = false;
+		for (Entry e : new ArrayList<Entry>(stack)) {
+			ShadowActivity.PermissionsRequest r = shadowOf(e.activity).getLastRequestedPermission();
+			if (r == null || answered.contains(r)) continue;
+			answered.add(r);
+			changed = true;
+			List<String> declared = new ArrayList<String>();
+			try {
+				String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+				if (asked != null) declared = Arrays.asList(asked);
+			} catch (android.content.pm.PackageManager.NameNotFoundException ex) {
+				// no manifest: nothing granted
+			}
+			int[] results = new int[r.requestedPermissions.length];
+			for (int i = 0; i < results.length; i++) {
+				String p = r.requestedPermissions[i];
+				boolean granted = declared.contains(p);
+				if (granted) shadowOf(app).grantPermissions(p);
+				results[i] = granted ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
+				System.out.println("(permission " + p + (granted ? ": allowed)" : ": the manifest does not ask for it, denied)"));
+			}
+			try {
+				e.activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+			} catch (RuntimeException ex) {
+				crash("onRequestPermissionsResult of " + e.activity.getClass().getSimpleName(), ex);
+			}
+		}
 		return changed;
 	}
 

@@ -11,6 +11,7 @@
  *   launch                       taps the app's icon: starts the launcher activity again (same process and data)
  *   start CLASS [key=value ...]  starts a declared activity with String extras (key:int=, key:long=, key:bool= typed)
  *   press TEXT_OR_ID | press #N  long press
+ *   hold TEXT_OR_ID [SECONDS]    a finger down on the view, held (default 2 s), then lifted (press-to-talk)
  *   notification                 taps the newest notification
  *   scan TEXT                    holds a QR code of TEXT before the camera
  *   shake                        shakes the phone (accelerometer)
@@ -39,7 +40,9 @@ import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,6 +73,8 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.classroom.ClassroomServer;
 
@@ -80,7 +85,7 @@ import static org.robolectric.Shadows.shadowOf;
 // the phone loads the app's native libraries from its package: Robolectric's instrumentation makes the
 // scanner's System.loadLibrary("iconv") a no-op (ZBar's stand-in needs no native code)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "com.calvetro.app.LibScanQrCodeActivity",
-		shadows = {Hardware.PhoneCamera.class, Hardware.PhoneSurfaceView.class, PhoneRecorder.class})
+		shadows = {Hardware.PhoneCamera.class, Hardware.PhoneSurfaceView.class, PhoneRecorder.class, Hardware.PhoneMicrophone.class})
 public class TouchScreen {
 	static final String LAUNCH_ACTIVITY = "com.calvetro.iischool.AppstartActivity";
 
@@ -263,6 +268,20 @@ public class TouchScreen {
 			}
 			phone.press(v);
 			phone.settle(3000, 700);
+		} else if (cmd.equals("hold")) {
+			// a finger put down on the view, held SECONDS while the phone runs (the screen is printed), then lifted
+			Matcher m = Pattern.compile("(.+?)(?:\\s+(\\d+))?").matcher(rest);
+			View v = m.matches() ? phone.find(m.group(1), false) : null;
+			if (v == null) {
+				System.out.println("no view \"" + rest + "\" on the screen");
+				return false;
+			}
+			long down = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			phone.settle((m.group(2) != null ? Long.parseLong(m.group(2)) : 2) * 1000, Long.MAX_VALUE);
+			print();
+			v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			phone.settle(3000, 700);
 		} else if (cmd.equals("notification")) {
 			if (!phone.tapNotification()) {
 				System.out.println("no notification");
@@ -321,7 +340,7 @@ public class TouchScreen {
 		} else if (cmd.equals("screen") || cmd.length() == 0) {
 			return true;
 		} else {
-			System.out.println("commands: tap TEXT_OR_ID | tap #N | press TEXT_OR_ID | type ID TEXT | swipe left|right|up|down | back | wait [SECONDS]"
+			System.out.println("commands: tap TEXT_OR_ID | tap #N | press TEXT_OR_ID | hold TEXT_OR_ID [SECONDS] | type ID TEXT | swipe left|right|up|down | back | wait [SECONDS]"
 					+ " | launch | start CLASS [key=value ...] | notification | scan TEXT | shake | im FROM TEXT | imcmd FROM ACTION [key=value ...]"
 					+ " | jpush TEXT | forcelogout | pc JSON | screen | quit");
 			return false;
