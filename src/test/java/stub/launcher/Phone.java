@@ -119,7 +119,6 @@ public class Phone {
 		boolean changed = false;
 		changed |= startServices();
 		changed |= startActivities();
-		changed |= answerPermissions();
 		changed |= removeFinished();
 		return changed;
 	}
@@ -127,15 +126,13 @@ public class Phone {
 	/** the permission requests already answered */
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
-	/** the system's permission dialog, answered by a user who allows all: what the manifest asks for is granted,
-	 *  the rest the system denies, and the activity that asked gets the answer */
-	boolean answerPermissions() {
-		boolean changed = false;
+	/** the system's permission dialog (Activity.requestPermissions starts it), answered by a user who allows all:
+	 *  what the manifest asks for is granted, the rest the system denies, and the activity that asked gets the answer */
+	void answerPermissions() {
 		for (Entry e : new ArrayList<Entry>(stack)) {
 			ShadowActivity.PermissionsRequest r = shadowOf(e.activity).getLastRequestedPermission();
 			if (r == null || answered.contains(r)) continue;
 			answered.add(r);
-			changed = true;
 			List<String> declared = new ArrayList<String>();
 			try {
 				String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -157,7 +154,6 @@ public class Phone {
 				crash("onRequestPermissionsResult of " + e.activity.getClass().getSimpleName(), ex);
 			}
 		}
-		return changed;
 	}
 
 	/** a frame of the screen: what the display's refresh does for scrolls and slides in progress (a drawer opening,
@@ -274,6 +270,10 @@ public class Phone {
 			} catch (Exception e) {
 				crash("camera app", e);
 			}
+			return;
+		}
+		if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+			answerPermissions();
 			return;
 		}
 		if (cls == null) {
