@@ -276,11 +276,16 @@ public class TouchScreen {
 				System.out.println("no view \"" + rest + "\" on the screen");
 				return false;
 			}
+			// the finger touches the window (the activity's dispatchTouchEvent first) at the view's middle
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+			View window = v.getRootView();
 			long down = SystemClock.uptimeMillis();
-			v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 			phone.settle((m.group(2) != null ? Long.parseLong(m.group(2)) : 2) * 1000, Long.MAX_VALUE);
 			print();
-			v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 			phone.settle(3000, 700);
 		} else if (cmd.equals("notification")) {
 			if (!phone.tapNotification()) {
