@@ -3,9 +3,9 @@
  * under Robolectric. It keeps the activity stack (starts what the app starts, with its launch mode and flags;
  * pauses, stops, resumes and destroys; hands results back), starts and stops the app's services, runs the main
  * looper in step with real time so posted work, timers and HTTP callbacks complete, makes surfaces for shown
- * SurfaceViews, answers the app's permission requests as a user who allows them, and reads the screen: the visible views of the top activity and of the dialogs and pop-ups over it
- * (those of a finished activity went with it), the views that show but can't be seen, the toasts and the status
- * bar's notifications (a tap sends one's content intent).
+ * SurfaceViews, answers the app's permission requests as a user who allows them, and reads the screen: the visible
+ * views of the top activity and of the dialogs and pop-ups over it (those of a finished activity went with it), the
+ * views that show but can't be seen, the toasts and the status bar's notifications (a tap sends one's content intent).
  */
 package stub.launcher;
 
