@@ -3,9 +3,9 @@
  * under Robolectric. It keeps the activity stack (starts what the app starts, with its launch mode and flags;
  * pauses, stops, resumes and destroys; hands results back), starts and stops the app's services, runs the main
  * looper in step with real time so posted work, timers and HTTP callbacks complete, makes surfaces for shown
- * SurfaceViews, and reads the screen: the visible views of the top activity and of the dialogs and pop-ups over it
- * (those of a finished activity went with it), the views that show but can't be seen, the toasts and the status
- * bar's notifications (a tap sends one's content intent).
+ * SurfaceViews, answers the app's permission requests as a user who allows them, and reads the screen: the visible
+ * views of the top activity and of the dialogs and pop-ups over it (those of a finished activity went with it), the
+ * views that show but can't be seen, the toasts and the status bar's notifications (a tap sends one's content intent).
  */
 package stub.launcher;
 
@@ -123,6 +123,39 @@ public class Phone {
 		return changed;
 	}
 
+	/** the permission requests already answered */
+	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
+
+	/** the system's permission dialog (Activity.requestPermissions starts it), answered by a user who allows all:
+	 *  what the manifest asks for is granted, the rest the system denies, and the activity that asked gets the answer */
+	void answerPermissions() {
+		for (Entry e : new ArrayList<Entry>(stack)) {
+			ShadowActivity.PermissionsRequest r = shadowOf(e.activity).getLastRequestedPermission();
+			if (r == null || answered.contains(r)) continue;
+			answered.add(r);
+			List<String> declared = new ArrayList<String>();
+			try {
+				String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+				if (asked != null) declared = Arrays.asList(asked);
+			} catch (android.content.pm.PackageManager.NameNotFoundException ex) {
+				// no manifest: nothing granted
+			}
+			int[] results = new int[r.requestedPermissions.length];
+			for (int i = 0; i < results.length; i++) {
+				String p = r.requestedPermissions[i];
+				boolean granted = declared.contains(p);
+				if (granted) shadowOf(app).grantPermissions(p);
+				results[i] = granted ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
+				System.out.println("(permission " + p + (granted ? ": allowed)" : ": the manifest does not ask for it, denied)"));
+			}
+			try {
+				e.activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+			} catch (RuntimeException ex) {
+				crash("onRequestPermissionsResult of " + e.activity.getClass().getSimpleName(), ex);
+			}
+		}
+	}
+
 	/** a frame of the screen: what the display's refresh does for scrolls and slides in progress (a drawer opening,
 	 *  a pager settling), which Robolectric never draws */
 	void frame() {
@@ -237,6 +270,10 @@ public class Phone {
 			} catch (Exception e) {
 				crash("camera app", e);
 			}
+			return;
+		}
+		if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+			answerPermissions();
 			return;
 		}
 		if (cls == null) {
