@@ -140,6 +140,17 @@ public class Call {
 		return p;
 	}
 
+	/** one page of the whole list with the page's rows under "datalist" (paging from curpage / pagesize, 10 a page) */
+	public JSONObject datalistPage(java.util.List<?> all) {
+		JSONObject p = page(all, intParam("curpage", 1), intParam("pagesize", 10));
+		JSONObject d = new JSONObject(true);
+		d.put("datalist", p.getJSONArray("dataList"));
+		d.put("currentPage", p.get("currentPage"));
+		d.put("totalPage", p.get("totalPage"));
+		d.put("totalRecord", p.get("totalRecord"));
+		return d;
+	}
+
 	void send(int status, Object reply) throws IOException {
 		byte[] out;
 		String type;

@@ -208,32 +208,10 @@ public class CircleServer extends Family {
 				return Call.ok(null);
 			}
 			if (path.equals("myspace/sendpraise")) {
-				JSONObject p = post(call.param("contentid"));
-				String me = call.param("userid");
-				if (p == null || store.userBySid(me) == null) return Call.fail(1, "内容不存在");
-				JSONArray pr = list(data.praises, p.getString("id"));
-				if ("1".equals(call.param("action"))) {
-					if (!pr.contains(me)) pr.add(me);
-				} else {
-					pr.remove(me);
-				}
-				return Call.ok(null);
+				return praise(call.param("contentid"), call.param("userid"), call.param("action"));
 			}
 			if (path.equals("myspace/replycontent")) {
-				JSONObject p = post(call.param("contentid"));
-				JSONObject u = store.userBySid(call.param("userid"));
-				String text = call.param("replydesc");
-				if (p == null || u == null) return Call.fail(1, "内容不存在");
-				if (text == null || text.trim().length() == 0) return Call.fail(2, "评论内容不能为空");
-				JSONObject c = new JSONObject(true);
-				c.put("author", u.getString("name"));
-				c.put("authoruserid", u.getString("sid"));
-				c.put("realname", u.getString("name"));
-				c.put("usericon", u.getString("headicon"));
-				c.put("content", text);
-				c.put("createtime", now());
-				list(data.comments, p.getString("id")).add(0, c);
-				return Call.ok(null);
+				return reply(call.param("contentid"), call.param("userid"), call.param("replydesc"));
 			}
 			if (path.equals("myspace/getreplys")) {
 				JSONObject p = post(call.param("contentid"));
@@ -264,6 +242,36 @@ public class CircleServer extends Family {
 			}
 		}
 		return null;
+	}
+
+	/** a user praises a post (action "1") or takes the praise back */
+	private JSONObject praise(String contentid, String me, String action) {
+		JSONObject p = post(contentid);
+		if (p == null || store.userBySid(me) == null) return Call.fail(1, "内容不存在");
+		JSONArray pr = list(data.praises, p.getString("id"));
+		if ("1".equals(action)) {
+			if (!pr.contains(me)) pr.add(me);
+		} else {
+			pr.remove(me);
+		}
+		return Call.ok(null);
+	}
+
+	/** a user comments a post; an empty comment is refused */
+	private JSONObject reply(String contentid, String uid, String text) {
+		JSONObject p = post(contentid);
+		JSONObject u = store.userBySid(uid);
+		if (p == null || u == null) return Call.fail(1, "内容不存在");
+		if (text == null || text.trim().length() == 0) return Call.fail(2, "评论内容不能为空");
+		JSONObject c = new JSONObject(true);
+		c.put("author", u.getString("name"));
+		c.put("authoruserid", u.getString("sid"));
+		c.put("realname", u.getString("name"));
+		c.put("usericon", u.getString("headicon"));
+		c.put("content", text);
+		c.put("createtime", now());
+		list(data.comments, p.getString("id")).add(0, c);
+		return Call.ok(null);
 	}
 
 	private JSONObject newPost(String author, int sharescope) {
@@ -551,32 +559,10 @@ public class CircleServer extends Family {
 		}
 		// 旧朋友圈（FriendCirleActivty、我的收藏）的点赞、评论、收藏、删除：与新朋友圈同一份动态
 		if (path.equals("myspace/sendpraise")) {
-			JSONObject p = post(call.param("contentid"));
-			String me = call.param("userid");
-			if (p == null || store.userBySid(me) == null) return Call.fail(1, "内容不存在");
-			JSONArray pr = list(data.praises, p.getString("id"));
-			if ("1".equals(call.param("action"))) {
-				if (!pr.contains(me)) pr.add(me);
-			} else {
-				pr.remove(me);
-			}
-			return Call.ok(null);
+			return praise(call.param("contentid"), call.param("userid"), call.param("action"));
 		}
 		if (path.equals("myspace/appreplycontent")) {
-			JSONObject p = post(call.param("cid"));
-			JSONObject u = store.userBySid(call.param("uid"));
-			String text = call.param("rdesc");
-			if (p == null || u == null) return Call.fail(1, "内容不存在");
-			if (text == null || text.trim().length() == 0) return Call.fail(2, "评论内容不能为空");
-			JSONObject c = new JSONObject(true);
-			c.put("author", u.getString("name"));
-			c.put("authoruserid", u.getString("sid"));
-			c.put("realname", u.getString("name"));
-			c.put("usericon", u.getString("headicon"));
-			c.put("content", text);
-			c.put("createtime", now());
-			list(data.comments, p.getString("id")).add(0, c);
-			return Call.ok(null);
+			return reply(call.param("cid"), call.param("uid"), call.param("rdesc"));
 		}
 		if (path.equals("myspace/appsendstore")) {
 			JSONObject p = post(call.param("cid"));

@@ -216,13 +216,7 @@ public class HomesServer extends Family {
 			d.put("publishtime", n.getString("publishtime"));
 			list.add(d);
 		}
-		JSONObject p = Call.page(list, call.intParam("curpage", 1), call.intParam("pagesize", 10));
-		JSONObject d = new JSONObject(true);
-		d.put("datalist", p.getJSONArray("dataList"));
-		d.put("currentPage", p.get("currentPage"));
-		d.put("totalPage", p.get("totalPage"));
-		d.put("totalRecord", p.get("totalRecord"));
-		return Call.ok(d);
+		return Call.ok(call.datalistPage(list));
 	}
 
 	private static int parseInt(String s, int def) {

@@ -106,13 +106,7 @@ public class StoreServer extends Family {
 					d.put("list", a.getJSONArray("list"));
 					list.add(d);
 				}
-				JSONObject p = Call.page(list, call.intParam("curpage", 1), call.intParam("pagesize", 10));
-				JSONObject d = new JSONObject(true);
-				d.put("datalist", p.getJSONArray("dataList"));
-				d.put("currentPage", p.get("currentPage"));
-				d.put("totalPage", p.get("totalPage"));
-				d.put("totalRecord", p.get("totalRecord"));
-				return Call.ok(d);
+				return Call.ok(call.datalistPage(list));
 			}
 			if (tail.equals("application/getapplicationdetails")) {
 				JSONObject a = Store.find(apps, "id", call.param("id"));
