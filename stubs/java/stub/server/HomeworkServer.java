@@ -407,6 +407,8 @@ public class HomeworkServer extends Family {
 			d.put("voicecomment", call.param("voicecomment"));
 			d.put("score", call.intParam("allscore", 0));
 			StubServer.log("homework " + d.getString("workid") + " marked for " + d.getString("stuid") + ": " + call.param("comment"));
+			JSONObject w = work(d.getString("workid")), t = store.userBySid(w.getString("teacherid"));
+			HomeworkLikeServer.command(store, java.util.Collections.singletonList(stuid), "462", w.getString("qutitle"), t == null ? "" : t.getString("name"), null);
 			return Call.ok(d.getString("doworkid"));
 		}
 		return Call.fail(1, "没有这份作业");
