@@ -7,7 +7,7 @@
  * a work with its paper and the student's answers; tchmyroom/getworkinfo (by paper): how often the student saved a
  * draft and handed in, and the draft; stumyroom/presavestuanser: saves a draft (at most three times);
  * newroomwork/dowork: hands the answers in; newroomwork/markwork: the teacher's marks (score, comment, voice comment, the
- * questions' marks) on a handed-in work, which the student's detail then carries. getworkinfo, getworkdetail and dowork of other homework go on to HomeworkServer.
+ * questions' marks) on a handed-in work, which the student's detail then carries. getworkinfo, getworkdetail, dowork and markwork of other homework go on to HomeworkServer.
  * State is in memory.
  */
 package stub.server;
@@ -70,7 +70,7 @@ public class HolidayWorkServer extends Family {
 			if (path.equals("tchmyroom/getworkinfo") && Store.find(works, "paperid", call.param("workid")) != null) return info(call);
 			if (path.equals("stumyroom/presavestuanser")) return saveDraft(call);
 			if (path.equals("newroomwork/dowork") && Store.find(works, "roomworkid", call.param("roomworkid")) != null) return handIn(call);
-			if (path.equals("newroomwork/markwork")) return mark(call);
+			if (path.equals("newroomwork/markwork") && Store.find(works, "roomworkid", call.param("roomworkid")) != null) return mark(call);
 		}
 		for (Family f : others) {
 			if (!(f instanceof HolidayWorkServer) && f.prefix().equals(prefix())) return f.answer(call, tail);

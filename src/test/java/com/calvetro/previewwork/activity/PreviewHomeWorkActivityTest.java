@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
 import com.calvetro.iischool.ui.ChatTestSupport;
 import com.calvetro.iischool.ui.DLoadingSchool;
+import com.calvetro.tearchpreview.activity.HomeWorkInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J27c: 数字校园 → 预习 as a student: the work's answer card asks before handing in nothing, then hands in the typed answer */
+/** J27c: 数字校园 → 预习 as a student: the work's answer card asks before handing in nothing, then hands in the typed answer; J26c: the teacher marks it */
 @RunWith(StubServerRunner.class)
 public class PreviewHomeWorkActivityTest {
 
@@ -88,5 +90,25 @@ public class PreviewHomeWorkActivityTest {
 		JSONObject done = JSON.parseObject(post("/TSB_ISCHOOL_LCS_SERVER/newroomwork/getworkdetail", "{\"roomworkid\":\"" + workid + "\",\"stuid\":\"10321\"}"))
 				.getJSONObject("data").getJSONObject("doworkinfobean");
 		assertEquals("生字：春、风、雨、花", done.getString("quanswer"));
+
+		// J26c: 何老师 marks it from the work's 未批阅 group with a comment
+		ChatTestSupport.logOut();
+		ChatTestSupport.logIn("66000000115");
+		Intent info = new Intent().putExtra("homeworkid", workid).putExtra("classid", "7003").putExtra("homeworkname", "预习第三课");
+		final Activity students = Robolectric.buildActivity(HomeWorkInfoActivity.class, info).setup().get();
+		final ListView groupRows = (ListView) students.findViewById(R.id.lstuser);
+		waitFor(() -> groupRows.getAdapter() != null && groupRows.getAdapter().getCount() == 3);
+		GridView unmarked = (GridView) groupRows.getAdapter().getView(1, null, groupRows).findViewById(R.id.gridview);
+		unmarked.performItemClick(unmarked.getAdapter().getView(0, null, unmarked), 0, 0);
+		waitFor(() -> shadowOf(students).peekNextStartedActivity() != null);
+		Activity marking = Robolectric.buildActivity(PreviewHomeWorkActivity.class, shadowOf(students).getNextStartedActivity()).setup().get();
+		Activity teacherCard = Robolectric.buildActivity(ExamWorkCardActivity.class, shadowOf(marking).getNextStartedActivity()).setup().get();
+		((EditText) teacherCard.findViewById(R.id.edit_chat)).setText("生字找全了");
+		teacherCard.findViewById(R.id.sendBtn).performClick();
+		teacherCard.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> teacherCard.isFinishing());
+		done = JSON.parseObject(post("/TSB_ISCHOOL_LCS_SERVER/newroomwork/getworkdetail", "{\"roomworkid\":\"" + workid + "\",\"stuid\":\"10321\"}"))
+				.getJSONObject("data").getJSONObject("doworkinfobean");
+		assertEquals("生字找全了", done.getString("comment"));
 	}
 }
