@@ -1046,9 +1046,8 @@ public class WorkFragment extends BaseFragment implements OnClickListener, OnIte
 
     /**
      * Fills in max, average and min scores on the teacher list beans on a separate thread. The
-     * beans are edited in place and the adapter is not notified here, so the values show when
-     * those rows are next drawn. Any failure, including a response without "Data", is only
-     * printed.
+     * beans are edited in place and the list is drawn again once they are in. Any failure,
+     * including a response without "Data", is only printed.
      */
     private void netScore(final String workid, final List<Teacherworklistbean> _tearchList) {
         // This overwrites clienThread, so onDestroy can interrupt only whichever thread was
@@ -1092,6 +1091,15 @@ public class WorkFragment extends BaseFragment implements OnClickListener, OnIte
                             }
                         }
                     }
+                    // 分数回来后重画列表
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (Tearchadapter != null) {
+                                Tearchadapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
