@@ -13,12 +13,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
 import com.calvetro.iischool.ui.ChatTestSupport;
 import com.calvetro.newwork.NewStudentFinishWorkActivity;
 import com.calvetro.tweetwork.activity.StudentPlayAssignmentActivity;
 import com.calvetro.tweetwork.activity.StudentPlayAssignmentActivityTest;
+import com.calvetro.phonegap.likework.WorkTabActivity;
 import com.calvetro.phonegap.workpresentation.WorkPresentationActivity;
 
 import org.junit.Test;
@@ -26,7 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the report list opens the report of the student's marked likework work: its page gets the work, 查看作业 shows the answer */
+/** J28: the report list opens the report of the student's marked likework work: its page gets the work, 查看作业 shows the answer;
+ * the teacher's hub shows the marks and the classroom report's student page lists who handed in */
 @RunWith(StubServerRunner.class)
 public class WorkBaoGaoActivityTest {
 	static boolean shows(View v, String text) {
@@ -50,8 +53,10 @@ public class WorkBaoGaoActivityTest {
 		play.findViewById(R.id.goto_layout).performClick();
 		waitFor(() -> play.isFinishing());
 
-		// marked (the marking screens are StudentPlayAssignmentActivityTest's); the report list opens its report
-		StudentPlayAssignmentActivityTest.post("newwork/markdictateworkinstant", "{\"roomclassid\":\"W1-7003\",\"comment\":\"做得好\"}");
+		// marked with four stars (the marking screens are StudentPlayAssignmentActivityTest's); the report list opens its report
+		String d = JSON.parseObject(StudentPlayAssignmentActivityTest.post("newwork/getstudictateworklist", "{\"roomclassid\":\"W1-7003\",\"status\":0}"))
+				.getJSONObject("data").getJSONArray("studictataworklist").getJSONObject(0).getString("id");
+		StudentPlayAssignmentActivityTest.post("newwork/markdictatework", "{\"doroomworkid\":\"" + d + "\",\"flag\":1,\"attachlist\":[{\"sid\":\"" + d + "-0\",\"doscore\":\"80\"}]}");
 		Activity list = Robolectric.buildActivity(WorkPresentationActivity.class).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.schoolnews_ListView);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - 2 >= 1);
@@ -70,5 +75,16 @@ public class WorkBaoGaoActivityTest {
 		Activity finish = Robolectric.buildActivity(NewStudentFinishWorkActivity.class, work).setup().get();
 		assertTrue(shows(finish.findViewById(R.id.answer_listView), "全部做完了"));
 		assertTrue(shows(finish.findViewById(R.id.teacher_work_listView), "口算第五页"));
+
+		// the teacher's hub shows the class's marks; the classroom report's page lists who handed in, with the mark
+		ChatTestSupport.logOut();
+		ChatTestSupport.logIn("66000000112");
+		final Activity hub = Robolectric.buildActivity(WorkTabActivity.class).setup().get();
+		waitFor(() -> shows(hub.findViewById(R.id.expandableListView1), "平均分：80"));
+		Activity lesson = Robolectric.buildActivity(ReportActivity.class).setup().get();
+		CordovaSteps.exec(lesson, "gethtmlparams", "[\"W1\",\"30\",\"W1\"]");
+		waitFor(() -> shadowOf(lesson).peekNextStartedActivity() != null);
+		final Activity done = Robolectric.buildActivity(ReportStudentSubmitActivity.class, shadowOf(lesson).getNextStartedActivity()).setup().get();
+		waitFor(() -> shows(done.findViewById(R.id.submit_list), "郑小华") && shows(done.findViewById(R.id.submit_list), "80"));
 	}
 }
