@@ -8,7 +8,9 @@
  * and per-work student groups, getworkinfo|getstulistofwork; tchmyroom/getstuworklist and, with a studentid, getworkinfo and getcomment for the
  * oldest student screens: that student's works, the paper of one and its comment) read the same homework; the preview generation's work for
  * one student (newroomwork/getworkdetail: workinfobean and, once handed in, doworkinfobean) and its marking of one
- * student (newroomwork/markwork). State is in memory; homework starts empty.
+ * student (newroomwork/markwork). The oldest student screens hand a paper's answers in (stumyroom/dostupaper), the
+ * teacher comments (tchmyroom/operatestucomment: a handed-in work with its comment is marked) or marks the subjective
+ * questions (tchmyroom/markwork). State is in memory; homework starts empty.
  */
 package stub.server;
 
@@ -29,7 +31,8 @@ public class HomeworkServer extends Family {
 			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/gethistoryuncheckedunpublishedwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getworkinfo",
 			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getstulistofwork", "/TSB_ISCHOOL_LCS_SERVER/newroomwork/getworkdetail",
 			"/TSB_ISCHOOL_LCS_SERVER/newroomwork/markwork", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getstuworklist",
-			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getcomment"};
+			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/getcomment", "/TSB_ISCHOOL_LCS_SERVER/stumyroom/dostupaper",
+			"/TSB_ISCHOOL_LCS_SERVER/tchmyroom/operatestucomment", "/TSB_ISCHOOL_LCS_SERVER/tchmyroom/markwork"};
 
 	/** the state all instances share */
 	static class Works {
@@ -86,6 +89,9 @@ public class HomeworkServer extends Family {
 			if (path.endsWith("/newwork/getstukccode")) return studentSubjects(call);
 			if (path.endsWith("/tchmyroom/getworkinfo") && call.param("studentid") != null) return studentPaper(call);
 			if (path.endsWith("/tchmyroom/getcomment")) return comment(call);
+			if (path.endsWith("/stumyroom/dostupaper")) return handInPaper(call);
+			if (path.endsWith("/tchmyroom/operatestucomment")) return writeComment(call);
+			if (path.endsWith("/tchmyroom/markwork")) return markPaper(call);
 			if (path.endsWith("/tchmyroom/getworkinfo") || path.endsWith("/tchmyroom/getstulistofwork")) return workInfo(call);
 			if (path.endsWith("/newwork/getworkdetail")) return detail(call);
 			if (path.endsWith("/newroomwork/dowork")) return doWork(call);
@@ -520,6 +526,85 @@ public class HomeworkServer extends Family {
 			return Call.ok(r);
 		}
 		return Call.fail(1, "没有这个学生的作业");
+	}
+
+	private JSONObject dowork(String workid, String stuid) {
+		for (JSONObject d : Store.filter(data.doworks, "workid", workid)) {
+			if (d.getString("stuid").equals(stuid)) return d;
+		}
+		return null;
+	}
+
+	/** the answer card's hand-in: {epid, answerbean {anuuid (the work), anstuid, ans, angetscore (the objective questions' score)}} */
+	private Object handInPaper(Call call) {
+		JSONObject answer = call.json.getJSONObject("answerbean");
+		if (answer == null) return Call.fail(1, "没有答卷");
+		JSONObject d = dowork(answer.getString("anuuid"), answer.getString("anstuid"));
+		if (d == null) return Call.fail(2, "没有这份作业");
+		if (d.getIntValue("status") == 2) return Call.fail(3, "作业已批阅");
+		d.put("status", 1);
+		d.put("answerbean", answer);
+		d.put("score", Math.round(answer.getFloatValue("angetscore")));
+		d.put("answercount", d.getIntValue("answercount") + 1);
+		d.put("submittime", now());
+		JSONObject w = work(d.getString("workid")), stu = store.userBySid(d.getString("stuid"));
+		StubServer.log("homework " + w.getString("workid") + " paper handed in by " + stu.getString("name") + ": " + d.getIntValue("score"));
+		HomeworkLikeServer.command(store, java.util.Collections.singletonList(w.getString("teacherid")), "461", w.getString("qutitle"), null, stu.getString("name"));
+		return Call.ok(d.getString("doworkid"));
+	}
+
+	/** the teacher's comment (text and/or voice) on one student's handed-in work {paid (the work), stuid}: the work is marked */
+	private Object writeComment(Call call) {
+		JSONObject d = dowork(call.param("paid"), call.param("stuid"));
+		if (d == null) return Call.fail(1, "没有这份作业");
+		if (d.getIntValue("status") == 0) return Call.fail(2, "作业还没有提交");
+		if (call.param("comment") != null) d.put("comment", call.param("comment"));
+		if (call.param("voicecomment") != null) d.put("voicecomment", call.param("voicecomment"));
+		if (d.getIntValue("status") == 1) marked(d, store.userBySid(work(d.getString("workid")).getString("teacherid")));
+		return Call.ok(d.getString("doworkid"));
+	}
+
+	/**
+	 * the teacher's marks on the subjective questions (the answer bean {anuuid, anstuid, teacherid, ans with each
+	 * question's anitemgetscore}): the score is the objective score handed in plus the marks of the questions the
+	 * student answered as subjective (anqatype 90)
+	 */
+	private Object markPaper(Call call) {
+		JSONObject d = dowork(call.param("anuuid"), call.param("anstuid"));
+		if (d == null) return Call.fail(1, "没有这份作业");
+		if (d.getIntValue("status") == 0) return Call.fail(2, "作业还没有提交");
+		JSONObject answer = d.getJSONObject("answerbean");
+		float score = answer.getFloatValue("angetscore");
+		Map<String, Float> marks = new LinkedHashMap<String, Float>();
+		for (JSONObject item : items(call.json)) marks.put(item.getString("anpaqanum"), item.getFloatValue("anitemgetscore"));
+		for (JSONObject item : items(answer)) {
+			if (item.getIntValue("anqatype") == 90 && marks.containsKey(item.getString("anpaqanum"))) score += marks.get(item.getString("anpaqanum"));
+		}
+		d.put("score", Math.round(score));
+		d.put("markbean", call.json);
+		marked(d, store.userBySid(call.param("teacherid")));
+		return Call.ok(d.getString("doworkid"));
+	}
+
+	/** the questions' answers of an answer bean (ans → anmainitem → anpaqamainitem) */
+	private static List<JSONObject> items(JSONObject bean) {
+		List<JSONObject> r = new ArrayList<JSONObject>();
+		JSONArray ans = bean.getJSONArray("ans");
+		for (int i = 0; ans != null && i < ans.size(); i++) {
+			JSONArray mains = ans.getJSONObject(i).getJSONArray("anmainitem");
+			for (int j = 0; mains != null && j < mains.size(); j++) {
+				JSONArray items = mains.getJSONObject(j).getJSONArray("anpaqamainitem");
+				for (int k = 0; items != null && k < items.size(); k++) r.add(items.getJSONObject(k));
+			}
+		}
+		return r;
+	}
+
+	private void marked(JSONObject d, JSONObject teacher) {
+		d.put("status", 2);
+		JSONObject w = work(d.getString("workid")), s = store.userBySid(d.getString("stuid"));
+		StubServer.log("homework " + d.getString("workid") + ": " + s.getString("name") + " marked: " + d.getIntValue("score") + " " + d.getString("comment"));
+		HomeworkLikeServer.command(store, java.util.Collections.singletonList(d.getString("stuid")), "462", w.getString("qutitle"), teacher == null ? "" : teacher.getString("name"), null);
 	}
 
 	/** marks every handed-in work of the class with the comment */

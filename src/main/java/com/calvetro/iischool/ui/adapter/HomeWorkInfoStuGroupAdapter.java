@@ -143,9 +143,10 @@ public class HomeWorkInfoStuGroupAdapter extends BaseAdapter{
 						JSONObject obj = new JSONObject(jsonDone);
 						JSONObject dataJSON = obj.getJSONObject("data");
 
-						// The exam JSON goes to the table cache under "examJson". The intent
-						// carries only flags and ids.
+						// The exam JSON goes to the table cache under "examJson" and to ExamActivity's
+						// map, which ExamActivity reads first. The intent carries only flags and ids.
 						Lite.tableCache.saveString("examJson",dataJSON.toString());
+						ExamActivity.putData(ExamActivity.INTENT_STRING_VALUE, dataJSON.toString());
 						Intent intent = new Intent(context, ExamActivity.class);
 						if (dataJSON != null) {
 							intent.putExtra("isEditExam", false);
