@@ -9,7 +9,7 @@
  * oldest student screens: that student's works, the paper of one and its comment) read the same homework; the preview generation's work for
  * one student (newroomwork/getworkdetail: workinfobean and, once handed in, doworkinfobean) and its marking of one
  * student (newroomwork/markwork). The oldest student screens hand a paper's answers in (stumyroom/dostupaper), the
- * teacher comments (tchmyroom/operatestucomment: a handed-in work with its comment is marked) or marks the subjective
+ * teacher comments (tchmyroom/operatestucomment: a handed-in work without subjective questions is marked by it) and marks the subjective
  * questions (tchmyroom/markwork). State is in memory; homework starts empty.
  */
 package stub.server;
@@ -560,43 +560,64 @@ public class HomeworkServer extends Family {
 		if (d.getIntValue("status") == 0) return Call.fail(2, "作业还没有提交");
 		if (call.param("comment") != null) d.put("comment", call.param("comment"));
 		if (call.param("voicecomment") != null) d.put("voicecomment", call.param("voicecomment"));
-		if (d.getIntValue("status") == 1) marked(d, store.userBySid(work(d.getString("workid")).getString("teacherid")));
+		// 有主观题的答卷由 markwork 批改（答题卡按主观题数选接口），评语只记下
+		boolean subjective = false;
+		if (d.getJSONObject("answerbean") != null) {
+			for (JSONObject main : mains(d.getJSONObject("answerbean"))) {
+				for (JSONObject item : items(main)) subjective |= item.getIntValue("anqatype") == 90;
+			}
+		}
+		if (d.getIntValue("status") == 1 && !subjective) marked(d, store.userBySid(work(d.getString("workid")).getString("teacherid")));
 		return Call.ok(d.getString("doworkid"));
 	}
 
 	/**
 	 * the teacher's marks on the subjective questions (the answer bean {anuuid, anstuid, teacherid, ans with each
-	 * question's anitemgetscore}): the score is the objective score handed in plus the marks of the questions the
-	 * student answered as subjective (anqatype 90)
+	 * question's anitemgetscore and teachermarks}): the handed-in answer carries them (a question's score as its main
+	 * item's anmainitemgetscore, as the paper page reads it), and the score is the objective score handed in plus the
+	 * marks of the subjective questions (anqatype 90)
 	 */
 	private Object markPaper(Call call) {
 		JSONObject d = dowork(call.param("anuuid"), call.param("anstuid"));
 		if (d == null) return Call.fail(1, "没有这份作业");
 		if (d.getIntValue("status") == 0) return Call.fail(2, "作业还没有提交");
 		JSONObject answer = d.getJSONObject("answerbean");
+		Map<String, JSONObject> marks = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject main : mains(call.json)) {
+			for (JSONObject item : items(main)) marks.put(main.getString("anpaqamainnum") + "_" + item.getString("anpaqanum"), item);
+		}
 		float score = answer.getFloatValue("angetscore");
-		Map<String, Float> marks = new LinkedHashMap<String, Float>();
-		for (JSONObject item : items(call.json)) marks.put(item.getString("anpaqanum"), item.getFloatValue("anitemgetscore"));
-		for (JSONObject item : items(answer)) {
-			if (item.getIntValue("anqatype") == 90 && marks.containsKey(item.getString("anpaqanum"))) score += marks.get(item.getString("anpaqanum"));
+		for (JSONObject main : mains(answer)) {
+			for (JSONObject item : items(main)) {
+				JSONObject mark = marks.get(main.getString("anpaqamainnum") + "_" + item.getString("anpaqanum"));
+				if (item.getIntValue("anqatype") != 90 || mark == null) continue;
+				item.put("anitemgetscore", mark.getFloatValue("anitemgetscore"));
+				if (mark.getString("teachermarks") != null) item.put("teachermarks", mark.getString("teachermarks"));
+				main.put("anmainitemgetscore", String.valueOf(mark.getFloatValue("anitemgetscore")));
+				score += mark.getFloatValue("anitemgetscore");
+			}
 		}
 		d.put("score", Math.round(score));
-		d.put("markbean", call.json);
 		marked(d, store.userBySid(call.param("teacherid")));
 		return Call.ok(d.getString("doworkid"));
 	}
 
-	/** the questions' answers of an answer bean (ans → anmainitem → anpaqamainitem) */
-	private static List<JSONObject> items(JSONObject bean) {
+	/** the questions of an answer bean (ans → anmainitem) */
+	private static List<JSONObject> mains(JSONObject bean) {
 		List<JSONObject> r = new ArrayList<JSONObject>();
 		JSONArray ans = bean.getJSONArray("ans");
 		for (int i = 0; ans != null && i < ans.size(); i++) {
 			JSONArray mains = ans.getJSONObject(i).getJSONArray("anmainitem");
-			for (int j = 0; mains != null && j < mains.size(); j++) {
-				JSONArray items = mains.getJSONObject(j).getJSONArray("anpaqamainitem");
-				for (int k = 0; items != null && k < items.size(); k++) r.add(items.getJSONObject(k));
-			}
+			for (int j = 0; mains != null && j < mains.size(); j++) r.add(mains.getJSONObject(j));
 		}
+		return r;
+	}
+
+	/** a question's answers (anpaqamainitem) */
+	private static List<JSONObject> items(JSONObject main) {
+		List<JSONObject> r = new ArrayList<JSONObject>();
+		JSONArray items = main.getJSONArray("anpaqamainitem");
+		for (int k = 0; items != null && k < items.size(); k++) r.add(items.getJSONObject(k));
 		return r;
 	}
 

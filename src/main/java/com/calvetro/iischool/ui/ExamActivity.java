@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.welridex.core.Lite;
 import com.welridex.core.chat.LiteChat;
+import com.welridex.model.result.login.LoginResult;
 import com.welridex.model.winterwork.bean.ColectionListEntry;
 import com.calvetro.ToolsBaseActivity;
 import com.calvetro.compat.IntentCompat;
@@ -190,6 +191,8 @@ public class ExamActivity extends ToolsBaseActivity implements BaseExam.OnStartA
         isEditExam = getIntent().getBooleanExtra("isEditExam", false);
         hasmarked = getIntent().getBooleanExtra("hasmarked", false);
 
+        // 问答题按身份显示打分按钮：ExamSubjective 读缓存的 occupation
+        Lite.tableCache.saveObject("occupation", ((LoginResult) Lite.tableCache.readObject("_user_login")).getOccupation());
         examview = (ExamView) findViewById(R.id.examview);
         examview.initExam(paperData,answerData, isEditExam, false);
         examview.setOnStartActivityListener(this);
