@@ -99,6 +99,7 @@ public class PreviewHomeWorkActivityTest {
 		final ListView groupRows = (ListView) students.findViewById(R.id.lstuser);
 		waitFor(() -> groupRows.getAdapter() != null && groupRows.getAdapter().getCount() == 3);
 		GridView unmarked = (GridView) groupRows.getAdapter().getView(1, null, groupRows).findViewById(R.id.gridview);
+		while (shadowOf(students).getNextStartedActivity() != null) ;
 		unmarked.performItemClick(unmarked.getAdapter().getView(0, null, unmarked), 0, 0);
 		waitFor(() -> shadowOf(students).peekNextStartedActivity() != null);
 		Activity marking = Robolectric.buildActivity(PreviewHomeWorkActivity.class, shadowOf(students).getNextStartedActivity()).setup().get();
