@@ -13,7 +13,8 @@
  *    (reconnect) answers pstatus 1, or 2 once the teacher has ended the class (100045 / 100150), which is also pushed
  *    to the students as 210040; 300002 (check) and every other command are acknowledged;
  *  - relay (YJSCommandType): each command is acknowledged, then the PC passes it on. Teacher to students (all, or the
- *    one named by rstudentid / rstudents): praise 100013 / 100082 -> 210005, lock 100014 / 100080 -> 210006, unlock
+ *    one named by rstudentid / rstudents): praise 100013 / 100082 -> 210005 (also the answer machine's 100388 with
+ *    rscore to its one student, and 100393 / group praise 210191 to each of rstudents), lock 100014 / 100080 -> 210006, unlock
  *    100015 / 100081 -> 210007, cut screen 100011 -> 210002, 100065 -> 210003, question 100020 {rtype, rtaskid} ->
  *    210015 {ptype, ptaskid}, collect 100021 -> 210016, race 100016 rtype 1 -> 210010 {ptype 1}, web page 100071 ->
  *    110071, 100073 -> 110073, groups 100189 -> 210189, 100190 -> 210190. Random pick: 100016 rtype 3 starts it, 100196
@@ -411,6 +412,23 @@ public class ClassroomServer {
                 pdata.put("pstudentid", to);
                 pdata.put("ppoint", params.get("rpoint"));
                 toStudents(pid == 100013 ? to : null, reply(210005, null, 1, pdata));
+                break;
+            case 100388:
+                pdata.put("pstudentid", to);
+                pdata.put("ppoint", params.get("rscore"));
+                if (to != null) {
+                    toStudents(to, reply(210005, null, 1, pdata));
+                }
+                break;
+            case 100393:
+            case 210191:
+                JSONArray praised = params.getJSONArray("rstudents");
+                for (int i = 0; praised != null && i < praised.size(); i++) {
+                    JSONObject one = new JSONObject(true);
+                    one.put("pstudentid", praised.getJSONObject(i).getString("rstudentid"));
+                    one.put("pgroupname", params.getString("rgroupname"));
+                    toStudents(one.getString("pstudentid"), reply(210005, null, 1, one));
+                }
                 break;
             case 100014:
             case 100080:
