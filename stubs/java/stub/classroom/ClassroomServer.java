@@ -22,6 +22,7 @@
  *    it, 110002 {ptype 1, pstudentid} to the teacher, later ones pret 0); answers and submissions (200007 choice,
  *    100304 photo / recording, 200010 exam, 200121 practice, 200015 material, 100188 vote) reach the teacher as 110003
  *    {pstudentid, ptaskid, panswer} (an exam's 200010: its anuuid and ans); a group picked by a student (200150) as 110188;
+ *  - each frame passed on to the students is printed as `[classroom] PPID to STUDENT` (or `to every student`);
  *  - sendToPhones(json) sends one frame as it is given to every connected phone; main() runs the PC on its own
  *    (every line typed is such a frame), so two launchers (two phones) meet through it;
  *  - file ports: TCP 10002 takes framed uploads (screenshots), HTTP 10004 POST /file/upload/... stores the body and
@@ -515,6 +516,7 @@ public class ClassroomServer {
 
     /** to one student (studentId) or, with null, to every student */
     private void toStudents(String studentId, JSONObject message) {
+        System.out.println("[classroom] " + message.getIntValue("ppid") + " to " + (studentId == null ? "every student" : studentId));
         byte[] data = frame(message);
         for (Client c : clients) {
             if (c.studentId != null && (studentId == null || studentId.equals(c.studentId))) {

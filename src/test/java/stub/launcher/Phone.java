@@ -938,6 +938,14 @@ public class Phone {
 				x.performClick();
 				return;
 			}
+			if (x.getParent() instanceof android.widget.Gallery) {
+				// a tap on a gallery's item brings it to the middle (selects it), then clicks it
+				android.widget.Gallery gallery = (android.widget.Gallery) x.getParent();
+				int pos = gallery.getPositionForView(x);
+				gallery.setSelection(pos, true);
+				gallery.performItemClick(gallery.getSelectedView(), pos, gallery.getItemIdAtPosition(pos));
+				return;
+			}
 			if (x.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) x.getParent();
 				int pos = list.getPositionForView(x);

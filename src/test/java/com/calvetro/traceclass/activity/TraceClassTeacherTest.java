@@ -34,7 +34,8 @@ import stub.classroom.ClassroomServer;
 
 /**
  * J33 + J34: a teacher finds the classroom on the network, joins it and sees a student come online; picks a student at
- * random and praises the one drawn, then ends the class, each passed on by the classroom PC to the student's tablet.
+ * random and praises the one drawn, then ends the class, each passed on by the classroom PC to the student's tablet;
+ * locks one student and unlocks him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TraceClassTeacherTest {
@@ -53,13 +54,17 @@ public class TraceClassTeacherTest {
 		server.stop();
 	}
 
-	@Test
-	public void teacherPicksTheDiscoveredClassroomAndSeesAStudentLogIn() throws Exception {
+	private TraceClassActivity activity;
+	private Socket tablet;
+	private List<String> toTablet;
+
+	/** the teacher picks the classroom the PC announces and begins; the student st1's tablet logs in */
+	private void joinWithOneStudent() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TraceClassActivity.class);
 		intent.putExtra("userid", "t1");
 		intent.putExtra("userName", "王老师");
 		intent.putExtra("isQR", false);
-		final TraceClassActivity activity = Robolectric.buildActivity(TraceClassActivity.class, intent).setup().get();
+		activity = Robolectric.buildActivity(TraceClassActivity.class, intent).setup().get();
 		ClassroomTestSupport.runStartedService();
 
 		// the classroom list fills from the classroom PC's announcement; pick it and begin
@@ -75,14 +80,19 @@ public class TraceClassTeacherTest {
 		assertEquals("三年级一班", ((TextView) activity.findViewById(R.id.tv_actionname)).getText().toString());
 
 		// a student's tablet logs in: the teacher's list marks the student online
-		Socket tablet = new Socket(InetAddress.getLoopbackAddress(), ClassroomServer.PORT_CMD);
+		tablet = new Socket(InetAddress.getLoopbackAddress(), ClassroomServer.PORT_CMD);
 		ClassroomTestSupport.send(tablet, "{\"rpid\":300003,\"rkey\":\"1\",\"rparams\":{\"ruserid\":\"st1\",\"rusername\":\"张三\",\"rusertype\":2}}");
 		ClassroomTestSupport.read(tablet);
-		final List<String> toTablet = ClassroomTestSupport.listen(tablet);
+		toTablet = ClassroomTestSupport.listen(tablet);
 		assertTrue(ClassroomTestSupport.waitFor(() -> {
 			Student student = DbUtilCompat.getDbUtils().findFirst(Selector.from(Student.class).where("studentId", "=", "st1"));
 			return student != null && student.isLogin();
 		}));
+	}
+
+	@Test
+	public void teacherPicksTheDiscoveredClassroomAndSeesAStudentLogIn() throws Exception {
+		joinWithOneStudent();
 
 		// 工具 → 抽选: start, stop; the PC draws the one student online and tells both sides
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
@@ -107,6 +117,23 @@ public class TraceClassTeacherTest {
 		activity.findViewById(R.id.finshclassbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210040) != null));
+		tablet.close();
+	}
+
+	@Test
+	public void teacherLocksOneStudentAndUnlocksHim() throws Exception {
+		joinWithOneStudent();
+
+		// 首页 → 锁屏 opens 学生 with 锁屏 chosen in the function bar; a tap on the student locks that one, a second unlocks
+		activity.findViewById(R.id.btn_lockscreen).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem() == 1
+				&& activity.findViewById(R.id.headview) != null));
+		activity.findViewById(R.id.headview).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210006) != null));
+		assertEquals("st1", ClassroomTestSupport.frame(toTablet, 210006).getJSONObject("presp").getJSONObject("pdata").getString("pstudentid"));
+		assertTrue(((Student) DbUtilCompat.getDbUtils().findFirst(Selector.from(Student.class).where("studentId", "=", "st1"))).isLock());
+		activity.findViewById(R.id.headview).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210007) != null));
 		tablet.close();
 	}
 }

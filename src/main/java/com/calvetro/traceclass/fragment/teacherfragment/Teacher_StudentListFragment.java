@@ -308,8 +308,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     ToastUtils.showToast(getActivity(), "作业无法选择全部");
                     return;
                 }
-                // The static scenarioid is compared with a drawable id, so it must hold an icon
-                // drawable id, not a list position.
+                // scenarioid: the icon drawable id of the function selected in funcGallery.
                 int imgId = scenarioid;
                 if ((getStudentFeedBackList() == null || getStudentFeedBackList().size() == 0) && imgId == R.drawable.icon_btn_preview) {
                     ToastUtils.showToast(getActivity(), getString(R.string.tc_student_conmiting));
@@ -371,6 +370,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 if (view != null) {
                     imgId = (Integer) view.getTag(R.id.selectArryImg);
                 }
+                scenarioid = imgId;
 
                 Object obj = stateMap.get(imgId);
                 if (obj != null && ((Boolean) obj)) {
@@ -3325,8 +3325,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 	public void clickAll(boolean isAll) {
 		FuncChangeAdapter adapter = (FuncChangeAdapter) funcGallery.getAdapter();
 
-		// This local imgId hides the field of the same name. The branch is chosen by the static
-		// scenarioid.
+		// The branch is chosen by the function selected in funcGallery (scenarioid).
 		int imgId = scenarioid;
 
 		if (imgId == R.drawable.icon_btn_browser) {
@@ -3793,7 +3792,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 	
 	}
 		
-				imgId = v.getId();
+				imgId = scenarioid;
 				if (imgId == R.drawable.icon_btn_browser) {
 					if (activityState) {
 						ToastUtils.showToast(getActivity(), getString(R.string.tc_activity_ongoing));
