@@ -26,8 +26,9 @@
  *  - sendToPhones(json) sends one frame as it is given to every connected phone; main() runs the PC on its own
  *    (every line typed is such a frame), so two launchers (two phones) meet through it;
  *  - file ports: TCP 10002 takes framed uploads (screenshots), HTTP 10004 POST /file/upload/... stores the body and
- *    answers {filepath, state: 1}; GET /file/exam/ID hands out the exam package ID (a zip whose one entry is the paper's
- *    JSON, as NetWorkHttpDownload reads it) from the room's exams or stub/classroom/exams.json, for the PC's exam
+ *    answers {filepath, state: 1}; GET /file/NAME hands out a file uploaded so (the students' photos and
+ *    recordings, a picture put up for a material); GET /file/exam/ID hands out the exam package ID (a zip whose one
+ *    entry is the paper's JSON, as NetWorkHttpDownload reads it) from the room's exams or stub/classroom/exams.json, for the PC's exam
  *    210020 {ptestid, ptestname, purl}; POST /exam/status?lessonid=..&paperid=.. (the login's pexamurl) keeps a
  *    student's exam state.
  * start(...) starts it (the launcher may call it); stop() ends it.
@@ -152,6 +153,7 @@ public class ClassroomServer {
         httpServer.createContext("/file/upload/", new UploadHandler());
         httpServer.createContext("/file/exam/", new ExamHandler());
         httpServer.createContext("/exam/", new ExamHandler());
+        httpServer.createContext("/file/", new FileHandler());
         httpServer.start();
         udp = new DatagramSocket();
         daemon("classroom-cmd", new Runnable() {
@@ -713,6 +715,27 @@ public class ClassroomServer {
                 }
             }
             exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(out);
+            os.close();
+        }
+    }
+
+    /** GET /file/NAME: a file the PC holds (one uploaded to it, answered as filepath /file/NAME) */
+    class FileHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            readAll(exchange.getRequestBody());
+            File file = new File(uploadDir, exchange.getRequestURI().getPath().substring("/file/".length()));
+            if (!"GET".equals(exchange.getRequestMethod()) || !uploadDir.equals(file.getParentFile()) || !file.isFile()) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] out = Files.readAllBytes(file.toPath());
+            String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(out));
+            exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+            exchange.sendResponseHeaders(200, out.length);
             OutputStream os = exchange.getResponseBody();
             os.write(out);
             os.close();
