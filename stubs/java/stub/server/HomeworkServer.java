@@ -131,8 +131,10 @@ public class HomeworkServer extends Family {
 		work.put("qucontent", j.getString("qucontent"));
 		work.put("type", j.getIntValue("roomworktype") == 1 ? 1 : 2);
 		work.put("createtime", now());
-		// 作业的来源：第 0 位功能为 3 的老师(likework 一代)发的作业是 3，这一代的学生只看 3
-		work.put("publictype", teacher.getString("features").startsWith("3") ? 3 : 1);
+		// 作业的来源：第 0 位功能为 3 的老师(likework 一代)发的作业是 3，这一代的学生只看 3；
+		// 836 平台的账号第 0 位功能固定为 3（app 的 UserType 如此），不看 features
+		boolean like = teacher.getString("features").startsWith("3") || teacher.getString("iinum").startsWith("836");
+		work.put("publictype", like ? 3 : 1);
 		work.put("attachaddrlist", j.getJSONArray("attachaddrlist") == null ? new JSONArray() : j.getJSONArray("attachaddrlist"));
 		work.put("paperbeanlist", j.getJSONArray("paperbeanlist") == null ? new JSONArray() : j.getJSONArray("paperbeanlist"));
 		data.works.add(work);
