@@ -24,6 +24,8 @@
  *    100304 photo / recording, 200010 exam, 200121 practice, 200015 material, 100188 vote) reach the teacher as 110003
  *    {pstudentid, ptaskid, panswer} (an exam's 200010: its anuuid and ans); a group picked by a student (200150) as 110188;
  *  - each frame passed on to the students is printed as `[classroom] PPID to STUDENT` (or `to every student`);
+ *    the 工具 page's broadcast, curtain, spotlight and ranking (100061/100062, 100050, 100053, 100054, 100385, 100070)
+ *    change the PC's own screen, printed as `[classroom] PC screen: ...` (the ranking of praise from the praises passed on);
  *  - sendToPhones(json) sends one frame as it is given to every connected phone; main() runs the PC on its own
  *    (every line typed is such a frame), so two launchers (two phones) meet through it;
  *  - file ports: TCP 10002 takes framed uploads (screenshots), HTTP 10004 POST /file/upload/... stores the body and
@@ -95,6 +97,10 @@ public class ClassroomServer {
     private boolean racing;
     private boolean picking;
     private final java.util.Random random = new java.util.Random();
+    /** the PC's own screen (工具 page): broadcasting, 拉幕 / 聚光灯 or null, praises passed on by student id */
+    private boolean broadcasting;
+    private String screenMode;
+    private final Map<String, Integer> praises = new LinkedHashMap<>();
 
     private ServerSocket cmdServer;
     private ServerSocket uploadServer;
@@ -375,6 +381,9 @@ public class ClassroomServer {
             default:
                 client.write(frame(reply(pid, key, 1, null)));
                 relay(client, pid, params);
+                if (client.teacher) {
+                    pcScreen(pid, params);
+                }
         }
     }
 
@@ -512,6 +521,68 @@ public class ClassroomServer {
                 toStudents(null, reply(210190, null, 1, pdata));
                 break;
         }
+    }
+
+    /**
+     * what the teacher's 工具 page turns on the PC's own screen (no command type passes these to the tablets):
+     * broadcast 100061 / 100062, mouse 100050 (ends curtain and spotlight), curtain 100053, spotlight 100054, ranking
+     * 100385 {rstate, rtype 1 groups / 2 praise / 3 task rtaskid}, close window 100070; praise 100013 (rstudentid or
+     * rstudents) and
+     * 100082 (all) are counted for the praise ranking. Each change is printed as `[classroom] PC screen: ...`.
+     */
+    private synchronized void pcScreen(int pid, JSONObject params) {
+        String shown;
+        switch (pid) {
+            case 100013:
+            case 100082:
+                String named = params.getString("rstudentid") + " " + params.getString("rstudents");
+                for (JSONObject st : students.values()) {
+                    if (pid == 100082 || named.contains("\"" + st.getString("pstudentid") + "\"") || named.startsWith(st.getString("pstudentid") + " ")) {
+                        praises.put(st.getString("pstudentid"), praises.getOrDefault(st.getString("pstudentid"), 0) + 1);
+                    }
+                }
+                return;
+            case 100061:
+            case 100062:
+                broadcasting = pid == 100061;
+                shown = broadcasting ? "广播 教师屏幕到每个学生" : "广播结束";
+                break;
+            case 100050:
+                screenMode = null;
+                shown = "鼠标";
+                break;
+            case 100053:
+                screenMode = "拉幕";
+                shown = screenMode;
+                break;
+            case 100054:
+                screenMode = "聚光灯";
+                shown = screenMode;
+                break;
+            case 100385:
+                if (params.getIntValue("rstate") != 1) {
+                    shown = "排行关闭";
+                } else if (params.getIntValue("rtype") == 2) {
+                    List<String> ranked = new ArrayList<>(students.keySet());
+                    ranked.sort((a, b) -> praises.getOrDefault(b, 0) - praises.getOrDefault(a, 0));
+                    StringBuilder sb = new StringBuilder("表扬排行");
+                    for (String id : ranked) {
+                        sb.append(' ').append(students.get(id).getString("pstudentname")).append(' ').append(praises.getOrDefault(id, 0));
+                    }
+                    shown = sb.toString();
+                } else if (params.getIntValue("rtype") == 1) {
+                    shown = "分组排行";
+                } else {
+                    shown = "排行 " + params.getString("rtaskid");
+                }
+                break;
+            case 100070:
+                shown = "窗口关闭";
+                break;
+            default:
+                return;
+        }
+        System.out.println("[classroom] PC screen: " + shown);
     }
 
     /** a race (100016 rtype 1): the first student's 200004 wins */

@@ -15,6 +15,7 @@ import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.db.Student;
 import com.calvetro.traceclass.fragment.teacherfragment.ViewPageFragment;
 import com.calvetro.traceclass.tool.DbUtilCompat;
+import com.calvetro.traceclass.view.ImageTextButton;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.After;
@@ -35,7 +36,7 @@ import stub.classroom.ClassroomServer;
 /**
  * J33 + J34: a teacher finds the classroom on the network, joins it and sees a student come online; picks a student at
  * random and praises the one drawn, then ends the class, each passed on by the classroom PC to the student's tablet;
- * locks one student and unlocks him.
+ * locks one student and unlocks him; 工具 → 锁屏 locks every student.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TraceClassTeacherTest {
@@ -133,6 +134,22 @@ public class TraceClassTeacherTest {
 		assertEquals("st1", ClassroomTestSupport.frame(toTablet, 210006).getJSONObject("presp").getJSONObject("pdata").getString("pstudentid"));
 		assertTrue(((Student) DbUtilCompat.getDbUtils().findFirst(Selector.from(Student.class).where("studentId", "=", "st1"))).isLock());
 		activity.findViewById(R.id.headview).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210007) != null));
+		tablet.close();
+	}
+
+	@Test
+	public void toolsLockAllReachesTheStudentAndReadsUnlock() throws Exception {
+		joinWithOneStudent();
+
+		// 工具 → 锁屏: the PC passes the lock to every student and the button reads 解锁; 解锁 unlocks them
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
+		assertTrue(ClassroomTestSupport.waitFor(() -> activity.findViewById(R.id.toolssp) != null));
+		activity.findViewById(R.id.toolssp).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210006) != null));
+		assertTrue(((Student) DbUtilCompat.getDbUtils().findFirst(Selector.from(Student.class).where("studentId", "=", "st1"))).isLock());
+		assertEquals("解锁", ((ImageTextButton) activity.findViewById(R.id.toolssp)).getText().toString());
+		activity.findViewById(R.id.toolssp).performClick();
 		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210007) != null));
 		tablet.close();
 	}
