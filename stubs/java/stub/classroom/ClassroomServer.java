@@ -526,7 +526,7 @@ public class ClassroomServer {
     /**
      * what the teacher's 工具 page turns on the PC's own screen (no command type passes these to the tablets):
      * broadcast 100061 / 100062, mouse 100050 (ends curtain and spotlight), curtain 100053, spotlight 100054, ranking
-     * 100385 {rstate, rtype 1 groups / 2 praise / 3 task rtaskid}, close window 100070; praise 100013 (rstudentid or
+     * 100385 {rstate, rtype 1 groups / 2 praise / 3 task rtaskid}, close window 100070; praise 100013 / 100393 (rstudentid or
      * rstudents) and
      * 100082 (all) are counted for the praise ranking. Each change is printed as `[classroom] PC screen: ...`.
      */
@@ -535,6 +535,7 @@ public class ClassroomServer {
         switch (pid) {
             case 100013:
             case 100082:
+            case 100393:
                 String named = params.getString("rstudentid") + " " + params.getString("rstudents");
                 for (JSONObject st : students.values()) {
                     if (pid == 100082 || named.contains("\"" + st.getString("pstudentid") + "\"") || named.startsWith(st.getString("pstudentid") + " ")) {
