@@ -67,6 +67,8 @@ import com.calvetro.traceclass.data.FeedBackCacheData;
 import com.calvetro.traceclass.data.ScoreRanking;
 import com.calvetro.traceclass.data.SubmitRanking;
 import com.calvetro.traceclass.db.ActionBean;
+import com.calvetro.traceclass.db.WebSite;
+import com.calvetro.traceclass.view.NetConfirmDialogBox;
 import com.calvetro.traceclass.network.NetWorkDataBean;
 import com.calvetro.traceclass.view.CountDownDialog;
 import java.text.SimpleDateFormat;
@@ -3314,6 +3316,40 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 		this.activityState = activityState;
 	}
 
+	/**
+	 * 网址对话框：发送(100071)给listConfirm中的学生，收回(100073)
+	 */
+	private void showNetConfirmDialog() {
+		final NetConfirmDialogBox netDialog = new NetConfirmDialogBox(getActivity());
+		try {
+			netDialog.webSites = DbUtilCompat.getDbUtils().findAll(Selector.from(WebSite.class));
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		netDialog.setOnNetConfirmButtonClickListener(new NetConfirmDialogBox.OnNetConfirmButtonClickListener() {
+			@Override
+			public void onConfirmClick(int resultCode) {
+				if (resultCode == -1) {
+					netDialog.dismiss();
+					return;
+				}
+				int check = netDialog.CheckUrl();
+				if (check != 1) {
+					showDialog(check);
+				} else if (resultCode == 1) {
+					url = netDialog.getUrl();
+					onSendCMDListener.onSendCMD(100071, null);
+					ToastUtils.showToast(getActivity(), getString(R.string.netsite_sending));
+					netDialog.dismiss();
+				} else {
+					url = netDialog.getUrl();
+					onSendCMDListener.onSendCMD(100073, null);
+				}
+			}
+		});
+		netDialog.show();
+	}
+
 	private void showDialog(int i) {
 		if (i == 2) {
 			ToastUtils.showToast(getActivity(), getString(R.string.space_not_allow));
@@ -3340,7 +3376,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 						String stuId = stu.getStudentId();
 						addConfirmStudentId(stuId);
 					}
-
+					showNetConfirmDialog();
 				} else {
 					ToastUtils.showToast(getActivity(), getString(R.string.no_student));
 				}
@@ -3802,7 +3838,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 
 						String studentBeanStudentId = studentBean.getStudentId();
 						removeNetConfirmStudentId(studentBeanStudentId);
-						
+						showNetConfirmDialog();
 						
 					}
 					
