@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ import stub.classroom.ClassroomServer;
 /**
  * J33 + J34: a teacher finds the classroom on the network, joins it and sees a student come online; picks a student at
  * random and praises the one drawn, then ends the class, each passed on by the classroom PC to the student's tablet;
- * locks one student and unlocks him.
+ * locks one student and unlocks him; sends a site (上网) that the PC passes on to the student.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TraceClassTeacherTest {
@@ -134,6 +135,25 @@ public class TraceClassTeacherTest {
 		assertTrue(((Student) DbUtilCompat.getDbUtils().findFirst(Selector.from(Student.class).where("studentId", "=", "st1"))).isLock());
 		activity.findViewById(R.id.headview).performClick();
 		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210007) != null));
+		tablet.close();
+	}
+
+	@Test
+	public void teacherSendsASiteToTheStudents() throws Exception {
+		joinWithOneStudent();
+
+		// 首页 → 上网 opens 学生 with 浏览 chosen; 全选 opens the site dialog: the address typed is sent (100071)
+		activity.findViewById(R.id.btn_network).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem() == 1
+				&& activity.findViewById(R.id.allSelect) != null));
+		activity.findViewById(R.id.allSelect).performClick();
+		final android.app.Dialog site = ShadowDialog.getLatestDialog();
+		assertNotNull(site.findViewById(R.id.nettext));
+		((EditText) site.findViewById(R.id.nettext)).setText("http://127.0.0.1:10004/file/exam/E1");
+		site.findViewById(R.id.okBtn).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 110071) != null));
+		assertEquals("http://127.0.0.1:10004/file/exam/E1",
+				ClassroomTestSupport.frame(toTablet, 110071).getJSONObject("presp").getJSONObject("pdata").getString("pweburl"));
 		tablet.close();
 	}
 }
