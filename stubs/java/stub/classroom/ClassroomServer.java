@@ -696,11 +696,11 @@ public class ClassroomServer {
         pdata.put("pexamurl", "http://" + loopback.getHostAddress() + ":" + PORT_HTTP + "/exam");
         JSONArray screens = new JSONArray();
         JSONObject screen = new JSONObject();
-        screen.put("index", 1);
+        screen.put("index", 0);
         screen.put("name", room.getString("servername") != null ? room.getString("servername") : "classroom");
         screens.add(screen);
         pdata.put("pscreens", screens);
-        pdata.put("pprimaryscreenindex", 1);
+        pdata.put("pprimaryscreenindex", 0);
         JSONObject result = reply(300003, key, 1, pdata);
         if (client.studentId != null) {
             studentLogin(client.studentId, true);
