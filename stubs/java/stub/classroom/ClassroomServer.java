@@ -16,13 +16,15 @@
  *    one named by rstudentid / rstudents): praise 100013 / 100082 -> 210005 (also the answer machine's 100388 with
  *    rscore to its one student, and 100393 / group praise 210191 to each of rstudents), lock 100014 / 100080 -> 210006, unlock
  *    100015 / 100081 -> 210007, cut screen 100011 -> 210002, 100065 -> 210003, question 100020 {rtype, rtaskid} ->
- *    210015 {ptype, ptaskid}, collect 100021 -> 210016, race 100016 rtype 1 -> 210010 {ptype 1}, web page 100071 ->
+ *    210015 {ptype, ptaskid}, collect 100021 / 100121 -> 210016, race 100016 rtype 1 -> 210010 {ptype 1}, web page 100071 ->
  *    110071, 100073 -> 110073, groups 100189 -> 210189, 100190 -> 210190. Random pick: 100016 rtype 3 starts it, 100196
  *    stops it on a logged-in student drawn at random: the teacher gets 110002 {ptype 3, pstudentid}, the students
  *    210010 {ptype 3, pstudentname}. Students to the teacher: the first 200004 of a race wins (210010 psuccess 1 to
  *    it, 110002 {ptype 1, pstudentid} to the teacher, later ones pret 0); answers and submissions (200007 choice,
  *    100304 photo / recording, 200010 exam, 200121 practice, 200015 material, 100188 vote) reach the teacher as 110003
  *    {pstudentid, ptaskid, panswer} (an exam's 200010: its anuuid and ans); a group picked by a student (200150) as 110188;
+ *  - a question or a race the teacher starts is a class activity: the full page set's teacher gets 110010
+ *    {pactivityid (the task id), pactivityname (抢答1, 多选题1 …)}, which its 回顾 lists;
  *  - each frame passed on to the students is printed as `[classroom] PPID to STUDENT` (or `to every student`);
  *  - sendToPhones(json) sends one frame as it is given to every connected phone; main() runs the PC on its own
  *    (every line typed is such a frame), so two launchers (two phones) meet through it;
@@ -95,6 +97,8 @@ public class ClassroomServer {
     private boolean racing;
     private boolean picking;
     private final java.util.Random random = new java.util.Random();
+    /** the class activities the teacher started: id -> name */
+    private final Map<String, String> activities = new LinkedHashMap<>();
 
     private ServerSocket cmdServer;
     private ServerSocket uploadServer;
@@ -454,8 +458,11 @@ public class ClassroomServer {
                 pdata.put("ptype", params.get("rtype"));
                 pdata.put("ptaskid", taskId);
                 toStudents(null, reply(210015, null, 1, pdata));
+                int rtype = params.getIntValue("rtype");
+                newActivity(taskId, rtype == 2 ? "多选题" : rtype == 6 ? "拍照题" : rtype == 7 ? "录音题" : "课堂提问");
                 break;
             case 100021:
+            case 100121:
                 toStudents(null, reply(210016, null, 1, pdata));
                 break;
             case 100016:
@@ -466,6 +473,7 @@ public class ClassroomServer {
                     racing = true;
                     pdata.put("ptype", 1);
                     toStudents(null, reply(210010, null, 1, pdata));
+                    newActivity(taskId, "抢答");
                 }
                 break;
             case 100196:
@@ -512,6 +520,29 @@ public class ClassroomServer {
                 toStudents(null, reply(210190, null, 1, pdata));
                 break;
         }
+    }
+
+    /**
+     * the teacher started a question (100020) or a race (100016): the PC keeps it as a class activity, numbered by
+     * kind (抢答1, 多选题1 …), and tells the teachers of the full page set (110010 {pactivityid, pactivityname}), whose
+     * 回顾 lists it; the simple and answer-machine sets keep their own records
+     */
+    private void newActivity(String id, String kind) {
+        String classver = room.getString("classver");
+        if (id == null || (classver != null && !classver.equals("1"))) {
+            return;
+        }
+        int n = 1;
+        for (String name : activities.values()) {
+            if (name.startsWith(kind)) {
+                n++;
+            }
+        }
+        activities.put(id, kind + n);
+        JSONObject pdata = new JSONObject(true);
+        pdata.put("pactivityid", id);
+        pdata.put("pactivityname", kind + n);
+        push(true, reply(110010, null, 1, pdata));
     }
 
     /** a race (100016 rtype 1): the first student's 200004 wins */
