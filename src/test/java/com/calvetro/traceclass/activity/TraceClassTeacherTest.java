@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.calvetro.UserType;
 import com.calvetro.traceclass.R;
+import com.calvetro.traceclass.db.RealRecordBean;
 import com.calvetro.traceclass.db.Student;
 import com.calvetro.traceclass.fragment.teacherfragment.ViewPageFragment;
 import com.calvetro.traceclass.tool.DbUtilCompat;
+import com.calvetro.traceclass.view.RealrecordImageTextButton;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.After;
@@ -134,6 +137,31 @@ public class TraceClassTeacherTest {
 		assertTrue(((Student) DbUtilCompat.getDbUtils().findFirst(Selector.from(Student.class).where("studentId", "=", "st1"))).isLock());
 		activity.findViewById(R.id.headview).performClick();
 		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210007) != null));
+		tablet.close();
+	}
+
+	@Test
+	public void aRaceTheTeacherStartsIsListedOnReview() throws Exception {
+		joinWithOneStudent();
+
+		// 首页 → 答题 → 是否开始抢答: the PC starts the race on the tablets and keeps it as a class activity
+		activity.findViewById(R.id.btn_answer).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210010) != null));
+		assertTrue(ClassroomTestSupport.waitFor(() -> DbUtilCompat.getDbUtils().findFirst(Selector.from(RealRecordBean.class)) != null));
+
+		// 回顾 lists it, running, with 收卷
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+		assertTrue(ClassroomTestSupport.waitFor(() -> activity.findViewById(R.id.realrecordlist) != null
+				&& ((ListView) activity.findViewById(R.id.realrecordlist)).getChildCount() == 1));
+		ListView list = (ListView) activity.findViewById(R.id.realrecordlist);
+		android.view.View row = list.getChildAt(0);
+		assertEquals("抢答1", ((TextView) row.findViewById(R.id.tv_actionname)).getText().toString());
+		assertEquals("进行中", ((TextView) row.findViewById(R.id.tv_actionstata)).getText().toString());
+		assertEquals(android.view.View.GONE, activity.findViewById(R.id.nodatalayout).getVisibility());
+		assertEquals("收卷", ((RealrecordImageTextButton) row.findViewById(R.id.imagetextbtn1)).getText());
 		tablet.close();
 	}
 }
