@@ -2190,7 +2190,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 // becomes 4.
                 int praiseNum = (_stuent.getPriseNumber() + 1);
                 _stuent.setPriseNumber(praiseNum);
-                student.setPreviewNumber(praiseNum);
+                student.setPriseNumber(praiseNum);
                 // Only the priseNumber column is written, so other stored fields of the row stay
                 // as they are.
                 db.update(_stuent, WhereBuilder.b("studentId", "=", _stuent.getStudentId()), "priseNumber");
