@@ -2,6 +2,10 @@ package com.calvetro.iischool;
 
 import org.junit.runners.model.InitializationError;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import stub.launcher.Launcher;
 import stub.launcher.LauncherRunner;
 import stub.server.StubServer;
@@ -33,5 +37,15 @@ public class StubServerRunner extends LauncherRunner {
 	/** the stand-in's address, e.g. http://127.0.0.1:PORT */
 	public static String base() {
 		return System.getProperty(Launcher.BASE_PROPERTY);
+	}
+
+	/** posts BODY to the stand-in's /TSB_ISCHOOL_LCS_SERVER/PATH, as the app's packets do; the answer */
+	public static String post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base() + "/TSB_ISCHOOL_LCS_SERVER/" + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream o = c.getOutputStream();
+		o.write(body.getBytes("UTF-8"));
+		o.close();
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 }

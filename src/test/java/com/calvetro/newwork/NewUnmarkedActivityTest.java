@@ -35,11 +35,11 @@ public class NewUnmarkedActivityTest {
 	@Test
 	public void teacherMarksOneByHandTheOthersAtOnceAndRemindsTheRest() throws Exception {
 		// published to 三年级(1)班 and handed in by 李小明 (10301), as the two screens send them
-		NewStudentFinishWorkActivityTest.post("newwork/addworknew", "{\"teacherid\":\"10101\",\"qutitle\":\"口算\",\"qucontent\":\"口算第5页\",\"subjectid\":\"2\","
+		StubServerRunner.post("newwork/addworknew", "{\"teacherid\":\"10101\",\"qutitle\":\"口算\",\"qucontent\":\"口算第5页\",\"subjectid\":\"2\","
 				+ "\"groupuserlist\":[{\"classid\":\"7001\",\"userid\":[],\"starttime\":\"2026-01-01 08:00\",\"endtime\":\"2099-01-01 08:00\"}],"
 				+ "\"attachaddrlist\":[{\"attachtype\":4,\"textcontent\":\"口算第5页\",\"group\":\"0\"}]}");
-		NewStudentFinishWorkActivityTest.post("newroomwork/dowork", "{\"roomworkid\":\"W1\",\"stuid\":\"10301\",\"quanswer\":\"答案是12\",\"attachaddrlist\":[]}");
-		NewStudentFinishWorkActivityTest.post("newroomwork/dowork", "{\"roomworkid\":\"W1\",\"stuid\":\"10302\",\"quanswer\":\"答案是13\",\"attachaddrlist\":[]}");
+		StubServerRunner.post("newroomwork/dowork", "{\"roomworkid\":\"W1\",\"stuid\":\"10301\",\"quanswer\":\"答案是12\",\"attachaddrlist\":[]}");
+		StubServerRunner.post("newroomwork/dowork", "{\"roomworkid\":\"W1\",\"stuid\":\"10302\",\"quanswer\":\"答案是13\",\"attachaddrlist\":[]}");
 		ChatTestSupport.logIn(ChatTestSupport.TEACHER);
 
 		final NewWorkPreviewListActivity_Nav list = Robolectric.buildActivity(NewWorkPreviewListActivity_Nav.class).setup().get();
@@ -75,9 +75,9 @@ public class NewUnmarkedActivityTest {
 		work.findViewById(R.id.goto_layout).performClick();
 		waitFor(() -> work.isFinishing());
 		// the student sees the mark: 90 points and the comment
-		String mine = NewStudentFinishWorkActivityTest.post("newwork/getstudentworklist", "{\"studentid\":\"10301\",\"status\":\"2\"}");
+		String mine = StubServerRunner.post("newwork/getstudentworklist", "{\"studentid\":\"10301\",\"status\":\"2\"}");
 		assertTrue(mine, mine.contains("\"totalscore\":90"));
-		assertTrue(NewStudentFinishWorkActivityTest.post("newwork/getworkdetail", "{\"roomworkid\":\"W1\",\"stuid\":\"10301\"}").contains("计算正确"));
+		assertTrue(StubServerRunner.post("newwork/getworkdetail", "{\"roomworkid\":\"W1\",\"stuid\":\"10301\"}").contains("计算正确"));
 		// back on the list, only 张小红 is left to mark
 		screen.pause().resume();
 		waitFor(() -> students.getAdapter().getCount() == 1);
@@ -92,10 +92,10 @@ public class NewUnmarkedActivityTest {
 		String marked = "";
 		for (int i = 0; i < 100 && !marked.contains("\"studentid\":\"10302\""); i++) {
 			Thread.sleep(50);
-			marked = NewStudentFinishWorkActivityTest.post("newwork/getclassworkdata", "{\"roomworkid\":\"W1\",\"classid\":\"7001\",\"workstatus\":\"2\"}");
+			marked = StubServerRunner.post("newwork/getclassworkdata", "{\"roomworkid\":\"W1\",\"classid\":\"7001\",\"workstatus\":\"2\"}");
 		}
 		assertTrue(marked, marked.contains("\"studentid\":\"10302\""));
-		String detail = NewStudentFinishWorkActivityTest.post("newwork/getworkdetail", "{\"roomworkid\":\"W1\",\"stuid\":\"10302\"}");
+		String detail = StubServerRunner.post("newwork/getworkdetail", "{\"roomworkid\":\"W1\",\"stuid\":\"10302\"}");
 		assertTrue(detail, detail.contains("写得很好"));
 
 		// the screen moves to 已批阅 and shows the times as the server keeps them, without the last two characters

@@ -43,7 +43,7 @@ public class WorkBaoGaoActivityTest {
 	@Test
 	public void reportOpensOnTheHandedInWork() throws Exception {
 		ChatTestSupport.start();
-		StudentPlayAssignmentActivityTest.post("newwork/addworknew", "{\"teacherid\":\"10112\",\"qutitle\":\"口算练习\",\"qucontent\":\"口算练习\",\"subjectid\":\"2\",\"roomworktype\":2,"
+		StubServerRunner.post("newwork/addworknew", "{\"teacherid\":\"10112\",\"qutitle\":\"口算练习\",\"qucontent\":\"口算练习\",\"subjectid\":\"2\",\"roomworktype\":2,"
 				+ "\"attachaddrlist\":[{\"attachtype\":4,\"textcontent\":\"口算第五页\"}],"
 				+ "\"groupuserlist\":[{\"classid\":\"7003\",\"userid\":[\"10321\"],\"starttime\":\"2026-01-01 08:00\",\"endtime\":\"2099-01-01 08:00\"}]}");
 		ChatTestSupport.logIn("66000000321");
@@ -54,9 +54,9 @@ public class WorkBaoGaoActivityTest {
 		waitFor(() -> play.isFinishing());
 
 		// marked with four stars (the marking screens are StudentPlayAssignmentActivityTest's); the report list opens its report
-		String d = JSON.parseObject(StudentPlayAssignmentActivityTest.post("newwork/getstudictateworklist", "{\"roomclassid\":\"W1-7003\",\"status\":0}"))
+		String d = JSON.parseObject(StubServerRunner.post("newwork/getstudictateworklist", "{\"roomclassid\":\"W1-7003\",\"status\":0}"))
 				.getJSONObject("data").getJSONArray("studictataworklist").getJSONObject(0).getString("id");
-		StudentPlayAssignmentActivityTest.post("newwork/markdictatework", "{\"doroomworkid\":\"" + d + "\",\"flag\":1,\"attachlist\":[{\"sid\":\"" + d + "-0\",\"doscore\":\"80\"}]}");
+		StubServerRunner.post("newwork/markdictatework", "{\"doroomworkid\":\"" + d + "\",\"flag\":1,\"attachlist\":[{\"sid\":\"" + d + "-0\",\"doscore\":\"80\"}]}");
 		Activity list = Robolectric.buildActivity(WorkPresentationActivity.class).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.schoolnews_ListView);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - 2 >= 1);

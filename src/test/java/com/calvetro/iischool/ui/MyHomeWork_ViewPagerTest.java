@@ -13,14 +13,9 @@ import android.widget.TextView;
 
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** J27d: the oldest flavour's teacher list (数字校园 → 作业): today's work of the teacher on the week strip's day, opening its students */
 @RunWith(StubServerRunner.class)
@@ -29,13 +24,8 @@ public class MyHomeWork_ViewPagerTest {
 	@Test
 	public void todaysWorkIsListedAndOpensItsStudents() throws Exception {
 		// 何老师 (10115) published a work to 三年级(3)班 today
-		HttpURLConnection c = (HttpURLConnection) new URL(StubServerRunner.base() + "/TSB_ISCHOOL_LCS_SERVER/newwork/addworknew").openConnection();
-		c.setDoOutput(true);
-		OutputStream o = c.getOutputStream();
-		o.write(("{\"teacherid\":\"10115\",\"qutitle\":\"口算二十题\",\"qucontent\":\"口算二十题\",\"subjectid\":\"2\",\"roomworktype\":2,"
-				+ "\"groupuserlist\":[{\"classid\":\"7003\",\"userid\":[\"10321\"],\"starttime\":\"2026-01-01 08:00\",\"endtime\":\"2099-01-01 08:00\"}]}").getBytes("UTF-8"));
-		o.close();
-		c.getInputStream().readAllBytes();
+		StubServerRunner.post("newwork/addworknew", "{\"teacherid\":\"10115\",\"qutitle\":\"口算二十题\",\"qucontent\":\"口算二十题\",\"subjectid\":\"2\",\"roomworktype\":2,"
+				+ "\"groupuserlist\":[{\"classid\":\"7003\",\"userid\":[\"10321\"],\"starttime\":\"2026-01-01 08:00\",\"endtime\":\"2099-01-01 08:00\"}]}");
 
 		ChatTestSupport.logIn("66000000115");
 		Activity school = Robolectric.buildActivity(DLoadingSchool.class).setup().get();

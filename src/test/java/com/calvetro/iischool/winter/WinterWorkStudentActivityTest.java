@@ -1,5 +1,6 @@
 package com.calvetro.iischool.winter;
 
+import static com.calvetro.iischool.StubServerRunner.post;
 import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,10 +23,6 @@ import com.calvetro.winterworklibrary.activity.VacationWorkHomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** J31: a student opens 寒暑假作业: the subjects of the grade's holiday works, a work opens and takes answers on its card. */
 @RunWith(StubServerRunner.class)
@@ -73,12 +70,4 @@ public class WinterWorkStudentActivityTest {
 		return null;
 	}
 
-	static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StubServerRunner.base() + "/TSB_ISCHOOL_LCS_SERVER/" + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream o = c.getOutputStream();
-		o.write(body.getBytes("UTF-8"));
-		o.close();
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
 }

@@ -1,5 +1,6 @@
 package com.calvetro.phonegap.likework;
 
+import static com.calvetro.iischool.StubServerRunner.post;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -16,22 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /** J24a: a work published to the class reaches a digit0=3 student as the 作业预习单通知 (IM command 460), and the likework hub lists it. */
 @RunWith(StubServerRunner.class)
 public class WorkTabActivityTest {
-	static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StubServerRunner.base() + "/TSB_ISCHOOL_LCS_SERVER/" + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream o = c.getOutputStream();
-		o.write(body.getBytes("UTF-8"));
-		o.close();
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
 
 	@SuppressWarnings("unchecked")
 	static List<SessionItem> sessions() {

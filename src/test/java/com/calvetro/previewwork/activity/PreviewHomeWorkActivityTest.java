@@ -1,5 +1,6 @@
 package com.calvetro.previewwork.activity;
 
+import static com.calvetro.iischool.StubServerRunner.post;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -37,20 +35,11 @@ import java.util.Date;
 @RunWith(StubServerRunner.class)
 public class PreviewHomeWorkActivityTest {
 
-	static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StubServerRunner.base() + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream o = c.getOutputStream();
-		o.write(body.getBytes("UTF-8"));
-		o.close();
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
-
 	@Test
 	public void typedAnswerIsHandedIn() throws Exception {
 		// 何老师 (10115) gave 三年级(3)班 a preview work today
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		String workid = JSON.parseObject(post("/TSB_ISCHOOL_LCS_SERVER/newwork/addworknew", "{\"teacherid\":\"10115\",\"qutitle\":\"预习第三课\","
+		String workid = JSON.parseObject(post("newwork/addworknew", "{\"teacherid\":\"10115\",\"qutitle\":\"预习第三课\","
 				+ "\"qucontent\":\"读课文第三课，圈出生字\",\"subjectid\":\"1\",\"roomworktype\":2,\"groupuserlist\":[{\"classid\":\"7003\","
 				+ "\"userid\":[\"10321\"],\"starttime\":\"" + today + " 00:00\",\"endtime\":\"2099-01-01 08:00\"}]}")).getString("data");
 
@@ -87,7 +76,7 @@ public class PreviewHomeWorkActivityTest {
 		((EditText) card.findViewById(R.id.libpwk_wrokinfo_input)).setText("生字：春、风、雨、花");
 		card.findViewById(R.id.submitBtn).performClick();
 		waitFor(() -> card.isFinishing());
-		JSONObject done = JSON.parseObject(post("/TSB_ISCHOOL_LCS_SERVER/newroomwork/getworkdetail", "{\"roomworkid\":\"" + workid + "\",\"stuid\":\"10321\"}"))
+		JSONObject done = JSON.parseObject(post("newroomwork/getworkdetail", "{\"roomworkid\":\"" + workid + "\",\"stuid\":\"10321\"}"))
 				.getJSONObject("data").getJSONObject("doworkinfobean");
 		assertEquals("生字：春、风、雨、花", done.getString("quanswer"));
 
@@ -108,7 +97,7 @@ public class PreviewHomeWorkActivityTest {
 		teacherCard.findViewById(R.id.sendBtn).performClick();
 		teacherCard.findViewById(R.id.submitBtn).performClick();
 		waitFor(() -> teacherCard.isFinishing());
-		done = JSON.parseObject(post("/TSB_ISCHOOL_LCS_SERVER/newroomwork/getworkdetail", "{\"roomworkid\":\"" + workid + "\",\"stuid\":\"10321\"}"))
+		done = JSON.parseObject(post("newroomwork/getworkdetail", "{\"roomworkid\":\"" + workid + "\",\"stuid\":\"10321\"}"))
 				.getJSONObject("data").getJSONObject("doworkinfobean");
 		assertEquals("生字找全了", done.getString("comment"));
 	}

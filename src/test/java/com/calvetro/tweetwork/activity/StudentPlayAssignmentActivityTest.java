@@ -1,5 +1,6 @@
 package com.calvetro.tweetwork.activity;
 
+import static com.calvetro.iischool.StubServerRunner.post;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,22 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /** J25a-J27a: a likework work answered by the student, marked by the teacher with a comment and four stars, and the mark the student then sees */
 @RunWith(StubServerRunner.class)
 public class StudentPlayAssignmentActivityTest {
-	public static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StubServerRunner.base() + "/TSB_ISCHOOL_LCS_SERVER/" + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream o = c.getOutputStream();
-		o.write(body.getBytes("UTF-8"));
-		o.close();
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
 
 	@SuppressWarnings("unchecked")
 	static List<SessionItem> sessions() {
