@@ -9,8 +9,9 @@
  * club info, the hot clubs I am not in, joining (with approval where the club needs it)/leaving, members and
  * applicants, approving, and the club's posts.
  * My collections and the older friend circle as the APP server lists them (appmyhomespace/getappmystores,
- * myspace/getappfriendsshares): the same posts in the APP server's fields (S2CAppGetContentBean); its posting
- * (myspace/appsharecontent without a gid), praise, comments, collecting and deleting (myspace/sendpraise,
+ * myspace/getappfriendsshares, a user's page myspace/appgetonepersonshares): the same posts in the APP server's
+ * fields (S2CAppGetContentBean, a forward with the original as refContentBean); its posting (myspace/appsharecontent
+ * without a gid), forwarding, praise, comments, collecting and deleting (myspace/apptransmitcontent, sendpraise,
  * appreplycontent, appsendstore, appdeletecontent).
  * Family education (APP familystudy/insertfamilystudy|querybystudentid): a parent's uploads of the child's study
  * (pictures, text, score), listed newest first under the uploader's id with the child's name.
@@ -42,7 +43,8 @@ public class CircleServer extends Family {
 			"/TSB_ISCHOOL_APP_SERVER/appmyhomespace/getappmystores", "/TSB_ISCHOOL_APP_SERVER/myspace/getappfriendsshares",
 			"/TSB_ISCHOOL_APP_SERVER/familystudy/", "/TSB_ISCHOOL_APP_SERVER/myspace/sendpraise",
 			"/TSB_ISCHOOL_APP_SERVER/myspace/appreplycontent", "/TSB_ISCHOOL_APP_SERVER/myspace/appsendstore",
-			"/TSB_ISCHOOL_APP_SERVER/myspace/appdeletecontent"};
+			"/TSB_ISCHOOL_APP_SERVER/myspace/appdeletecontent", "/TSB_ISCHOOL_APP_SERVER/myspace/appgetonepersonshares",
+			"/TSB_ISCHOOL_APP_SERVER/myspace/apptransmitcontent"};
 
 	/** the state all instances share */
 	static class Circle {
@@ -173,18 +175,8 @@ public class CircleServer extends Family {
 				return Call.ok(null);
 			}
 			if (path.equals("dynamic/inserttransmitdynamic")) {
-				JSONObject ref = post(call.param("refcontentid"));
-				if (ref == null || store.userBySid(call.param("authorid")) == null) return Call.fail(1, "内容不存在");
-				JSONObject first = post(call.param("firstid"));
-				if (first == null) first = ref.getIntValue("type") == 2 ? post(ref.getString("refid")) : ref;
-				JSONObject p = newPost(call.param("authorid"), call.intParam("sharescope", 0));
-				p.put("type", 2);
-				p.put("content", call.param("content") == null ? "" : call.param("content"));
-				p.put("contenttype", first.getIntValue("contenttype"));
-				p.put("list", new JSONArray());
-				p.put("refid", first.getString("id"));
-				first.put("forwardnum", first.getIntValue("forwardnum") + 1);
-				return Call.ok(null);
+				return transmit(post(call.param("refcontentid")), post(call.param("firstid")), call.param("authorid"),
+						call.intParam("sharescope", 0), call.param("content"));
 			}
 			if (path.startsWith("dynamic/delete/")) {
 				JSONObject p = post(path.substring("dynamic/delete/".length()));
@@ -242,6 +234,20 @@ public class CircleServer extends Family {
 			}
 		}
 		return null;
+	}
+
+	/** a user forwards a post: the forward points at the original (first, or the one a forwarded forward points at) */
+	private JSONObject transmit(JSONObject ref, JSONObject first, String author, int sharescope, String content) {
+		if (ref == null || store.userBySid(author) == null) return Call.fail(1, "内容不存在");
+		if (first == null) first = ref.getIntValue("type") == 2 ? post(ref.getString("refid")) : ref;
+		JSONObject p = newPost(author, sharescope);
+		p.put("type", 2);
+		p.put("content", content == null ? "" : content);
+		p.put("contenttype", first.getIntValue("contenttype"));
+		p.put("list", new JSONArray());
+		p.put("refid", first.getString("id"));
+		first.put("forwardnum", first.getIntValue("forwardnum") + 1);
+		return Call.ok(null);
 	}
 
 	/** a user praises a post (action "1") or takes the praise back */
@@ -538,7 +544,8 @@ public class CircleServer extends Family {
 	// ---------------------------------------------------------------- clubs (APP)
 
 	private Object club(Call call, String path) {
-		if (path.equals("appmyhomespace/getappmystores") || path.equals("myspace/getappfriendsshares")) {
+		if (path.equals("appmyhomespace/getappmystores") || path.equals("myspace/getappfriendsshares")
+				|| path.equals("myspace/appgetonepersonshares")) {
 			JSONObject me = store.userBySid(call.param("uid"));
 			// 旧朋友圈（FriendCirleActivty）以爱号 userid 请求
 			if (me == null && call.param("userid") != null) me = store.account(call.param("userid"));
@@ -551,9 +558,13 @@ public class CircleServer extends Family {
 					if (p != null) items.add(appItem(p, me));
 				}
 			} else {
-				for (JSONObject p : visible(me)) items.add(appItem(p, me));
+				// 个人主页（PersonHomeActivty）只列 touid 的动态，按 cpg / pze 分页
+				String to = call.param("touid");
+				for (JSONObject p : visible(me)) {
+					if (to == null || to.equals(p.getString("authorid"))) items.add(appItem(p, me));
+				}
 			}
-			JSONObject page = Call.page(items, call.intParam("curpage", 1), call.intParam("pagesize", 20));
+			JSONObject page = Call.page(items, call.intParam("curpage", call.intParam("cpg", 1)), call.intParam("pagesize", call.intParam("pze", 20)));
 			page.put("time", now());
 			return Call.ok(page);
 		}
@@ -575,6 +586,9 @@ public class CircleServer extends Family {
 				st.remove(p.getString("id"));
 			}
 			return Call.ok(null);
+		}
+		if (path.equals("myspace/apptransmitcontent")) {
+			return transmit(post(call.param("tcid")), null, call.param("uid"), call.intParam("rscope", 0), call.param("tdesc"));
 		}
 		if (path.equals("myspace/appdeletecontent")) {
 			JSONObject p = post(call.param("cid"));
@@ -759,7 +773,12 @@ public class CircleServer extends Family {
 		r.put("ath", u != null ? u.getString("name") : "");
 		r.put("iinum", u != null ? u.getLongValue("iinum") : 0);
 		r.put("ctt", p.getString("content"));
-		r.put("type", 1);
+		r.put("type", p.getIntValue("type") == 2 ? 2 : 1);
+		JSONObject ref = p.getIntValue("type") == 2 ? post(p.getString("refid")) : null;
+		if (ref != null) {
+			r.put("refcid", ref.getString("id"));
+			r.put("refContentBean", appItem(ref, me));
+		}
 		// ctype 为 APP 的发布类型（1 文字/图片，7 语音）：新朋友圈的说说（8）即 1
 		int ct = p.getIntValue("contenttype");
 		r.put("ctype", ct == 8 ? 1 : ct);

@@ -17,6 +17,8 @@ import com.calvetro.iischool.R;
 import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.db.CirleSendCacheDB;
 import com.calvetro.iischool.ui.FriendCirleActivty;
+import com.calvetro.iischool.ui.PersonHomeActivty;
+import com.calvetro.iischool.ui.PublishForwardActivity;
 import com.calvetro.iischool.ui.PublishActivity;
 import com.calvetro.iischool.ui.MyCollectionActivit;
 import com.calvetro.iischool.view.CollapsibleTextView;
@@ -43,9 +45,9 @@ import stub.server.StubServer;
 
 /**
  * J36: a teacher posts to the friend circle, sees the post on the personal page and praises it; in the older circle
- * (数字校园 → 朋友圈) another teacher's praise and comment reach the poster. The screens are
- * created and shown without onResume: BaseActivity.onResume calls Umeng's MobclickAgent, whose served class fails
- * bytecode verification under Robolectric.
+ * (数字校园 → 朋友圈) another teacher's praise and comment reach the poster, his personal page lists his posts and a
+ * forward shows the original. The screens are created and shown without onResume: BaseActivity.onResume calls Umeng's
+ * MobclickAgent, whose served class fails bytecode verification under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -106,6 +108,7 @@ public class FriendCircleTest {
 		// praise it from its row
 		ListView list = (ListView) home.findViewById(R.id.friendCircleListView);
 		android.view.View row = home.prersonalHomeNewAdapter.getView(0, null, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.forward_title)).getText().toString());
 		row.findViewById(R.id.praiseBtn).performClick();
 		waitFor(() -> post.getIspraised() == 1);
 
@@ -193,5 +196,36 @@ public class FriendCircleTest {
 		assertEquals("10110", post.getPlist().get(0).getPuid());
 		assertEquals(1, post.getClist().size());
 		assertEquals("我也参加", post.getClist().get(0).getCctt());
+	}
+
+	@Test
+	public void inTheOlderCircleAnotherTeachersPageListsHisPostsAndAForwardShowsTheOriginal() throws Exception {
+		login("10110", "66000000110", "吴老师");
+		final PublishActivity push = Robolectric.buildActivity(PublishActivity.class).create().start().visible().get();
+		((EditText) push.findViewById(R.id.inputText)).setText("下周一升旗仪式");
+		push.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> push.isFinishing());
+
+		// 何老师 taps 吴老师's name: his personal page lists his post
+		login("10115", "66000000115", "何老师");
+		FriendCirleActivty circle = openOldCircle();
+		android.view.View row = circle.circleAdapter.getView(0, null, (ListView) circle.findViewById(R.id.friendCircleListView));
+		row.findViewById(R.id.userName).performClick();
+		final PersonHomeActivty home = Robolectric.buildActivity(PersonHomeActivty.class, shadowOf(circle).getNextStartedActivity()).create().start().visible().get();
+		waitFor(() -> home.contentList.size() > 0);
+		assertTrue(home.contentList.get(0).getCtt().contains("下周一升旗仪式"));
+
+		// long press → 转发 with a text: the feed shows his forward of the original
+		row.findViewById(R.id.layout).performLongClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+		final PublishForwardActivity forward = Robolectric.buildActivity(PublishForwardActivity.class, shadowOf(circle).getNextStartedActivity()).create().start().visible().get();
+		((EditText) forward.findViewById(R.id.inputText)).setText("一起参加");
+		forward.findViewById(R.id.layoutPlus).performClick();
+		waitFor(() -> forward.isFinishing());
+		S2CAppGetContentBean post = openOldCircle().circleAdapter.listMsg.get(0);
+		assertEquals(2, post.getType());
+		assertEquals("一起参加", post.getCtt());
+		assertTrue(post.getRefContentBean().getCtt().contains("下周一升旗仪式"));
+		assertEquals("吴老师", post.getRefContentBean().getFrn());
 	}
 }
