@@ -186,6 +186,8 @@ public class TraceClassTeacherTest {
 		assertTrue(ClassroomTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null));
 		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		final android.app.Dialog countdown = ShadowDialog.getLatestDialog();
+		assertTrue(countdown.isShowing());
 		assertTrue(ClassroomTestSupport.waitFor(() -> ClassroomTestSupport.frame(toTablet, 210010) != null));
 		assertTrue(ClassroomTestSupport.waitFor(() -> DbUtilCompat.getDbUtils().findFirst(Selector.from(RealRecordBean.class)) != null));
 
@@ -199,6 +201,9 @@ public class TraceClassTeacherTest {
 		assertEquals("进行中", ((TextView) row.findViewById(R.id.tv_actionstata)).getText().toString());
 		assertEquals(android.view.View.GONE, activity.findViewById(R.id.nodatalayout).getVisibility());
 		assertEquals("收卷", ((RealrecordImageTextButton) row.findViewById(R.id.imagetextbtn1)).getText());
+
+		// nobody answers: the countdown (秒后结束抢答) closes by itself after its 5 s
+		assertTrue(ClassroomTestSupport.waitFor(() -> !countdown.isShowing()));
 		tablet.close();
 	}
 }

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1929,6 +1930,15 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
     private Student answerStudent;
     private String answerStudentName;
     private CountDownDialog countDownDialog;
+    // 倒计时弹出框到时（消息100，obj为类型）关掉
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 100) {
+                closeAnswerHintAlertDialog((Integer) msg.obj);
+            }
+        }
+    };
     private String lastTaskID;
     public int ptasktype;
     PreviewScorePopWindow tcscorePop;
