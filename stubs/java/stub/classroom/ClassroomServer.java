@@ -23,6 +23,7 @@
  *    it, 110002 {ptype 1, pstudentid} to the teacher, later ones pret 0); answers and submissions (200007 choice,
  *    100304 photo / recording, 200010 exam, 200121 practice, 200015 material, 100188 vote) reach the teacher as 110003
  *    {pstudentid, ptaskid, panswer} (an exam's 200010: its anuuid and ans); a group picked by a student (200150) as 110188;
+ *    the end-of-class rating (200151 rpoint, of 100) is printed as `[classroom] rating from STUDENT: rpoint N`;
  *  - a question or a race the teacher starts is a class activity: the full page set's teacher gets 110010
  *    {pactivityid (the task id), pactivityname (抢答1, 多选题1 …)}, which its 回顾 lists;
  *  - each frame passed on to the students is printed as `[classroom] PPID to STUDENT` (or `to every student`);
@@ -32,7 +33,8 @@
  *    (every line typed is such a frame), so two launchers (two phones) meet through it;
  *  - file ports: TCP 10002 takes framed uploads (screenshots), HTTP 10004 POST /file/upload/... stores the body and
  *    answers {filepath, state: 1}; GET /file/NAME hands out a file uploaded so (the students' photos and
- *    recordings, a picture put up for a material); GET /file/exam/ID hands out the exam package ID (a zip whose one
+ *    recordings, a picture put up for a material, the lesson's pages 1.jpg … and 0.zip, whose folder /file the login
+ *    answers as ppageurl with ppagecount); GET /file/exam/ID hands out the exam package ID (a zip whose one
  *    entry is the paper's JSON, as NetWorkHttpDownload reads it) from the room's exams or stub/classroom/exams.json, for the PC's exam
  *    210020 {ptestid, ptestname, purl}; POST /exam/status?lessonid=..&paperid=.. (the login's pexamurl) keeps a
  *    student's exam state.
@@ -145,12 +147,39 @@ public class ClassroomServer {
             }
         }
         uploadDir = Files.createTempDirectory("classroom-uploads").toFile();
+        lessonPages();
         JSONObject given = room.getJSONObject("exams");
         if (given == null) {
             InputStream in = ClassroomServer.class.getResourceAsStream("/stub/classroom/exams.json");
             given = in == null ? new JSONObject() : JSONObject.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
         exams = given;
+    }
+
+    /** the lesson's pages: plain pictures, one colour each */
+    static final int[] PAGES = {0xbbdefb, 0xc8e6c9, 0xffe0b2};
+
+    /**
+     * the room's lesson, in the pages' folder the login answers as ppageurl (/file): N.jpg for each page (the
+     * teacher's page picture) and 0.zip holding them all (the students download and unzip it)
+     */
+    private void lessonPages() throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zos = new java.util.zip.ZipOutputStream(zip);
+        for (int i = 0; i < PAGES.length; i++) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 480; y++) {
+                for (int x = 0; x < 640; x++) img.setRGB(x, y, PAGES[i]);
+            }
+            ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "jpg", jpg);
+            Files.write(new File(uploadDir, (i + 1) + ".jpg").toPath(), jpg.toByteArray());
+            zos.putNextEntry(new java.util.zip.ZipEntry((i + 1) + ".jpg"));
+            zos.write(jpg.toByteArray());
+            zos.closeEntry();
+        }
+        zos.close();
+        Files.write(new File(uploadDir, "0.zip").toPath(), zip.toByteArray());
     }
 
     private void startAll() throws IOException {
@@ -397,6 +426,9 @@ public class ClassroomServer {
         String to = params.getString("rstudentid");
         if (client.studentId != null) {
             switch (pid) {
+                case 200151:
+                    System.out.println("[classroom] rating from " + client.studentId + ": rpoint " + params.get("rpoint"));
+                    break;
                 case 200010:
                     pdata.put("pstudentid", client.studentId);
                     pdata.put("ptaskid", params.getString("anuuid"));
@@ -721,7 +753,8 @@ public class ClassroomServer {
         pdata.put("ppointname", room.getString("classname"));
         pdata.put("pclassid", room.getString("classid"));
         pdata.put("proomclassid", room.getString("classid"));
-        pdata.put("ppagecount", 0);
+        pdata.put("ppagecount", PAGES.length);
+        pdata.put("ppageurl", "http://" + loopback.getHostAddress() + ":" + PORT_HTTP + "/file");
         pdata.put("pmode", room.getInteger("pmode") != null ? room.getInteger("pmode") : 1);
         pdata.put("pclassver", room.getString("classver"));
         pdata.put("pexamurl", "http://" + loopback.getHostAddress() + ":" + PORT_HTTP + "/exam");

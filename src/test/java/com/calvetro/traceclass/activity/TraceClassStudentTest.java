@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -32,14 +34,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.HashMap;
 import java.util.List;
 
 import stub.classroom.ClassroomServer;
 
 /**
  * J35: a student joins by the scanned classroom, answers the teacher's choice question (the classroom PC passes the
- * answer on to the teacher) and is shown the end of class when the teacher ends it; answers the fill question of the
- * PC's exam and hands the paper in.
+ * answer on to the teacher), is shown the lesson's pages by the PC's broadcast and the end of class when the teacher
+ * ends it, where the 3rd star rates 60 of 100; answers the fill question of the PC's exam and hands the paper in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TraceClassStudentTest {
@@ -60,6 +63,8 @@ public class TraceClassStudentTest {
 
 	@Test
 	public void scannedClassroomJoinsAndTheTeachersEndOfClassReachesTheStudent() throws Exception {
+		// the lesson's pages are stored on the card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final TraceClassActivity activity = joinScannedClassroom();
 		assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof StudentViewPageFragment);
 
@@ -78,16 +83,27 @@ public class TraceClassStudentTest {
 		assertEquals("st1", answer.getString("pstudentid"));
 		assertEquals("B", answer.getString("panswer"));
 
+		// the PC's broadcast (210041) opens the lesson's pages on the student's screen; 210042 ends it
+		server.sendToPhones("{\"ppid\":210041,\"pret\":1,\"presp\":{\"pdata\":{\"ppagenum\":1}}}");
+		assertTrue(ClassroomTestSupport.waitFor(() -> activity.findViewById(R.id.vPager) != null
+				&& ((ViewPager) activity.findViewById(R.id.vPager)).getAdapter().getCount() == 3));
+		server.sendToPhones("{\"ppid\":210042,\"pret\":1,\"presp\":{\"pdata\":{}}}");
+
 		// the teacher ends the class
 		ClassroomTestSupport.send(teacher, "{\"rpid\":100150,\"rkey\":\"3\"}");
-		assertTrue(ClassroomTestSupport.waitFor(() -> {
-			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-				if (f instanceof FinshClassFragment) {
-					return true;
-				}
+		assertTrue(ClassroomTestSupport.waitFor(() -> activity.findViewById(R.id.rbPoint) != null));
+
+		// the rating: a finger on the 3rd star shows 3.0 and sends its value (60 of 100), not the full mark
+		RatingBar stars = (RatingBar) activity.findViewById(R.id.rbPoint);
+		stars.setRating(3);
+		assertEquals(3f, stars.getRating(), 0.01f);
+		HashMap<String, Object> sent = new HashMap<String, Object>();
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FinshClassFragment) {
+				((FinshClassFragment) f).setSendDataHashMap(null, 200151, sent);
 			}
-			return false;
-		}));
+		}
+		assertEquals(60, sent.get("rpoint"));
 		teacher.close();
 	}
 
