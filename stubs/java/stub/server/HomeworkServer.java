@@ -10,10 +10,13 @@
  * one student (newroomwork/getworkdetail: workinfobean and, once handed in, doworkinfobean) and its marking of one
  * student (newroomwork/markwork). The oldest student screens hand a paper's answers in (stumyroom/dostupaper), the
  * teacher comments (tchmyroom/operatestucomment: a handed-in work without subjective questions is marked by it) and marks the subjective
- * questions (tchmyroom/markwork). State is in memory; homework starts empty.
+ * questions (tchmyroom/markwork). State is in memory; homework starts with the seed's "homework": works in the form
+ * they are stored in, each with its classes [{classid, starttime, endtime}] (hours from the start), every student of
+ * the class given it.
  */
 package stub.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -58,7 +61,40 @@ public class HomeworkServer extends Family {
 		Works data = new Works();
 		List<Family> r = new ArrayList<Family>();
 		for (String p : PREFIXES) r.add(new HomeworkServer(store, p, data));
+		try {
+			JSONArray seed = JSON.parseObject(Store.readSeed()).getJSONArray("homework");
+			for (int i = 0; seed != null && i < seed.size(); i++) ((HomeworkServer) r.get(0)).seed(seed.getJSONObject(i));
+		} catch (Exception e) {
+			StubServer.log("no homework in the seed: " + e);
+		}
 		return r;
+	}
+
+	/** a seeded work, stored as a published one: created now, its classes' times counted in hours from now */
+	private void seed(JSONObject w) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long start = System.currentTimeMillis();
+		JSONArray classes = (JSONArray) w.remove("classes");
+		w.put("createtime", now());
+		data.works.add(w);
+		for (int i = 0; i < classes.size(); i++) {
+			JSONObject wc = classes.getJSONObject(i);
+			wc.put("roomclassid", w.getString("workid") + "-" + wc.getString("classid"));
+			wc.put("workid", w.getString("workid"));
+			wc.put("starttime", f.format(new Date(start + wc.getLongValue("starttime") * 3600000L)));
+			wc.put("endtime", f.format(new Date(start + wc.getLongValue("endtime") * 3600000L)));
+			data.workClasses.add(wc);
+			for (JSONObject s : studentsOf(wc.getString("classid"))) {
+				JSONObject d = new JSONObject(true);
+				d.put("doworkid", w.getString("workid") + "-" + s.getString("sid"));
+				d.put("workid", w.getString("workid"));
+				d.put("roomclassid", wc.getString("roomclassid"));
+				d.put("classid", wc.getString("classid"));
+				d.put("stuid", s.getString("sid"));
+				d.put("status", 0);
+				data.doworks.add(d);
+			}
+		}
 	}
 
 	@Override

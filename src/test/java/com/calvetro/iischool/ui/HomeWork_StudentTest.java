@@ -60,7 +60,8 @@ public class HomeWork_StudentTest {
 		assertEquals(HomeWork_Student.class.getName(), school.getPackageManager().resolveActivity(open, 0).activityInfo.name);
 		final Activity list = Robolectric.buildActivity(HomeWork_Student.class, open).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.lstmain);
-		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		// with the seed's two works of 何老师, newest first
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("未完成", ((TextView) row.findViewById(R.id.txtStatus)).getText().toString());
 		rows.performItemClick(row, 0, 0);

@@ -41,7 +41,8 @@ public class MyHomeWork_ViewPagerTest {
 
 		final Activity list = Robolectric.buildActivity(MyHomeWork_ViewPager.class, open).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.lstmain);
-		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		// with the seed's two works of 何老师, newest first
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("口算二十题", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		rows.performItemClick(row, 0, 0);

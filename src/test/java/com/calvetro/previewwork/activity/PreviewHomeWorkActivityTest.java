@@ -55,8 +55,8 @@ public class PreviewHomeWorkActivityTest {
 
 		final Activity list = Robolectric.buildActivity(WorkPreviewListActivity.class, open).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.expandableListView1);
-		// the list has a pull-to-refresh header and a load-more footer around the work
-		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		// the list has a pull-to-refresh header and a load-more footer around the work and the seed's two works of 何老师 (newest first)
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("预习第三课", ((TextView) row.findViewById(R.id.subject_tv02)).getText().toString());
 		rows.performItemClick(row, 1, 1);
