@@ -825,36 +825,77 @@ public class Phone {
 	}
 
 	/**
-	 * A finger swipe on the topmost window: left/right turns the first pager's page (left = the next page); up/down
-	 * moves the first list or scrolling view by half its height (up = further down the content).
+	 * A finger swipe: left/right turns a pager's page (left = the next page); up/down drags a list or scrolling view
+	 * by about a screen's height (up = further down the content). The finger goes on the view named by target (an id,
+	 * a text or #N: the pager or scrolling view it lies in), else on the first pager or scrolling view of the topmost window.
 	 */
-	boolean swipe(String direction) {
-		List<View> windows = windows();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View v = scrollable(windows.get(i), direction.equals("left") || direction.equals("right"));
-			if (v == null) continue;
-			if (direction.equals("left") || direction.equals("right")) {
-				try {
-					int cur = (Integer) v.getClass().getMethod("getCurrentItem").invoke(v);
-					drag(v, direction.equals("left"));
-					// a pager that ignored the finger still turns, as the user meant
-					if ((Integer) v.getClass().getMethod("getCurrentItem").invoke(v) == cur) {
-						Object adapter = v.getClass().getMethod("getAdapter").invoke(v);
-						int count = (Integer) adapter.getClass().getMethod("getCount").invoke(adapter);
-						int next = direction.equals("left") ? cur + 1 : cur - 1;
-						if (next >= 0 && next < count) v.getClass().getMethod("setCurrentItem", int.class, boolean.class).invoke(v, next, false);
-					}
-				} catch (Exception e) {
-					return false;
+	boolean swipe(String direction, String target) {
+		boolean across = direction.equals("left") || direction.equals("right");
+		View v = null;
+		if (target.length() > 0) {
+			for (View x = find(target, false); x != null && v == null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+				if (across ? pager(x) : x instanceof android.widget.AbsListView || x.canScrollVertically(1) || x.canScrollVertically(-1)) v = x;
+			}
+		} else {
+			List<View> windows = windows();
+			for (int i = windows.size() - 1; i >= 0 && v == null; i--) {
+				// a list that can move that way first
+				v = scrollable(windows.get(i), across, direction.equals("up") ? 1 : -1);
+				if (v == null) v = scrollable(windows.get(i), across, 0);
+			}
+		}
+		if (v == null) return false;
+		if (across) {
+			try {
+				int cur = (Integer) v.getClass().getMethod("getCurrentItem").invoke(v);
+				drag(v, direction.equals("left"));
+				// a pager that ignored the finger still turns, as the user meant
+				if ((Integer) v.getClass().getMethod("getCurrentItem").invoke(v) == cur) {
+					Object adapter = v.getClass().getMethod("getAdapter").invoke(v);
+					int count = (Integer) adapter.getClass().getMethod("getCount").invoke(adapter);
+					int next = direction.equals("left") ? cur + 1 : cur - 1;
+					if (next >= 0 && next < count) v.getClass().getMethod("setCurrentItem", int.class, boolean.class).invoke(v, next, false);
 				}
-			} else {
-				int dy = Math.max(v.getHeight() / 2, 100) * (direction.equals("up") ? 1 : -1);
-				if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(dy);
-				else v.scrollBy(0, dy);
+			} catch (Exception e) {
+				return false;
 			}
 			return true;
 		}
-		return false;
+		// the finger goes down near the view's far edge and is drawn three quarters of the screen's height, held still
+		// a moment (no fling), and lifted; the touch goes through the window to whatever lies under the finger
+		int dy = v.getResources().getDisplayMetrics().heightPixels * 3 / 4 * (direction.equals("down") ? 1 : -1);
+		Rect r = new Rect();
+		v.getGlobalVisibleRect(r);
+		float x = r.exactCenterX(), from = dy < 0 ? r.bottom - r.height() / 10f : r.top + r.height() / 10f;
+		View root = v.getRootView();
+		String before = scrolled(root);
+		long down = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 25; i++) {
+			looper.idleFor(i <= 20 ? 12 : 25, TimeUnit.MILLISECONDS);
+			long t = android.os.SystemClock.uptimeMillis();
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t, android.view.MotionEvent.ACTION_MOVE, x, from + dy * Math.min(i, 20) / 20f, 0));
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t, android.view.MotionEvent.ACTION_UP, x, from + dy, 0));
+		// a view that ignored the finger still scrolls, as the user meant
+		if (scrolled(root).equals(before)) {
+			if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(-dy);
+			else v.scrollBy(0, -dy);
+		}
+		return true;
+	}
+
+	/** where every scrolling view in v stands (the first row shown and its top for a list) */
+	private static String scrolled(View v) {
+		StringBuilder b = new StringBuilder().append(v.getScrollX()).append(',').append(v.getScrollY()).append(';');
+		if (v instanceof android.widget.AbsListView && ((ViewGroup) v).getChildCount() > 0) {
+			b.append(((android.widget.AbsListView) v).getFirstVisiblePosition()).append(',').append(((ViewGroup) v).getChildAt(0).getTop()).append(';');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(scrolled(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
 	}
 
 	/** a finger drags a slider's thumb to value: the slider moves there and tells its listener, as a drag ends */
@@ -890,12 +931,14 @@ public class Phone {
 		return false;
 	}
 
-	private View scrollable(View v, boolean pager) {
+	private View scrollable(View v, boolean pager, int dir) {
 		if (v.getVisibility() != View.VISIBLE) return null;
 		if ((v.getWidth() > 0 || v.getHeight() > 0) && !v.getGlobalVisibleRect(new Rect())) return null;
 		if (pager) {
 			if (pager(v)) return v;
-		} else if (v instanceof android.widget.AbsListView || v.canScrollVertically(1) || v.canScrollVertically(-1)) {
+		} else if ((v instanceof android.widget.AbsListView || !(v instanceof TextView) && (v.canScrollVertically(1) || v.canScrollVertically(-1)))
+				&& (dir == 0 || v.canScrollVertically(dir))) {
+			// a text field scrolls its text, not the page
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -903,7 +946,7 @@ public class Phone {
 			// an open drawer lies over the content: the finger meets the drawer first
 			boolean drawer = v instanceof android.support.v4.widget.DrawerLayout;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = scrollable(g.getChildAt(drawer ? g.getChildCount() - 1 - i : i), pager);
+				View f = scrollable(g.getChildAt(drawer ? g.getChildCount() - 1 - i : i), pager, dir);
 				if (f != null) return f;
 			}
 		}

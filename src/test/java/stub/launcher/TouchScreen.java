@@ -5,7 +5,8 @@
  * visible texts and ids, numbered; toasts) and reads plain lines from standard input:
  *   tap TEXT_OR_ID | tap #N      taps a view by id name, text, hint or number on the last screen, or a tab's label
  *   type ID TEXT                 types TEXT into an edit field (id name, hint or #N); on a slider, drags it to the value TEXT
- *   swipe left|right|up|down     turns a pager's page (left = next) / scrolls a list (up = further down)
+ *   swipe left|right|up|down [TEXT_OR_ID]  turns a pager's page (left = next) / drags a list about a screen's height
+ *                                (up = further down), on the view named or the first one
  *   back                         the back key
  *   wait [SECONDS]               lets the app run (default 3 s)
  *   launch                       taps the app's icon: starts the launcher activity again (same process and data)
@@ -222,7 +223,8 @@ public class TouchScreen {
 			if (v instanceof EditText) ((EditText) v).setSelection(((EditText) v).getText().length());
 			phone.settle(1000, 300);
 		} else if (cmd.equals("swipe")) {
-			if (!phone.swipe(rest)) {
+			String[] a = rest.split("\\s+", 2);
+			if (!phone.swipe(a[0], a.length > 1 ? a[1] : "")) {
 				System.out.println("nothing to swipe " + rest + " on the screen");
 				return false;
 			}
@@ -350,7 +352,7 @@ public class TouchScreen {
 		} else if (cmd.equals("screen") || cmd.length() == 0) {
 			return true;
 		} else {
-			System.out.println("commands: tap TEXT_OR_ID | tap #N | press TEXT_OR_ID | hold TEXT_OR_ID [SECONDS] | type ID TEXT | swipe left|right|up|down | back | wait [SECONDS]"
+			System.out.println("commands: tap TEXT_OR_ID | tap #N | press TEXT_OR_ID | hold TEXT_OR_ID [SECONDS] | type ID TEXT | swipe left|right|up|down [TEXT_OR_ID] | back | wait [SECONDS]"
 					+ " | launch | start CLASS [key=value ...] | notification | scan TEXT | shake | im FROM TEXT | imcmd FROM ACTION [key=value ...]"
 					+ " | jpush TEXT | forcelogout | pc JSON | screen | quit");
 			return false;
