@@ -176,7 +176,7 @@ public class Hardware {
 		}
 	}
 
-	/** the phone at start: a back camera, an accelerometer, the camera app, a gallery with three pictures */
+	/** the phone at start: a back camera, an accelerometer, the camera app, a gallery with three pictures (and its app that picks one) */
 	static void install(Application app) throws Exception {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -188,6 +188,12 @@ public class Hardware {
 		camera.activityInfo.name = "com.android.camera.Camera";
 		camera.activityInfo.applicationInfo = app.getApplicationInfo();
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		ResolveInfo picker = new ResolveInfo();
+		picker.activityInfo = new ActivityInfo();
+		picker.activityInfo.packageName = "com.android.gallery";
+		picker.activityInfo.name = "com.android.gallery.Pick";
+		picker.activityInfo.applicationInfo = app.getApplicationInfo();
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), picker);
 
 		System.setProperty("java.awt.headless", "true");
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -252,7 +258,9 @@ public class Hardware {
 		/** a file the media scanner is asked about keeps its file address */
 		@Override
 		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			return extras != null ? extras : new android.os.Bundle();
+			android.os.Bundle r = extras != null ? extras : new android.os.Bundle();
+			if ("scan_file".equals(method)) r.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return r;
 		}
 
 		@Override

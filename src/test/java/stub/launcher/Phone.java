@@ -272,6 +272,13 @@ public class Phone {
 			}
 			return;
 		}
+		if (Intent.ACTION_PICK.equals(intent.getAction()) && cls == null && cn != null) {
+			// the phone's gallery app: the user picks its newest picture
+			System.out.println("(the gallery app: the user picks " + Hardware.pictures.get(0).getName() + ")");
+			Intent picked = new Intent().setData(android.net.Uri.fromFile(Hardware.pictures.get(0)));
+			if (requestCode >= 0 && callerEntry != null) shadowOf(callerEntry.activity).callOnActivityResult(requestCode, Activity.RESULT_OK, picked);
+			return;
+		}
 		if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
 			answerPermissions();
 			return;

@@ -61,7 +61,6 @@ public class HeadphotoActivity extends ToolsBaseActivity implements View.OnClick
 		} else if (id == R.id.headphoto_album) {
 			// 相册
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			intent.setType("image/*");
 			startPicker(intent, PICK_CODE);
 		}
 	}
