@@ -6,6 +6,11 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welridex.core.Lite;
+import com.welridex.core.chat.LiteChat;
+import com.welridex.core.chat.listener.OnResultListener;
+import com.welridex.model.chat.entity.Contact;
+import com.welridex.model.chat.entity.NewFriend;
+import com.welridex.model.result.contact.SearchContactResult;
 import com.welridex.model.result.login.LoginResult;
 import com.calvetro.ToolsBaseActivity;
 import com.calvetro.app.LibScanQrCodeActivity;
@@ -65,13 +70,43 @@ public class ScanQrCodeActivity extends ToolsBaseActivity {
 				startTraceClass(_server);
 			}
 		} else if (_json != null && StringCompat.isNotNull(_json.getString("uid"))) {
-			// 个人二维码名片
-			Intent _intent = new Intent(this, UserDetailAct_New.class);
-			_intent.putExtra("iinum", _json.getString("uid"));
-			startActivity(_intent);
+			// 个人二维码名片：按爱号查找用户，像查找用户那样打开资料
+			final String _uid = _json.getString("uid");
+			LiteChat.chatclient.getContactManager().searchContact(_uid, 1, 20, new OnResultListener<SearchContactResult>() {
+				@Override
+				public void onResultOk(int code, final SearchContactResult result) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showUser(result, _uid);
+						}
+					});
+				}
+
+				@Override
+				public void onResultError(int errorCode, int code) {
+					onResultOk(code, null);
+				}
+			});
+			return;
 		} else {
 			ToastUtils.showToast(this, getString(R.string.scan_qrcode_unknown));
 		}
+		finish();
+	}
+
+	private void showUser(SearchContactResult result, String uid) {
+		if (result != null && result.getData() != null) {
+			for (Contact contact : result.getData()) {
+				if (uid.equals(contact.getChatUserid())) {
+					boolean isFriend = LiteChat.chatclient.getContactManager().isFriendContact(uid);
+					startActivity(UserDetailAct_New.buildIntent(this, isFriend ? 0 : 1, new NewFriend(contact), contact));
+					finish();
+					return;
+				}
+			}
+		}
+		ToastUtils.showToast(this, getString(R.string.has_no_user_about));
 		finish();
 	}
 
