@@ -174,7 +174,8 @@ public class StudentAuthenticationActivity extends ToolsBaseActivity implements 
                 String select_groupname = select_group.getText().toString().trim();
                 String select_classname = select_class.getText().toString().trim();
                 // Checks run class, grade, school, name, ID, enrollment number, and only the first
-                // empty field is reported, so the toast order follows this chain.
+                // empty field (or an ID that is no ID card number) is reported, so the toast order
+                // follows this chain.
                 if (StringCompat.isNull(select_classname)) {
                     ToastUtils.showToast(StudentAuthenticationActivity.this, "请选择班级");
                     return;
@@ -187,7 +188,7 @@ public class StudentAuthenticationActivity extends ToolsBaseActivity implements 
                 }else if (StringCompat.isNull(name)) {
                     ToastUtils.showToast(StudentAuthenticationActivity.this, "请填写姓名");
                     return;
-                } else if (StringCompat.isNull(identityID) && !StringCompat.idCardNumber(identityID)) {
+                } else if (StringCompat.isNull(identityID) || !StringCompat.idCardNumber(identityID)) {
                     ToastUtils.showToast(StudentAuthenticationActivity.this, "请填写正确身份证号");
                     return;
                 }else if (StringCompat.isNull(enrollment_number)){

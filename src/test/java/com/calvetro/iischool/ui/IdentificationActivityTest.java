@@ -68,7 +68,9 @@ public class IdentificationActivityTest {
 		pick(0);
 		assertEquals("(2)班", text(student, R.id.select_class));
 		type(student, R.id.realNameET, "孙学生");
-		type(student, R.id.identityID_ed, "620102201001011234");
+		type(student, R.id.identityID_ed, "6201022016050923");
+		tapFor(student, R.id.teacherIdentification, "请填写正确身份证号");
+		type(student, R.id.identityID_ed, "620102201001011233");
 		tapFor(student, R.id.teacherIdentification, "请填写学籍号");
 		type(student, R.id.enrollment_number_ed, "G620102201001011234");
 		tapFor(student, R.id.teacherIdentification, "认证成功");
