@@ -167,15 +167,10 @@ public class ClassroomServer {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         java.util.zip.ZipOutputStream zos = new java.util.zip.ZipOutputStream(zip);
         for (int i = 0; i < PAGES.length; i++) {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < 480; y++) {
-                for (int x = 0; x < 640; x++) img.setRGB(x, y, PAGES[i]);
-            }
-            ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "jpg", jpg);
-            Files.write(new File(uploadDir, (i + 1) + ".jpg").toPath(), jpg.toByteArray());
+            byte[] jpg = stub.server.StoreServer.plainPicture(640, 480, PAGES[i], "jpg");
+            Files.write(new File(uploadDir, (i + 1) + ".jpg").toPath(), jpg);
             zos.putNextEntry(new java.util.zip.ZipEntry((i + 1) + ".jpg"));
-            zos.write(jpg.toByteArray());
+            zos.write(jpg);
             zos.closeEntry();
         }
         zos.close();

@@ -78,22 +78,31 @@ public class HomeworkServer extends Family {
 		w.put("createtime", now());
 		data.works.add(w);
 		for (int i = 0; i < classes.size(); i++) {
-			JSONObject wc = classes.getJSONObject(i);
-			wc.put("roomclassid", w.getString("workid") + "-" + wc.getString("classid"));
-			wc.put("workid", w.getString("workid"));
-			wc.put("starttime", f.format(new Date(start + wc.getLongValue("starttime") * 3600000L)));
-			wc.put("endtime", f.format(new Date(start + wc.getLongValue("endtime") * 3600000L)));
-			data.workClasses.add(wc);
-			for (JSONObject s : studentsOf(wc.getString("classid"))) {
-				JSONObject d = new JSONObject(true);
-				d.put("doworkid", w.getString("workid") + "-" + s.getString("sid"));
-				d.put("workid", w.getString("workid"));
-				d.put("roomclassid", wc.getString("roomclassid"));
-				d.put("classid", wc.getString("classid"));
-				d.put("stuid", s.getString("sid"));
-				d.put("status", 0);
-				data.doworks.add(d);
-			}
+			JSONObject c = classes.getJSONObject(i);
+			giveClass(w.getString("workid"), c.getString("classid"), f.format(new Date(start + c.getLongValue("starttime") * 3600000L)),
+					f.format(new Date(start + c.getLongValue("endtime") * 3600000L)), null);
+		}
+	}
+
+	/** the work goes to a class from start to end: every student of it (or those in userids) is given it, unanswered */
+	private void giveClass(String workid, String classid, String starttime, String endtime, JSONArray userids) {
+		JSONObject wc = new JSONObject(true);
+		wc.put("roomclassid", workid + "-" + classid);
+		wc.put("workid", workid);
+		wc.put("classid", classid);
+		wc.put("starttime", starttime);
+		wc.put("endtime", endtime);
+		data.workClasses.add(wc);
+		for (JSONObject s : studentsOf(classid)) {
+			if (userids != null && !userids.isEmpty() && !userids.contains(s.getString("sid"))) continue;
+			JSONObject d = new JSONObject(true);
+			d.put("doworkid", workid + "-" + s.getString("sid"));
+			d.put("workid", workid);
+			d.put("roomclassid", wc.getString("roomclassid"));
+			d.put("classid", classid);
+			d.put("stuid", s.getString("sid"));
+			d.put("status", 0);
+			data.doworks.add(d);
 		}
 	}
 
@@ -178,25 +187,7 @@ public class HomeworkServer extends Family {
 			JSONObject g = groups.getJSONObject(i);
 			String classid = g.getString("classid");
 			if (Store.find(store.classes, "classid", classid) == null) continue;
-			JSONObject wc = new JSONObject(true);
-			wc.put("roomclassid", workid + "-" + classid);
-			wc.put("workid", workid);
-			wc.put("classid", classid);
-			wc.put("starttime", full(g.getString("starttime")));
-			wc.put("endtime", full(g.getString("endtime")));
-			data.workClasses.add(wc);
-			JSONArray userids = g.getJSONArray("userid");
-			for (JSONObject s : studentsOf(classid)) {
-				if (userids != null && !userids.isEmpty() && !userids.contains(s.getString("sid"))) continue;
-				JSONObject d = new JSONObject(true);
-				d.put("doworkid", "D" + (data.next++));
-				d.put("workid", workid);
-				d.put("roomclassid", wc.getString("roomclassid"));
-				d.put("classid", classid);
-				d.put("stuid", s.getString("sid"));
-				d.put("status", 0);
-				data.doworks.add(d);
-			}
+			giveClass(workid, classid, full(g.getString("starttime")), full(g.getString("endtime")), g.getJSONArray("userid"));
 		}
 		StubServer.log("homework " + workid + " published by " + teacher.getString("name"));
 		for (JSONObject wc : Store.filter(data.workClasses, "workid", workid)) {

@@ -74,17 +74,20 @@ public class StoreServer extends Family {
 		}
 
 		private byte[] picture() throws Exception {
-			if (png == null) {
-				BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-				for (int y = 0; y < 96; y++) {
-					for (int x = 0; x < 96; x++) img.setRGB(x, y, 0x2591eb);
-				}
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				javax.imageio.ImageIO.write(img, "png", out);
-				png = out.toByteArray();
-			}
+			if (png == null) png = plainPicture(96, 96, 0x2591eb, "png");
 			return png;
 		}
+	}
+
+	/** a plain picture of one colour, in the given format (png, jpg) */
+	public static byte[] plainPicture(int width, int height, int rgb, String format) throws java.io.IOException {
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) img.setRGB(x, y, rgb);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, format, out);
+		return out.toByteArray();
 	}
 
 	@Override

@@ -2283,13 +2283,13 @@ public class ObsoleteNoticeHomeActivity extends ToolsBaseActivity implements Vie
     OKCall okMechanism = new OKCall() {
         @Override
         public void ok(Object o) {
-            // The reply is appended on the calling thread before the UI is told. isHaveNestPage()
+            // The reply is appended on the UI thread, where the list is laid out. isHaveNestPage()
             // returning false marks the list complete.
-            ArrayList<MechanismNoticeListItemEnty> dataList = (ArrayList<MechanismNoticeListItemEnty>) o;
-            mechanismNoticeListItemEntyArrayList.addAll(dataList);
+            final ArrayList<MechanismNoticeListItemEnty> dataList = (ArrayList<MechanismNoticeListItemEnty>) o;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mechanismNoticeListItemEntyArrayList.addAll(dataList);
                     DialogUtils.getInstance().dismsiDialog();
                     if (mechanismNoticeNetWork.isHaveNestPage()) {
                         mechanismListView.onLoadMoreComplete(false);
