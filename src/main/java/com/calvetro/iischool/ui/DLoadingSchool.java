@@ -264,7 +264,6 @@ public class DLoadingSchool extends BaseActivity {
 							}
 							//老师作业列表
 							if(previewUsertype == 9) {
-								_item.setLink(ACTIVITY_HOMEWORK_TEACHER);
 								Intent homework = new Intent(ACTIVITY_HOMEWORK_TEACHER);
 								DLoadingSchool.this.startActivity(homework);
 								DLoadingSchool.this.overridePendingTransition(R.anim.left_in_activity, R.anim.left_out_activity);

@@ -38,6 +38,8 @@ public class MyHomeWork_ViewPagerTest {
 		work.performClick();
 		Intent open = shadowOf(school).getNextStartedActivity();
 		assertEquals(MyHomeWork_ViewPager.class.getName(), school.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+		work.performClick(); // a second tap opens it again
+		assertEquals(MyHomeWork_ViewPager.class.getName(), school.getPackageManager().resolveActivity(shadowOf(school).getNextStartedActivity(), 0).activityInfo.name);
 
 		final Activity list = Robolectric.buildActivity(MyHomeWork_ViewPager.class, open).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.lstmain);
