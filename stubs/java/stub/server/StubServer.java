@@ -40,6 +40,7 @@ public class StubServer implements HttpHandler {
 		families.add(new PermissionServer(store));
 		families.add(new LcsServer(store));
 		families.add(new GreenEnergyServer(store));
+		families.add(new StatsServer(store));
 		families.addAll(NoticeServer.families(store));
 		families.addAll(HomesServer.families(store));
 		families.addAll(ContactsServer.families(store));

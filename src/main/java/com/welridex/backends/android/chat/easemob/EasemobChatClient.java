@@ -975,6 +975,11 @@ public class EasemobChatClient implements ChatClient<Context, LoginResult>, EMCo
     public void activityStatistics(String page) {
         //统计app页面访问
         String _url = "http://stats.example/api/App/Ixin";
+        // config.properties 的 stats_server 配置时使用配置的地址
+        String _server = Config.getInstance() != null ? Config.getInstance().getVar("stats_server", null) : null;
+        if (_server != null) {
+            _url = _server;
+        }
         String sid = "";
         String iiNum = "";
         String schoolID = "";
