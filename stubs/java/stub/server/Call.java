@@ -151,6 +151,9 @@ public class Call {
 		return d;
 	}
 
+	/** the reply goes out in this many parts, 150 ms apart (a package the phone downloads for a while); 1 = at once */
+	int parts = 1;
+
 	void send(int status, Object reply) throws IOException {
 		byte[] out;
 		String type;
@@ -173,7 +176,17 @@ public class Call {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 		OutputStream os = exchange.getResponseBody();
-		os.write(out);
+		for (int i = 0; i < parts; i++) {
+			os.write(out, out.length * i / parts, out.length * (i + 1) / parts - out.length * i / parts);
+			os.flush();
+			if (i + 1 < parts) {
+				try {
+					Thread.sleep(150);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
 		os.close();
 	}
 }

@@ -54,6 +54,7 @@ public class StubServer implements HttpHandler {
 		families.addAll(0, HolidayWorkServer.families(store, families));
 		families.addAll(CourseServer.families(store));
 		families.add(new CasServer(store));
+		families.add(new UpdateServer(store));
 		families.addAll(StoreServer.families(store));
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());

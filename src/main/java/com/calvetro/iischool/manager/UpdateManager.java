@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welridex.core.Lite;
+import com.calvetro.app.Config;
 import com.calvetro.iischool.IISchoolApplication;
 import com.calvetro.iischool.LoginChooseActivity;
 import com.calvetro.iischool.R;
@@ -241,10 +242,12 @@ public class UpdateManager {
 		}
 		try {
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Lite.logger.i("APP updata path:","http://upgrade.app-vendor.example/androidapp/"
-					+ strUpdateConfigFileName + ".xml");
-			Document dom = builder.parse("http://upgrade.app-vendor.example/androidapp/"
-					+ strUpdateConfigFileName + ".xml");
+			// config.properties 的 update_server 配置时使用配置的地址
+			String _server = Config.getInstance() != null ? Config.getInstance().getVar("update_server", null) : null;
+			String _url = (_server != null ? _server : "http://upgrade.app-vendor.example") + "/androidapp/"
+					+ strUpdateConfigFileName + ".xml";
+			Lite.logger.i("APP updata path:", _url);
+			Document dom = builder.parse(_url);
 			Element root = dom.getDocumentElement();
 			NodeList items = root.getElementsByTagName("Update");
 
