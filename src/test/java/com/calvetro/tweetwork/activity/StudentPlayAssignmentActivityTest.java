@@ -52,6 +52,8 @@ public class StudentPlayAssignmentActivityTest {
 		ActivityController<WorkTabActivity> hub = Robolectric.buildActivity(WorkTabActivity.class).setup();
 		final ListView rows = (ListView) hub.get().findViewById(R.id.expandableListView1);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - 2 >= 1);
+		// starts left from the login (its home) are not the row's
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
 		rows.performItemClick(null, 1, 1);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		hub.pause().stop().destroy();
