@@ -385,6 +385,9 @@ public class CircleServer extends Family {
 			r.put("refcontentid", p.getString("refid"));
 			if (first != null) r.put("firsts2cdynamic", JSON.toJSONString(item(first, me, replyPagesize)));
 			else r.put("isdeleted", 1);
+			// 转发的脚注“转发自…的说说”读原作者名
+			JSONObject fu = first == null ? null : store.userBySid(first.getString("authorid"));
+			if (fu != null) r.put("refauthorname", fu.getString("name"));
 		}
 		return r;
 	}

@@ -83,6 +83,8 @@ public class FriendCircleTest {
 		LoginResult login = LoginState.loggedIn(server.base(), sid, iinum, name);
 		login.getUserDetail().setLnam(name);
 		Lite.tableCache.saveObject("_user_login", login);
+		// the chat client keeps the logged-in user's card (its uid forwards): a new login gets a new client
+		LiteChat.chatclient = null;
 		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
 		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
 		return login;
@@ -227,5 +229,9 @@ public class FriendCircleTest {
 		assertEquals("一起参加", post.getCtt());
 		assertTrue(post.getRefContentBean().getCtt().contains("下周一升旗仪式"));
 		assertEquals("吴老师", post.getRefContentBean().getFrn());
+		// his own page (我 → 个人主页) shows the forward's foot with the original's author
+		final PersonHomeNewActivity mine = Robolectric.buildActivity(PersonHomeNewActivity.class, new Intent(circle, PersonHomeNewActivity.class).putExtra("userid", "10115")).create().start().visible().get();
+		waitFor(() -> mine.prersonalHomeNewAdapter.getCount() == 1);
+		assertEquals("转发自吴老师的说说", ((TextView) mine.prersonalHomeNewAdapter.getView(0, null, (ListView) mine.findViewById(R.id.friendCircleListView)).findViewById(R.id.pushtypetext)).getText().toString());
 	}
 }
