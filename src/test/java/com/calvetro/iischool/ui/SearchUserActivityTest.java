@@ -39,6 +39,8 @@ public class SearchUserActivityTest {
 		shadowOf(found).performItemClick(0);
 		UserDetailAct_New card = Robolectric.buildActivity(UserDetailAct_New.class,
 				shadowOf(search).getNextStartedActivity()).setup().get();
+		// the card offers 添加 once the user's card has loaded
+		waitFor(() -> card.findViewById(R.id.okBtn).hasOnClickListeners());
 		card.findViewById(R.id.okBtn).performClick();
 		ShadowActivity.IntentForResult verifyIntent = shadowOf(card).getNextStartedActivityForResult();
 		final AddFriend_VerifyInfoActivity verify = Robolectric.buildActivity(AddFriend_VerifyInfoActivity.class,
@@ -62,6 +64,7 @@ public class SearchUserActivityTest {
 		final UserDetailAct_New request = Robolectric.buildActivity(UserDetailAct_New.class,
 				shadowOf(requests).getNextStartedActivityForResult().intent).setup().get();
 		assertFalse(LiteChat.chatclient.getContactManager().isFriendContact(ChatTestSupport.TEACHER));
+		waitFor(() -> request.findViewById(R.id.okBtn).hasOnClickListeners());
 		request.findViewById(R.id.okBtn).performClick();
 		waitFor(() -> request.isFinishing());
 		waitFor(() -> LiteChat.chatclient.getContactManager().isFriendContact(ChatTestSupport.TEACHER));
