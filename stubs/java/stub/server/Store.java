@@ -70,7 +70,7 @@ public class Store {
 		newUser = n != null ? n : new JSONObject();
 	}
 
-	private static void fill(List<JSONObject> list, JSONArray array) {
+	static void fill(List<JSONObject> list, JSONArray array) {
 		if (array == null) return;
 		for (int i = 0; i < array.size(); i++) list.add(array.getJSONObject(i));
 	}

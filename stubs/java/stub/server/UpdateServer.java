@@ -10,7 +10,6 @@
 package stub.server;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.InputStream;
@@ -24,8 +23,7 @@ public class UpdateServer extends Family {
 	public UpdateServer(Store store) {
 		super(store);
 		try {
-			JSONArray a = JSON.parseObject(Store.readSeed()).getJSONArray("releases");
-			for (int i = 0; a != null && i < a.size(); i++) releases.add(a.getJSONObject(i));
+			Store.fill(releases, JSON.parseObject(Store.readSeed()).getJSONArray("releases"));
 		} catch (Exception e) {
 			StubServer.log("no releases in the seed: " + e);
 		}
