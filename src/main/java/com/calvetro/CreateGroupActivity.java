@@ -526,21 +526,25 @@ public class CreateGroupActivity extends ToolsBaseActivity implements View.OnCli
 							}
 						}else {
 							groupid = getIntent().getStringExtra("groupid");
+							_isNetOk = true;
 							if(isUpDataGroupName) {
 								JSONObject objectGroup = new JSONObject();
 								objectGroup.put("groupname", String.valueOf(edit_groupname.getText()) );
 								objectGroup.put("groupid", groupid );
-								Lite.http.postJSON2(StringCompat.formatURL(
+								byte[] dataName = Lite.http.postJSON2(StringCompat.formatURL(
 										platform.getInterfaceurl_java(),
 										"TSB_ISCHOOL_SMS_SERVER/classgroup/updateclassgroup"),
 										objectGroup.toString());
+								JSONObject nameResult = JSONObject.parseObject(new String(dataName, "UTF-8"));
+								_isNetOk = null != nameResult && nameResult.containsKey("code")
+										&& 1 == nameResult.getInteger("code");
 							}
 						}
 
 						// A non-empty selection is sent as the full member list. An empty
 						// selection instead removes the original members stored in the grid tag.
 						// In create mode that tag is never set, so nothing is sent.
-						if(arraySelectCon.size()>0) {
+						if(_isNetOk && arraySelectCon.size()>0) {
 							JSONObject objectAdd = new JSONObject();
 							objectAdd.put("groupid", groupid);
 							JSONArray array = new JSONArray();
@@ -553,7 +557,7 @@ public class CreateGroupActivity extends ToolsBaseActivity implements View.OnCli
 									"TSB_ISCHOOL_SMS_SERVER/classgroup/updateclassgroupusers"),
 									objectAdd.toString());
 							new String(dataAdd, "UTF-8");
-						}else if (null != gridView){
+						}else if (_isNetOk && null != gridView){
 							JSONArray jsonArray = (JSONArray) gridView.getTag();
 							if(null != jsonArray && jsonArray.size()>0){
 								JSONObject objectAdd = new JSONObject();
@@ -569,12 +573,16 @@ public class CreateGroupActivity extends ToolsBaseActivity implements View.OnCli
 						e.printStackTrace();
 						_isNetOk = false;
 					}
-					// The screen closes whatever the outcome, including after an exception.
+					// The screen closes only when the group was saved; otherwise the user is told.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							DialogUtils.getInstance().dismsiDialog();
-							finish();
+							if (_isNetOk) {
+								finish();
+							} else {
+								LibToastUtils.showToast(CreateGroupActivity.this, "保存失败，请重试");
+							}
 						}
 					});
 				}
@@ -608,11 +616,18 @@ public class CreateGroupActivity extends ToolsBaseActivity implements View.OnCli
 
 							@Override
 							public void run() {
+								DialogUtils.getInstance().dismsiDialog();
 								finish();
 							}
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								DialogUtils.getInstance().dismsiDialog();
+							}
+						});
 					}
 				}
 			});
