@@ -136,6 +136,7 @@ public class GroupListActivity extends ToolsBaseActivity implements View.OnClick
             return ;
         }
         DialogUtils.getInstance().lloading(this,"正在加载");
+        final List<GroupInfo> newGroup = new ArrayList<>(arrayGroup);
         Lite.tasks.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -160,9 +161,9 @@ public class GroupListActivity extends ToolsBaseActivity implements View.OnClick
                     // The raw bytes are parsed again into the typed result bean to get the
                     // GroupInfo list.
                     Previewworkresultbean<List<GroupInfo>> groupInfoBean = (Previewworkresultbean<List<GroupInfo>>) JSON.parseObject(bytes, new TypeReference<Previewworkresultbean<List<GroupInfo>>>() {}.getType());
-                    arrayGroup.clear();
+                    newGroup.clear();
                     if (groupInfoBean.getData() != null && groupInfoBean.getData().size() > 0){
-                        arrayGroup.addAll(groupInfoBean.getData());
+                        newGroup.addAll(groupInfoBean.getData());
                     }
                 }
 
@@ -187,7 +188,7 @@ public class GroupListActivity extends ToolsBaseActivity implements View.OnClick
                         groupInfo.setUserArray(list);
                         groupInfo.setGroupid("NOTGROUP");
                     }
-                    arrayGroup.add(groupInfo);
+                    newGroup.add(groupInfo);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -199,6 +200,8 @@ public class GroupListActivity extends ToolsBaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         DialogUtils.getInstance().dismsiDialog();
+                        arrayGroup.clear();
+                        arrayGroup.addAll(newGroup);
                         setListAdapter();
                     }
                 });
