@@ -89,24 +89,23 @@ public class MyClassActivity extends ToolsBaseActivity implements AdapterView.On
     }
 
     private void getTearchClass() {
-        array.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<Teachermebers> result = new ArrayList<>();
                 try {
                     // Runs off the main thread because both the class lookup and the count request
                     // are network calls.
                     List<Teachermebers> teachermebersList = LitePreview.sendWorkManager.loaderNetClassInfoNew();
-                    array.clear();
-                    array.addAll(teachermebersList);
-                    if (array != null && array.size() > 0) {
+                    result.addAll(teachermebersList);
+                    if (result.size() > 0) {
                         // Drops duplicate class ids and keeps the first occurrence. The inner loop
                         // walks backwards so a removal never shifts an index still to be checked;
                         // e.g. ids A, B, A, C, B become A, B, C.
-                        for (int i = 0; i < array.size(); i++) {
-                            for (int j = array.size() - 1; j > i; j--) {
-                                if (array.get(i).getClassid().equals(array.get(j).getClassid())) {
-                                    array.remove(j);
+                        for (int i = 0; i < result.size(); i++) {
+                            for (int j = result.size() - 1; j > i; j--) {
+                                if (result.get(i).getClassid().equals(result.get(j).getClassid())) {
+                                    result.remove(j);
                                 }
                             }
                         }
@@ -128,8 +127,8 @@ public class MyClassActivity extends ToolsBaseActivity implements AdapterView.On
                         // data maps each class id to its group count, and each remaining class
                         // looks up its own id.
                         JSONObject dataJsonObject = jsonObject.getJSONObject("data");
-                        if (array != null && array.size() > 0){
-                            for (Teachermebers teachermebers : array){
+                        if (result.size() > 0){
+                            for (Teachermebers teachermebers : result){
                                 teachermebers.setGroupNum(dataJsonObject.getInteger(teachermebers.getClassid()));
                             }
                         }
@@ -143,6 +142,8 @@ public class MyClassActivity extends ToolsBaseActivity implements AdapterView.On
                     @Override
                     public void run() {
                         DialogUtils.getInstance().dismsiDialog();
+                        array.clear();
+                        array.addAll(result);
                         if (array != null && array.size() > 0) {
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
@@ -151,6 +152,9 @@ public class MyClassActivity extends ToolsBaseActivity implements AdapterView.On
                                 listView.setAdapter(adapter);
                             }
                         } else {
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             ToastUtils.showToast(MyClassActivity.this, "当前教师没有任教班级，无法进行分组操作");
                         }
                     }
