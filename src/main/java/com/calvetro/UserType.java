@@ -363,7 +363,7 @@ public class UserType {
     }
 
     public boolean isPushWorkPeopleandClass(){
-        return "9836".equals(getInstance().getIip())||"198".equals(getInstance().getIip())||"89".equals(getInstance().getIip())&&"93".equals(getInstance().getIip());
+        return "9836".equals(getInstance().getIip())||"198".equals(getInstance().getIip())||"89".equals(getInstance().getIip())||"93".equals(getInstance().getIip());
     }
 
     /**
