@@ -281,6 +281,12 @@ public class LibScanQrCodeActivity extends ToolsBaseActivity implements
 		mResult = null;
 	}
 
+	@Override
+	protected void onDestroy() {
+		autoFocusHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void postPause() {
 		if (mPreview != null) {
 			mPreview.stopPreview();
