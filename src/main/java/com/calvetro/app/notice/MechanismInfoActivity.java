@@ -179,7 +179,7 @@ public class MechanismInfoActivity extends NewNoticeBaseActivity {
         mechanismtitle.setText(enty.getTitle());
         mechanismContent.setText(getContentString(enty.getContent()));
 
-        // With no replies, offer the reply button; otherwise show the reply panel instead.
+        // With no reply from this user, offer the reply button; otherwise show the reply panel instead.
         if(enty.getReplylist()==null||enty.getReplylist().size()==0){
             replyLout.setVisibility(View.VISIBLE);
             my_replyLout.setVisibility(View.GONE);
@@ -187,8 +187,8 @@ public class MechanismInfoActivity extends NewNoticeBaseActivity {
             my_replyLout.setVisibility(View.VISIBLE);
             replyLout.setVisibility(View.GONE);
             List<ReplyEnty> mreplyLis = enty.getReplylist();
-            // If no reply's id matches sid, this blank placeholder is what gets shown.
-            ReplyEnty lists = new ReplyEnty();
+            // If no reply's id matches sid, lists stays null and the reply button is offered.
+            ReplyEnty lists = null;
             for (ReplyEnty list : mreplyLis) {
                 if (list.getReplyid().equals(sid)) {
                     lists = list;
@@ -211,6 +211,9 @@ public class MechanismInfoActivity extends NewNoticeBaseActivity {
                 }else{
                     imageLoader.displayImage(UriForamt.formatUriHttp(enty.getImg()), userHeadreply, displayImageOptions);
                 }
+            } else {
+                replyLout.setVisibility(View.VISIBLE);
+                my_replyLout.setVisibility(View.GONE);
             }
         }
     }
