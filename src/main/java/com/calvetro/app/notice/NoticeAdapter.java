@@ -26,6 +26,8 @@ import com.calvetro.lib_tools.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * <p>
@@ -91,6 +93,17 @@ public class NoticeAdapter extends ArrayAdapter<NewNoticeItem> {
 	DisplayImageOptions mImageOptions;
 	DisplayImageOptions mAvatorOptions;
 	List<Bitmap> mbitmaps = new ArrayList<Bitmap>();
+	private final Map<View, Bitmap> mShownBitmaps = new WeakHashMap<View, Bitmap>();
+
+	private void trackBitmap(View view, Bitmap bitmap) {
+		Bitmap _old = mShownBitmaps.put(view, bitmap);
+		if (_old != null && _old != bitmap && !mShownBitmaps.containsValue(_old)) {
+			mbitmaps.remove(_old);
+		}
+		if (bitmap != null && !mbitmaps.contains(bitmap)) {
+			mbitmaps.add(bitmap);
+		}
+	}
 
 	public View getView(int position, View _view, ViewGroup parent) {
 		Context _context = getContext();
@@ -222,7 +235,7 @@ public class NoticeAdapter extends ArrayAdapter<NewNoticeItem> {
 								public void onLoadingComplete(String imageUri,
 										View view, Bitmap loadedImage) {
 									super.onLoadingComplete(imageUri, view, loadedImage);
-									mbitmaps.add(loadedImage);
+									trackBitmap(view, loadedImage);
 								}
 
 								@Override
@@ -302,7 +315,7 @@ public class NoticeAdapter extends ArrayAdapter<NewNoticeItem> {
 				RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(mRes,loadedImage);
 				roundDrawable.setCircular(true);
 				viewTag.avator.setImageDrawable(roundDrawable);
-				mbitmaps.add(loadedImage);
+				trackBitmap(view, loadedImage);
 			}
 
 			@Override
