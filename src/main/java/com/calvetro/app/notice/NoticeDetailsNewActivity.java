@@ -39,7 +39,7 @@ public class NoticeDetailsNewActivity extends ToolsBaseActivity implements View.
     private NoticeNewItemEnty mdata;
 
     public static Intent buildIntent(Activity aty, NoticeNewItemEnty _item, String baseUrl) {
-        Intent _mIm = new Intent(aty, NoticeDetailsActivity.class);
+        Intent _mIm = new Intent(aty, NoticeDetailsNewActivity.class);
         _mIm.putExtra("data", _item);
         _mIm.putExtra(EXTRA_BASE_URL, baseUrl);
         _mIm.putExtra(EXTRA_MODE, MODE_BASE_URL);
