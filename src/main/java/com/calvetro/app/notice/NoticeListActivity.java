@@ -352,10 +352,10 @@ public class NoticeListActivity extends ToolsBaseActivity implements
             mNoDataBar.show();
         }
         if (mListView != null) {
-            // The load-more footer is hidden only when the list holds exactly totalRecord items.
+            // The load-more footer is hidden once the last page reported by the server is loaded.
             // For example, with totalRecord 23 and pages of 10, 10 and 3, the footer disappears
             // after the third page.
-            if (totalRecord == mDataSourceList.size()) {
+            if (currentPage >= totalPage) {
                 mListView.onLoadMoreComplete(true);
                 mListView.updateLoadMoreTextView(View.GONE);
             } else {
@@ -473,7 +473,7 @@ public class NoticeListActivity extends ToolsBaseActivity implements
                 public void onClick(View v) {
                     getAllChildData = false;
                     for (int j = 0; j < chiledList.size(); j++) {
-                        if (chiledList.get(j).getChildid().equals(childTV.getTag())) {
+                        if (childTV.getTag() != null && childTV.getTag().equals(chiledList.get(j).getChildid())) {
                             currentChildDetail = chiledList.get(j);
                         }
                     }
@@ -713,6 +713,8 @@ public class NoticeListActivity extends ToolsBaseActivity implements
                 }
                 if (StringCompat.isNotNull(_stringJSON)) {
                     parseResult(_p, _sendJSON, _stringJSON, _saveDisk);
+                } else {
+                    callMakeUI(0, new ArrayList<NewNoticeItem>());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -790,6 +792,8 @@ public class NoticeListActivity extends ToolsBaseActivity implements
                 }
                 if (StringCompat.isNotNull(_stringJSON)) {
                     parseResult(_p, _sendJSON, _stringJSON, _saveDisk);
+                } else {
+                    callMakeUI(0, new ArrayList<NewNoticeItem>());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1123,6 +1127,9 @@ public class NoticeListActivity extends ToolsBaseActivity implements
         currentPage = 1;
         if (mDataSourceList != null) {
             mDataSourceList.clear();
+        }
+        if (mErrorWorkAdapter != null) {
+            mErrorWorkAdapter.notifyDataSetChanged();
         }
         // The toggle is shown to teachers only. It selects classify 2 instead of 3 in
         // loadNetNoticeMessageList.
