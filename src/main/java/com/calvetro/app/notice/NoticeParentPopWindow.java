@@ -92,8 +92,8 @@ public class NoticeParentPopWindow extends PopupWindow implements View.OnClickLi
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.type_tv) {
-            if (StringCompat.isNull(StudentName)){
-                ChildDetail studentEnty = studentNameBeanArrayList.get(0);
+            if (StringCompat.isNull(StudentName) && studentNameBeanArrayList != null && !studentNameBeanArrayList.isEmpty()){
+                ChildDetail studentEnty = studentNameBeanArrayList.get(studentIndex >= 0 && studentIndex < studentNameBeanArrayList.size() ? studentIndex : 0);
                 studentID = studentEnty.getChildid();
                 StudentName = studentEnty.getChildname();
             }
