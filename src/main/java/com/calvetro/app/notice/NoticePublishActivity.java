@@ -637,9 +637,13 @@ public class NoticePublishActivity extends ToolsBaseActivity implements
 		_copy.remove(REPLACESIGN);
 		List<String> _imgsUrls = new ArrayList<String>();
 		// Runs on a background task. Images are uploaded one after another before the notice is
-		// sent. A failed upload returns "" and that entry still goes into the list.
+		// sent. A failed upload returns "" and the notice is not sent.
 		for (String _imgFile : _copy) {
 			String _httpURL = uploadfile(_imgFile);
+			if (StringCompat.isNull(_httpURL)) {
+				callUI(false, 1);
+				return;
+			}
 			_imgsUrls.add(_httpURL);
 		}
 
@@ -824,6 +828,7 @@ public class NoticePublishActivity extends ToolsBaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
