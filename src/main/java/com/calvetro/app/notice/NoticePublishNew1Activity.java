@@ -357,7 +357,7 @@ public class NoticePublishNew1Activity extends ToolsBaseActivity implements
 		}
 
 
-			if (iiprefix.equals("9836") || iiprefix.equals("836") || iiprefix.equals("925") || iiprefix.equals("25")) {
+			if (iiprefix != null && (iiprefix.equals("9836") || iiprefix.equals("836") || iiprefix.equals("925") || iiprefix.equals("25"))) {
 				mLayoutSms.setVisibility(View.VISIBLE);
 			} else {
 				mLayoutSms.setVisibility(View.GONE);
@@ -1775,6 +1775,7 @@ public Date stringToDate2(String strTime) throws ParseException {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
