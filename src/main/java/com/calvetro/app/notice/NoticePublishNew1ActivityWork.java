@@ -332,7 +332,7 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
 
         // The SMS row is only shown for these iiprefix values. The checkbox still starts checked
         // either way.
-        if (iiprefix.equals("9836") || iiprefix.equals("836") || iiprefix.equals("925")|| iiprefix.equals("25")) {
+        if (iiprefix != null && (iiprefix.equals("9836") || iiprefix.equals("836") || iiprefix.equals("925")|| iiprefix.equals("25"))) {
             mLayoutSms.setVisibility(View.VISIBLE);
         } else {
             mLayoutSms.setVisibility(View.GONE);
@@ -1380,6 +1380,7 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1610,6 +1611,11 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
                 } else if (keep <= end) {
                     text_msg.setText("还能输入0个字");
                     Toast.makeText(context, "字数不能超过" + mMax, Toast.LENGTH_SHORT).show();
+                    keep += start;
+                    if (Character.isHighSurrogate(source.charAt(keep - 1))) {
+                        --keep;
+                    }
+                    _charSequence = source.subSequence(start, keep);
                 } else {
                     keep += start;
                     if (Character.isHighSurrogate(source.charAt(keep - 1))) {
