@@ -260,11 +260,13 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
 
         }
         LoginResult loginResult1 = (LoginResult) Lite.tableCache.readObject("_user_login");
-        loginResult1.getOccupation();
+        if (loginResult1 != null) {
+            loginResult1.getOccupation();
+        }
         if (UserType.getInstance().isTeacher()) {
             tvTitle.setVisibility(View.VISIBLE);
             title_checkbox.setVisibility(View.GONE);
-        } else if (UserType.getInstance().isSchoolAdmin(loginResult1.getPmsation())) {
+        } else if (loginResult1 != null && UserType.getInstance().isSchoolAdmin(loginResult1.getPmsation())) {
             tvTitle.setVisibility(View.GONE);
             title_checkbox.setVisibility(View.VISIBLE);
         }
@@ -272,13 +274,13 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
         layoutback.setOnClickListener(this);
         // isTecacher decides whether the popup offers the teacher entry. A pure admin loses it. An
         // admin who is also a teacher keeps it, since the check below sets it back to true.
-        if (UserType.getInstance().isSchoolAdmin(loginResult1.getPmsation())) {
+        if (loginResult1 != null && UserType.getInstance().isSchoolAdmin(loginResult1.getPmsation())) {
             tvTitle.setVisibility(View.GONE);
             title_checkbox.setVisibility(View.VISIBLE);
             Lite.logger.v(TAG, "校管");
             isTecacher = false;
         }
-        if (UserType.getInstance().isSchoolAdmin(loginResult1.getPmsation()) && UserType.getInstance().isTeacher()) {
+        if (loginResult1 != null && UserType.getInstance().isSchoolAdmin(loginResult1.getPmsation()) && UserType.getInstance().isTeacher()) {
             tvTitle.setVisibility(View.GONE);
             title_checkbox.setVisibility(View.VISIBLE);
             isTecacher = true;
@@ -627,8 +629,8 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
 
     /**
      * Runs on a Lite.tasks worker, so each image upload blocks that thread, never the UI. The list
-     * is copied and the placeholder removed before uploading. Every result, including the "" that
-     * uploadfile gives on failure, is kept in order and joined with commas.
+     * is copied and the placeholder removed before uploading. If uploadfile gives "" for any image,
+     * the send stops and failure is reported; otherwise results are kept in order and joined with commas.
      */
     void postPublishClassMessage() {
         final List<String> _copy = new ArrayList<String>(images);
@@ -636,6 +638,10 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
         List<String> _imgsUrls = new ArrayList<String>();
         for (String _imgFile : _copy) {
             String _httpURL = uploadfile(_imgFile);
+            if (StringCompat.isNull(_httpURL)) {
+                callUI(false, 1);
+                return;
+            }
             _imgsUrls.add(_httpURL);
         }
         List<String> _imgsUrls2 = new ArrayList<String>();
@@ -835,6 +841,7 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
