@@ -81,6 +81,11 @@ public class NoticeScreenPopWindowActivity extends PopupWindow implements View.O
         }
 
         @Override
+        public int getCount() {
+            return noticeTypeEntyArrayList.size();
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             HodleView hodle = null;
             if (convertView == null) {
