@@ -541,9 +541,11 @@ public class NoticeStatusActivity extends NewNoticeBaseActivity implements Refre
 	@Override
 	public void onRefresh() {
 		// The indicator is stopped before the fetch. The cleared list and paging make the next
-		// request start from the first page, and the view is refreshed when results arrive.
+		// request start from the first page, and the view is refreshed now and when results arrive.
 		noticeListView.onRefreshComplete();
 		arrayList.clear();
+		noticeStatusListAdapte.setList(arrayList);
+		noticeStatusListAdapte.notifyDataSetChanged();
 		noticeNetWork.initDta();
 		postNetWork();
 	}
