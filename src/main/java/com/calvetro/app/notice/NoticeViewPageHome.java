@@ -645,6 +645,8 @@ public class NoticeViewPageHome extends ToolsBaseActivity implements View.OnClic
 						});
 					}
 				});
+			} else if (RoleType == SCHOOLADMIN_CODE) {
+				myOnPageChangeListener.onPageSelected(0);
 			} else {
 				postNotice();
 			}
@@ -1511,17 +1513,19 @@ public class NoticeViewPageHome extends ToolsBaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Maps the page index straight to a pager position.
+	 * Maps the page index to a pager position. A plain school admin has no received page, so
+	 * positions are one lower for that role.
 	 */
 	private void setViewPagerItem() {
+		int shift = RoleType == SCHOOLADMIN_CODE ? 1 : 0;
 		if (viewPageIndex == 0) {
-			viewPager.setCurrentItem(0);
+			viewPager.setCurrentItem(0 - shift);
 		} else if (viewPageIndex == 1) {
-			viewPager.setCurrentItem(1);
+			viewPager.setCurrentItem(1 - shift);
 		} else if (viewPageIndex == 2) {
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(2 - shift);
 		} else if (viewPageIndex == 3) {
-			viewPager.setCurrentItem(3);
+			viewPager.setCurrentItem(3 - shift);
 		}
 	}
 
@@ -1979,6 +1983,14 @@ public class NoticeViewPageHome extends ToolsBaseActivity implements View.OnClic
 				}
 				if (StringCompat.isNotNull(_stringJSON)) {
 					parseResultsend(_p, _sendJSON, _stringJSON, _saveDisk);
+				} else {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.getInstance().dismsiDialog();
+							callMakeUIsend(0, new ArrayList<NoticeNewItemEnty>());
+						}
+					});
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2351,6 +2363,9 @@ public class NoticeViewPageHome extends ToolsBaseActivity implements View.OnClic
 
 		@Override
 		public void onPageSelected(int position) {
+			if (RoleType == SCHOOLADMIN_CODE) {
+				position = position + 1;
+			}
 			switch (position) {
 				case 0:
 					send_notice_tv.setVisibility(View.GONE);
@@ -2651,7 +2666,7 @@ public class NoticeViewPageHome extends ToolsBaseActivity implements View.OnClic
 		quickPopupWindow.setOutsideTouchable(false);
 		quickPopupWindow.setAnimationStyle(R.style.dialog);
 
-		quickPopupWindow.showAtLocation(menuView, Gravity.BOTTOM, 0, 0);
+		quickPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		MobclickAgent.onPageStart("PageShortcut");
 
 	}
