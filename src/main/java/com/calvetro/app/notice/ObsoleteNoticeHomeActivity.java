@@ -1789,6 +1789,14 @@ public class ObsoleteNoticeHomeActivity extends ToolsBaseActivity implements Vie
 
                 if (StringCompat.isNotNull(_stringJSON)) {
                     parseResultsend(_p, _sendJSON, _stringJSON, _saveDisk);
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogUtils.getInstance().dismsiDialog();
+                            callMakeUIsend(0, new ArrayList<NoticeNewItemEnty>());
+                        }
+                    });
                 }
 
             } catch (Exception e) {
@@ -1886,7 +1894,9 @@ public class ObsoleteNoticeHomeActivity extends ToolsBaseActivity implements Vie
                     // Switching pages resets the filter to the first entry of that page's type
                     // list, so a type chosen on another page is not carried over. Page 0 uses the
                     // received types; pages 1 and 2 use the send types.
-                    noticeType = noticeTypeEntyArrayList.get(0);
+                    if (noticeTypeEntyArrayList.size() > 0) {
+                        noticeType = noticeTypeEntyArrayList.get(0);
+                    }
                     if (RoleType == TERARCH_CODE || RoleType == SCHOOLADMIN_TERARCH_CODE ||
                             RoleType == SCHOOLADMIN_PARENTS_CODE) {
                         screen_img.setVisibility(View.GONE);
@@ -2228,7 +2238,7 @@ public class ObsoleteNoticeHomeActivity extends ToolsBaseActivity implements Vie
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            } else if (1 == requestCode) {
+            } else if (1 == requestCode && indexList < mechanismNoticeListItemEntyArrayList.size()) {
                 // Request code 1 marks the last opened organisation notice as read and lowers the
                 // unread count, never below 0. A count of 3 becomes 2 and the label shows 机构通知(2);
                 // at 0 the label drops the count. REQUEST_CODE, used for ExperenceActivity, is
@@ -2338,6 +2348,12 @@ public class ObsoleteNoticeHomeActivity extends ToolsBaseActivity implements Vie
         public void onOnStudentclick(View view) {
             // studentEnty stores the tapped child; the refresh that follows reads studentIndex.
             studentEnty = (ChildDetail) view.getTag();
+            for (int i = 0; i < _formalChildListThem.size(); i++) {
+                if (_formalChildListThem.get(i) == studentEnty) {
+                    studentIndex = i;
+                    break;
+                }
+            }
             if (noticeParentPopWindow != null) {
                 noticeParentPopWindow.dismiss();
             }
