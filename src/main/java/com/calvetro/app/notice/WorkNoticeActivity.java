@@ -248,7 +248,7 @@ public class WorkNoticeActivity extends ToolsBaseActivity implements View.OnClic
 
         String[] mTitles = new String[3];
 
-        if (UserType.getInstance().isStudent() || UserType.getInstance().isParent()) {
+        if (UserType.getInstance().isStudent() || UserType.getInstance().isParent() || UserType.getInstance().isMember()) {
             mTitles[0] = "做作业";
             mTitles[1] = "错题本";
             mTitles[2]="作业通知";
@@ -1874,7 +1874,7 @@ public class WorkNoticeActivity extends ToolsBaseActivity implements View.OnClic
                 }
                 Lite.logger.v(TAG, "记得修改popwindow里面的未读数量");
                 mechanismListViewAdapter.notifyDataSetChanged();
-                if (noticecountEnty.getOrgcount() <= 0) {
+                if (noticecountEnty == null || noticecountEnty.getOrgcount() <= 0) {
                     mechanism_notice_tv.setText("机构通知");
                 } else {
                     mechanism_notice_tv.setText("机构通知(" + noticecountEnty.getOrgcount() + ")");
