@@ -135,8 +135,9 @@ public class MechanismListViewAdapter extends ArrayAdapter<MechanismNoticeListIt
                 RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(mRes, loadedImage);
                 roundDrawable.setCircular(true);
                 viewTag.userHead.setImageDrawable(roundDrawable);
-                // Every completed load is kept here until recycledBitmaps() frees it, so the list
-                // grows with each row that is bound.
+                // Keeps only the latest completed load of each row until recycledBitmaps() frees it.
+                mbitmaps.remove(viewTag.avatorBitmap);
+                viewTag.avatorBitmap = loadedImage;
                 mbitmaps.add(loadedImage);
             }
 
@@ -178,5 +179,6 @@ public class MechanismListViewAdapter extends ArrayAdapter<MechanismNoticeListIt
         TextView mechanismName, mechanismSender, mechanismContent;
         TextView enclosure_imag, enclosure_time;
         CircularImage userHead;
+        Bitmap avatorBitmap;
     }
 }
