@@ -71,10 +71,10 @@ public class NoticeStatusListAdapte extends ArrayAdapter<NoticeStatusEnty> {
     @Override
     public int getCount() {
         // Counts rows of four, not entries. An empty list gives 0 rows. For example, 10 entries
-        // give 10 / 4 + 1 = 3 rows, holding entries 0-3, 4-7 and 8-9.
+        // give (10 + 3) / 4 = 3 rows, holding entries 0-3, 4-7 and 8-9.
         int position = super.getCount();
         if (position != 0) {
-            position = position / 4 + 1;
+            position = (position + 3) / 4;
         }
         return position;
     }
