@@ -193,8 +193,8 @@ public class WorkNetNetWork extends WorkNetInterface {
                         params.put("doroomworkid", doroomworkid);
                         params.put("stuid", stuid);
                         params.put("ownerid", ownerid);
-                        params.put("ownertype", "1");
-                        params.put("type", "1");
+                        params.put("ownertype", ownertype);
+                        params.put("type", type);
                         String _buildRequest = params.toString();
 
                         PlatfromItem _p = PlatfromCompat.data();
