@@ -8,7 +8,6 @@ import com.welridex.model.contact.TecherClassInfoEnty;
 import com.lidroid.xutils.util.HttpResult;
 import com.calvetro.enty.ClassGroupEnty;
 import com.calvetro.app.notice.enty.ClasssublistEnty;
-import com.calvetro.app.notice.enty.NoticecountEnty;
 import com.calvetro.enty.StusdentEnty;
 import com.calvetro.app.notice.enty.TecherClassEnty;
 import com.calvetro.app.selectperson.bean.DepartmentBean;
@@ -121,12 +120,12 @@ public class ContactsNetwork extends ContactsInterface {
             } else {
                 Lite.logger.i("DataTask", "没有网络");
                 // Offline, the string redDataString returns for the same request body is parsed as
-                // NoticecountEnty and passed on; null when there is none.
+                // ClassGroupEnty and passed on; null when there is none.
                 String strResult = redDataString(_buildRequest);
                 if (StringCompat.isNull(strResult)) {
                     okCall.ok(null);
                 } else {
-                    NoticecountEnty cachedEnty = (NoticecountEnty) JsonOrEntyTools.getEnty(strResult, NoticecountEnty.class);
+                    ClassGroupEnty cachedEnty = (ClassGroupEnty) JsonOrEntyTools.getEnty(strResult, ClassGroupEnty.class);
                     okCall.ok(cachedEnty);
                 }
             }
