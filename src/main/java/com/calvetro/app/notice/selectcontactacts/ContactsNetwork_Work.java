@@ -7,7 +7,6 @@ import com.welridex.core.call.OKCall;
 import com.welridex.model.contact.TecherClassInfoEnty;
 import com.lidroid.xutils.util.HttpResult;
 import com.calvetro.enty.ClassGroupEnty;
-import com.calvetro.app.notice.enty.NoticecountEnty;
 import com.calvetro.enty.StusdentEnty;
 import com.calvetro.app.notice.enty.TecherClassEnty;
 import com.calvetro.app.selectperson.bean.DepartmentBean;
@@ -77,7 +76,7 @@ public class ContactsNetwork_Work extends ContactsInterface {
                 if (StringCompat.isNull(redData)) {
                     okCall.ok(null);
                 } else {
-                    NoticecountEnty map = JsonOrEntyTools.getEnty(redData, NoticecountEnty.class);
+                    ClassGroupEnty map = JsonOrEntyTools.getEnty(redData, ClassGroupEnty.class);
                     okCall.ok(map);
                 }
                 return;
@@ -367,6 +366,7 @@ public class ContactsNetwork_Work extends ContactsInterface {
                                 return;
                             }
                             okCall.ok("Ok");
+                            return;
                         }
 
                     } else {
