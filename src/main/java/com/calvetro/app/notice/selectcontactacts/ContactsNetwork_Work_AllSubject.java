@@ -7,7 +7,6 @@ import com.welridex.core.call.OKCall;
 import com.welridex.model.contact.TecherClassInfoEnty;
 import com.lidroid.xutils.util.HttpResult;
 import com.calvetro.enty.ClassGroupEnty;
-import com.calvetro.app.notice.enty.NoticecountEnty;
 import com.calvetro.enty.StusdentEnty;
 import com.calvetro.app.notice.enty.TecherClassEnty;
 import com.calvetro.app.selectperson.bean.DepartmentBean;
@@ -93,9 +92,9 @@ public class ContactsNetwork_Work_AllSubject extends ContactsInterface {
                 if (StringCompat.isNull(redata)) {
                     okCall.ok(null);
                 } else {
-                    // Offline, the cached reply is decoded as NoticecountEnty, not as a group.
-                    NoticecountEnty noticecountEnty = (NoticecountEnty) JsonOrEntyTools.getEnty(redata, NoticecountEnty.class);
-                    okCall.ok(noticecountEnty);
+                    // Offline, the cached reply is decoded as a group.
+                    ClassGroupEnty groupEnty = (ClassGroupEnty) JsonOrEntyTools.getEnty(redata, ClassGroupEnty.class);
+                    okCall.ok(groupEnty);
                 }
 
             }
