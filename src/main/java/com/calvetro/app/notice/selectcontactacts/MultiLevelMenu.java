@@ -935,7 +935,7 @@ public class MultiLevelMenu {
 										classidArray.add(department2.getDepartmentid());
 									}
 								}
-								for (int t = 0; t < department2.getDepartmentlist().size(); t++) {
+								for (int t = 0; department2.getDepartmentlist() != null && t < department2.getDepartmentlist().size(); t++) {
 									DepartmentBean btndepartment3 = department2.getDepartmentlist().get(t);
 									btndepartment3.setClickAble(true);
 									if (btndepartment3.getBtn() != null) {
@@ -1206,7 +1206,7 @@ public class MultiLevelMenu {
 									}
 								}
 
-								for (int t = 0; t < department2.getDepartmentlist().size(); t++) {
+								for (int t = 0; department2.getDepartmentlist() != null && t < department2.getDepartmentlist().size(); t++) {
 									DepartmentBean departmentBean03 = department2.getDepartmentlist().get(t);
 									departmentBean03.setClickAble(false);
 									if (departmentBean03.getBtn() != null) {
@@ -1310,10 +1310,11 @@ public class MultiLevelMenu {
 									departmentBean02.setClickAble(false);
 									for (int i1 = 0; i1 < department3.size(); i1++) {
 										DepartmentBean departmentBean03 = department3.get(i1);
-										if (departmentBean02.getBtn() != null) {
-											departmentBean02.getBtn().setOnCheckedChangeListener(null);
-											departmentBean02.getBtn().setChecked(false);
-											departmentBean02.getBtn().setOnCheckedChangeListener(
+										departmentBean03.setClickAble(false);
+										if (departmentBean03.getBtn() != null) {
+											departmentBean03.getBtn().setOnCheckedChangeListener(null);
+											departmentBean03.getBtn().setChecked(false);
+											departmentBean03.getBtn().setOnCheckedChangeListener(
 													groupOnCheckedChangeListener);
 										}
 										if (departmentBean03.getDepmemberlist() != null
@@ -1366,6 +1367,16 @@ public class MultiLevelMenu {
 									departmentBean03.getBtn().setChecked(false);
 									departmentBean03.getBtn().setOnCheckedChangeListener(
 											groupOnCheckedChangeListener);
+								}
+								if (departmentBean03.getDepmemberlist() != null
+										&& departmentBean03.getDepmemberlist().size() > 0) {
+									for (DepartmentBean3 departmentBean3 : departmentBean03.getDepmemberlist()) {
+										departmentBean3.setSelected(false);
+										removedepartmentBean3Map(departmentBean3, true, departmentBean);
+									}
+									if (departmentBean03.getDepartmentid() != null) {
+										classidArray.add(departmentBean03.getDepartmentid());
+									}
 								}
 								if (departmentBean03.getDepartmentlist() != null
 										&& departmentBean03.getDepartmentlist().size() > 0) {
@@ -1457,6 +1468,9 @@ public class MultiLevelMenu {
 				upHumanInformation.removeHumanInformation(departmentBean3);
 			}
 
+		}
+		for (String mapKey : mapKeyList) {
+			departmentBean3Map.remove(mapKey);
 		}
 		// Refresh the member's own list so its row checkbox shows the cleared isSelected.
 		refreshAdapte(departmentBean3.getSuperior());
