@@ -363,6 +363,8 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
                 }
             } else if (noticeType == 3) {
                 this.departmentBeanArrayList.clear();
+                okNubs = 0;
+                isInit = false;
                 Lite.logger.v(TAG, "RESYLT:" + _result);
                 try {
                     JSONObject jsonObject = new JSONObject(_result);
@@ -687,11 +689,13 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
                     if (Lite.netWork.isNetworkAvailable()) {
                         String _result = loadNetParentData(_buildRequest);
                         // The pending TIME_OUT is dropped once any class replies. From then on the
-                        // loading dialog is closed by parseParentResult after the last class.
+                        // loading dialog is closed by onParentReply after the last class.
                         handler.removeMessages(TIME_OUT);
                         Lite.logger.i("DataTask", "Net-Result: " + _result);
                         if (_result != null) {
                             parseParentResult(_result, true, _buildRequest, groupID);
+                        } else {
+                            onParentReply();
                         }
                     } else {
                         ((Activity) context).runOnUiThread(new Runnable() {
@@ -700,6 +704,7 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
                                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
                             }
                         });
+                        onParentReply();
                     }
                 }
             };
@@ -709,7 +714,7 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
     }
 
     /**
-     * TIME_OUT is only a message code. okNubs counts class replies with code 1, and isInit marks
+     * TIME_OUT is only a message code. okNubs counts finished class requests, and isInit marks
      * that the first-level rows were built.
      */
     int TIME_OUT = 1000;
@@ -717,8 +722,8 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
     boolean isInit = false;
 
     /**
-     * Handles one class's member reply. Only code 1 counts toward okNubs; code 0 and parse errors
-     * add nothing. The menu is built only when every class has answered with code 1.
+     * Handles one class's member reply. Only code 1 fills members; every reply counts toward
+     * okNubs. The menu is built once every class has replied.
      */
     void parseParentResult(String _result, boolean saveDiskCace, String _buildRequest, int indexGroup) {
         Lite.logger.v(TAG, "RESYLT:" + _result);
@@ -726,7 +731,6 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
             JSONObject jsonObject = new JSONObject(_result);
             if (jsonObject.optInt("code") == 0) {
             } else if (jsonObject.optInt("code") == 1) {
-                okNubs++;
                 String jsons = jsonObject.optString("data");
                 JSONObject jsonObject1 = new JSONObject(jsons);
                 JSONArray jsonObject2 = jsonObject1.optJSONArray("dataList");
@@ -753,26 +757,36 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
                 // the node already holds stays the same.
                 departmentBeanArrayList.get(indexGroup).getDepmemberlist().clear();
                 departmentBeanArrayList.get(indexGroup).getDepmemberlist().addAll(departmentBean3ArrayList);
-                ((Activity) context).runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // 所有班级的成员都加载完后才显示列表
-                        if (departmentBeanArrayList.size() == okNubs) {
-                            if (!isInit) {
-                                isInit = true;
-                                DialogUtils.getInstance().dismsiDialog();
-                                for (int i = 0; i < departmentBeanArrayList.size(); i++) {
-                                    DepartmentBean departmentBean = departmentBeanArrayList.get(i);
-                                    multiLevelMenu.addView(multilevemenu_lout, null, i, departmentBean, departmentBeanArrayList, true, 1, false, oneOnClickListener);
-                                }
-                            }
-                        }
-                    }
-                });
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            onParentReply();
         }
+    }
+
+    /**
+     * Counts one finished class request on the UI thread and builds the menu once every class
+     * has replied.
+     */
+    private void onParentReply() {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                okNubs++;
+                // 所有班级的成员都加载完后才显示列表
+                if (departmentBeanArrayList.size() == okNubs) {
+                    if (!isInit) {
+                        isInit = true;
+                        DialogUtils.getInstance().dismsiDialog();
+                        for (int i = 0; i < departmentBeanArrayList.size(); i++) {
+                            DepartmentBean departmentBean = departmentBeanArrayList.get(i);
+                            multiLevelMenu.addView(multilevemenu_lout, null, i, departmentBean, departmentBeanArrayList, true, 1, false, oneOnClickListener);
+                        }
+                    }
+                }
+            }
+        });
     }
 
     String buildParentRequest(String classid) {
