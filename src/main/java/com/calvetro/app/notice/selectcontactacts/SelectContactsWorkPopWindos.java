@@ -460,6 +460,8 @@ public class SelectContactsWorkPopWindos extends PopupWindow implements MultiLev
                             @Override
                             public void run() {
                                 DialogUtils.getInstance().dismsiDialog();
+                                departmentBeanArrayList.clear();
+                                multilevemenu_lout.removeAllViews();
                                 int _i = 0;
                                 for (final Bean _bean : array) {
                                     DepartmentBean _departmentBean01 = new DepartmentBean();
@@ -512,9 +514,8 @@ public class SelectContactsWorkPopWindos extends PopupWindow implements MultiLev
                                             _list01.add(_departmentBean02);
                                         }
                                     }
-                                    // Appended to the existing first-level list. This branch does
-                                    // not clear it; only setData does, when the notice type
-                                    // changes.
+                                    // Appended to the first-level list, which this branch
+                                    // cleared above together with the drawn rows.
                                     departmentBeanArrayList.add(_departmentBean01);//第一级
                                     _i++;
                                 }
@@ -643,6 +644,8 @@ public class SelectContactsWorkPopWindos extends PopupWindow implements MultiLev
                         @Override
                         public void run() {
                             DialogUtils.getInstance().dismsiDialog();
+                            departmentBeanArrayList.clear();
+                            multilevemenu_lout.removeAllViews();
 
                             int _i = 0;
                             for (final Bean _bean : array) {
