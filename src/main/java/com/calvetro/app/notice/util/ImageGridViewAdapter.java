@@ -110,10 +110,10 @@ public class ImageGridViewAdapter extends BaseAdapter {
 		// Empty entries skip loading entirely.
 		if(StringCompat.notEmpty(_imgurl)) {
 		// 网络图片直接使用，本地图片转为文件uri
-		if(_imgurl.indexOf("http:")>-1){
+		if(_imgurl.indexOf("http:")>-1||_imgurl.indexOf("https:")>-1){
 			filePathUrl=_imgurl;
 		}else{
-			// Entries without "http:" are treated as local file paths and turned into file URIs.
+			// Entries without "http:" or "https:" are treated as local file paths and turned into file URIs.
 			filePathUrl=UriForamt.foramtUriFile(imgUrl.get(position));
 		}
 
