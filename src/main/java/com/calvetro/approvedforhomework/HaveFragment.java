@@ -178,12 +178,6 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                         });
                         return;
                     }
-                    workListView.setVisibility(View.VISIBLE);
-                    contactSidebar.setVisibility(View.VISIBLE);
-                    teacherwork_switch_layout.setVisibility(View.VISIBLE);
-
-                    mNoDataBar.hide();
-
                     // arrayList is a sorted copy used only by the letter popup.
                     // studictataworkEntyArrayList keeps the server order and backs the visible
                     // list. The popup maps a choice back to it by stuid.
@@ -211,6 +205,11 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                         @Override
                         public void run() {
                             if (o != null) {
+                                workListView.setVisibility(View.VISIBLE);
+                                contactSidebar.setVisibility(View.VISIBLE);
+                                teacherwork_switch_layout.setVisibility(View.VISIBLE);
+
+                                mNoDataBar.hide();
                                 okCall.ok(true);
                                 readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                 readHomeworkAdapter.notifyDataSetChanged();
@@ -368,6 +367,7 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                 // The student is taken from the field index; listIndex is not read here.
                 final StudictataworkEnty studictataworkEnty = studictataworkEntyArrayList.get(index);
                 final WorkAttachEnty workAttachEnty = studictataworkEnty.getWorkAttachEntyArrayList().get(attayIndex);
+                final int praiseIndex = index;
 
                 // A commendnum of 1 means already praised, so the tap cancels. Any other value
                 // sends a praise.
@@ -389,7 +389,7 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                                     if (o != null) {
                                         workAttachEnty.setCommendnum(1);
                                         studictataworkEnty.getWorkAttachEntyArrayList().set(attayIndex, workAttachEnty);
-                                        studictataworkEntyArrayList.set(index, studictataworkEnty);
+                                        studictataworkEntyArrayList.set(praiseIndex, studictataworkEnty);
                                         readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                         setFromTop(index, true);
                                         Toast.makeText(mActivity, "赞成功", Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                                         // is not reset.
                                         workAttachEnty.setCommendnum(0);
                                         studictataworkEnty.getWorkAttachEntyArrayList().set(attayIndex, workAttachEnty);
-                                        studictataworkEntyArrayList.set(index, studictataworkEnty);
+                                        studictataworkEntyArrayList.set(praiseIndex, studictataworkEnty);
                                         readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                         Toast.makeText(mActivity, "赞失败", Toast.LENGTH_SHORT).show();
                                     }
@@ -419,14 +419,14 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                                             if (o != null) {
                                                 workAttachEnty.setCommendnum(0);
                                                 studictataworkEnty.getWorkAttachEntyArrayList().set(attayIndex, workAttachEnty);
-                                                studictataworkEntyArrayList.set(index, studictataworkEnty);
+                                                studictataworkEntyArrayList.set(praiseIndex, studictataworkEnty);
                                                 readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                                 setFromTop(index, true);
                                                 Toast.makeText(mActivity, "取消赞成功", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 workAttachEnty.setCommendnum(1);
                                                 studictataworkEnty.getWorkAttachEntyArrayList().set(attayIndex, workAttachEnty);
-                                                studictataworkEntyArrayList.set(index, studictataworkEnty);
+                                                studictataworkEntyArrayList.set(praiseIndex, studictataworkEnty);
                                                 readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                                 Toast.makeText(mActivity, "取消赞失败", Toast.LENGTH_SHORT).show();
                                             }
@@ -655,6 +655,7 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                     // succeeds.
                     final String doscore = String.valueOf(nubs * 20);
                     final StudictataworkEnty studictataworkEnty = studictataworkEntyArrayList.get(index);
+                    final int scoreIndex = index;
                     int flag = 0;
                     ArrayList<WorkEnty> workEnties = new ArrayList<>();
                     ArrayList<WorkAttachEnty> workAttachEnties = studictataworkEnty.getWorkAttachEntyArrayList();
@@ -663,13 +664,13 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                         flag = 1;
                         for (WorkAttachEnty workAttachEnty1 : workAttachEnties) {
                             WorkEnty workEnty = new WorkEnty();
-                            workEnty.setDoscore(workAttachEnty1.getDoscore());
+                            workEnty.setDoscore(doscore);
                             workEnty.setSid(workAttachEnty1.getSid());
                             workEnties.add(workEnty);
                         }
                     } else {
                         WorkEnty workEnty = new WorkEnty();
-                        workEnty.setDoscore(workAttachEnty.getDoscore());
+                        workEnty.setDoscore(doscore);
                         workEnty.setSid(workAttachEnty.getSid());
                         workEnties.add(workEnty);
                     }
@@ -691,7 +692,7 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                                             public void run() {
                                                 Toast.makeText(mActivity, "评分成功", Toast.LENGTH_SHORT).show();
                                                 workAttachEnty.setDoscore(doscore);
-                                                studictataworkEntyArrayList.set(index, studictataworkEnty);
+                                                studictataworkEntyArrayList.set(scoreIndex, studictataworkEnty);
                                                 readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                                 readHomeworkAdapter.notifyDataSetChanged();
 
@@ -702,8 +703,8 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                                                 // must be a numeric string.
                                                 int nub = 0;
                                                 // This loop variable shadows the field index. After
-                                                // the loop, index means the selected row again, and
-                                                // that row is the one removed below.
+                                                // the loop, index means the selected row again. The
+                                                // row that was scored is the one removed below.
                                                 for (int index = 0; index < studictataworkEnty.getWorkAttachEntyArrayList().size(); index++) {
                                                     WorkAttachEnty workAttachEnty2 = studictataworkEnty.getWorkAttachEntyArrayList().get(index);
                                                     if (Float.parseFloat(workAttachEnty2.getDoscore()) > 0) {
@@ -711,7 +712,7 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                                                     }
                                                 }
                                                 if (nub == studictataworkEnty.getWorkAttachEntyArrayList().size()) {
-                                                    studictataworkEntyArrayList.remove(index);
+                                                    studictataworkEntyArrayList.remove(scoreIndex);
                                                     readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                                     readHomeworkAdapter.notifyDataSetChanged();
                                                     // After the removal, index points at the next
@@ -800,12 +801,12 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
     }
 
     /**
-     * Only a "http:" prefix counts as already absolute. Anything else gets the platform download
-     * root. Example: "a/b.jpg" becomes res_download + "/a/b.jpg".
+     * Only a "http:" or "https:" prefix counts as already absolute. Anything else gets the
+     * platform download root. Example: "a/b.jpg" becomes res_download + "/a/b.jpg".
      */
     public String getPathUrl(String url) {
         PlatfromItem _p = PlatfromCompat.data();
-        if (url.startsWith("http:")) {//包含http:
+        if (url.startsWith("http:") || url.startsWith("https:")) {//包含http:
             return url;
         }
         return _p.getRes_download() + "/" + url;
