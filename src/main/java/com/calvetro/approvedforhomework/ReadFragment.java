@@ -211,10 +211,6 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                         });
                     } else {
                         //显示作业
-                        workListView.setVisibility(View.VISIBLE);
-                        contactSidebar.setVisibility(View.VISIBLE);
-                        teacherwork_switch_layout.setVisibility(View.VISIBLE);
-                        mNoDataBar.hide();
                         arrayList = new ArrayList<StudictataworkEnty>();
                         arrayList.addAll(studictataworkEntyArrayList);
                         // The sorted copy feeds only the sidebar popup.
@@ -241,6 +237,10 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                workListView.setVisibility(View.VISIBLE);
+                                contactSidebar.setVisibility(View.VISIBLE);
+                                teacherwork_switch_layout.setVisibility(View.VISIBLE);
+                                mNoDataBar.hide();
 
                                 if (o != null) {
                                     okCall.ok(true);
@@ -456,7 +456,7 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                                     if (o != null) {
                                         workAttachEnty.setCommendnum(1);
                                         studictataworkEnty.getWorkAttachEntyArrayList().set(attayIndex, workAttachEnty);
-                                        studictataworkEntyArrayList.set(index, studictataworkEnty);
+                                        replaceEntry(studictataworkEnty);
                                         readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                         setFromTop(index, true);
                                         Toast.makeText(mActivity, "表扬成功", Toast.LENGTH_SHORT).show();
@@ -464,7 +464,7 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                                     } else {
                                         workAttachEnty.setCommendnum(0);
                                         studictataworkEnty.getWorkAttachEntyArrayList().set(attayIndex, workAttachEnty);
-                                        studictataworkEntyArrayList.set(index, studictataworkEnty);
+                                        replaceEntry(studictataworkEnty);
                                         readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                         Toast.makeText(mActivity, "表扬失败", Toast.LENGTH_SHORT).show();
                                     }
@@ -483,7 +483,7 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                                     if (o != null) {
                                         workAttachEnty.setCommendnum(0);
                                         studictataworkEnty.getWorkAttachEntyArrayList().set(attayIndex, workAttachEnty);
-                                        studictataworkEntyArrayList.set(index, studictataworkEnty);
+                                        replaceEntry(studictataworkEnty);
                                         readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                         setFromTop(index, true);
                                         Toast.makeText(mActivity, "取消表扬成功", Toast.LENGTH_SHORT).show();
@@ -491,7 +491,7 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                                     } else {
                                         workAttachEnty.setCommendnum(1);
                                         studictataworkEnty.getWorkAttachEntyArrayList().set(attayIndex, workAttachEnty);
-                                        studictataworkEntyArrayList.set(index, studictataworkEnty);
+                                        replaceEntry(studictataworkEnty);
                                         readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                                         Toast.makeText(mActivity, "取消表扬失败", Toast.LENGTH_SHORT).show();
                                     }
@@ -580,6 +580,24 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
 
     private void setFromTop(int index, boolean isRecher) {
         readHomeworkAdapter.setIndexSelter(index, isRecher);
+    }
+
+    private void replaceEntry(StudictataworkEnty enty) {
+        int pos = studictataworkEntyArrayList.indexOf(enty);
+        if (pos >= 0) {
+            studictataworkEntyArrayList.set(pos, enty);
+        }
+    }
+
+    private void removeEntry(StudictataworkEnty enty) {
+        int pos = studictataworkEntyArrayList.indexOf(enty);
+        if (pos < 0) {
+            return;
+        }
+        studictataworkEntyArrayList.remove(pos);
+        if (pos < index) {
+            index = index - 1;
+        }
     }
 
     @Override
@@ -725,7 +743,7 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                                         // the whole-set branch the student is removed right
                                         // afterwards, so the other attachments are not read again.
                                         workAttachEnty.setDoscore(doscore);
-                                        studictataworkEntyArrayList.set(index, studictataworkEnty);
+                                        replaceEntry(studictataworkEnty);
                                         if (isOne) {
                                             ReadFragment.this.isOne = true;
                                             // The scored student leaves the list, and the sorted
@@ -734,7 +752,7 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                                             // removal leaves size 2, so index becomes 1. Removing
                                             // index 0 keeps index 0, which now points at the next
                                             // student.
-                                            studictataworkEntyArrayList.remove(index);
+                                            removeEntry(studictataworkEnty);
                                             getNameList();
                                             if (index > studictataworkEntyArrayList.size() - 1 && studictataworkEntyArrayList.size() > 0) {
                                                 index = studictataworkEntyArrayList.size() - 1;
@@ -767,7 +785,7 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                                                 ReadFragment.this.isOne = true;
                                                 BaseFragment.isRefResume = true;
                                                 //移除这条数据
-                                                studictataworkEntyArrayList.remove(index);
+                                                removeEntry(studictataworkEnty);
                                                 getNameList();
                                                 if (index > studictataworkEntyArrayList.size() - 1 && studictataworkEntyArrayList.size() > 0) {
                                                     index = studictataworkEntyArrayList.size() - 1;
@@ -860,11 +878,12 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
 
     /**
      * Relative paths get the platform's resource download root prefixed. Example: "a/b.jpg"
-     * becomes res_download + "/a/b.jpg". Only a value starting with "http:" is left as it is.
+     * becomes res_download + "/a/b.jpg". Only a value starting with "http:" or "https:" is left
+     * as it is.
      */
     public String getPathUrl(String url) {
         PlatfromItem _p = PlatfromCompat.data();
-        if (!url.startsWith("http:")) {
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
             url = _p.getRes_download() + "/" + url;
         }
         return url;
