@@ -211,7 +211,7 @@ public class WorkInfoActivity extends ToolsBaseActivity implements View.OnClickL
         int id = v.getId();
         if (id == R.id.layoutback || id == R.id.back) {
             finish();
-        } else if (id == R.id.edit_comment_tv) {
+        } else if (id == R.id.edit_comment_tv && studioctataWorkInfoEnty != null) {
             //点击签名
             workNetNetWork.parentworksign("", studioctataWorkInfoEnty.getStuid(),
                     studioctataWorkInfoEnty.getDoroomworkid(), new OKCall() {
