@@ -196,9 +196,9 @@ public class ReadHomeworkAdapter extends BaseAdapter implements View.OnClickList
         ReadHomeWorkItemViewPageAdapter readHomeWorkItemViewPageAdapter = new ReadHomeWorkItemViewPageAdapter(position, viewArrayList);
         viewHodle.viewPager.setAdapter(readHomeWorkItemViewPageAdapter);
         // The page-change listener is kept as the ViewPager's tag so a recycled row reuses its one
-        // listener and only retargets the counter TextView. Adding a new listener on every bind
-        // would stack them, and each page change would then stop audio and call okCall once per
-        // stacked listener.
+        // listener and only retargets the counter TextView and the row. Adding a new listener on
+        // every bind would stack them, and each page change would then stop audio and call okCall
+        // once per stacked listener.
         myOnPageChangeListener = (MyOnPageChangeListener) viewHodle.viewPager.getTag();
         if (myOnPageChangeListener == null) {
             myOnPageChangeListener = new MyOnPageChangeListener(viewHodle.nub);
@@ -207,6 +207,7 @@ public class ReadHomeworkAdapter extends BaseAdapter implements View.OnClickList
         } else {
             myOnPageChangeListener.setTextView(viewHodle.nub);
         }
+        myOnPageChangeListener.row = position;
         ViwePageBean viwePageBean = new ViwePageBean();
         viwePageBean.index = position;
         viwePageBean.viewPager = viewHodle.viewPager;
@@ -265,11 +266,13 @@ public class ReadHomeworkAdapter extends BaseAdapter implements View.OnClickList
                 workAttachEntyIndex = attachIndex;
                 viwePageBean.textView.setText(("" + (workAttachEntyIndex + 1)));
                 Lite.logger.v(TAG, ("第" + viwePageBean.index + "个数据，附件中第" + workAttachEntyIndex + "个对象"));
-                // The advanced index is stored on the entry at indexSelter and reported through
-                // okCall, the same way a swipe is handled in onPageSelected.
-                StudictataworkEnty studictataworkEnty = studictataworkEntyArrayList.get(indexSelter);
+                // The advanced index is stored on the tapped row's entry. Only the selected row's
+                // entry is reported through okCall, which stores it at the selected index.
+                StudictataworkEnty studictataworkEnty = studictataworkEntyArrayList.get(viwePageBean.index);
                 studictataworkEnty.setAttachIndex(workAttachEntyIndex);
-                okCall.ok(studictataworkEnty);
+                if (viwePageBean.index == indexSelter) {
+                    okCall.ok(studictataworkEnty);
+                }
             }
         }
     }
@@ -368,9 +371,13 @@ public class ReadHomeworkAdapter extends BaseAdapter implements View.OnClickList
         }
         // The score is read as a 0–100 value and turned into a star count by rounding to the
         // nearest 20. For example, 75 gives 3 whole steps with 15 left over, so 4 stars; 69 gives
-        // 3 with 9 left over, so 3 stars; 100 gives 5. A null or non-numeric doscore throws here
-        // and aborts the whole row bind.
-        float level2 = Float.parseFloat(workAttachEnty.getDoscore());
+        // 3 with 9 left over, so 3 stars; 100 gives 5. A null, empty or non-numeric doscore
+        // counts as 0.
+        float level2 = 0;
+        try {
+            level2 = Float.parseFloat(workAttachEnty.getDoscore());
+        } catch (NullPointerException | NumberFormatException e) {
+        }
         int level = (int) (level2 / 20.0f);
         int level3 = (int) (level2 % 20.0f);
         if (level3 >= 10) {
@@ -490,12 +497,11 @@ public class ReadHomeworkAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /**
-     * Only a plain "http:" prefix counts as absolute. Anything else, including "https:" URLs, gets
-     * the download root prepended, e.g. "a/b.jpg" becomes res_download + "/a/b.jpg". A null url
-     * throws.
+     * Only a "http:" or "https:" prefix counts as absolute. Anything else gets the download root
+     * prepended, e.g. "a/b.jpg" becomes res_download + "/a/b.jpg". A null url throws.
      */
     public String getPathUrl(String url) {
-        if (!url.startsWith("http:")) {
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
             url = _p.getRes_download() + "/" + url;
         }
         return url;
@@ -599,6 +605,7 @@ public class ReadHomeworkAdapter extends BaseAdapter implements View.OnClickList
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         TextView textView;
+        int row;
 
         MyOnPageChangeListener(TextView textView) {
             this.textView = textView;
@@ -609,18 +616,20 @@ public class ReadHomeworkAdapter extends BaseAdapter implements View.OnClickList
         }
 
         /**
-         * This writes the new page index into the entry at indexSelter, not into the row that owns
-         * this pager, and then reports that entry through okCall.
+         * This writes the new page index into the entry of the row that owns this pager, and
+         * reports that entry through okCall when it is the selected row.
          */
         @Override
         public void onPageSelected(int position) {
             stopAudio();
             workAttachEntyIndex = position;
             textView.setText(("" + (workAttachEntyIndex + 1)));
-            Lite.logger.v(TAG, ("第" + indexSelter + "个数据，附件中第" + workAttachEntyIndex + "个对象"));
-            StudictataworkEnty studictataworkEnty = studictataworkEntyArrayList.get(indexSelter);
+            Lite.logger.v(TAG, ("第" + row + "个数据，附件中第" + workAttachEntyIndex + "个对象"));
+            StudictataworkEnty studictataworkEnty = studictataworkEntyArrayList.get(row);
             studictataworkEnty.setAttachIndex(workAttachEntyIndex);
-            okCall.ok(studictataworkEnty);
+            if (row == indexSelter) {
+                okCall.ok(studictataworkEnty);
+            }
         }
 
         @Override
