@@ -192,11 +192,11 @@ public class WorkInfoAdapter extends BaseAdapter implements View.OnClickListener
          * 设置点评等级
          */
         float level2 = 0;
-        // A null score is caught and leaves the score at 0, which shows the reviewed label instead
-        // of stars.
+        // A null, empty or non-numeric score is caught and leaves the score at 0, which shows the
+        // reviewed label instead of stars.
         try {
             level2 = Float.parseFloat(workAttachEnty.getDoscore());
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
         }
 
 
@@ -392,12 +392,12 @@ public class WorkInfoAdapter extends BaseAdapter implements View.OnClickListener
 
 
     /**
-     * Only the exact prefix "http:" counts as absolute. Anything else, including "https:", gets
+     * Only the exact prefixes "http:" and "https:" count as absolute. Anything else gets
      * the download root and a slash in front: "work/a.jpg" becomes root + "/work/a.jpg". A null
      * url throws.
      */
     public String getPathUrl(String url) {
-        if (!url.startsWith("http:")) {
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
             url = platformItem.getRes_download() + "/" + url;
         }
         return url;
