@@ -154,6 +154,7 @@ public class ContactCacheComat {
         try {
             DiskLruCache.Snapshot snapShot = mDiskLruCache.get(enkey);
             if (snapShot != null) {
+                snapShot.close();
                 return true;
             }
         } catch (Exception c) {
@@ -168,8 +169,12 @@ public class ContactCacheComat {
         try {
             DiskLruCache.Snapshot snapShot = mDiskLruCache.get(enkey);
             if (snapShot != null) {
-                InputStream is = snapShot.getInputStream(0);
-                _value = IOUtils.toString(is);
+                try {
+                    InputStream is = snapShot.getInputStream(0);
+                    _value = IOUtils.toString(is);
+                } finally {
+                    snapShot.close();
+                }
             }
         } catch (Exception c) {
             c.printStackTrace();
