@@ -13,10 +13,10 @@ public class DataSortByTimeDesc implements Comparator<Object> {
         String map1 = (String) lhs;
         String map2 = (String) rhs;
         if (map1 == null || map2 == null) {
-            return -1;
+            return map1 == map2 ? 0 : (map1 == null ? -1 : 1);
         } else {
             int i = map1.compareTo(map2);
-            return i <= 0 ? 1 : -1;
+            return i == 0 ? 0 : (i < 0 ? 1 : -1);
         }
     }
 
