@@ -109,8 +109,10 @@ public class GroupCacheCompat {
         String enkey = StringCompat.hashKeyForDisk(key);
         try {
             DiskLruCache.Snapshot snapShot = mDiskLruCache.get(enkey);
-            if (snapShot != null)
+            if (snapShot != null) {
+                snapShot.close();
                 return true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,8 +129,12 @@ public class GroupCacheCompat {
         try {
             DiskLruCache.Snapshot snapShot = mDiskLruCache.get(enkey);
             if (snapShot != null) {
-                InputStream is = snapShot.getInputStream(0);
-                _value = IOUtils.toString(is);
+                try {
+                    InputStream is = snapShot.getInputStream(0);
+                    _value = IOUtils.toString(is);
+                } finally {
+                    snapShot.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
