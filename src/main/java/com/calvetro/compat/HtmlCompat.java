@@ -170,7 +170,7 @@ public class HtmlCompat {
             return "";
         // Each replacement runs on the result of the previous one, so order matters. Null or empty
         // input gives "". A "<br></td><td>" sequence becomes "-----".
-        return content.replaceAll("&amp", "&").replaceAll("&#39;", "'")
+        return content.replaceAll("&amp;", "&").replaceAll("&#39;", "'")
                 .replaceAll("&lt;", "<").replaceAll("&gt;", ">")
                 .replaceAll("&quot;", "\"").replaceAll("&qpos;", "'")
                 .replaceAll("<br></td><td>", "-----")
