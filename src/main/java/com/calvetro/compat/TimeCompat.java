@@ -47,6 +47,7 @@ public class TimeCompat {
 			d = sdf1.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return time;
 		}
 		// Any input whose text contains "2017" loses the year in its output.
 		if(time.contains("2017")){
