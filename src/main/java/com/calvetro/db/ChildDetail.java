@@ -262,6 +262,7 @@ public class ChildDetail implements Parcelable {
         dest.writeString(this.userpackageid);
         dest.writeString(this.img);
         dest.writeString(this.orderNum);
+        dest.writeString(this.stuid);
         dest.writeString(this.name);
     }
 
@@ -295,6 +296,7 @@ public class ChildDetail implements Parcelable {
         this.userpackageid = in.readString();
         this.img = in.readString();
         this.orderNum = in.readString();
+        this.stuid = in.readString();
         this.name = in.readString();
     }
 
