@@ -103,7 +103,7 @@ public class Studentworkdata implements Parcelable {
     }
 
     /**
-     * Reads three strings, two doubles and two ints in the order writeToParcel writes them.
+     * Reads three strings, two doubles, two ints and two strings in the order writeToParcel writes them.
      * Changing one side alone misaligns every later value.
      */
     protected Studentworkdata(Parcel in) {
@@ -114,6 +114,8 @@ public class Studentworkdata implements Parcelable {
         this.multimediascore = in.readDouble();
         this.classrank = in.readInt();
         this.stats = in.readInt();
+        this.doworkid = in.readString();
+        this.allScore = in.readString();
     }
 
     /**
@@ -133,6 +135,8 @@ public class Studentworkdata implements Parcelable {
         dest.writeDouble(this.multimediascore);
         dest.writeInt(this.classrank);
         dest.writeInt(this.stats);
+        dest.writeString(this.doworkid);
+        dest.writeString(this.allScore);
     }
     /**
      * Looked up by name when unparcelling, so it must stay public, static and final.
