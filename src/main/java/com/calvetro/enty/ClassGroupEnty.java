@@ -130,7 +130,7 @@ public class ClassGroupEnty implements Serializable, Cloneable {
         this.classlist = classlist;
     }
 
-    private Classlist classlist;
+    private transient Classlist classlist;
 
     /**
      * 是否展开班级
