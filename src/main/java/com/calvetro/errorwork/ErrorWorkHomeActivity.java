@@ -548,6 +548,9 @@ public class ErrorWorkHomeActivity extends ToolsBaseActivity implements
 		btn_color_yellow.setText("");
 		btn_color_orange.setText("");
 		tv_all_color.setSelected(true);
+		mColorSelectButton = null;
+		mSelecterSubjectItem = null;
+		sourceCode = null;
 		if(sourceLayout!= null){
 			int count = sourceLayout.getChildCount();
 			for(int i=0;i<count;i++){
@@ -1042,13 +1045,15 @@ public class ErrorWorkHomeActivity extends ToolsBaseActivity implements
 			if(_mark!=null){
 				_json.put("mark", _mark);
 			}
-			// Advances the page before the request. After a reset to 1/1 the first call asks for
-			// page 1; if the server then reports totalPage 3, the next call asks for page 2. Once
-			// currentPage reaches totalPage, the same page number is sent again.
-			if(currentPage < totalPage){
-				currentPage++;
+			// Asks for the page after currentPage, which only the server's answer advances. After
+			// a reset to 1/1 the first call asks for page 1; if the server then reports totalPage
+			// 3, the next call asks for page 2. Once currentPage reaches totalPage, the same page
+			// number is sent again.
+			int _requestPage = currentPage;
+			if(_requestPage < totalPage){
+				_requestPage++;
 			}
-			_json.put("curpage", currentPage);
+			_json.put("curpage", _requestPage);
 			// Ten entries per page.
 			_json.put("pagesize", 10);
 				ErroWorkResultbean<Uploadwrongs<ResultData<ErrorWorkItem>>> result = null;
@@ -1077,7 +1082,7 @@ public class ErrorWorkHomeActivity extends ToolsBaseActivity implements
 								new TypeReference<ErroWorkResultbean<Uploadwrongs<ResultData<ErrorWorkItem>>>>() {}.getType());
 					}
 					if (result != null) {
-					     ResultData<ErrorWorkItem> data = result.getData().getUploadwrongs();
+					     final ResultData<ErrorWorkItem> data = result.getData().getUploadwrongs();
 					     if(data!= null) {
 							// Only fresh network answers are written to the cache; an answer read
 							// from the cache is not written back.
@@ -1086,22 +1091,33 @@ public class ErrorWorkHomeActivity extends ToolsBaseActivity implements
 							}
 							// The server's page counters replace the local ones, so the next
 							// load-more continues from what the server reports.
-							currentPage = data.getCurrentPage();
-							totalPage = data.getTotalPage();
-							totalRecord = data.getTotalRecord();
-							mDataSource.addAll(data.getDataList());
-							Lite.logger.i(TAG, "currentPage:" + currentPage);
-							Lite.logger.i(TAG, "totalPage:" + totalPage);
-							Lite.logger.i(TAG, "totalRecord:" + totalRecord);
-							Lite.logger.i(TAG, "dataSourceSize:"+ mDataSource.size());
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									currentPage = data.getCurrentPage();
+									totalPage = data.getTotalPage();
+									totalRecord = data.getTotalRecord();
+									// A first page starts the list again, so a load still
+									// running when the list was reset adds nothing twice.
+									if(currentPage == 1){
+										mDataSource.clear();
+									}
+									mDataSource.addAll(data.getDataList());
+									Lite.logger.i(TAG, "currentPage:" + currentPage);
+									Lite.logger.i(TAG, "totalPage:" + totalPage);
+									Lite.logger.i(TAG, "totalRecord:" + totalRecord);
+									Lite.logger.i(TAG, "dataSourceSize:"+ mDataSource.size());
+								}
+							});
 							
 					    }
 					     // Posted through the handler because this method runs on a worker thread
 					     // and makeNewData touches views.
 					     handler.sendEmptyMessage(0);
 					} else {
-						// A null result refreshes the screen only on the first page; on later
-						// pages the progress dialog stays until another message arrives.
+						// A null result refreshes the screen and closes the progress dialog on
+						// every page.
 						if(currentPage==1){
 						runOnUiThread(new Runnable() {
 
@@ -1111,6 +1127,8 @@ public class ErrorWorkHomeActivity extends ToolsBaseActivity implements
 								DialogUtils.getInstance().dismsiDialog();
 							}
 						});
+						}else{
+							handler.sendEmptyMessage(1);
 						}
 					}
 				} catch (Exception e1) {
