@@ -393,13 +393,8 @@ public class ErrorWorkHomeActivity_Nav extends BaseCordovaActivity implements Vi
 				startActivityForResult(intenttalent,REQUEST_CODE);
 			} else {
 				DialogUtils.getInstance().lloading(this, getString(R.string.loading) );
+				// The error list is loaded in onResume, which always follows onCreate.
 				loadNetData();
-				Lite.tasks.postRunnable(new Runnable() {
-					@Override
-					public void run() {
-						loadNetErrorWorkList(null, null, null, null);
-					}
-				});
 			}
 		} else {
 			DialogUtils.getInstance().lloading(this, getString(R.string.loading) );
@@ -676,12 +671,15 @@ public class ErrorWorkHomeActivity_Nav extends BaseCordovaActivity implements Vi
 	}
 
 	/**
-	 * Resets the page counters and the selected look of the subject, colour and source panels
-	 * before loading another child.
+	 * Resets the page counters, the filters and the selected look of the subject, colour and
+	 * source panels before loading another child.
 	 */
 	private void setSelectOriginal() {
 		currentPage = 1;
 		totalPage = 1;
+		mSelecterSubjectItem = null;
+		mColorSelectButton = null;
+		sourceCode = null;
 		if (mWorkcatePanel != null) {
 			if (mWorkcatePanel.getChildCount() != 0) {
 				mWorkcatePanel.getChildAt(0).setSelected(true);
@@ -1281,10 +1279,11 @@ public class ErrorWorkHomeActivity_Nav extends BaseCordovaActivity implements Vi
 				// The page advances only while currentPage < totalPage. After a reset to 1/1 the
 				// first call requests page 1. If that reply reports totalPage 3, the next call
 				// requests page 2.
-				if (currentPage < totalPage) {
-					currentPage++;
+				int _requestPage = currentPage;
+				if (_requestPage < totalPage) {
+					_requestPage++;
 				}
-				_json.put("curpage", currentPage);
+				_json.put("curpage", _requestPage);
 				// Fixed page size of 10. The disk cache key includes this value, so changing it
 				// makes existing cache entries unreachable.
 				_json.put("pagesize", 10);
@@ -1330,7 +1329,7 @@ public class ErrorWorkHomeActivity_Nav extends BaseCordovaActivity implements Vi
 
 					if (result != null) {
 
-						ResultData<ErrorWorkItem> data1 = result.getData()
+						final ResultData<ErrorWorkItem> data1 = result.getData()
 								.getUploadwrongs();
 
 						if (data1 != null) {
@@ -1342,19 +1341,30 @@ public class ErrorWorkHomeActivity_Nav extends BaseCordovaActivity implements Vi
 										_stringJSON);
 							}
 
-							// The server's paging values replace the local counters. The next
-							// call's page step depends on these values.
-							currentPage = data1.getCurrentPage();
-							totalPage = data1.getTotalPage();
-							totalRecord = data1.getTotalRecord();
+							// The server's paging values replace the local counters on the UI
+							// thread, which also reads and clears the list. The next call's page
+							// step depends on these values.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									currentPage = data1.getCurrentPage();
+									totalPage = data1.getTotalPage();
+									totalRecord = data1.getTotalRecord();
 
-							mDataSource.addAll(data1.getDataList());
+									// A first page starts the list again, so a load still
+									// running when the list was reset adds nothing twice.
+									if (currentPage == 1) {
+										mDataSource.clear();
+									}
+									mDataSource.addAll(data1.getDataList());
 
-							Lite.logger.i(TAG, "currentPage:" + currentPage);
-							Lite.logger.i(TAG, "totalPage:" + totalPage);
-							Lite.logger.i(TAG, "totalRecord:" + totalRecord);
-							Lite.logger.i(TAG, "dataSourceSize:"
-									+ mDataSource.size());
+									Lite.logger.i(TAG, "currentPage:" + currentPage);
+									Lite.logger.i(TAG, "totalPage:" + totalPage);
+									Lite.logger.i(TAG, "totalRecord:" + totalRecord);
+									Lite.logger.i(TAG, "dataSourceSize:"
+											+ mDataSource.size());
+								}
+							});
 						}
 
 						// Messages 0 and 1 both refilter and dismiss the loading dialog on the UI
@@ -1363,18 +1373,15 @@ public class ErrorWorkHomeActivity_Nav extends BaseCordovaActivity implements Vi
 
 					} else {
 
-						// A null result after page 1 leaves the list as it is. On page 1 it still
-						// refilters so the empty state shows.
-						if (currentPage == 1) {
-
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									makeNewData();
-									DialogUtils.getInstance().dismsiDialog();
-								}
-							});
-						}
+						// A null result leaves the list as it is. It still refilters so the empty
+						// state shows and the loading dialog closes.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								makeNewData();
+								DialogUtils.getInstance().dismsiDialog();
+							}
+						});
 					}
 
 				} catch (Exception e1) {
