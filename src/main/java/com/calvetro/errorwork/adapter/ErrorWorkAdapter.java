@@ -2,6 +2,8 @@ package com.calvetro.errorwork.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +31,8 @@ public class ErrorWorkAdapter extends ArrayAdapter<ErrorWorkItem> {
 	ImageLoader imageLoader;
 	DisplayImageOptions options;
 	/**
-	 * Holds every bitmap the loader delivered to this adapter, so recycledBitmaps can free them
-	 * later.
+	 * Holds the bitmaps the loader delivered that rows still show, so recycledBitmaps can free
+	 * them later.
 	 */
 	List<Bitmap> mbitmps = new ArrayList<Bitmap>();
 	public ErrorWorkAdapter(Context context, List<ErrorWorkItem> objects) {
@@ -112,6 +114,11 @@ public class ErrorWorkAdapter extends ArrayAdapter<ErrorWorkItem> {
 			viewTag.tvWcontent.setText(item.getWcontent());
 		}
 		viewTag.tvColor.setBackgroundResource(makeRes(item.getMark()));
+		// The row no longer shows its previous thumbnail, so the list drops it.
+		Drawable shown = viewTag.imageView.getDrawable();
+		if (shown instanceof BitmapDrawable) {
+			mbitmps.remove(((BitmapDrawable) shown).getBitmap());
+		}
 		// mCallLoad records each loaded thumbnail so recycledBitmaps can reach it.
 		imageLoader.displayImage(UriForamt.formatUriHttp(item.getSmallimage()), viewTag.imageView, options, mCallLoad);
 		return convertView;
