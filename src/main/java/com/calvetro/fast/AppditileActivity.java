@@ -246,8 +246,8 @@ public class AppditileActivity extends ToolsBaseActivity {
     }
 
     /**
-     * Attribute type 3 is the icon, 1 is a screenshot and 2 is the apk. Each matching entry
-     * overwrites ImgPath, and that path is what the icon view loads. Only type 1 entries are
+     * Attribute type 3 is the icon, 1 is a screenshot and 2 is the apk. Only the icon entry
+     * sets ImgPath, and that path is what the icon view loads. Only type 1 entries are
      * collected for the screenshot pager.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -264,11 +264,10 @@ public class AppditileActivity extends ToolsBaseActivity {
         			 ImgPath = StringCompat.formatURL(HttpService.getRes_download(),appicurl);
         		}else if(storbase.getExtattrtype()==1) {
         			appcuticurl=storbase.getExtattrval1();
-        			 ImgPath = StringCompat.formatURL(HttpService.getRes_download(),appcuticurl);
-        			 appcuticurlList.add(ImgPath);
+        			 String cutPath = StringCompat.formatURL(HttpService.getRes_download(),appcuticurl);
+        			 appcuticurlList.add(cutPath);
         		}else if(storbase.getExtattrtype()==2) {
         			appapkurl=storbase.getExtattrval1();
-        			ImgPath = StringCompat.formatURL(HttpService.getRes_download(),appapkurl);
         		}
         	}
         	AppstoreCutimgAdapter appstatapter = new AppstoreCutimgAdapter(this, appcuticurlList);
