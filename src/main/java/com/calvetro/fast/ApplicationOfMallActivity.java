@@ -195,6 +195,7 @@ public class ApplicationOfMallActivity extends ToolsBaseActivity implements OnTa
         String url = null;
         AppStoreAdapterBean appStoreAdapterBean = null;
         for (DataList dataList : dataLists) {
+            url = null;
             appStoreAdapterBean = new AppStoreAdapterBean();
             appStoreAdapterBean.setAppName(dataList.getName());
             appStoreAdapterBean.setAppDownloadNum(dataList
