@@ -271,12 +271,13 @@ public class CommentListActivity extends ToolsBaseActivity implements View.OnCli
         JSONObject params = new JSONObject();
         try {
             params.put("contentid", contentId);
-            // The page advances only while it is below totalPage. For example, current 1 and total
+            // The next page is requested only while current is below totalPage. For example, current 1 and total
             // 3 requests page 2; the very first call, with both at 1, requests page 1.
+            int _requestPage = currentPage;
             if (currentPage < totalPage) {
-                currentPage++;
+                _requestPage = currentPage + 1;
             }
-            params.put("curpage", currentPage);
+            params.put("curpage", _requestPage);
             params.put("pagesize", 20);
         } catch (final Exception e) {
             e.printStackTrace();
