@@ -185,10 +185,11 @@ public class GSNewsListActivity extends ToolsBaseActivity implements View.OnClic
 				params.put("touserid",touserid);
 				params.put("contenttype","1");
 				params.put("ifhavereply",1);
+				int _requestPage = currentPage;
 				if(currentPage < totalPage){
-					currentPage++;
+					_requestPage = currentPage + 1;
 				}
-				params.put("curpage", currentPage);
+				params.put("curpage", _requestPage);
 				params.put("pagesize", "20");
 			}catch (Exception e){
 				e.printStackTrace();
