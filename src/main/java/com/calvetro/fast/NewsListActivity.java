@@ -58,7 +58,7 @@ public class NewsListActivity extends ToolsBaseActivity implements View.OnClickL
     NoDataBar mNoDataBar;
     RelativeLayout selectShow;
     /**
-     * pages is the page count the server last reported. pn is the last page number requested, 0
+     * pages is the page count the server last reported. pn is the last page number loaded, 0
      * before the first load. A refresh resets both to these starting values.
      */
     private int pages = 1;
@@ -189,7 +189,8 @@ public class NewsListActivity extends ToolsBaseActivity implements View.OnClickL
     void loadNetNoticeMessageList() {
         // pn only advances while it is below pages, so it never goes past the last page the server
         // reported.
-        if (pn < pages) {
+        final boolean advanced = pn < pages;
+        if (advanced) {
             pn++;
         }
         String baseUrl = "http://news.example";
@@ -237,6 +238,9 @@ public class NewsListActivity extends ToolsBaseActivity implements View.OnClickL
                             }
                         } else {
                             //没有数据
+                            if (advanced) {
+                                pn--;
+                            }
                             if (call.request() != null) {
                                 Lite.logger.e(TAG, "http-->news " + call.request().toString());
                             }
@@ -257,6 +261,8 @@ public class NewsListActivity extends ToolsBaseActivity implements View.OnClickL
                                 }
                             }
                         }
+                    } else if (advanced) {
+                        pn--;
                     }
                     // The UI update is posted to the main thread, so mDataSourceList and the
                     // adapter are only touched there. If neither network nor cache produced rows,
@@ -276,6 +282,9 @@ public class NewsListActivity extends ToolsBaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (advanced) {
+                        pn--;
+                    }
                     // Any exception still updates the footer and dismisses the loading dialog,
                     // without adding rows.
                     if (getWindow().getDecorView() != null) {
