@@ -2,6 +2,7 @@ package com.calvetro.fast;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -47,8 +48,8 @@ public class SchoolNewsActivity extends ToolsBaseActivity implements RefreshList
      */
     private String contentId = "";
     /**
-     * Next page for load-more. It starts at 1, and every loadnewdata call, refresh included,
-     * advances it by one.
+     * Next page for load-more. It starts at 1, and a loadnewdata call for this page advances it
+     * by one. A refresh of page 1 leaves it once it has moved on.
      */
     private int curpage = 1;
     private PlatfromItem mPlatfromItem;
@@ -117,10 +118,12 @@ public class SchoolNewsActivity extends ToolsBaseActivity implements RefreshList
      */
     void loadnewdata(final int page, final boolean isRefresh) {
         noDataBar.hide();
+        // Incremented on the calling thread, before the request is sent.
+        if (page == curpage) {
+            curpage++;
+        }
         new Thread() {
             public void run() {
-                // Incremented on the worker thread, before the request is sent.
-                curpage++;
                 SendNewsListBean sendNewsListBean = new SendNewsListBean();
                 if (mPlatfromItem!=null) {
                     sendNewsListBean.setChannelid(mPlatfromItem.getChannelid());
@@ -155,9 +158,15 @@ public class SchoolNewsActivity extends ToolsBaseActivity implements RefreshList
                                     array.addAll(list);
                                     String newContentId = list.get(0).getContentid();
                                     // Only the first row's id is compared. When it differs, the
-                                    // whole page is put at the top, and its rows are not checked
-                                    // against ones already listed.
+                                    // page's rows not already listed are put at the top.
                                     if (!contentId.equals(newContentId)) {// 有新资讯
+                                        for (Datalist listed : datalists) {
+                                            for (int i = array.size() - 1; i >= 0; i--) {
+                                                if (TextUtils.equals(array.get(i).getContentid(), listed.getContentid())) {
+                                                    array.remove(i);
+                                                }
+                                            }
+                                        }
                                         datalists.addAll(0, array);
                                         contentId = newContentId;
                                         schoolNewsListAdapter.notifyDataSetChanged();
@@ -200,9 +209,10 @@ public class SchoolNewsActivity extends ToolsBaseActivity implements RefreshList
                         public void run() {
                             DialogUtils.getInstance().dismsiDialog();
                             LibToastUtils.showToast(SchoolNewsActivity.this, "没有资讯");
-                            // A failed request also stops load-more, whether it came from a
-                            // refresh or a load-more.
-                            refreshListView.onLoadMoreComplete(true);
+                            // A failed load-more also stops load-more. A failed refresh leaves it.
+                            if (!isRefresh) {
+                                refreshListView.onLoadMoreComplete(true);
+                            }
                             if (datalists != null && datalists.size() <= 0) {
                                 noDataBar.setText("没有资讯");
                                 noDataBar.show();
