@@ -185,6 +185,7 @@ public class CircleFragment extends FastCirleBaseFragment {
             // non-zero.
             if (UserType.getInstance().getUserFunctionType(25) != 0) {
                 mTabEntities.add(new TabEntity(mTitles[0], 0, 0)); //TabEntity(标题, 选中图片, 未选中图片)
+                teachingResearchFragment.setPageIndex(mFragments.size());
                 mFragments.add(teachingResearchFragment);
             }
             layoutAddClub.setVisibility(View.GONE);
