@@ -117,6 +117,8 @@ public class LeftFragmentQuick extends FastBaseFragment implements OnClickListen
 	
 	private TextView tv_user_org;
 	
+	private MyChildrenBroadCastReceiver broadCastReceiver;
+	
 	/**
 	 * {@inheritDoc}
 	 */
@@ -129,7 +131,7 @@ public class LeftFragmentQuick extends FastBaseFragment implements OnClickListen
 		// Each view creation builds a fresh receiver instance. If the first registration throws,
 		// this same instance is unregistered and registered once more. A second failure escapes
 		// from onCreateView.
-		MyChildrenBroadCastReceiver broadCastReceiver = new MyChildrenBroadCastReceiver();
+		broadCastReceiver = new MyChildrenBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("getChildInfoFinish");
 		try {
@@ -248,7 +250,9 @@ public class LeftFragmentQuick extends FastBaseFragment implements OnClickListen
 						
 						@Override
 						public void run() {
-							LiteChat.chatclient.getChildInfo(loguser.getSid());
+							if(loguser!=null){
+								LiteChat.chatclient.getChildInfo(loguser.getSid());
+							}
 						}
 					});
 					
@@ -799,7 +803,7 @@ public class LeftFragmentQuick extends FastBaseFragment implements OnClickListen
 			
 			intent = new Intent(getActivity(), QrCodeActivity.class);
 			// The guard tests the VCard uid, but the "uid" extra carries the iinum.
-			if(StringCompat.notEmpty(getLoginResult().getSid())&&StringCompat.notEmpty(mUserVCard.getUid())){
+			if(mUserVCard!=null&&StringCompat.notEmpty(getLoginResult().getSid())&&StringCompat.notEmpty(mUserVCard.getUid())){
 				
 				intent.putExtra("sid", getLoginResult().getSid());
 				intent.putExtra("uid", mUserVCard.getIinum());
@@ -812,6 +816,9 @@ public class LeftFragmentQuick extends FastBaseFragment implements OnClickListen
 			
 			break;
 		case R.id.my_pagehome_layout://我的主页
+			if (mUserVCard == null) {
+				break;
+			}
 			if (AppConfigure.isNewCire()){
 				PersonHomeNewActivity.openPersonHomeNewActivity(getActivity(),mUserVCard.getUid() ,mUserVCard.getLnam(),mUserVCard.getUimg() );
 			}else{
@@ -1012,6 +1019,15 @@ public class LeftFragmentQuick extends FastBaseFragment implements OnClickListen
 			oks.show(getActivity());
 		}
 	}
+	@Override
+	public void onDestroyView() {
+		if (broadCastReceiver != null) {
+			getActivity().unregisterReceiver(broadCastReceiver);
+			broadCastReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDestroy() {
 		// This undoes addCall from setupView and the avatar listener added in bindViewData.
