@@ -1196,20 +1196,22 @@ public class MessageFragment extends FastBaseFragment implements OnTabSelectList
     /**
      * Sorts sessions newest first: the arguments are swapped, so the right-hand date is compared
      * to the left-hand one. For example, with lhs at 10:00 and rhs at 11:00,
-     * 11:00.compareTo(10:00) is positive, so it returns 1 and lhs goes after rhs. The result is
-     * never 0: equal dates give 1, and a null item or null date gives -1.
+     * 11:00.compareTo(10:00) is positive, so lhs goes after rhs. Equal dates give 0, and an item
+     * with a null date, or a null item, goes after every dated item.
      */
     class DataSortByTimeComment implements Comparator {
         public int compare(Object lhs, Object rhs) {
             SessionItem map2 = (SessionItem) lhs;
             SessionItem map1 = (SessionItem) rhs;
-            if (map1 != null && map2 != null) {
-                if (map1.getDate() != null && map2.getDate() != null) {
-                    return map1.getDate().compareTo(map2.getDate()) >= 0 ? 1 : -1;
-                }
+            boolean hasDate2 = map2 != null && map2.getDate() != null;
+            boolean hasDate1 = map1 != null && map1.getDate() != null;
+            if (hasDate1 && hasDate2) {
+                return map1.getDate().compareTo(map2.getDate());
             }
-
-            return -1;
+            if (hasDate1 == hasDate2) {
+                return 0;
+            }
+            return hasDate2 ? -1 : 1;
         }
     }
 
