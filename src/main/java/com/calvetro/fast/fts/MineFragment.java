@@ -663,7 +663,7 @@ public class MineFragment extends FastBaseFragment implements View.OnClickListen
 				intent = new Intent(getActivity(), QrCodeActivity.class);
 				// Both the login sid and the VCard uid must be non-empty before sid and iinum are
 				// passed to the QR screen.
-				if (StringCompat.notEmpty(getLoginResult().getSid()) && StringCompat.notEmpty(mUserVCard.getUid())) {
+				if (getLoginResult() != null && mUserVCard != null && StringCompat.notEmpty(getLoginResult().getSid()) && StringCompat.notEmpty(mUserVCard.getUid())) {
 					intent.putExtra("sid", getLoginResult().getSid());
 					intent.putExtra("uid", mUserVCard.getIinum());
 				}				
@@ -710,6 +710,9 @@ public class MineFragment extends FastBaseFragment implements View.OnClickListen
 				PlatfromCompat.data();
 				// With the new circle enabled, the new home page is opened directly. Otherwise an
 				// intent is built with type 1 and isPersonHome set.
+				if(mUserVCard == null){
+					break;
+				}
 				if(AppConfigure.isNewCire()){
 					PersonHomeNewActivity.openPersonHomeNewActivity(getActivity(), mUserVCard.getUid(),mUserVCard.getLnam(),mUserVCard.getUimg());
 				}else {
@@ -773,7 +776,9 @@ public class MineFragment extends FastBaseFragment implements View.OnClickListen
 					Lite.tasks.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							LiteChat.chatclient.getChildInfo(loguser.getSid());
+							if (loguser != null) {
+								LiteChat.chatclient.getChildInfo(loguser.getSid());
+							}
 						}
 					});
 					// Without a login result, the children list stays empty and the feature list
