@@ -214,7 +214,9 @@ public class MineFragment_Quick extends FastBaseFragment implements
 					Lite.tasks.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							LiteChat.chatclient.getChildInfo(loguser.getSid());
+							if (loguser != null) {
+								LiteChat.chatclient.getChildInfo(loguser.getSid());
+							}
 						}
 					});
 						// If loguser is null, an empty list is passed to setChildrenInfos.
@@ -946,7 +948,7 @@ public class MineFragment_Quick extends FastBaseFragment implements
 				intent = new Intent(getActivity(), QrCodeActivity.class);
 				// Extras are added only when both ids are non-empty. The check uses getUid, while
 				// the "uid" extra is filled from getIinum.
-				if (StringCompat.notEmpty(getLoginResult().getSid())
+				if (mUserVCard != null && StringCompat.notEmpty(getLoginResult().getSid())
 						&& StringCompat.notEmpty(mUserVCard.getUid())) {
 					intent.putExtra("sid", getLoginResult().getSid());
 					intent.putExtra("uid", mUserVCard.getIinum());
@@ -995,6 +997,9 @@ public class MineFragment_Quick extends FastBaseFragment implements
 			case R.id.personal_home_page_layout:// 个人主页
 				// With the new circle enabled, the new home page gets Lnam. Otherwise the prefix
 				// list decides between the old page and the new one, and the new one gets Una.
+				if (mUserVCard == null) {
+					break;
+				}
 				if (AppConfigure.isNewCire()) {
 					PersonHomeNewActivity.openPersonHomeNewActivity(getActivity(), mUserVCard.getUid(), mUserVCard.getLnam(), mUserVCard.getUimg());
 				} else {
@@ -1059,7 +1064,9 @@ public class MineFragment_Quick extends FastBaseFragment implements
 					Lite.tasks.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							LiteChat.chatclient.getChildInfo(loguser.getSid());
+							if (loguser != null) {
+								LiteChat.chatclient.getChildInfo(loguser.getSid());
+							}
 						}
 					});
 					List<ChildrenInfo> childrenInfoList = new ArrayList<>();
