@@ -168,7 +168,7 @@ public class AppstartActivity extends Activity {
                     }
                 }, 500);
 
-            } else {
+            } else if (!isLauncher && viewLists.isEmpty()) {
                 addWelcomPage();
                 initView();
                 Lite.tableCache.saveString("isfirstlogin", "false");
