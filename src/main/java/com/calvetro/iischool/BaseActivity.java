@@ -243,7 +243,7 @@ public abstract class BaseActivity extends FragmentActivity implements ConnectLi
 				sendBroadcast(intent);
 			}
 		});
-		popWindow.showAtLocation(menuView, Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 	}
 
