@@ -515,14 +515,14 @@ public class IIschoolLoginFragment extends Fragment implements OnClickListener {
 					if (appName != null && updataVersion != null) {
 						boolean updata = false;
 						try {
-							int appFirstCode = Integer.parseInt(String
-									.valueOf(appName.charAt(0)));
-							int updataFirstCode = Integer.parseInt(String
-									.valueOf(updataVersion.charAt(0)));
-							int appSecondCode = Integer.parseInt(String
-									.valueOf(appName.charAt(2)));
-							int updataSecondCode = Integer.parseInt(String
-									.valueOf(updataVersion.charAt(2)));
+							int appFirstCode = Integer.parseInt(appName
+									.split("\\.")[0]);
+							int updataFirstCode = Integer.parseInt(updataVersion
+									.split("\\.")[0]);
+							int appSecondCode = Integer.parseInt(appName
+									.split("\\.")[1]);
+							int updataSecondCode = Integer.parseInt(updataVersion
+									.split("\\.")[1]);
 							if (appFirstCode < updataFirstCode) {
 								updata = true;
 							} else if (appFirstCode == updataFirstCode) {
@@ -638,9 +638,9 @@ public class IIschoolLoginFragment extends Fragment implements OnClickListener {
 																	.showToast(
 																			getActivity(),
 																			message);
-															if ("51"
+															if (("51"
 																	.equals(_version)
-																	|| "52".equals(_version)) {
+																	|| "52".equals(_version)) && gansu_show != null) {
 
 																gansu_show
 																		.setVisibility(View.VISIBLE);
