@@ -525,7 +525,9 @@ public abstract class DataBaseHelper extends SQLiteOpenHelper {
 			cur.close();
 			db.close();
 		} finally {
-			db.close();
+			if (cur.isClosed()) {
+				db.close();
+			}
 		}
 
 		return cur;
