@@ -66,6 +66,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 	 */
 	public FriendCirleCacheBean tempBean = new FriendCirleCacheBean();
 	private Context context;
+	private String tableName;
 
 	/**
 	 * 构造函数
@@ -85,7 +86,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 	 */
 	public FriendCirleCacheDB(Context context,String tabname, int version) {
 		super(context, tabname, COLS, TYPES, version);
-		TABLE_NAME = tabname;
+		this.tableName = tabname;
 		this.context = context;
 	}
 	
@@ -97,7 +98,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 	public String getCreateTableSQL() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("CREATE TABLE IF NOT EXISTS ");
-		sb.append(TABLE_NAME);
+		sb.append(currentTableName());
 		sb.append("(");
 		sb.append(COLS[0]);
 		sb.append(" ");
@@ -138,7 +139,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 		StringBuffer sb = new StringBuffer();
 		sb.append("select * ");
 		sb.append(" from ");
-		sb.append(TABLE_NAME);
+		sb.append(currentTableName());
 		// 时间排序
 		sb.append(" order by ");
 		sb.append(COLS[4]);
@@ -178,7 +179,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 		StringBuffer sb = new StringBuffer();
 		sb.append("select * ");
 		sb.append(" from ");
-		sb.append(TABLE_NAME);
+		sb.append(currentTableName());
 		sb.append(" where ");
 		if(scope==0)
 		{
@@ -231,7 +232,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 		StringBuffer sb = new StringBuffer();
 		sb.append("select * ");
 		sb.append(" from ");
-		sb.append(TABLE_NAME);
+		sb.append(currentTableName());
 		sb.append(" where ");
 		sb.append(COLS[3]);
 		sb.append(" ='");
@@ -270,7 +271,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 		StringBuffer sb = new StringBuffer();
 		sb.append("select * ");
 		sb.append(" from ");
-		sb.append(TABLE_NAME);
+		sb.append(currentTableName());
 		sb.append(" where ");
 		sb.append(COLS[3]);
 		sb.append(" ='");
@@ -379,7 +380,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 	public void updateData(FriendCirleCacheBean sendData ,int sourceType, String userid) {
 		String sql = 
 				"update " 
-				+ TABLE_NAME 
+				+ currentTableName() 
 				+ " set "
 				+COLS[2] + "='" + escapeSql(sendData.getBeanvalue()) + "'"
 				+ ","
@@ -401,7 +402,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 		// rewritten.
 		String sql = 
 				"update " 
-				+ TABLE_NAME 
+				+ currentTableName() 
 				+ " set "
 				+COLS[2] + "='" + escapeSql(tempBean.getBeanvalue()) + "'"
 				+ " where "
@@ -418,7 +419,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 		// Renames the contentid for every user's rows that carry the local value.
 		String sql = 
 				"update " 
-				+ TABLE_NAME 
+				+ currentTableName() 
 				+ " set "
 				+ COLS[3] + "='" + escapeSql(remoteuuid) + "'"
 				+" where "
@@ -452,7 +453,7 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 	public void deleteDataById(long id){
 		String sql = 
 				"delete from " 
-				+ TABLE_NAME 
+				+ currentTableName() 
 				+ " where "
 				+ COLS[0] + " = " + id;
 		updateSql(sql);
@@ -461,10 +462,14 @@ public class FriendCirleCacheDB extends DataBaseHelper {
 	public void deleteDataByContentId(String contentId){
 		String sql = 
 				"delete from " 
-				+ TABLE_NAME 
+				+ currentTableName() 
 				+ " where "
 				+ COLS[3] + " = '" + escapeSql(contentId) + "'";
 		updateSql(sql);
+	}
+
+	private String currentTableName() {
+		return tableName != null ? tableName : TABLE_NAME;
 	}
 
 	/**
