@@ -30,14 +30,15 @@ public class ListViewManager {
 
 	//递归组装数据
 	public void parseList(List<Org> list,List<String> pidList,GroupItem pidOrg,List<UserDB> listUser){
-		if(list!=null){
-			List<String> pidListF = new ArrayList<String>();
-			if(pidList != null){
-				for (String strPath : pidList) {
-					pidListF.add(strPath);
-				}
+		List<String> pidListF = new ArrayList<String>();
+		if(pidList != null){
+			for (String strPath : pidList) {
+				pidListF.add(strPath);
 			}
-			pidListF.add(pidOrg.getUid());
+		}
+		pidListF.add(pidOrg.getUid());
+		int colUser = (pidList == null) ? 1 : pidList.size() + 1;
+		if(list!=null){
 			int colNN = 0 ;
 			for (Org org : list) {
 				colNN = colNN + 1;
@@ -52,11 +53,11 @@ public class ListViewManager {
 				List<UserDB> listUserChild = org.getUsers();
 				parseList(listChild, pidListF, groupItem,listUserChild);
 			}
-			if(listUser!=null){
-				for (UserDB user : listUser) {
-					GroupItem groupItemUser = new GroupItem(pidOrg.getUid(), false, colNum + "#" + user.getName(),pidListF,user);
-					listItem.add(groupItemUser);
-				}
+		}
+		if(listUser!=null){
+			for (UserDB user : listUser) {
+				GroupItem groupItemUser = new GroupItem(pidOrg.getUid(), false, colUser + "#" + user.getName(),pidListF,user);
+				listItem.add(groupItemUser);
 			}
 		}
 	}
