@@ -77,14 +77,14 @@ public abstract class InterfaceBean {
 			else{
 	 			sendPicNubs++;
 				if(sendPicNubs <=3){
-					uploadfilePic(imgSrc);
+					imageHttp = uploadfilePic(imgSrc);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendPicNubs++;
 			if(sendPicNubs <=3){
-				uploadfilePic(imgSrc);
+				imageHttp = uploadfilePic(imgSrc);
 			}
 		}
 		if(imageHttp !=null){
