@@ -106,7 +106,7 @@ public class ContactsNetwork extends ContactsInterface
 					   return;
 				   }
 				   else{
-					   NoticecountEnty classEnty= (NoticecountEnty) JsonOrEntyTools.getEnty(data, NoticecountEnty.class);
+					   ClassGroupEnty classEnty= (ClassGroupEnty) JsonOrEntyTools.getEnty(data, ClassGroupEnty.class);
 					   okCall.ok(classEnty);
 					   return;
 				   }
@@ -402,6 +402,7 @@ public class ContactsNetwork extends ContactsInterface
 							if (them != null && them.size() > 0)
 							{
 								okCall.ok("Ok");
+								return;
 							}
 							else
 							{
