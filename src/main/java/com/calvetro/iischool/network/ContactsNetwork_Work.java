@@ -86,9 +86,9 @@ public class ContactsNetwork_Work extends ContactsInterface {
                     return;
                 }
 
-                NoticecountEnty noticecountEnty = (NoticecountEnty) JsonOrEntyTools.getEnty(data,
-                        NoticecountEnty.class);
-                okCall.ok(noticecountEnty);
+                ClassGroupEnty classGroupEnty = (ClassGroupEnty) JsonOrEntyTools.getEnty(data,
+                        ClassGroupEnty.class);
+                okCall.ok(classGroupEnty);
                 return;
             }
         } catch (IOException e) {
