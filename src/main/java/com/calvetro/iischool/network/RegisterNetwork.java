@@ -163,6 +163,7 @@ public class RegisterNetwork extends RegisterInterface {
                         } catch (IOException e) {
                             e.printStackTrace();
                             okCall.ok("认证失败");
+                            return;
                         }
                     } else {
                         LoginResult currentUser = (LoginResult) Lite.tableCache.readObject("_user_login");
