@@ -95,6 +95,12 @@ public class VideoTalent implements Talent {
             @Override
             public void run() {
                 PlatfromItem _platfrom = (PlatfromItem) Lite.platformManager.getAccountPlatform();
+                if (_platfrom == null) {
+                    if (_call != null) {
+                        _call.ok( null);
+                    }
+                    return;
+                }
                 String urlServer = StringCompat.formatURL(_platfrom.getInterfaceurl_java(), REPORTINGVIDEO);
                 JSONObject params = new JSONObject();
                 try {
@@ -199,6 +205,10 @@ public class VideoTalent implements Talent {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    curpage--;
+                    if (_call != null) {
+                        _call.ok( null);
+                    }
                 }
                 } else {
                     _call.ok( null);
