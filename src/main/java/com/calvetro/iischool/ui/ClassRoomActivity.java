@@ -336,4 +336,12 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
 	
 		refreshGroupContactListView(groupType);
 	}
+
+	@Override
+	public void onDestroy() {
+		if (contactManager != null) {
+			contactManager.removeContactListener(this);
+		}
+		super.onDestroy();
+	}
 }
