@@ -279,6 +279,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 contentList.clear();
+                dataPageIndex_list = 1;
                 // The current list is cleared first, so the following load does not append to the
                 // previous club's items.
                 ClubAdapter.ViewHolder holder = (ClubAdapter.ViewHolder) view.getTag();
@@ -625,6 +626,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
         // dataPageIndex_list, and the cache key below must follow the page that was actually
         // requested.
         final int _currentPage = dataPageIndex_list;
+        boolean _parsedOk = false;
         try {
             FriendCirleResult<FriendCirleData<S2CAppGetContentBean>> _mFriendCirleResult = JSON.parseObject(_result, new TypeReference<FriendCirleResult<FriendCirleData<S2CAppGetContentBean>>>() {
             });
@@ -636,7 +638,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
                 final FriendCirleData<S2CAppGetContentBean> _data = _mFriendCirleResult.getData();
                 final String time = _data.getTime();
                 String userid = mUserVCard.getUid();
-                OperTimeCacheData.getInstance().setStringValue(this, userid, time);
+                OperTimeCacheData.getInstance().setStringValue(this, userid + "_" + clubId, time);
                 totalPage_list = _data.getTotalPage();
                 totalRecord_list = _data.getTotalRecord();
                 List<S2CAppGetContentBean> ps = _data.getDataList();
@@ -647,6 +649,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
                 // same page to be requested on the next load-more.
                 dataPageIndex_list++;
                 makeNewData_list(ps);
+                _parsedOk = true;
             } else {
                 makeNewData_list(new ArrayList<S2CAppGetContentBean>());
             }
@@ -654,7 +657,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
             ex.printStackTrace();
             makeNewData_list(new ArrayList<S2CAppGetContentBean>());
         }
-        if (saveDiskCace) {
+        if (saveDiskCace && _parsedOk) {
             // Page 1 is cached with timeoffset removed, so the offline read, which strips the same
             // field for page 1, finds it whatever time was sent. Later pages are keyed by the full
             // request, curpage included.
@@ -816,6 +819,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
                 addClubBtn.setVisibility(View.GONE);
                 // The first club becomes the current one by default, and the info request posted
                 // at the end of this method uses it.
+                viewPageIndex = 0;
                 clubId = clubList.get(0).getClubid();
                 if (clubList.size() <= 1) {//最后一个图标不显示
                     rightBtn.setVisibility(View.GONE);
@@ -875,7 +879,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
                 headBGAdapter = new HeadAdapter();
                 adViewPager.setAdapter(headBGAdapter);
             }else{
-                headBGAdapter.notifyDataSetChanged();
+                adViewPager.setAdapter(headBGAdapter);
             }
 
             // Starts the chain that loads the current club's info and then, from
@@ -906,6 +910,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
     }
 
     public void searchClubInfo(S2CAppClubBean bean){
+        clubId = bean.getClubid();
         Lite.tasks.postRunnable(mDataRunnableItem);
     }
 
@@ -1404,6 +1409,8 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
                     if (clubListWindow != null) {
                         clubListWindow.dismiss();
                     }
+                    contentList.clear();
+                    dataPageIndex_list = 1;
                     ClubAdapter.ViewHolder holder = (ClubAdapter.ViewHolder) view.getTag();
                     searchClubInfo(holder.clubBean);
                     clubAdapter.setFocus(position);
@@ -1434,7 +1441,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
         // with a height of 680.
         clubListWindow.setHeight(screenHeight - location[1] - clubListView.getHeight());
         clubMoreBtn.startAnimation(moreBtnAnim);
-        clubListWindow.showAtLocation(menuView, Gravity.TOP | Gravity.LEFT,
+        clubListWindow.showAtLocation(clubListView, Gravity.TOP | Gravity.LEFT,
                 location[0],
                 location[1]
                         +  clubListView.getHeight());
@@ -1469,8 +1476,8 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
 
     /**
      * The pages are the ImageViews in imageViews themselves. A view is added to the pager in
-     * instantiateItem and removed in destroyItem. notifyDataSetChanged must follow any change to
-     * that list.
+     * instantiateItem and removed in destroyItem. The adapter must be set on the pager again after
+     * any change to that list.
      */
     private class HeadAdapter extends PagerAdapter {
         @Override
