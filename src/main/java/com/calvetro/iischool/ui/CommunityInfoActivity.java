@@ -531,6 +531,7 @@ public class CommunityInfoActivity extends BaseActivity implements
 			case 102:
 				Toast.makeText(CommunityInfoActivity.this, "移除失败",
 						Toast.LENGTH_SHORT).show();
+				DialogUtils.getInstance().cancelLoading();
 				isShowDelete = false;
 				adapter.setIsShowDelete(isShowDelete);
 				break;
