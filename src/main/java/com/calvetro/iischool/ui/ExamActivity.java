@@ -445,20 +445,20 @@ public class ExamActivity extends ToolsBaseActivity implements BaseExam.OnStartA
                         for (int i = 0; i < arraypalevel.length(); i++) {
                             JSONArray pacontArray = arraypalevel.getJSONObject(i).getJSONArray("pacont");
                             if (pacontArray != null) {
-                                JSONObject pacontObj = pacontArray.getJSONObject(i);
+                                for (int j = 0; j < pacontArray.length(); j++) {
+                                JSONObject pacontObj = pacontArray.getJSONObject(j);
                                 if (pacontObj != null) {
                                     JSONArray _paqacontArray = pacontObj.getJSONArray("paqacont");
-                                    // getIndex returns a 1-based question number as text. When it
-                                    // falls outside paqacont, the loop stops without a request and
-                                    // only TIME_OUT closes the dialog.
-                                    int index = Integer.parseInt(examview.getIndex());
-                                    index -= 1;
-                                    if(index<0 || index>= _paqacontArray.length()){
-                                        break;
-                                    }
-
-                                    final JSONObject _selectJSON = _paqacontArray.getJSONObject(index);
+                                    // getIndex returns the current page's main-item number as text,
+                                    // and the paqacont item with that paqamainnum is sent. When no
+                                    // item has it, no request starts and only TIME_OUT closes the
+                                    // dialog.
+                                    for (int k = 0; k < _paqacontArray.length(); k++) {
+                                    final JSONObject _selectJSON = _paqacontArray.getJSONObject(k);
                                     final String paqamainnum = String.valueOf(_selectJSON.getInt("paqamainnum"));
+                                    if (!paqamainnum.equals(examview.getIndex())) {
+                                        continue;
+                                    }
                                     new Thread() {
                                         public void run() {
                                             String json = WinterWorkHttpEntry.getInstance().collectionWork(ExamActivity.this
@@ -469,6 +469,9 @@ public class ExamActivity extends ToolsBaseActivity implements BaseExam.OnStartA
                                             handler.sendMessage(msg);
                                         }
                                     }.start();
+                                    return;
+                                    }
+                                }
                                 }
                             }
                         }
