@@ -422,14 +422,12 @@ public class ExamAnswerCardActivity extends ToolsBaseActivity implements ExamAns
 										} else {
 												// The whole JSON is unescaped first so that it
 												// contains the same plain paths stored in imgList.
-												// replaceAll reads each path as a regex and each URL
-												// as replacement text, so a '.' matches any
-												// character, and a URL must not contain '$' or '\'.
+												// Each path is replaced by its URL as literal text.
 												String json1 = resultJson.replaceAll("\\\\/", "/");
 												for (int i = 0; i < imgList.size(); i++) {
 														String imgsrc = imgList.get(i);
 														String tempSrc = urlMap.get(imgsrc);
-														json1 = json1.replaceAll(imgsrc, tempSrc);
+														json1 = json1.replace(imgsrc, tempSrc);
 												}
 												send(isTeacher, json1);
 										}
@@ -489,7 +487,7 @@ public class ExamAnswerCardActivity extends ToolsBaseActivity implements ExamAns
 												for (int i = 0; i < imgList.size(); i++) {
 														String imgsrc = imgList.get(i);
 														String tempSrc = urlMap.get(imgsrc);
-														json1 = json1.replaceAll(imgsrc, tempSrc);
+														json1 = json1.replace(imgsrc, tempSrc);
 												}
 												sendWinterWork(isTeacher, json1);
 										}
@@ -735,6 +733,7 @@ public class ExamAnswerCardActivity extends ToolsBaseActivity implements ExamAns
 								Toast.makeText(ExamAnswerCardActivity.this, getString(R.string.comment_success), Toast.LENGTH_SHORT).show();
 								break;
 						case 1004:
+								DialogUtils.getInstance().cancelLoading();
 								Toast.makeText(ExamAnswerCardActivity.this, getString(R.string.comment_failed), Toast.LENGTH_SHORT).show();
 								break;
 						case 1005:
@@ -801,12 +800,16 @@ public class ExamAnswerCardActivity extends ToolsBaseActivity implements ExamAns
 																		hideKeyboard();
 																		break;
 																default:
+																		handler.sendEmptyMessage(1004);
 																		break;
 																}
 														} catch (JSONException e) {
 																e.printStackTrace();
+																handler.sendEmptyMessage(1004);
 														}
 
+												} else {
+														handler.sendEmptyMessage(1004);
 												}
 										};
 								}.start();
