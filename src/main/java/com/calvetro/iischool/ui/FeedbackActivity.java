@@ -261,6 +261,9 @@ public class FeedbackActivity extends ToolsBaseActivity implements View.OnClickL
    String uploadfile(String fileSrc){
        String imageHttp="";
        PlatfromItem _item = PlatfromCompat.data();
+       if (_item == null) {
+           return imageHttp;
+       }
        // Upload host comes from the platform data. The path "/Home/Interface/uploadpic" is joined
        // onto it.
        String _http = StringCompat.formatURL(_item.getRes_upload(), "/Home/Interface/uploadpic");
