@@ -486,7 +486,10 @@ public class ForgetPasswordActivity extends ToolsBaseActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(100, "验证码匹配失败！").sendToTarget();
 					}
+				} else {
+					handler.obtainMessage(100, "验证码匹配失败！").sendToTarget();
 				}
 
 			}
