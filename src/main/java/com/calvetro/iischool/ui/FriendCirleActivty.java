@@ -115,6 +115,7 @@ public class FriendCirleActivty extends CirleBaseActivity implements View.OnClic
 	 * reset to 1 by OnRefresh.
 	 */
 	private int dataPageIndex = 1;
+	private final Object mDataLock = new Object();
 	TextView tv_no_data;
 	private int tabIndex = 0;
 
@@ -194,8 +195,11 @@ public class FriendCirleActivty extends CirleBaseActivity implements View.OnClic
 		// The adapter and avatar are set up only when a user VCard was found in initManager.
 		if (mUserVCard != null) {
 			nameText.setText(mUserVCard.getUna());
-			mAvatorManager.addAvatorListener(this);
-			HashMap<String, String> _copyMap = mAvatorManager.loadAvatorUriMap();
+			HashMap<String, String> _copyMap = new HashMap<String, String>();
+			if (mAvatorManager != null) {
+				mAvatorManager.addAvatorListener(this);
+				_copyMap = mAvatorManager.loadAvatorUriMap();
+			}
 			String userId = String.valueOf(mUserVCard.getIinum());
 			String _avatorFile = _copyMap.get(userId);
 
@@ -241,6 +245,7 @@ public class FriendCirleActivty extends CirleBaseActivity implements View.OnClic
 	private Runnable mDataRunnable = new Runnable() {
 		@Override
 		public void run() {
+			synchronized (mDataLock) {
 			String _buildRequest = buildRequest();
 			if (Lite.netWork.isNetworkAvailable()) {
 				String _result = loadNetFriendCirleData(_buildRequest);
@@ -277,17 +282,19 @@ public class FriendCirleActivty extends CirleBaseActivity implements View.OnClic
 					parseResult(_result, false, _buildRequest);
 				}
 			}
+			}
 		}
 	};
 
 	/**
 	 * Called on the worker thread. Code 1 appends the page. Code 0, any other code, or a parse
-	 * error all append an empty list, which still runs the UI refresh. Only network results are
-	 * written to the cache.
+	 * error all append an empty list, which still runs the UI refresh. Only network results with
+	 * code 1 are written to the cache.
 	 */
 	void parseResult(String _result, boolean saveDiskCace, String _buildRequest) {
 		// 本次请求的页码
 		final int _currentPage = dataPageIndex;
+		boolean _parsedOk = false;
 		try {
 			FriendCirleResult<FriendCirleData<S2CAppGetContentBean>> _mFriendCirleResult 
 			= JSON.parseObject(_result,new TypeReference<FriendCirleResult<FriendCirleData<S2CAppGetContentBean>>>(){}.getType());
@@ -312,6 +319,7 @@ public class FriendCirleActivty extends CirleBaseActivity implements View.OnClic
 				Collections.sort(ps, new FriendDataSortByTimeDesc());
 				dataPageIndex++;
 				makeNewData(ps);
+				_parsedOk = true;
 			} else {
 				makeNewData(new ArrayList<S2CAppGetContentBean>());
 			}
@@ -321,7 +329,7 @@ public class FriendCirleActivty extends CirleBaseActivity implements View.OnClic
 		}
 
 		// 第一页的缓存键去除时间戳，其他页按原请求缓存
-		if (saveDiskCace) {
+		if (saveDiskCace && _parsedOk) {
 			if (_currentPage == 1) {
 				try {
 					JSONObject params = new JSONObject(_buildRequest);
@@ -531,13 +539,26 @@ public class FriendCirleActivty extends CirleBaseActivity implements View.OnClic
 	public void OnRefresh() {
 		// Starts over from page 1 with an empty list. The pull header is dismissed at once and the
 		// loading dialog shows progress instead.
-		dataPageIndex = 1;
 		if (contentList != null && contentList.size() > 0) {
 			contentList.clear();
 		}
 		circleListView.onRefreshComplete();
 		DialogUtils.getInstance().lloading(FriendCirleActivty.this, getString(R.string.loadingdata));
-		Lite.tasks.postRunnable(mDataRunnable);
+		Lite.tasks.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (mDataLock) {
+					dataPageIndex = 1;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							contentList.clear();
+						}
+					});
+					mDataRunnable.run();
+				}
+			}
+		});
 	}
 
 	public void refreshListView() {
