@@ -239,8 +239,8 @@ public class HelpAndFeedbackActivity extends ToolsBaseActivity implements
 		}
 	}
 	/**
-	 * Appends the parsed articles to both lists on this worker thread, then posts the adapter
-	 * refresh to the UI thread.
+	 * Posts appending the parsed articles to both lists, and then the adapter refresh, to the UI
+	 * thread.
 	 */
 	private void parseResult(String _stringJSON) {
 		ResultDataList<ResultData<HelpItemItem>> result = JSON.parseObject(_stringJSON, new TypeReference<ResultDataList<ResultData<HelpItemItem>>>() {
@@ -248,11 +248,18 @@ public class HelpAndFeedbackActivity extends ToolsBaseActivity implements
 		if (result != null) {
 			ResultData<HelpItemItem> data = result.getData();
 			if (data != null) {
-				List<HelpItemItem> _datalist = data.getDataList();
-				items.addAll(_datalist);
-				totalItems.addAll(_datalist);
-				callMakeUI();
+				// Copied here, so a reply without a list still fails on this worker, where the
+				// caller's catch closes the dialog, and not on the UI thread.
+				final List<HelpItemItem> _datalist = new ArrayList<HelpItemItem>(data.getDataList());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						items.addAll(_datalist);
+						totalItems.addAll(_datalist);
+					}
+				});
 			}
+			callMakeUI();
 		} else {
 			callMakeUI();
 		}
@@ -281,9 +288,9 @@ public class HelpAndFeedbackActivity extends ToolsBaseActivity implements
 	 * title never match, and the adapter is refreshed only when the trimmed query is non-empty.
 	 */
 	private void searchHelpList() {
-		items.clear();
 		String searchString = searchEdittext.getText().toString().trim();
 		if (StringCompat.isNotNull(searchString)) {
+			items.clear();
 			if (totalItems != null && totalItems.size() != 0) {
 				for (HelpItemItem t : totalItems) {
 					if(StringCompat.isNotNull(t.getTitle())) {
