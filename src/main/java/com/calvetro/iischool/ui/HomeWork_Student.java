@@ -130,7 +130,7 @@ protected void onCreate(Bundle savedInstanceState){
 	}
 	new Thread() {
 		public void run() {
-			String json = IM.getInstance().getStudentHomeworkList(currentUser.getSid());
+			String json = currentUser != null ? IM.getInstance().getStudentHomeworkList(currentUser.getSid()) : null;
 			Message msg = new Message();
 			msg.what = 100;
 			msg.obj = json;
@@ -284,6 +284,7 @@ public class CheckReceiver extends BroadcastReceiver{
 			super.dispatchMessage(msg);
 			switch(msg.what){
 				case 100:
+					DialogUtils.getInstance().cancelLoading();
 					String json=(String)msg.obj;
 					if (json!=null&&json.length()>0){
 						try{
@@ -328,7 +329,6 @@ public class CheckReceiver extends BroadcastReceiver{
 										}
 									}
 									refreshData(datasrc);
-									DialogUtils.getInstance().cancelLoading();
 									break;
 								case 0:
 									Lite.logger.i("test",_result.getErrorMessage());
