@@ -1399,7 +1399,12 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         // original is gone, or deleted if the original still exists. On error the copy is left in
         // place.
         if(isRepeatSend){
-            ToastUtils.showToast(IMChatActivity.this,"消息重发中,请等待...");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(IMChatActivity.this,"消息重发中,请等待...");
+                }
+            });
             return;
         }
         sendIMAcquisition();
@@ -1410,13 +1415,23 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
             if(file.exists()){
                ImageUtils.copyFile(filePath,filePathCopy);
             }
-            ToastUtils.showToast(IMChatActivity.this,getString(R.string.repeatSendMessage));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(IMChatActivity.this,getString(R.string.repeatSendMessage));
+                }
+            });
             chatMessage.setState(0);
             chatManager.deleteMessage(chatMessage,false,null);
-            int _msgIndex = mMessagesList.indexOf(chatMessage);
-            if (_msgIndex != -1) {
-                mMessagesList.remove(_msgIndex);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int _msgIndex = mMessagesList.indexOf(chatMessage);
+                    if (_msgIndex != -1) {
+                        mMessagesList.remove(_msgIndex);
+                    }
+                }
+            });
             String msgid = IDUtil.nextID();
             final ChatMessage _msg = new ChatMessage();
             _msg.setMsg_type(1);   //1  图片
@@ -1487,10 +1502,15 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
                     });
                 }
             },false);
-            mMessagesList.add(_msg);
-            chatAdapter.notifyDataSetChanged();
-            notifyDataRefresh(false, false);
-            chatListView.setSelection(mMessagesList.size());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mMessagesList.add(_msg);
+                    chatAdapter.notifyDataSetChanged();
+                    notifyDataRefresh(false, false);
+                    chatListView.setSelection(mMessagesList.size());
+                }
+            });
     }
 
     /**
@@ -2953,10 +2973,10 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
                 });
             }
         },false);
-        mMessagesList.add(_msg);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mMessagesList.add(_msg);
                 chatAdapter.notifyDataSetChanged();
                 notifyDataRefresh(false, false);
                 chatListView.setSelection(mMessagesList.size());
