@@ -57,6 +57,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                     finish();
                     bigBp = null;
                     break;
+                case 2:
+                    DialogUtils.getInstance().cancelLoading();
+                    builder.setLength(0);
+                    Toast.makeText(ImageViewActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                    break;
 
                 default:
                     break;
@@ -223,12 +228,10 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 Looper.prepare();
                 boolean hasSdcard = Lite.files.hasSdcard();
-                // The file write and the completion message both run only when Lite.files reports
-                // an SD card.
-                if (hasSdcard) {
-                    creatFile(ImageViewActivity.this, childPath, bitmap);
-                    handler.sendEmptyMessage(1);
-                }
+                // The file write runs only when Lite.files reports an SD card. The completion
+                // message is always sent: 1 on success, 2 on failure.
+                boolean saved = hasSdcard && creatFile(ImageViewActivity.this, childPath, bitmap);
+                handler.sendEmptyMessage(saved ? 1 : 2);
             }
         }).start();
     }
