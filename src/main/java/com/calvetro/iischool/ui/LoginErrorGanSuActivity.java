@@ -60,7 +60,11 @@ public class LoginErrorGanSuActivity extends ToolsBaseActivity implements View.O
             // ACTION_CALL dials straight away without the dialer's confirmation, so it needs the
             // CALL_PHONE permission.
             Intent call_intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000000000"));
-            startActivity(call_intent);
+            try {
+                startActivity(call_intent);
+            } catch (SecurityException e) {
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "4000000000")));
+            }
         } else if (v.getId() == R.id.layoutback) {
             finish();
         }
