@@ -494,9 +494,11 @@ public class MeActivity_BaseInfo extends BaseActivity implements View.OnClickLis
     @Override
     public void onChangeVCard(VCard vcard) {
         // Only changes to the signed-in user's own card are applied. The card's uid string is
-        // compared with the current card's uid converted to a string. This assumes mUserVCard is
-        // set, which onResume does before registering this listener.
-        if (vcard.getUid().equals(String.valueOf(mUserVCard.getUid()))) {
+        // compared with the current card's uid converted to a string. When no card is held yet,
+        // the signed-in user's sid (a card's uid) is used instead.
+        String ownUid = mUserVCard != null ? String.valueOf(mUserVCard.getUid())
+                : (loguser != null ? loguser.getSid() : null);
+        if (ownUid != null && vcard.getUid().equals(ownUid)) {
             mUserVCard = vcard;
             // The refresh is posted to the main thread because RefreshHeadImg writes to views.
             runOnUiThread(new Runnable() {
