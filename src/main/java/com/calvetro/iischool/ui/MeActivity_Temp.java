@@ -463,7 +463,7 @@ public class MeActivity_Temp extends BaseActivity implements View.OnClickListene
                 intent = new Intent(this, QrCodeActivity.class);
                 // Both ids must be non-empty to add the extras. QrCodeActivity still opens without
                 // them.
-                if (StringCompat.notEmpty(loguser.getSid())&&StringCompat.notEmpty(mUserVCard.getUid())) {
+                if (mUserVCard != null && StringCompat.notEmpty(loguser.getSid())&&StringCompat.notEmpty(mUserVCard.getUid())) {
                     intent.putExtra("sid", loguser.getSid());
                     intent.putExtra("uid", mUserVCard.getIinum());
                 }
@@ -486,6 +486,9 @@ public class MeActivity_Temp extends BaseActivity implements View.OnClickListene
                 PlatfromItem _p = PlatfromCompat.data();
                 // AppConfigure.isNewCire() chooses between the newer personal home screen and
                 // PersonHomeActivty.
+                if (mUserVCard == null) {
+                    break;
+                }
                 if (AppConfigure.isNewCire()) {
                     PersonHomeNewActivity.openPersonHomeNewActivity(context, mUserVCard.getUid(),mUserVCard.getLnam(),mUserVCard.getUimg());
                 } else {
@@ -768,6 +771,7 @@ public class MeActivity_Temp extends BaseActivity implements View.OnClickListene
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
