@@ -518,6 +518,10 @@ public class MessageHistoryActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (mContactManager != null) {
+            mContactManager.removeContactListener(this);
+        }
     }
 
     boolean returnValue=false;
