@@ -159,10 +159,12 @@ public class MyPersonDiscriptionActivity extends BaseActivity implements
                                                 "姓名修改失败");
                                     } else {
                                         loguser.setName(str);
-                                        mUserVCard.setUna(str);
-                                        // Both cached objects are rewritten so later cache reads
-                                        // see the new name.
-                                        Lite.tableCache.saveObject("_user_vcard", mUserVCard);
+                                        // Each cached object present is rewritten so later cache
+                                        // reads see the new name.
+                                        if (mUserVCard != null) {
+                                            mUserVCard.setUna(str);
+                                            Lite.tableCache.saveObject("_user_vcard", mUserVCard);
+                                        }
                                         Lite.tableCache.saveObject("_user_login", loguser);
                                         ToastUtils.showToast(
                                                 MyPersonDiscriptionActivity.this,
