@@ -420,7 +420,7 @@ public class ParentIdentificationActivity extends ToolsBaseActivity implements V
 						JSONObject data = jsonObject.getJSONObject("data");
 						if (data != null) {
 							JSONArray jsonArray = data.getJSONArray("dataList");
-							List<Classlist> classLists = JSON.parseArray(jsonArray.toString(), Classlist.class);
+							List<Classlist> classLists = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(), Classlist.class);
 							if (classLists != null && classLists.size() > 0) {
 								classArray.clear();
 								classArray.addAll(classLists);
@@ -458,6 +458,8 @@ public class ParentIdentificationActivity extends ToolsBaseActivity implements V
 		// array must not change while the picker is open.
 		if (GRADE.equals(object)) {
 			childGradeTV.setText(gradeArray.get(position).getDicname());
+			// A new grade invalidates the earlier class, which must be picked again.
+			childClassTV.setText("");
 			// gradeid is sent as gradenum when loading classes and as gradeid on submit.
 			gradeid = gradeArray.get(position).getDicid();
 		} else if (CLASS.equals(object)) {
