@@ -231,7 +231,9 @@ public class PersonCollectActivty extends CirleBaseActivity implements
 					S2CAppGetContentBean bean = new S2CAppGetContentBean();
 					bean.setCid(idStr);
 					int index = contentList.indexOf(bean);
-					contentList.remove(index);
+					if (index >= 0) {
+						contentList.remove(index);
+					}
 					refreshListView();
 
 				} else {
@@ -438,7 +440,7 @@ public class PersonCollectActivty extends CirleBaseActivity implements
 		myFriendText.setOnClickListener(this);
 		tabbottomView = listViewTopLayout.findViewById(R.id.tabbottom);
 
-		// The adapter exists only when a user is logged in. refreshListView and the click handlers
+		// The adapter exists only when a user is logged in. The click handlers
 		// call it without a check.
 		currentUser = (LoginResult) LiteChat.chatclient.getCurrentLoginUser();
 		if (currentUser != null) {
@@ -644,9 +646,11 @@ public class PersonCollectActivty extends CirleBaseActivity implements
 			nulldataImg.setVisibility(View.GONE);
 			relative_lout.setVisibility(View.GONE);
 		}
-		myCollectionAdapter.notifyDataSetChanged();
-		// Any playing audio is stopped whenever the list is redrawn.
-		myCollectionAdapter.stopAudio();
+		if (myCollectionAdapter != null) {
+			myCollectionAdapter.notifyDataSetChanged();
+			// Any playing audio is stopped whenever the list is redrawn.
+			myCollectionAdapter.stopAudio();
+		}
 	}
 
 	public void setNotDataView() {
