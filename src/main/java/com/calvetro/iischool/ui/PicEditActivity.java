@@ -72,8 +72,9 @@ public class PicEditActivity extends ToolsBaseActivity implements DrawPadView.On
 		layoutback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// With one or no elements the screen closes without asking.
-				if (drawView.getElementList().size() > 1) {
+				// With no elements on any page the screen closes without asking.
+				saveTempList();
+				if (hasEdits()) {
 					DialogBoxUtils.showAlert(PicEditActivity.this, "请选择", "是否保存编辑？", new DialogBoxUtils.DialogCallback() {
 						@Override
 						public void callback(boolean isOK) {
@@ -289,7 +290,7 @@ public class PicEditActivity extends ToolsBaseActivity implements DrawPadView.On
 			// Only pages with at least one element are re-rendered and written. Both result lists
 			// hold only those pages, in imglist order.
 			if (list != null && list.size() > 0) {
-				Bitmap bitmap = imageLoader.loadImageSync(inputImg);
+				Bitmap bitmap = imageLoader.loadImageSync(formatImageUri(inputImg));
 				drawView.setBackgroundImg(bitmap);
 				drawView.addElementListData(list);
 				Bitmap img = ImageUtils.createViewBitmap(drawView);
@@ -334,7 +335,7 @@ public class PicEditActivity extends ToolsBaseActivity implements DrawPadView.On
 		currentIndex++;
 		// Clamp at the last page. With 3 images at index 2 the index stays 2.
 		if (currentIndex >= imglist.size()) {
-			currentIndex = imglist.size() - 1;
+			currentIndex = Math.max(imglist.size() - 1, 0);
 		}
 		if(index!=currentIndex){
 			loadImg();
@@ -354,6 +355,15 @@ public class PicEditActivity extends ToolsBaseActivity implements DrawPadView.On
 		tempList.clear();
 		tempList.addAll(list);
 		elementListMap.put(currentIndex, tempList);
+	}
+
+	private boolean hasEdits() {
+		for (ArrayList list : elementListMap.values()) {
+			if (list != null && list.size() > 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 	/**
 	 * 获取保存的元素列表
