@@ -184,9 +184,9 @@ public class PublishActivity extends BaseActivity implements
 	}
 
 	private void backMethod(){
-		// A confirm dialog is shown only when there is non-blank text or more than one image.
+		// A confirm dialog is shown only when there is non-blank text or an image.
 		// Otherwise the screen closes at once.
-		if(!inputText.getText().toString().trim().equals("") ||images.size()>1){
+		if(!inputText.getText().toString().trim().equals("") ||images.size()>0){
 			DialogBoxUtils.showAlert(this,getString(R.string.friendsCircle),
 					getString(R.string.abortTitle), callback);
 
@@ -229,10 +229,10 @@ public class PublishActivity extends BaseActivity implements
 				if(!soundView.isShown()){
 					
 				}
-				// Publishing is refused only when the text is empty and there is at most one
-				// image. Text made only of spaces is not empty here, unlike in backMethod, which
+				// Publishing is refused only when the text is empty and there is no image and no
+				// voice recording. Text made only of spaces is not empty here, unlike in backMethod, which
 				// trims.
-				if (TextUtils.isEmpty(content)&& images.size()<=1) {
+				if (TextUtils.isEmpty(content)&& images.size()<1 && !soundView.isShown()) {
 					Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -386,6 +386,7 @@ public class PublishActivity extends BaseActivity implements
 									}else{
 										path = datapath.getString("url");
 									}
+									int countBefore = filesUploaded.size();
 									if (path.indexOf("http") == 0) {
 										int index = path.indexOf("//");
 										if (index > 0) {
@@ -398,6 +399,8 @@ public class PublishActivity extends BaseActivity implements
 											}
 										}
 									}
+									if (filesUploaded.size() == countBefore)
+										publishCallBack(false);
 
 								} else {
 									publishCallBack(false);
@@ -448,8 +451,11 @@ public class PublishActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							publishCallBack(false);
 						}
 
+					} else {
+						publishCallBack(false);
 					}
 				}
 
@@ -481,6 +487,7 @@ public class PublishActivity extends BaseActivity implements
 	 */
 	private void sendVoice() {
 		uuid = ImageUtils.getMyUUID();
+		filesUploaded.clear();
 		new Thread() {
 			@Override
 			public void run() {
@@ -515,6 +522,7 @@ public class PublishActivity extends BaseActivity implements
 						publishCallBack(false);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					publishCallBack(false);
 				}
 			}
 		}.start();
@@ -607,6 +615,7 @@ public class PublishActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backMethod();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
