@@ -412,7 +412,7 @@ public class PublishForwardActivity extends BaseActivity implements View.OnClick
     }
     
     /**
-     * Walks every node but keeps only the last text node, so earlier text segments are dropped;
+     * Walks every node and joins the text of all text nodes in order;
      * with no text node the result is an empty string.
      */
     String parserHtmlBody(HTMLParser parser) {
@@ -422,7 +422,7 @@ public class PublishForwardActivity extends BaseActivity implements View.OnClick
             Object element = elements.nextElement();
             if (element instanceof HTMLStringNode) {
                 HTMLStringNode stringNode = (HTMLStringNode) element;
-                bodyText = stringNode.getText();
+                bodyText += stringNode.getText();
             }
         }
         return bodyText;
