@@ -67,7 +67,7 @@ protected void onCreate(Bundle savedInstanceState) {
 /**
  * The server call runs on a worker thread, and the outcome reaches the UI through handler. Only a
  * non-empty reply is parsed. Code 1 sends what 1; any other code sends what 0 with the server's
- * errorMessage. A null, empty or unparsable reply sends nothing to the handler.
+ * errorMessage. A null, empty or unparsable reply sends what 0 with the network error text.
  */
 private void resetPassword() {
 	 
@@ -89,7 +89,10 @@ private void resetPassword() {
 			          }
 			        } catch (JSONException e) {
 			          e.printStackTrace();
+			          handler.sendMessage(handler.obtainMessage(0, getString(R.string.network_error)));
 			        }
+			      } else {
+			        handler.sendMessage(handler.obtainMessage(0, getString(R.string.network_error)));
 			      }
 		};
 		
