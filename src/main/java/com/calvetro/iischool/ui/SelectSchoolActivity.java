@@ -128,13 +128,13 @@ public class SelectSchoolActivity extends ToolsBaseActivity implements
 				json.put("areaid", Integer.valueOf(620000));
 			}
 			final String result = RegisterHttp.netCity(url, json.toJSONString());
+			final JsonsRootBean jsroot = StringCompat.isNotNull(result) ? JSON
+					.parseObject(result, JsonsRootBean.class) : null;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					DialogUtils.getInstance().dismsiDialog();
 					if (StringCompat.isNotNull(result)) {
-						JsonsRootBean jsroot = JSON.parseObject(result,
-								JsonsRootBean.class);
 						if (jsroot != null && jsroot.getData() != null) {
 							List<Dicareas> array = jsroot.getData()
 									.getDicareas();
