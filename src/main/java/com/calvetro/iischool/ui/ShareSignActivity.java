@@ -49,6 +49,8 @@ public class ShareSignActivity extends ToolsBaseActivity implements View.OnClick
 
     private int totalPage = 1, currentPage = 1, totalRecord;
 
+    private String searchKeyWord; // 当前搜索关键字
+
     private RelativeLayout layoutback; // 返回上一页面
 
     @Override
@@ -160,10 +162,11 @@ public class ShareSignActivity extends ToolsBaseActivity implements View.OnClick
                     // The response body is decoded as UTF-8.
                     _stringJSON = new String(bytes, "utf-8");
                 }
-                // An empty or missing response skips parsing, and the list and dialog are left as
-                // they are.
+                // An empty or missing response skips parsing, and the list is left as it is.
                 if (StringCompat.isNotNull(_stringJSON)) {
                     parseResult(_p, _sendJSON, _stringJSON);
+                } else {
+                    callMakeUI();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,7 +225,13 @@ public class ShareSignActivity extends ToolsBaseActivity implements View.OnClick
                 }
                 // New rows are appended to the list the adapter holds, so a refresh or new search
                 // must clear items first or old rows stay on screen.
-                items.addAll(_newList);
+                final List<CourseItem> _added = _newList;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        items.addAll(_added);
+                    }
+                });
             }
             callMakeUI();
         } else {
@@ -285,6 +294,10 @@ public class ShareSignActivity extends ToolsBaseActivity implements View.OnClick
                         // Old results are removed on the UI thread; the page number is reset on
                         // the worker thread just before the request.
                         items.clear();
+                        if (shareSignAdapter != null) {
+                            shareSignAdapter.notifyDataSetChanged();
+                        }
+                        searchKeyWord = keyWord;
                         DialogUtils.getInstance().lloading(this, getString(R.string.searching));
                         Lite.tasks.postRunnable(new Runnable() {
                             @Override
@@ -320,11 +333,12 @@ public class ShareSignActivity extends ToolsBaseActivity implements View.OnClick
             // made.
             if (currentPage != totalPage) {
                 currentPage += 1;
+                final String _keyWord = searchKeyWord;
                 DialogUtils.getInstance().lloading(this, getString(R.string.loading));
                 Lite.tasks.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        loadNetShareCourseList(null);
+                        loadNetShareCourseList(_keyWord);
                     }
                 });
             } else {
@@ -350,6 +364,7 @@ public class ShareSignActivity extends ToolsBaseActivity implements View.OnClick
             // appends to items.
             totalPage = 1;
             currentPage = 1;
+            searchKeyWord = null;
             if (items != null) {
                 items.clear();
             }
