@@ -152,6 +152,10 @@ public class StudentAuthenticationActivity extends ToolsBaseActivity implements 
                 });
                 break;
             case R.id.select_class:
+                if (selectGradeArray.isEmpty()) {
+                    ToastUtils.showToast(StudentAuthenticationActivity.this, "请选择年级");
+                    break;
+                }
                 DialogUtils.getInstance().lloading(StudentAuthenticationActivity.this, "正在获取班级");
                 Lite.tasks.postRunnable(new Runnable() {
                     @Override
@@ -237,7 +241,7 @@ public class StudentAuthenticationActivity extends ToolsBaseActivity implements 
     private void initGradeData() {
         Datalist datalist = RegisterCache.getSchoolMap("DATALISTKEY");
         if (datalist == null) {
-            DialogUtils.getInstance().lloading(StudentAuthenticationActivity.this, "请先选择学校");
+            showSelectSchoolFirst();
         } else {
             Platform<PlatfromItem, Context> platformManager = Platform.getInstance();
             String version = IISchoolApplication.getInstance().getPlatformNum();
@@ -299,7 +303,7 @@ public class StudentAuthenticationActivity extends ToolsBaseActivity implements 
     private void initClassData() {
         Datalist datalist = RegisterCache.getSchoolMap("DATALISTKEY");
         if (datalist == null) {
-            DialogUtils.getInstance().lloading(StudentAuthenticationActivity.this, "请先选择学校");
+            showSelectSchoolFirst();
         } else {
             Platform<PlatfromItem, Context> platformManager = Platform.getInstance();
             String version = IISchoolApplication.getInstance().getPlatformNum();
@@ -326,7 +330,7 @@ public class StudentAuthenticationActivity extends ToolsBaseActivity implements 
                             JSONObject data = jsonObject.getJSONObject("data");
                             if (data != null) {
                                 JSONArray jsonArray = data.getJSONArray("dataList");
-                                List<Classlist> _classlists = JSON.parseArray(jsonArray.toString(), Classlist.class);
+                                List<Classlist> _classlists = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(), Classlist.class);
                                 if (_classlists != null && _classlists.size() > 0) {
                                     classArray.clear();
                                     classArray.addAll(_classlists);
@@ -355,6 +359,16 @@ public class StudentAuthenticationActivity extends ToolsBaseActivity implements 
 
         }
 
+    }
+
+    private void showSelectSchoolFirst() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogUtils.getInstance().dismsiDialog();
+                ToastUtils.showToast(StudentAuthenticationActivity.this, "请先选择学校");
+            }
+        });
     }
 
     public void showListAlert(String flag) {
