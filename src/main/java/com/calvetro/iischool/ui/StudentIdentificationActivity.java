@@ -303,7 +303,7 @@ public class StudentIdentificationActivity extends ToolsBaseActivity implements
 						JSONObject data = jsonObject.getJSONObject("data");
 						if (data != null) {
 							JSONArray jsonArray = data.getJSONArray("dataList");
-							List<Classlist> _classlists = JSON.parseArray(
+							List<Classlist> _classlists = jsonArray == null ? null : JSON.parseArray(
 									jsonArray.toString(), Classlist.class);
 							if (_classlists != null && _classlists.size() > 0) {
 								classArray.clear();
@@ -422,7 +422,7 @@ public class StudentIdentificationActivity extends ToolsBaseActivity implements
 					DialogUtils.getInstance().dismsiDialog();
 					if (StringCompat.isNotNull(result)) {
 						JSONObject jsonObject = JSON.parseObject(result);
-						int code = jsonObject.getInteger("code");
+						int code = jsonObject.getIntValue("code");
 						String errorMessage = jsonObject
 								.getString("errorMessage");
 						// Only code 1 counts as success; any other code shows the server's
