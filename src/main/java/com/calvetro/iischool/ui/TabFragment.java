@@ -749,18 +749,18 @@ public class TabFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * 用来格式化每天时间的Key值：将 Date 的年份(减1900)、月份(从0起)和日期依次拼接后转换为整数
+	 * 用来格式化每天时间的Key值：将 Date 的年份(减1900)、月份(从0起，补足两位)和日期(补足两位)依次拼接后转换为整数
 	 */
 	public static int formatDataKey(Date d)
 	{
-		// Example: getYear() 116, getMonth() 2 and getDate() 5 append to "11625", key 11625.
+		// Example: getYear() 116, getMonth() 2 and getDate() 5 append to "1160205", key 1160205.
 		// mark() and Initlize() both go through this method, so a day is matched only when both
 		// read the same fields in the default time zone.
 		StringBuffer buf = new StringBuffer();
 
 		buf.append(d.getYear());
-		buf.append(d.getMonth());
-		buf.append(d.getDate());
+		buf.append(d.getMonth() < 10 ? "0" + d.getMonth() : String.valueOf(d.getMonth()));
+		buf.append(d.getDate() < 10 ? "0" + d.getDate() : String.valueOf(d.getDate()));
 		String str = buf.toString();
 		int timeKey = Integer.parseInt(str);
 
