@@ -117,7 +117,7 @@ public class TeacherIdentificationActivity extends ToolsBaseActivity implements 
             startActivityForResult(intent,REQUEST_CODE2);
 
         }else if (v.getId() == R.id.teacherIdentification){
-            if(StringCompat.isNull(teacherName)){
+            if(nameLayout.getVisibility()== View.VISIBLE){
                 teacherName = realNameET.getText().toString().trim();
             }
             final String idnum = idNumberET.getText().toString().trim();
@@ -176,6 +176,16 @@ public class TeacherIdentificationActivity extends ToolsBaseActivity implements 
         String version = IISchoolApplication.getInstance().getPlatformNum();
 
         PlatfromItem plat = platformManager.matchingPlatform(null, version);
+        if (plat == null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(TeacherIdentificationActivity.this,"认证失败");
+                    DialogUtils.getInstance().dismsiDialog();
+                }
+            });
+            return;
+        }
         String url = StringCompat.formatURL(plat.getInterfaceurl_java(),"/TSB_ISCHOOL_SMS_SERVER/register/addtempmemberoccupation");
         JSONObject json = new JSONObject();
         String httpUrl  = "";
@@ -191,8 +201,8 @@ public class TeacherIdentificationActivity extends ToolsBaseActivity implements 
                     IMHttpData<LoginResult> im = JSON.parseObject(loginresule, new TypeReference<IMHttpData<LoginResult>>() {}.getType());
                     if(im!=null && im.getRes()!=null){
                         sid =im.getRes().getSid();
+                        im.getRes().getUserDetail().getSlid();
                     }
-                    im.getRes().getUserDetail().getSlid();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
