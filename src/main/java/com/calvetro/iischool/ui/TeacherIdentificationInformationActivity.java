@@ -360,7 +360,7 @@ public class TeacherIdentificationInformationActivity extends ToolsBaseActivity 
 						JSONObject data = jsonObject.getJSONObject("data");
 						if(data!=null) {
 							JSONArray jsonArray = data.getJSONArray("dataList");
-							List<Classlist> _classlists = JSON.parseArray(jsonArray.toString(), Classlist.class);
+							List<Classlist> _classlists = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(), Classlist.class);
 							if (_classlists != null && _classlists.size() > 0) {
 								classArray.clear();
 								classArray.addAll(_classlists);
@@ -587,6 +587,9 @@ public class TeacherIdentificationInformationActivity extends ToolsBaseActivity 
 			selectTearchArray.add(tearchTypeArray.get(position));
 			selectSubjectArray.clear();
 			selectVersionArray.clear();
+			subjectET.setText("任教学科");
+			versionET.setText("版本");
+			flag_version_ischeck = false;
 			if(CLASSTEARCH.equals(tearchTypeArray.get(position))){
 				teacherTypeET.setText("班主任");
 				isHeadmaster=true;
