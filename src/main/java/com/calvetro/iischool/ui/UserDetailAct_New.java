@@ -127,6 +127,9 @@ public class UserDetailAct_New extends BaseActivity implements View.OnClickListe
 			}
 		});
 
+		if (LiteChat.chatclient == null) {
+			LiteImService.newChatClient(getApplicationContext());
+		}
 		chatManager = LiteChat.chatclient.getChatManger();
 		inflater = LayoutInflater.from(this);
 		init();
@@ -270,7 +273,7 @@ public class UserDetailAct_New extends BaseActivity implements View.OnClickListe
 						btnLayout.setVisibility(View.GONE);
 					} else {
 						UserType = 13;
-						btnLayout.setVisibility(View.GONE);// 底部新增隐藏。
+						btnLayout.setVisibility(View.VISIBLE);// 底部新增显示。
 						cancelBtn.setVisibility(View.GONE);
 						okBtn.setText(getResources().getString(R.string.adduser));
 					}
