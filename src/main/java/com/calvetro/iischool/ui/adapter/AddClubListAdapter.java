@@ -83,8 +83,8 @@ public class AddClubListAdapter extends SCAdapter {
 		// 显示头像
 		String filePathUrl = bean.getNewWorkPath(HttpService.getRes_download());
 		
-		// With a null or empty path no load is started, so a recycled row keeps the image it
-		// showed before.
+		// With a null or empty path no load is started; any pending load is cancelled and the
+		// image is cleared.
 		if (filePathUrl != null && filePathUrl.length() > 0) {
 			String savePath=null;
 			String fileName;
@@ -139,6 +139,9 @@ public class AddClubListAdapter extends SCAdapter {
 
 				}
 			});
+		} else {
+			imageLoaderutils.cancelDisplayTask(mHolder.clubHeadBg);
+			mHolder.clubHeadBg.setImageDrawable(null);
 		}
 
 
