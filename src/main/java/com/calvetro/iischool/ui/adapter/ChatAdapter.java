@@ -1093,7 +1093,7 @@ public class ChatAdapter extends SCAdapter {
                             @Override
                             public boolean onLongClick(View v) {
                                 onLongClickListener.onLongClick(finalGroupContact.getName());
-                                return false;
+                                return true;
                             }
                         });
                     }
