@@ -90,6 +90,8 @@ public class ClubNeedCheckListAdapter extends SCAdapter implements
 			break;
 
 		default:
+			mHolder.layoutprocess.setVisibility(View.VISIBLE);
+			mHolder.txtresult.setVisibility(View.GONE);
 			break;
 		}
 		// Listeners are replaced on every bind, so the captured position and bean always match the
