@@ -47,7 +47,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter
     @Override
     public T getItem(int position)
     {
-        return mDatas.get(position);
+        return position < mDatas.size() ? mDatas.get(position) : null;
     }
 
     @Override
