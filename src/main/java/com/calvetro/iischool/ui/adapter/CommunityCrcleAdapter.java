@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -177,11 +178,16 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 	};
 	/**
 	 * Replaces only the list that getView reads rows from. The list handed to the ArrayAdapter
-	 * superclass stays the one given to the constructor, and getCount is not overridden, so the
-	 * row count still comes from that list.
+	 * superclass stays the one given to the constructor, but getCount is overridden, so the row
+	 * count comes from listMsg.
 	 */
 	public void setData(List<S2CAppGetContentBean> listMsg0){
 		listMsg=listMsg0;
+	}
+
+	@Override
+	public int getCount() {
+		return listMsg.size();
 	}
 	/**
 	 * Returns the position of the last row whose comment button was tapped while a listener was
@@ -502,9 +508,12 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 			mHolder.commentLayout.setVisibility(View.GONE);
 		}
 		viewHolderMap.put(contentBean.getCid(), mHolder);
+		mHolder.cid = contentBean.getCid();
 		// 点赞
 		// 点赞名单
 		List<S2CAppGetMyPraiseBean> praiseList = contentBean.getPlist();
+		if (praiseList != null)
+			praiseList = new ArrayList<S2CAppGetMyPraiseBean>(praiseList);
 		if (praiseList != null)
 			Collections.reverse(praiseList);
 		boolean isPraised = false;
@@ -768,6 +777,9 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 				@Override
 				public void onClick(View v) {
 					//使用系统软件打开视频文件，则调找能播放视频的软件
+					if (filedPath == null) {
+						return;
+					}
 					Intent it = new Intent(Intent.ACTION_VIEW);
 					Uri u = Uri.parse(filedPath);
 					it.setData(u);
@@ -777,6 +789,7 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 			break;
 		case 7:
 			mHolder.soundLayout.setVisibility(View.VISIBLE);
+			mHolder.soundView.setVisibility(View.VISIBLE);
 			mHolder.soundView.setSoundSize(-1);
 			List<S2CAppContentFileBean> list = contentBean.getFiles();
 			// The audio description is blanked when it repeats the text already shown above, so
@@ -990,6 +1003,7 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 		FileGridView filegridview;
 		LinearLayout vidioLayout;
 		TextView fildec,vidioname;
+		String cid;
 	}
 
 	/**
@@ -1041,8 +1055,8 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 	/**
 	 * Applies a praise change to a row that is already on screen, without rebinding the list. Type
 	 * 1 adds an entry for uid and type 2 removes it. These are the same codes the praise button
-	 * carries in its tag. The row for contentId must have been bound at least once, because the
-	 * holder is looked up from viewHolderMap and used without a null check.
+	 * carries in its tag. The holder is looked up from viewHolderMap, and the row's views are
+	 * updated only while that holder still shows contentId.
 	 */
 	public void operPraise(int type, String contentId, String uid,
 			String userName) {
@@ -1052,34 +1066,45 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 		bean.setPuid(uid);
 		bean.setPath(userName);
 		ViewHolder viewHolder = viewHolderMap.get(contentId);
+		if (viewHolder != null && !TextUtils.equals(contentId, viewHolder.cid)) {
+			viewHolder = null;
+		}
 		switch (type) {
 		case 1:
-			viewHolder.praiseLayout.setVisibility(View.VISIBLE);
+			if (viewHolder != null) {
+				viewHolder.praiseLayout.setVisibility(View.VISIBLE);
+			}
 			if (adapter == null) {
 				List<S2CAppGetMyPraiseBean> list = new ArrayList<S2CAppGetMyPraiseBean>();
 				list.add(bean);
 				adapter = new PraiseAdapter(context, list);
 				praiseAdapterMap.put(contentId, adapter);
-				viewHolder.praiseListView.setAdapter(adapter);
+				if (viewHolder != null) {
+					viewHolder.praiseListView.setAdapter(adapter);
+				}
 			} else {
 				adapter.addItem(bean);
 
 				adapter.notifyDataSetChanged();
 			}
-			viewHolder.praiseBtn.setTag(2);
-			viewHolder.praiseBtn.setText("取消");
+			if (viewHolder != null) {
+				viewHolder.praiseBtn.setTag(2);
+				viewHolder.praiseBtn.setText("取消");
+			}
 			break;
 		case 2:
 			if (adapter != null) {
 				adapter.removeItem(bean);
 				adapter.notifyDataSetChanged();
 			}
-			if (adapter.getCount() <= 0) {
+			if (viewHolder != null) {
+				if (adapter == null || adapter.getCount() <= 0) {
 
-				viewHolder.praiseLayout.setVisibility(View.GONE);
+					viewHolder.praiseLayout.setVisibility(View.GONE);
+				}
+				viewHolder.praiseBtn.setTag(1);
+				viewHolder.praiseBtn.setText("赞");
 			}
-			viewHolder.praiseBtn.setTag(1);
-			viewHolder.praiseBtn.setText("赞");
 			break;
 		}
 		// The row is found with a probe bean that carries only the id. indexOf therefore matches
@@ -1088,9 +1113,11 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 		S2CAppGetContentBean contentBean=new S2CAppGetContentBean();
 		contentBean.setCid(contentId);
 		int index=listMsg.indexOf(contentBean);
-		if (index>=0) {
+		if (index>=0 && adapter != null) {
 			S2CAppGetContentBean contentBean1=listMsg.get(index);
-			contentBean1.setPlist(adapter.getPraiseList());
+			ArrayList<S2CAppGetMyPraiseBean> plist = new ArrayList<S2CAppGetMyPraiseBean>(adapter.getPraiseList());
+			Collections.reverse(plist);
+			contentBean1.setPlist(plist);
 		}
 		
 	}
@@ -1194,9 +1221,9 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 			if (bitmap!=null&&!bitmap.isRecycled()) {
 				bitmap.recycle();
 				bitmap=null;
-				bitmapMap.remove(bitmap);
 			}
 		}
+		bitmapMap.clear();
 	}
 
 	
