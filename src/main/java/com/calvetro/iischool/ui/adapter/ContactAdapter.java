@@ -115,7 +115,7 @@ public class ContactAdapter extends BaseExpandableListAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// This shows the child count with the "人" suffix, e.g. 30 parents give "30人".
-		viewHolder.textview_nubs_all.setText(contactEnty.getStudentParentInfoEntyList().size()+"人");
+		viewHolder.textview_nubs_all.setText(getChildrenCount(groupPosition)+"人");
 		// The checkbox only mirrors the group's expanded state.
 		viewHolder.stateCheckBox.setChecked(isExpanded);
 		viewHolder.name.setText(contactEnty.getGradename()+contactEnty.getClassname());
