@@ -145,7 +145,7 @@ public class ContactListViewAdapter extends ArrayAdapter<Contact>  {
     private List<Contact> selectUserList;
     private  boolean isCheck;
 
-    private List<Bitmap> bitmapsArray=new ArrayList<Bitmap> ();
+    private Map<View, Bitmap> bitmapsArray=new HashMap<View, Bitmap> ();
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -220,12 +220,12 @@ public class ContactListViewAdapter extends ArrayAdapter<Contact>  {
 
             }
 
-            // Every successful load appends to bitmapsArray, so the same avatar is added again
-            // each time a row is rebound.
+            // Each successful load replaces the bitmap kept for its image view, so a rebound row
+            // does not add the same avatar again.
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 if(bitmap!=null){
-                    bitmapsArray.add(bitmap);
+                    bitmapsArray.put(view, bitmap);
                 }
             }
 
@@ -258,6 +258,6 @@ public class ContactListViewAdapter extends ArrayAdapter<Contact>  {
         return convertView;
     }
     public List<Bitmap> getBitmapsArray() {
-        return bitmapsArray;
+        return new ArrayList<Bitmap>(bitmapsArray.values());
     }
 }
