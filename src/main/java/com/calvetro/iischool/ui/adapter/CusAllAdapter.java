@@ -134,8 +134,11 @@ public class CusAllAdapter extends BaseAdapter {
             // The avatar comes from the cached path first. Next comes the user's headPath if that
             // file exists, and the path is then cached. Otherwise the default icon is shown.
             String headpath = UserHeadCacheData.getInstance().getStringValue(context, String.valueOf(userid));
-            if (headpath != "") {
-                Drawable head=BitmapDrawable.createFromPath(headpath);
+            Drawable head = null;
+            if (headpath != null && !headpath.isEmpty()) {
+                head=BitmapDrawable.createFromPath(headpath);
+            }
+            if (head != null) {
                 mHolder.mIcon.setBackgroundDrawable(head);
             } else {
                 String headPath = user.getHeadPath();
