@@ -1,6 +1,7 @@
 package com.calvetro.iischool.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,8 +42,8 @@ public class ExpandeAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * Group titles are copied into mGroupStrings only here. setData does not update them, and
-     * getGroupView always reads this array.
+     * Group titles are copied into mGroupStrings only here. setData does not update them, so
+     * getGroupView reads titles from mData instead.
      */
     public ExpandeAdapter(Context ctx, List<Group> list, IMContactsActivity.OnClickItemInter childClickListener) {
         this.childClickListener = childClickListener;
@@ -131,7 +132,7 @@ public class ExpandeAdapter extends BaseExpandableListAdapter {
             mHolder = (GroupViewHolder) convertView.getTag();
         }
 
-        mHolder.mGroupName.setText(mGroupStrings[groupPosition]);
+        mHolder.mGroupName.setText(mData.get(groupPosition).getGroupName());
 
         return convertView;
     }
@@ -212,9 +213,13 @@ public class ExpandeAdapter extends BaseExpandableListAdapter {
         // Same avatar order as CusAllAdapter: cached path, then an existing headPath file (which
         // is cached), then the default icon.
         String headpath = UserHeadCacheData.getInstance().getStringValue(mContext, String.valueOf(userid));
-        if (headpath != "") {
+        Bitmap head = null;
+        if (headpath != null && !headpath.isEmpty()) {
+            head = BitmapFactory.decodeFile(headpath);
+        }
+        if (head != null) {
 
-            mHolder.mIcon.setImageBitmap(BitmapFactory.decodeFile(headpath));
+            mHolder.mIcon.setImageBitmap(head);
 
         } else {
             String headPath = user.getHeadPath();
