@@ -16,6 +16,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -985,6 +986,9 @@ public class FriendCirleListAdapter
 
 				@Override
 				public void onClick(View v) {
+					if (filedPath == null) {
+						return;
+					}
 					Intent intent = new Intent(
 							Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(filedPath);
@@ -995,6 +999,7 @@ public class FriendCirleListAdapter
 			break;
 		case 7:
 			mHolder.soundLayout.setVisibility(View.VISIBLE);
+			mHolder.soundView.setVisibility(View.VISIBLE);
 			mHolder.soundView.setSoundSize(-1);
 			List<S2CAppContentFileBean> list = contentBean.getFiles();
 			String _text = mHolder.textcontentLayout.getText();
@@ -1402,7 +1407,7 @@ public class FriendCirleListAdapter
 				adapter.removeItem(bean);
 				adapter.notifyDataSetChanged();
 			}
-			if (adapter.getCount() <= 0) {
+			if (adapter == null || adapter.getCount() <= 0) {
 				viewHolder.praiseLayout.setVisibility(View.GONE);
 			}
 			viewHolder.praiseBtn.setTag(1);
@@ -1417,7 +1422,7 @@ public class FriendCirleListAdapter
 		S2CAppGetContentBean contentBean = new S2CAppGetContentBean();
 		contentBean.setCid(contentId);
 		int index = listMsg.indexOf(contentBean);
-		if (index >= 0) {
+		if (index >= 0 && adapter != null) {
 			S2CAppGetContentBean contentBean1 = listMsg.get(index);
 			contentBean1.setPlist(adapter.getPraiseList());
 		}
@@ -1518,10 +1523,9 @@ public class FriendCirleListAdapter
 			if ((value != null) && (!value.isRecycled())) {
 				value.recycle();
 				value = null;
-				bitmapMap.remove(value);
 			}
 		}
-
+		bitmapMap.clear();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -1551,6 +1555,9 @@ public class FriendCirleListAdapter
 							urlpath,
 							urlpath,
 							format);
+					if (url == null) {
+						throw new IOException();
+					}
 
 					((Activity) context).runOnUiThread(new Runnable() {
 
@@ -1565,11 +1572,12 @@ public class FriendCirleListAdapter
 								intent.addCategory(Intent.CATEGORY_DEFAULT);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								Uri uri = Uri.fromFile(new File(url));
-								// The MIME type is always application/msword whatever the format
-								// argument is. If no activity resolves the intent, a toast is
+								// The MIME type follows the format argument (Word when it is
+								// unknown). If no activity resolves the intent, a toast is
 								// shown instead.
+								String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(format == null ? "" : format.toLowerCase(Locale.US));
 								intent.setDataAndType(uri,
-										"application/msword");
+										mime != null ? mime : "application/msword");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1603,7 +1611,8 @@ public class FriendCirleListAdapter
 	/**
 	 * The cache file is named shaEncode(_fileName) + "." + suffix in the disk cache "work"
 	 * directory. For example, suffix "doc" gives "<hash>.doc". A file that already exists is
-	 * returned without downloading. Returns null when _fileName is null or empty.
+	 * returned without downloading. Returns null when _fileName is null or empty, or when the
+	 * download fails.
 	 */
 	public static String NetDataSaveCache_Word(Context context,
 			String dowurl,
@@ -1649,8 +1658,8 @@ public class FriendCirleListAdapter
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// After any exception the path is still returned, and the file may not exist there.
-			return pathName;
+			// After any exception null is returned.
+			return null;
 
 		}
 
