@@ -117,6 +117,8 @@ public class HomeWorkInfoStuGroupAdapter extends BaseAdapter{
 					}.start();
 				}
 			});
+		} else {
+			viewHolder.gridview.setOnItemClickListener(null);
 		}
 		return convertView;
 	}
