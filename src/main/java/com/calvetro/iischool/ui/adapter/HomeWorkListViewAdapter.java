@@ -91,10 +91,12 @@ public class HomeWorkListViewAdapter extends BaseAdapter{
         int count=hassub+unsub;
 		viewHolder.tv_grade_class.setText(homework.getClassname());
 
-		// The badge text and visibility are set only when at least one student has not submitted.
+		// The badge is shown only when at least one student has not submitted.
 		if (unsub > 0) {
 			viewHolder.unreadText.setText(unsub + "");
 			viewHolder.unreadText.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.unreadText.setVisibility(View.GONE);
 		}
 
         viewHolder.tv_time.setText(homework.getWorkendtime());
