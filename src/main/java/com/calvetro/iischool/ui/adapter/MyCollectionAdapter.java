@@ -15,6 +15,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -367,7 +368,8 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 		viewHolderMap.put(contentBean.getCid(), mHolder);
 
 		List<S2CAppGetMyPraiseBean> praiseList = contentBean.getPlist();
-		// This reverses the bean's own list in place, not a copy.
+		// This reverses a copy, so the bean's own list keeps its order over repeated binds.
+		if (praiseList != null)praiseList = new ArrayList<S2CAppGetMyPraiseBean>(praiseList);
 		if (praiseList != null)Collections.reverse(praiseList);
 		// Praise actions cached locally under type 2 are replayed. Action 1 adds the user if
 		// absent and action 2 removes them. Both contains and indexOf depend on the praise bean's
@@ -544,6 +546,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 		//隐藏所有类型，根据type显示
 		mHolder.picGridView.setVisibility(View.GONE);//隐藏图片模块
 		mHolder.soundLayout.setVisibility(View.GONE);
+		mHolder.soundView.setVisibility(View.VISIBLE);
 		mHolder.fileLayout.setVisibility(View.GONE);
 		mHolder.vidioLayout.setVisibility(View.GONE);
 
@@ -652,6 +655,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);  
+					if (filedPath == null) return;
 					Uri uri = Uri.parse(filedPath);  
 					intent.setData(uri);
 					mContext.startActivity(intent);
@@ -942,7 +946,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 				adapter.removeItem(bean);
 				adapter.notifyDataSetChanged();
 			}
-			if (adapter.getCount() <= 0) {
+			if (adapter == null || adapter.getCount() <= 0) {
 				viewHolder.praiseLayout.setVisibility(View.GONE);
 			}
 			viewHolder.praiseBtn.setTag(1);
@@ -957,9 +961,11 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 		S2CAppGetContentBean contentBean = new S2CAppGetContentBean();
 		contentBean.setCid(contentId);
 		int index = listMsg.indexOf(contentBean);
-		if(index >= 0) {
+		if(index >= 0 && adapter != null) {
 			S2CAppGetContentBean contentBean1 = listMsg.get(index);
-			contentBean1.setPlist(adapter.getPraiseList());
+			List<S2CAppGetMyPraiseBean> plist = new ArrayList<S2CAppGetMyPraiseBean>(adapter.getPraiseList());
+			Collections.reverse(plist);
+			contentBean1.setPlist(plist);
 		}
 	}
 	/**
@@ -1064,6 +1070,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 				super.run(); 
 				try {
 					final String url = NetDataSaveCache_Word(mContext, urlpath, urlpath, format);
+					if (url == null) throw new IOException();
 					((Activity) mContext).runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
@@ -1075,13 +1082,14 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								
 								Uri uri = Uri.fromFile(new File(url));
-								intent.setDataAndType(uri, "application/msword");
+								String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(format == null ? "" : format.toLowerCase(Locale.US));
+								intent.setDataAndType(uri, mime != null ? mime : "application/msword");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							// Checking for a matching activity first avoids
-							// ActivityNotFoundException and shows a hint instead. The MIME type is
-							// always application/msword, whatever the format argument is.
+							// ActivityNotFoundException and shows a hint instead. The MIME type
+							// follows the format argument (Word when it is unknown).
 							List<ResolveInfo> list = mContext.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
 							if (list.size() > 0){
 								mContext.startActivity(intent);
@@ -1104,8 +1112,8 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 	/**
 	 * Downloads an attachment into the "work" disk cache and returns its local path. The cache
 	 * name is the SHA hash of _fileName plus "." and the suffix, so the same URL always maps to
-	 * the same file. Returns null when _fileName is empty. Returns "" when the containment check
-	 * fails. This makes a blocking network call and must run off the UI thread.
+	 * the same file. Returns null when _fileName is empty, the containment check fails or the
+	 * download fails. This makes a blocking network call and must run off the UI thread.
 	 */
 	public static String NetDataSaveCache_Word(Context _context, String _url, String _fileName,String attachsuffix) {
 		String SDCard = CommonTool.getDiskCacheDir(_context, "work").toString();
@@ -1133,8 +1141,6 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 				if (!isInsideDir(new File(storage), file)) {
 					throw new IOException("Invalid attachment suffix: " + attachsuffix);
 				}
-				// pathName is set before the download. If the download or write throws, the path
-				// is still returned even though the file may be missing or empty.
 				pathName = storage + "/" + fileName;
 				// An existing cached file is reused as is and is not downloaded again.
 				if (file.exists()) {
@@ -1147,6 +1153,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 					IOUtils.write(bytes, output);
 					IOUtils.closeQuietly(output);
 				}
+				return pathName;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -1154,7 +1161,6 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return pathName;
 		}
 		return null;
 	}
