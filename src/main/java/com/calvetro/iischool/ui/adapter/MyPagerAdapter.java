@@ -36,8 +36,7 @@ public class MyPagerAdapter<T> extends PagerAdapter {
 	private Activity context;
 	Handler mHandlerT;
 	/**
-	 * Holders keyed by page position. destroyItem does not remove entries, so the holders of
-	 * earlier pages stay here.
+	 * Holders keyed by page position. destroyItem removes the entry of a destroyed page.
 	 */
 	Map<Integer, ViewHolder> map = new HashMap<Integer, ViewHolder>();
 	Bitmap mBitmap = null;
@@ -59,13 +58,17 @@ public class MyPagerAdapter<T> extends PagerAdapter {
 			public void dispatchMessage(Message msg) {
 				if (msg.what > 100) {// getImage执行完完毕
 					final int position = msg.arg1;
+					final ViewHolder holder = map.get(position);
+					if (holder == null) {
+						return;
+					}
 					mBitmap = (Bitmap) msg.obj;
-					map.get(position).qrImg.setImageBitmap(mBitmap,
+					holder.qrImg.setImageBitmap(mBitmap,
 							new ZoomImageView.RefreshUI() {
 
 								@Override
 								public void refreshView() {
-									map.get(position).progressBar
+									holder.progressBar
 											.setVisibility(View.INVISIBLE);
 								}
 							});
@@ -76,7 +79,8 @@ public class MyPagerAdapter<T> extends PagerAdapter {
 	}
 
 	public ZoomImageView getCurView(int pos) {
-		return map.get(pos).qrImg;
+		ViewHolder holder = map.get(pos);
+		return holder == null ? null : holder.qrImg;
 	}
 
 	@Override
@@ -97,6 +101,7 @@ public class MyPagerAdapter<T> extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
+		map.remove(position);
 	}
 
 	@Override
