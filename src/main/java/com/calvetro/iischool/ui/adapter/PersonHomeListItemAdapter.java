@@ -76,6 +76,7 @@ public class PersonHomeListItemAdapter extends BaseAdapter {
 			mHolder.textView = (TextView) convertView.findViewById(R.id.textcontentLayout);
 			mHolder.picGridView = (PicGridView) convertView.findViewById(R.id.imagecontent);
 			mHolder.soundLayout = (LinearLayout) convertView.findViewById(R.id.soundLayout);
+			mHolder.soundView = (SoundView) convertView.findViewById(R.id.soundView);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
