@@ -15,6 +15,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -160,6 +161,11 @@ public class PersonalHomePageAdapter extends ArrayAdapter<S2CAppGetContentBean> 
      */
     public void setData(List<S2CAppGetContentBean> data){
         this.listMsg=data;
+    }
+
+    @Override
+    public int getCount() {
+        return listMsg.size();
     }
 
     private int index;
@@ -486,8 +492,10 @@ public class PersonalHomePageAdapter extends ArrayAdapter<S2CAppGetContentBean> 
         // =================点赞======================
 
         List<S2CAppGetMyPraiseBean> praiseList = contentBean.getPlist();
-        // Reverses the bean's own praise list in place, not a copy. The cached praise operations
-        // below also change that same list.
+        // Reverses a copy, so the bean's own praise list keeps its order over repeated binds. The
+        // cached praise operations below change that copy.
+        if (praiseList != null)
+            praiseList = new ArrayList<>(praiseList);
         if (praiseList != null)
             Collections.reverse(praiseList);
         // Praise operations saved in the local send cache (kind 2) are replayed on top of the
@@ -790,6 +798,8 @@ public class PersonalHomePageAdapter extends ArrayAdapter<S2CAppGetContentBean> 
                 mHolder.vidioLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (filedPath == null)
+                            return;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(filedPath);
                         intent.setData(uri);
@@ -800,6 +810,7 @@ public class PersonalHomePageAdapter extends ArrayAdapter<S2CAppGetContentBean> 
             // 语音
             case 7:
                 mHolder.soundLayout.setVisibility(View.VISIBLE);
+                mHolder.soundView.setVisibility(View.VISIBLE);
                 // -1 is passed on as it stands. Its meaning lies inside SoundView.
                 mHolder.soundView.setSoundSize(-1);
 
@@ -1157,12 +1168,14 @@ public class PersonalHomePageAdapter extends ArrayAdapter<S2CAppGetContentBean> 
         S2CAppGetContentBean contentBean = new S2CAppGetContentBean();
         contentBean.setCid(contentId);
         // The lookup uses a bean carrying only the cid, so it finds the stored post only if the
-        // bean's equality compares cid. The adapter's list is written back so the next getView
-        // starts from the updated praise list.
+        // bean's equality compares cid. The adapter's list is written back in the bean's order,
+        // so the next getView starts from the updated praise list.
         int index = listMsg.indexOf(contentBean);
         if (index >= 0 && adapter != null) {
             S2CAppGetContentBean contentBean1 = listMsg.get(index);
-            contentBean1.setPlist(adapter.getPraiseList());
+            List<S2CAppGetMyPraiseBean> plist = new ArrayList<>(adapter.getPraiseList());
+            Collections.reverse(plist);
+            contentBean1.setPlist(plist);
         }
     }
 
@@ -1181,6 +1194,8 @@ public class PersonalHomePageAdapter extends ArrayAdapter<S2CAppGetContentBean> 
                 try {
                     final String url = NetDataSaveCache_Word(context, urlpath,
                             urlpath, format);
+                    if (url == null)
+                        throw new IOException();
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1192,9 +1207,10 @@ public class PersonalHomePageAdapter extends ArrayAdapter<S2CAppGetContentBean> 
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 Uri uri = Uri.fromFile(new File(url));
 
-                                // The type is always application/msword, whatever the suffix. If
+                                // The type follows the suffix (Word when it is unknown). If
                                 // no activity resolves, a toast asks for an office app.
-                                intent.setDataAndType(uri, "application/msword");
+                                String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(format == null ? "" : format.toLowerCase(Locale.US));
+                                intent.setDataAndType(uri, mime != null ? mime : "application/msword");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1261,7 +1277,7 @@ public class PersonalHomePageAdapter extends ArrayAdapter<S2CAppGetContentBean> 
             OutputStream output = new FileOutputStream(file);
             IOUtils.write(bytes, output);
             IOUtils.closeQuietly(output);
-
+            return pathName;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1269,9 +1285,8 @@ public class PersonalHomePageAdapter extends ArrayAdapter<S2CAppGetContentBean> 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Every exception is only printed and this path is still returned. Callers get a non-null
-        // path even when the download or write failed.
-        return pathName;
+        // Every exception is only printed and null is returned.
+        return null;
     }
 
     /**
