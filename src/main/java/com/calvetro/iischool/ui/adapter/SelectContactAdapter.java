@@ -211,6 +211,7 @@ public class SelectContactAdapter extends BaseAdapter {
 
         // 个性签名处理
         VCard _vcardard = mvcardsCache.get(viewHolder.userInfo.getChatUserid());
+        viewHolder.tv_sig.setText("");
         if (_vcardard != null) {
             if (StringCompat.isNotNull(_vcardard.getSig())) {
                 String _orgname = _vcardard.getSig();
