@@ -97,8 +97,8 @@ public class ShareSignAdapter extends ArrayAdapter<CourseItem> {
 		// The checks run in this order: enrolment not open, enrolment open, activity not started,
 		// activity running, activity over. The helpers compare against the device clock and return
 		// false when a time cannot be parsed, so a bad value reads as "not yet".
-		if (item.getJoinendtime() != null && item.getStarttime() != null
-				&& item.getEndtime() != null) {
+		if (item.getJoinstarttime() != null && item.getJoinendtime() != null
+				&& item.getStarttime() != null && item.getEndtime() != null) {
 			if (!joinStart(item.getJoinstarttime())) {
 				viewTag.state.setText(context
 						.getString(R.string.activity_sign_not_start));
@@ -133,14 +133,17 @@ public class ShareSignAdapter extends ArrayAdapter<CourseItem> {
 
 		// Start and end lose their last two characters, as in the helpers below, and are joined by
 		// the time-segment string.
-		StringBuffer stringBuffer = new StringBuffer();
-		stringBuffer.append(item.getStarttime().substring(0,
-				item.getStarttime().length() - 2));
-		stringBuffer.append(context.getString(R.string.activity_time_segment));
-		stringBuffer.append(item.getEndtime().substring(0,
-				item.getEndtime().length() - 2));
+		if (item.getStarttime() != null && item.getEndtime() != null) {
+			StringBuffer stringBuffer = new StringBuffer();
+			stringBuffer.append(item.getStarttime().substring(0,
+					item.getStarttime().length() - 2));
+			stringBuffer.append(context.getString(R.string.activity_time_segment));
+			stringBuffer.append(item.getEndtime().substring(0,
+					item.getEndtime().length() - 2));
 
-		viewTag.time.setText(stringBuffer);
+			viewTag.time.setText(stringBuffer);
+		} else
+			viewTag.time.setText("");
 		viewTag.site.setText(item.getLocation());
 
 		StringBuffer stringBuffer1 = new StringBuffer();
