@@ -66,9 +66,11 @@ public class ShareSignGridViewAdapter extends ArrayAdapter<ShareDetail> {
 
 		if(StringCompat.isNotNull(info.getName()))
 			holder.name.setText(info.getName());
+		else holder.name.setText("");
 
 		if(StringCompat.isNotNull(info.getSchoolname()))
 			holder.schoolName.setText(info.getSchoolname());
+		else holder.schoolName.setText("");
 
 		// Without a URL, the default drawable still goes through the loader so it gets the same
 		// circular crop.
