@@ -349,22 +349,27 @@ public class TalentShowAdapter extends ArrayAdapter<LocalVideoDataBean> {
         // Maps each extractor track index to the track index the muxer assigned, for routing
         // samples.
         HashMap<Integer, Integer> indexMap = new HashMap<Integer, Integer>(trackCount);
+        int maxSampleSize = 256 * 1024;
         for (int i = 0; i < trackCount; i++) {
             // Every track is selected, so readSampleData returns the samples of all tracks
             // interleaved.
             extractor.selectTrack(i);
             MediaFormat format = extractor.getTrackFormat(i);
+            if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                maxSampleSize = Math.max(maxSampleSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+            }
             String mime = format.getString(MediaFormat.KEY_MIME);
             if (mime != null && mime.startsWith("video")) {
-                format.getInteger(MediaFormat.KEY_WIDTH);
-                format.getInteger(MediaFormat.KEY_HEIGHT);
+                int width = format.getInteger(MediaFormat.KEY_WIDTH);
+                int height = format.getInteger(MediaFormat.KEY_HEIGHT);
 
-                format.setInteger(MediaFormat.KEY_WIDTH, 240);
-                format.setInteger(MediaFormat.KEY_HEIGHT, 320);
+                format.setInteger(MediaFormat.KEY_WIDTH, width);
+                format.setInteger(MediaFormat.KEY_HEIGHT, height);
                 format.setInteger(MediaFormat.KEY_SAMPLE_RATE, 1024 * 1024);
                 format.setInteger(MediaFormat.KEY_SAMPLE_RATE, format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
-                format.setInteger(MediaFormat.KEY_BIT_RATE, 16);
-                format.setInteger(MediaFormat.KEY_BIT_RATE, format.getInteger(MediaFormat.KEY_BIT_RATE));
+                if (format.containsKey(MediaFormat.KEY_BIT_RATE)) {
+                    format.setInteger(MediaFormat.KEY_BIT_RATE, format.getInteger(MediaFormat.KEY_BIT_RATE));
+                }
                 format.setInteger(MediaFormat.KEY_MAX_WIDTH, format.getInteger(MediaFormat.KEY_WIDTH));
                 format.setInteger(MediaFormat.KEY_MAX_HEIGHT, format.getInteger(MediaFormat.KEY_HEIGHT));
             }
@@ -375,8 +380,8 @@ public class TalentShowAdapter extends ArrayAdapter<LocalVideoDataBean> {
         }
 
         boolean sawEOS = false;
-        int bufferSize = 256 * 1024;
         int offset = 100;
+        int bufferSize = maxSampleSize + offset;
         ByteBuffer dstBuf = ByteBuffer.allocate(bufferSize);
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         muxer.start();
