@@ -60,6 +60,7 @@ public class publishSetAdapter extends SCAdapter {
                 }
                 else  if (defaultposition== position)
                 {
+                    setPositionSelect(position);
                     mHolder.imgViewChecked.setVisibility(View.VISIBLE);
                 }
                 else {
