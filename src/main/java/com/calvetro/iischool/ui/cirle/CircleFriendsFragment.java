@@ -91,6 +91,7 @@ public class CircleFriendsFragment extends FastCirleBaseFragment implements View
 	protected String currentContentId; //当前操作的内容ID
 	private ImageView nulldataImg;//空数据显示ImageView
 	private int dataPageIndex = 1; //当前请求数据页码
+	private final Object mDataLock = new Object();
 	private Button allText; //全部按钮
 	private Button myFocusText; //关注按钮
 	private Button myFriendText;//好友按钮
@@ -400,6 +401,7 @@ public class CircleFriendsFragment extends FastCirleBaseFragment implements View
 	private Runnable mDataRunnable = new Runnable() {
 		@Override
 		public void run() {
+			synchronized (mDataLock) {
 			String _request = buildRequest();
 
 			if(Lite.netWork.isNetworkAvailable()){
@@ -410,6 +412,18 @@ public class CircleFriendsFragment extends FastCirleBaseFragment implements View
 				Lite.logger.i("DataTask", "Net-Result: " + _result);
 				if (_result != null) {
 					parseResult(_result, true, _request);
+				} else {
+					if(getActivity() == null){
+						return;
+					}
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.getInstance().dismsiDialog();
+							circleListView.onLoadMoreComplete(false);
+							refreshListView();
+						}
+					});
 				}
 
 			}else{
@@ -453,6 +467,7 @@ public class CircleFriendsFragment extends FastCirleBaseFragment implements View
 				} else {
 					parseResult(_resultCache, false, _request);
 				}
+			}
 			}
 		}
 	};
@@ -516,6 +531,7 @@ public class CircleFriendsFragment extends FastCirleBaseFragment implements View
 		// Captured before the page counter is incremented below, so the cache key is built for the
 		// page that was actually requested.
 		int _currentPage = dataPageIndex;
+		boolean _parsedOk = false;
 		try {
 			FriendCirleResult<FriendCirleData<S2CAppGetContentBean>> _mFriendCirleResult =
 					JSON.parseObject(_result, new TypeReference<FriendCirleResult<FriendCirleData<S2CAppGetContentBean>>>() {}.getType());
@@ -555,6 +571,7 @@ public class CircleFriendsFragment extends FastCirleBaseFragment implements View
 
 				dataPageIndex = dataPageIndex + 1; //加 1
 				makeNewData(ps);
+				_parsedOk = true;
 
 			} else {
 				// 其他情况
@@ -565,9 +582,9 @@ public class CircleFriendsFragment extends FastCirleBaseFragment implements View
 			makeNewData(new ArrayList<S2CAppGetContentBean>());
 		}
 
-		// Only network results are written back; data read from the cache is never saved again.
-		// Writes are skipped once onDestroy has closed the cache.
-		if (saveDiskCace) {
+		// Only network results with code 1 are written back; data read from the cache is never
+		// saved again. Writes are skipped once onDestroy has closed the cache.
+		if (saveDiskCace && _parsedOk) {
 			if (_currentPage == 1) {
 				try {
 					JSONObject params = new JSONObject(_requestKey);
@@ -721,7 +738,6 @@ public class CircleFriendsFragment extends FastCirleBaseFragment implements View
 	public void OnRefresh() {
 		// Clearing isInitData makes a later view creation fetch from the network again.
 		isInitData = false;
-		dataPageIndex = 1;
 		if (contentList!=null && contentList.size()>0) {
 			contentList.clear();
 
@@ -735,7 +751,23 @@ public class CircleFriendsFragment extends FastCirleBaseFragment implements View
 			handler.sendEmptyMessageDelayed(TIME_OUT, 30 * 1000);
 		}
 
-		Lite.tasks.postRunnable(mDataRunnable);
+		Lite.tasks.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (mDataLock) {
+					dataPageIndex = 1;
+					if (getActivity() != null) {
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								contentList.clear();
+							}
+						});
+					}
+					mDataRunnable.run();
+				}
+			}
+		});
 
 	}
 
