@@ -278,7 +278,9 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 			clubListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					dataPageIndex_list = 1;
 					contentList.clear();
+					communityCrcleAdapter.notifyDataSetChanged();
 					ClubAdapter.ViewHolder holder = (ClubAdapter.ViewHolder) view.getTag();
 					searchClubInfo(holder.clubBean);
 					clubAdapter.setFocus(position);
@@ -584,7 +586,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			makeNewDataItem(new S2CAppClubInfoBean());
+			makeNewDataItem(null);
 		}
 		if (saveDiskCace) {
 			try {
@@ -683,6 +685,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 	}
 
 	private int dataPageIndex_list = 1;
+	private final Object mDataLock = new Object();
 	private int totalPage_list;
 	private int totalRecord_list;
 
@@ -690,6 +693,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 		// The page number is captured before parsing because a successful parse increments
 		// dataPageIndex_list. The cache-key choice below must use the page this request asked for.
 		final int _currentPage = dataPageIndex_list;
+		boolean _parsedOk = false;
 		try {
 			FriendCirleResult<FriendCirleData<S2CAppGetContentBean>> _mFriendCirleResult = JSON.parseObject(_result,
 					new TypeReference<FriendCirleResult<FriendCirleData<S2CAppGetContentBean>>>() {
@@ -704,7 +708,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 				sendCacheDB.deleteAllSendOk();
 				FriendCirleData<S2CAppGetContentBean> _data = _mFriendCirleResult.getData();
 				String time = _data.getTime();// 第一次获取服务器时间timeoffset
-				OperTimeCacheData.getInstance().setStringValue(context, getSid(), time);
+				OperTimeCacheData.getInstance().setStringValue(context, getSid() + "_" + clubId, time);
 				totalPage_list = _data.getTotalPage();
 				totalRecord_list = _data.getTotalRecord();
 				final List<S2CAppGetContentBean> ps = _data.getDataList();
@@ -715,6 +719,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 				// leave the index unchanged, so the next load-more asks for the same page again.
 				dataPageIndex_list++;
 				makeNewData_list(ps);
+				_parsedOk = true;
 			} else {
 				makeNewData_list(new ArrayList<S2CAppGetContentBean>());
 			}
@@ -722,7 +727,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 			ex.printStackTrace();
 			makeNewData_list(new ArrayList<S2CAppGetContentBean>());
 		}
-		if (saveDiskCace) {
+		if (saveDiskCace && _parsedOk) {
 			// For page 1 the key drops timeoffset, which changes between requests, so line 737 can
 			// rebuild the same key offline. Later pages are keyed by the full request, timeoffset
 			// included.
@@ -785,6 +790,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 	private Runnable mDataRunnable_list = new Runnable() {
 		@Override
 		public void run() {
+			synchronized (mDataLock) {
 			String _buildRequest = buildRequest_list();
 
 			// 判断网络是否可用，如果可用，则尝试通过网络请求，否则从本地缓存读取数据
@@ -825,6 +831,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 				} else {
 					parseResult_list(_result, false, _buildRequest);
 				}
+			}
 			}
 		}
 	};
@@ -962,9 +969,10 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 	}
 
 	/**
-	 * The bean is not read. The request uses clubId as it stands.
+	 * The tapped club becomes current and its info is requested.
 	 */
 	public void searchClubInfo(final S2CAppClubBean bean) {
+		clubId = bean.getClubid();
 		Lite.tasks.postRunnable(mDataRunnableItem);
 	}
 
@@ -1039,9 +1047,24 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 	@Override
 	public void OnRefresh() {
 		circleListView.onRefreshComplete();
-		dataPageIndex_list = 1;
 		contentList.clear();
-		Lite.tasks.postRunnable(mDataRunnable_list);
+		Lite.tasks.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (mDataLock) {
+					dataPageIndex_list = 1;
+					if (getActivity() != null) {
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								contentList.clear();
+							}
+						});
+					}
+					mDataRunnable_list.run();
+				}
+			}
+		});
 	}
 
 	/**
@@ -1058,6 +1081,9 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 				public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 					if (clubListWindow != null)
 						clubListWindow.dismiss();
+					dataPageIndex_list = 1;
+					contentList.clear();
+					communityCrcleAdapter.notifyDataSetChanged();
 					ClubAdapter.ViewHolder holder = (ClubAdapter.ViewHolder) itemView.getTag();
 					searchClubInfo(holder.clubBean);
 					clubAdapter.setFocus(position);
@@ -1082,7 +1108,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 		clubListWindow.setWidth(screenWidth);
 		clubListWindow.setHeight(screenHeight - location[1] - clubListView.getHeight());
 		clubMoreBtn.startAnimation(moreBtnAnim);
-		clubListWindow.showAtLocation(menuView, Gravity.TOP | Gravity.LEFT, location[0], location[1] + clubListView.getHeight());
+		clubListWindow.showAtLocation(clubListView, Gravity.TOP | Gravity.LEFT, location[0], location[1] + clubListView.getHeight());
 	}
 
 	private HeadAdapter headBGAdapter;
