@@ -141,18 +141,19 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 	private int totalPage_list;
 	boolean isBj = true;
 	 private int dataPageIndex_list = 1;  
+	private final Object mDataLock = new Object();
 	TeachingCirlePop teachingCirlePop = null;
 	CustomRelativeLayout view;
 
 	/**
 	 * Orders posts newest first by comparing the update-time strings, so the result follows their
-	 * string order. It never returns 0: equal times report the left item as later.
+	 * string order. Equal times return 0.
 	 */
 	class MFriendDataSortByTimeDesc implements Comparator<Object> {
 		public int compare(Object lhs, Object rhs) {
 			S2CAppResearchDatalist map1 = (S2CAppResearchDatalist) lhs;
 			S2CAppResearchDatalist map2 = (S2CAppResearchDatalist) rhs;
-			return map1.getUpdatetime().compareTo( map2.getUpdatetime())  > 0 ? -1 :1 ;
+			return map2.getUpdatetime().compareTo(map1.getUpdatetime());
 		}
 	}
 
@@ -278,9 +279,13 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 				// Clears the posts shown for the previous club. refreshClubInfView itself only
 				// updates the header and clubId and does not request posts.
 				contentList.clear();
+				if (teachingcircleAdapter != null) {
+					teachingcircleAdapter.notifyDataSetChanged();
+				}
 				refreshClubInfView(clubList.get(position));
 				clubAdapter.setFocus(position);
 				clubAdapter.notifyDataSetChanged();
+				OnRefresh();
 			}
 		});
 
@@ -627,6 +632,7 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 
 	void parseResult_list(String _result, boolean saveDiskCace,String _buildRequest) {
 		final int _currentPage = dataPageIndex_list;
+		boolean _parsedOk = false;
 
 		try {
 			FriendCirleResult<FriendCirleData<S2CAppResearchDatalist>> _mFriendCirleResult = JSON
@@ -661,6 +667,7 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 				});
 				dataPageIndex_list++;
 				makeNewData_list(ps);
+				_parsedOk = true;
 			}
 			else{
 				makeNewData_list(new ArrayList<S2CAppResearchDatalist>());
@@ -670,7 +677,7 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 			makeNewData_list(new ArrayList<S2CAppResearchDatalist>());
 		}
 		
-		if (saveDiskCace) {
+		if (saveDiskCace && _parsedOk) {
 			if(_currentPage == 1){
 				try {
 					JSONObject params = new JSONObject(_buildRequest);
@@ -693,6 +700,7 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 	private Runnable mDataRunnable_list = new Runnable() {
 		@Override
 		public void run() {
+			synchronized (mDataLock) {
 			String _buildRequest = buildRequest_list();
 			if (Lite.netWork.isNetworkAvailable()) {
 				String _result = loadNetFriendCirleData_list(_buildRequest);
@@ -733,6 +741,7 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 				}else{
 					parseResult_list(_result, false, _buildRequest);
 				}
+			}
 			}
 		}
 	};
@@ -1099,15 +1108,18 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 	
 	private void onDeleteContentResult(final boolean isDeleted,
 			final int code, final Object data) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				DialogUtils.getInstance().cancelLoading();
 				if (isDeleted) {
-					ToastUtils.showToast(getActivity(), "删除成功");
+					ToastUtils.showToast(context, "删除成功");
 					// A successful delete reloads the posts from page 1.
 					OnRefresh();
 				} else {
-					ToastUtils.showToast(getActivity(), "删除失败");
+					ToastUtils.showToast(context, "删除失败");
 				}
 			};
 		});
@@ -1218,7 +1230,23 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 			DialogUtils.getInstance().dismsiDialog();
 			handler.removeMessages(TIME_OUT);
 		}else{
-			Lite.tasks.postRunnable(mDataRunnable_list);
+			Lite.tasks.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					synchronized (mDataLock) {
+						dataPageIndex_list = 1;
+						if (getActivity() != null) {
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									contentList.clear();
+								}
+							});
+						}
+						mDataRunnable_list.run();
+					}
+				}
+			});
 		}
 	}
 
@@ -1238,7 +1266,7 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 	public void showClubList() {
 		View menuView = LayoutInflater.from(context).inflate(R.layout.view_clublist, null);
 		// The grid and the window are created on the first call and reused afterwards. Later calls
-		// inflate a fresh view that serves only as the parent passed to showAtLocation.
+		// inflate a fresh view that is not used.
 		if (clubListGridView == null) {
 			clubListGridView = (GridView) menuView.findViewById(R.id.clubGridViewList);
 			clubListGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1251,6 +1279,10 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 					clubAdapter.setFocus(arg2);
 					clubAdapter.notifyDataSetChanged();
 					clubListView.setSelection(arg2);
+					OnRefresh();
+					if (teachingcircleAdapter != null) {
+						teachingcircleAdapter.notifyDataSetChanged();
+					}
 				}
 			});
 		}
@@ -1274,7 +1306,7 @@ public class TeachingResearchFragment extends FastCirleBaseFragment implements V
 		clubListWindow.setHeight(screenHeight - location[1] - clubListView.getHeight());
 		// 显示窗口
 		clubMoreBtn.startAnimation(moreBtnAnim);
-		clubListWindow.showAtLocation(menuView, Gravity.LEFT | Gravity.TOP, location[0], location[1] + clubListView.getHeight());
+		clubListWindow.showAtLocation(clubListView, Gravity.LEFT | Gravity.TOP, location[0], location[1] + clubListView.getHeight());
 	}
 
 	@Override
