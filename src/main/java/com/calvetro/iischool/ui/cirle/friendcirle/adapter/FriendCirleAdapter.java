@@ -15,6 +15,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -497,9 +498,9 @@ public class FriendCirleAdapter extends SCAdapter {
                         }
                     });
                 }
-                // Returning false leaves the long press unconsumed, so the framework may also
-                // deliver a normal click to the row when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so no normal click follows when the
+                // finger lifts.
+                return true;
             }
         });
 
@@ -543,7 +544,7 @@ public class FriendCirleAdapter extends SCAdapter {
             mHolder.commentLayout.setVisibility(View.GONE);
         } else {
             // The loaded comments fall short of talknum, so a placeholder entry whose text is
-            // "加载更多" is appended to the item's own comment list. Example: talknum 12 with 5 loaded
+            // "加载更多" is appended to a copy of the item's comment list. Example: talknum 12 with 5 loaded
             // appends the entry and sets isdownpage. Tapping it asks the listener for the next
             // page with the item id and row position.
             boolean isdownpage = true;
@@ -551,6 +552,7 @@ public class FriendCirleAdapter extends SCAdapter {
                 isdownpage = false;
             } else {
                 isdownpage = true;
+                commentList = new ArrayList<CommentEnty>(commentList);
                 CommentEnty commentEnty = new CommentEnty();
                 commentEnty.setContent("加载更多");
                 commentEnty.setAuthor("加载更多");
@@ -660,7 +662,7 @@ public class FriendCirleAdapter extends SCAdapter {
             @Override
             public void onClick(View view) {
                 if (ctype == 1) {
-                    if (z) {
+                    if (z && forwardBean != null) {
                         DetailsWebViewActivity.openDetailsWebViewActivity(mActivity, forwardBean.getContent());
                     } else {
                         DetailsWebViewActivity.openDetailsWebViewActivity(mActivity, contentBean.getContent());
@@ -672,7 +674,7 @@ public class FriendCirleAdapter extends SCAdapter {
             @Override
             public void onClick(View view) {
                 if (ctype == 1) {
-                    if (z) {
+                    if (z && forwardBean != null) {
                         DetailsWebViewActivity.openDetailsWebViewActivity(mActivity, forwardBean.getContent());
                     } else {
                         DetailsWebViewActivity.openDetailsWebViewActivity(mActivity, contentBean.getContent());
@@ -684,7 +686,7 @@ public class FriendCirleAdapter extends SCAdapter {
             @Override
             public void onClick(View view) {
                 if (ctype == 1) {
-                    if (z) {
+                    if (z && forwardBean != null) {
                         DetailsWebViewActivity.openDetailsWebViewActivity(mActivity, forwardBean.getContent());
                     } else {
                         DetailsWebViewActivity.openDetailsWebViewActivity(mActivity, contentBean.getContent());
@@ -759,6 +761,7 @@ public class FriendCirleAdapter extends SCAdapter {
             }//issetForwardData
         } else {
             mHolder.forwardDece.setVisibility(View.GONE);
+            mHolder.forward_title.setVisibility(View.GONE);
             if (contentBean.getTitle() != null && contentBean.getTitle().length() > 0) {
                 String content = contentBean.getTitle();
                 content = HtmlCompat.replaceHtmlTag(content.replaceAll("<img[^>]*/>", "").replaceAll("<div[^>]*>", "").replaceAll("</div>", "").replaceAll("<p>", "").replaceAll("</p>", ""));
@@ -1491,11 +1494,12 @@ public class FriendCirleAdapter extends SCAdapter {
      * Recycles every cached bitmap; views still showing one must not draw it afterwards.
      */
     public void recycleAllBitmap() {
-        for (Bitmap value : bitmapMap.values()) {
+        for (String key : new ArrayList<String>(bitmapMap.keySet())) {
+            Bitmap value = bitmapMap.get(key);
             if (value != null && !value.isRecycled()) {
                 value.recycle();
                 value = null;
-                bitmapMap.remove(value);
+                bitmapMap.remove(key);
             }
         }
     }
@@ -1541,6 +1545,9 @@ public class FriendCirleAdapter extends SCAdapter {
                 super.run();
                 try {
                     final String url = NetDataSaveCache_Word(context, getmagicpath, getmagicpath, format);
+                    if (url == null) {
+                        throw new IOException();
+                    }
                     ((Activity) context).runOnUiThread(new Runnable() {
 
                         @Override
@@ -1554,7 +1561,8 @@ public class FriendCirleAdapter extends SCAdapter {
 
                                 Uri uri = Uri.fromFile(new File(url));
 
-                                intent.setDataAndType(uri, "application/msword");
+                                String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(format == null ? "" : format.toLowerCase(Locale.US));
+                                intent.setDataAndType(uri, mime != null ? mime : "application/msword");
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1620,7 +1628,7 @@ public class FriendCirleAdapter extends SCAdapter {
                     IOUtils.write(bytes, output);
                     IOUtils.closeQuietly(output);
                 }
-
+                return pathName;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1628,9 +1636,8 @@ public class FriendCirleAdapter extends SCAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // pathName is set before the download, so it is returned even after a caught
-            // exception. The file at that path may then not exist.
-            return pathName;
+            // After a caught exception null is returned.
+            return null;
         }
         return null;
     }
