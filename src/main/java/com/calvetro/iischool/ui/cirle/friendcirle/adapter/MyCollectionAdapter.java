@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -529,7 +530,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
             case 2://图片
                 if (!isForward) {
                     // The label counts the attached files.
-                    mHolder.pushtypetext.setText("发布了" + contentBean.getFiles().size() + "张图片");
+                    mHolder.pushtypetext.setText("发布了" + (contentBean.getFiles() == null ? 0 : contentBean.getFiles().size()) + "张图片");
                 }
                 break;
             case 3://活动
@@ -643,8 +644,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
                 mHolder.vidioLayout.setVisibility(View.VISIBLE);
                 String _videoPath = null, _videoDesc = null;
                 // Type 1 is an original post and plays its own link. Type 2 is a forward and plays
-                // the referenced content. The prefix check below needs a non-null path from one of
-                // these.
+                // the referenced content.
                 if (contentBean.getType() == 1) {
                     _videoPath = contentBean.getLinkurl();
                     _videoDesc = contentBean.getDesc();
@@ -658,7 +658,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
                 }
                 // Relative video paths get the platform download root in front. Paths that start
                 // with "http" are used as they are.
-                if (!_videoPath.startsWith("http")) {
+                if (_videoPath != null && !_videoPath.startsWith("http")) {
                     _videoPath = mPlatfromItem.getRes_download() + _videoPath;
                 }
                 final String filedPath = _videoPath;
@@ -675,6 +675,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
             case 7://语音
 
                 mHolder.soundLayout.setVisibility(View.VISIBLE);
+                mHolder.soundView.setVisibility(View.VISIBLE);
                 mHolder.soundView.setSoundSize(-1);
                 List<S2CAppContentFileBean> list = contentBean.getFiles();
                 // textcontentLayout was filled earlier in this call. If the voice description
@@ -1035,8 +1036,8 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
     /**
      * The loading dialog opens on the calling thread, the download runs on a worker thread, and
      * the viewer starts on the UI thread. The dialog is dismissed on both the success path and the
-     * failure path. format only sets the cache file's extension; the intent type is always
-     * application/msword.
+     * failure path. format sets the cache file's extension and the intent type (Word when it is
+     * unknown).
      */
     public void openAttach(final String urlpath, final String format) {
         DialogUtils.getInstance().lloading(mContext, "正在加载");
@@ -1047,6 +1048,9 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
                 try {
                     final String url = NetDataSaveCache_Word(mContext,
                             urlpath, urlpath, format);
+                    if (url == null) {
+                        throw new IOException();
+                    }
                     ((Activity) mContext).runOnUiThread(new Runnable() {
 
                         @Override
@@ -1058,7 +1062,8 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
                                 intent.addCategory("android.intent.category.DEFAULT");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 Uri uri = Uri.fromFile(new File(url));
-                                String type = "application/msword";
+                                String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(format == null ? "" : format.toLowerCase(Locale.US));
+                                if (type == null) type = "application/msword";
                                 intent.setDataAndType(uri, type);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1090,7 +1095,8 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 
     /**
      * Caches a download under the "work" disk-cache folder. The file name is the SHA of _fileName
-     * plus "." + attachsuffix, so the same name and suffix always map to one file.
+     * plus "." + attachsuffix, so the same name and suffix always map to one file. A failed download
+     * returns null.
      */
     public static String NetDataSaveCache_Word(Context context, String dowurl,
                                                String _fileName, final String attachsuffix) {
@@ -1123,7 +1129,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
                 FileOutputStream os = new FileOutputStream(file);
                 IOUtils.write(bytes, os);
                 IOUtils.closeQuietly(os);
-
+                return pathName;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1131,7 +1137,7 @@ public class MyCollectionAdapter extends ArrayAdapter<S2CAppGetContentBean> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return pathName;
+            return null;
         }
         return null;
     }
