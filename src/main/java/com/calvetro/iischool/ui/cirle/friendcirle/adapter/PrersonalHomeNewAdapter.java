@@ -15,6 +15,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -363,8 +364,8 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
                                     // This strips img tags, div open and close tags, and p tags
                                     // before HtmlCompat removes the rest. For example, "<div
                                     // class=a><p>hi</p></div>" becomes "hi".
-                                    String content= contentBean.getBokecontent().replaceAll( "<img[^>]*/>", "").replaceAll( "<div[^>]*>", "").replaceAll("</div>", "").replaceAll("<p>", "").replaceAll("</p>", "");
-                                    content= HtmlCompat.replaceHtmlTag(content);
+                                    String content= contentBean.getBokecontent()==null ? null : contentBean.getBokecontent().replaceAll( "<img[^>]*/>", "").replaceAll( "<div[^>]*>", "").replaceAll("</div>", "").replaceAll("<p>", "").replaceAll("</p>", "");
+                                    content= content==null ? null : HtmlCompat.replaceHtmlTag(content);
                                     setClipboard(content);
                                     break;
                                 case 1:
@@ -404,9 +405,9 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
                     });
                 }
 
-                // Returning false leaves the long press unconsumed. Lifting the finger can then
-                // also deliver the row's own click listener set further down.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // deliver the row's own click listener set further down.
+                return true;
             }
         });
         String uName = contentBean.getLgnname();
@@ -418,8 +419,8 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
             mHolder.userName.setText(null);
         mHolder.userName.setText(uName);
         // When talknum differs from the number of loaded comments, a placeholder "加载更多" entry is
-        // appended so the comment adapter can show a load-more row. This appends to the bean's own
-        // list.
+        // appended so the comment adapter can show a load-more row. This appends to a copy of the
+        // bean's list.
         List<CommentEnty> commentList = contentBean.getCommentEntyArrayList();
         if (commentList == null || commentList.size() == 0) {
             mHolder.commentLayout.setVisibility(View.GONE);
@@ -429,6 +430,7 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
                 isdownpage = false;
             } else {
                 isdownpage = true;
+                commentList = new ArrayList<CommentEnty>(commentList);
                 CommentEnty commentEnty = new CommentEnty();
                 commentEnty.setContent("加载更多");
                 commentEnty.setAuthor("加载更多");
@@ -1054,7 +1056,7 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
                                 }
 
                             }
-                            mHolder.soundView.setSoundPathUrl(soundpath);
+                            mHolder.soundView.setSoundPathUrl(soundPath);
                             if (StringCompat.isNotNull(soundStr)) {
                                 if (!soundStr.equals("test")) {
                                     Lite.logger.v("time:", soundStr);
@@ -1356,6 +1358,9 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
                 try {
                     final String url = NetDataSaveCache_Word(context, urlpath,
                             urlpath, format);
+                    if (url == null) {
+                        throw new IOException();
+                    }
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
                             DialogUtils.getInstance().dismsiDialog();
@@ -1366,11 +1371,11 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
                                 intent.addCategory("android.intent.category.DEFAULT");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 Uri uri = Uri.fromFile(new File(url));
-                                // The MIME type is always "application/msword", whatever the
-                                // format argument is. format only decides the cache file's
-                                // extension.
+                                // The MIME type follows the format argument (Word when it is
+                                // unknown), which also decides the cache file's extension.
+                                String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(format == null ? "" : format.toLowerCase(Locale.US));
                                 intent.setDataAndType(uri,
-                                        "application/msword");
+                                        mime != null ? mime : "application/msword");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1410,7 +1415,7 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
      * Downloads an attachment once into the "work" disk cache and returns its local path. The
      * cache file name is the SHA hash of _fileName plus "." and the suffix, so a suffix of "docx"
      * gives "<hash>.docx". The same URL and suffix always map to the same file. Returns null when
-     * _fileName is null or empty.
+     * _fileName is null or empty, or when the download fails.
      */
     public static String NetDataSaveCache_Word(Context context, String dowurl,
                                                String _fileName, String attachsuffix) {
@@ -1430,9 +1435,7 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
             fileName = (fileName + "." + attachsuffix).trim();
             String pathName = "";
             try {
-                // pathName is assigned before any download step can throw. Every caught exception
-                // therefore still returns this path, and a caller can get a path with no complete
-                // file behind it.
+                // A caught exception returns null, so no path is given without a file behind it.
                 pathName = SDCard + "/" + fileName;
                 File file = new File(pathName);
                 // An existing cache file is reused as is and never downloaded again.
@@ -1445,6 +1448,7 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
                     IOUtils.write(bytes, output);
                     IOUtils.closeQuietly(output);
                 }
+                return pathName;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1452,7 +1456,7 @@ public class PrersonalHomeNewAdapter extends ArrayAdapter<FriendCrileListItemEnt
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return pathName;
+            return null;
         } else {
             return null;
         }
