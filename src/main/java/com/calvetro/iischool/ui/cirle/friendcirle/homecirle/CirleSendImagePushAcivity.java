@@ -174,7 +174,9 @@ public class CirleSendImagePushAcivity extends BaseActivity implements View.OnCl
                     Intent previewIntent = new Intent(CirleSendImagePushAcivity.this, LibImagePreviewActivity.class);
                     // The full list and the tapped position are passed so the preview opens on the
                     // tapped image. The result comes back under REQUEST_PRIVIEW.
-                    previewIntent.putStringArrayListExtra("IMAGE_URI_LIST", CirleSendImagePushAcivity.this.images);
+                    ArrayList<String> _copy = new ArrayList<>(CirleSendImagePushAcivity.this.images);
+                    _copy.remove(REPLACESIGN);
+                    previewIntent.putStringArrayListExtra("IMAGE_URI_LIST", _copy);
                     previewIntent.putExtra("IMAGE_URI_TYPE", 1);
                     previewIntent.putExtra("IMAGE_SHOW_SELECT", position);
                     previewIntent.putExtra("IMAGE_SHOW_DELETE", true);
@@ -321,7 +323,7 @@ public class CirleSendImagePushAcivity extends BaseActivity implements View.OnCl
                 content = inputText.getText().toString();
                 boolean isEmpty = true;
                 boolean voiceEmpty = false;
-                if ((content == null || content.trim().length() == 0) && images.size() <= 0) {
+                if ((content == null || content.trim().length() == 0) && images.size() <= 1) {
                     isEmpty = true;
                 } else {
                     isEmpty = false;
@@ -339,13 +341,15 @@ public class CirleSendImagePushAcivity extends BaseActivity implements View.OnCl
                     DialogUtils.getInstance().lloading(this, getString(R.string.text_upload_ing));
                     Lite.logger.i("Publish_sendsound", "soundView.isShown():------" + soundView.isShown() + "images.size():" + images.size());
 
-                    // Strips the placeholder so that only real file paths reach sharecontent.
-                    images.remove(REPLACESIGN);
+                    // A copy without the placeholder is sent, so only real file paths reach
+                    // sharecontent and the add tile stays for a retry.
+                    ArrayList<String> _send = new ArrayList<>(images);
+                    _send.remove(REPLACESIGN);
 
                     // The result may arrive off the main thread, so dialog and toast work is
                     // posted with runOnUiThread. A non-null result is treated as success, and
                     // result code 200 is returned to the caller.
-                    cirleNetwork.sharecontent("", 2, "", sharescope, images, new OKCall() {
+                    cirleNetwork.sharecontent("", 2, "", sharescope, _send, new OKCall() {
                         @Override
                         public void ok(final Object o) {
                             runOnUiThread(new Runnable() {
@@ -727,13 +731,14 @@ public class CirleSendImagePushAcivity extends BaseActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backMethod();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     public void handleImage() {
         // Nine entries is the cap shared with max_select_count below.
-        if (images.size() >= 9) {
+        if (!images.contains(REPLACESIGN) && images.size() >= 9) {
             ToastUtils.showToast(this, "图片选择已到最大数量");
         } else {
             // Works on a copy so the placeholder can be dropped from the preselected list without
