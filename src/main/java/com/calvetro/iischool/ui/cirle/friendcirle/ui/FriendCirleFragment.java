@@ -451,6 +451,7 @@ public class FriendCirleFragment extends FastCirleBaseFragment implements View.O
             cirleNetwork.appreplycontent(currentContentId, commenttxt, new OKCall() {
                 @Override
                 public void ok(Object o) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -576,6 +577,7 @@ public class FriendCirleFragment extends FastCirleBaseFragment implements View.O
                         cirleNetwork.deleteInsert(contentId, new OKCall() {
                             @Override
                             public void ok(Object o) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -654,18 +656,23 @@ public class FriendCirleFragment extends FastCirleBaseFragment implements View.O
         } else {
             // State 1 sends 2 to the server and, on success, marks the item unpraised. State 2
             // sends 1 and marks it praised. Other states do nothing.
+            final FriendCrileListItemEnty item = contentList.get(index);
             switch (state) {
                 case 1:
                     cirleNetwork.sendPraise(contentId, 2, new OKCall() {
                         @Override
                         public void ok(Object o) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (o == null) {
                                         ToastUtils.showToast(getActivity(), "取消赞失败");
                                     } else {
-                                        onPraiseButtonResult(false, index, contentId);
+                                        int current = contentList.indexOf(item);
+                                        if (current >= 0) {
+                                            onPraiseButtonResult(false, current, contentId);
+                                        }
 
                                     }
                                 }
@@ -680,13 +687,17 @@ public class FriendCirleFragment extends FastCirleBaseFragment implements View.O
                     cirleNetwork.sendPraise(contentId, 1, new OKCall() {
                         @Override
                         public void ok(Object o) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (o == null) {
                                         ToastUtils.showToast(getActivity(), "赞失败");
                                     } else {
-                                        onPraiseButtonResult(true, index, contentId);
+                                        int current = contentList.indexOf(item);
+                                        if (current >= 0) {
+                                            onPraiseButtonResult(true, current, contentId);
+                                        }
 
                                     }
                                 }
@@ -765,6 +776,7 @@ public class FriendCirleFragment extends FastCirleBaseFragment implements View.O
             cirleNetwork.sendstore(contentId, action, "", new OKCall() {
                 @Override
                 public void ok(Object o) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -990,19 +1002,24 @@ public class FriendCirleFragment extends FastCirleBaseFragment implements View.O
             typeC = 1;
         }
 
-        // cirleNetwork.initDta runs only for first-page loads, before the query. Load-more calls
-        // go straight to the query, with no page number passed from here.
+        // A first-page load starts a fresh cirleNetwork at page 1, so a query still running on the
+        // old one neither moves the new page counter nor adds its rows. Load-more calls go straight
+        // to the query, with no page number passed from here.
         if (isInitData){
-            cirleNetwork.initDta();
+            cirleNetwork = new CirleNetwork();
         }
 
-        cirleNetwork.getFriendCirleQuery(typeC , new OKCall() {
+        final CirleNetwork _network = cirleNetwork;
+        _network.getFriendCirleQuery(typeC , new OKCall() {
             @Override
             public void ok(final Object o) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (_network != cirleNetwork) {
+                                return;
+                            }
 
                             DialogUtils.getInstance().dismsiDialog();
                             DialogUtils.getInstance().clearAllDialog();
