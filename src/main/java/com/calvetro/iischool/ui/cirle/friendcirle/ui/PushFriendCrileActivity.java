@@ -157,7 +157,9 @@ public class PushFriendCrileActivity extends BaseActivity implements
 					ArrayList<String> arrImage = new ArrayList<>();
 					arrImage.add(path);
 					Intent mIm = new Intent(PushFriendCrileActivity.this,LibImagePreviewActivity.class);
-					mIm.putStringArrayListExtra("IMAGE_URI_LIST",images);//将images中的所有图片进行预览显示
+					ArrayList<String> _preview = new ArrayList<String>(images);
+					_preview.remove(REPLACESIGN);
+					mIm.putStringArrayListExtra("IMAGE_URI_LIST",_preview);//将images中的所有图片进行预览显示
 					mIm.putExtra("IMAGE_URI_TYPE", 1);
 					mIm.putExtra("IMAGE_SHOW_SELECT",position);
 					mIm.putExtra("IMAGE_SHOW_DELETE",true);
@@ -317,17 +319,24 @@ public class PushFriendCrileActivity extends BaseActivity implements
 				if (soundView.isShown()) {
 				}
 
-				// One entry can only be the marker, so empty text with no real images is rejected.
-				if (TextUtils.isEmpty(content) && images.size() <= 1) {
+				// One entry can only be the marker, so empty text with no real images and no
+				// recording is rejected.
+				if (TextUtils.isEmpty(content) && images.size() <= 1 && !soundView.isShown()) {
 					Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				DialogUtils.getInstance().lloading(this,getString(R.string.text_upload_ing));
 				Lite.logger.i("Publish_sendsound", "soundView.isShown():------" +soundView.isShown()+ "images.size():"+images.size()+"");
-				// The marker must go before images is handed to sendInsert, otherwise it would be
+				if (soundView.isShown()) {
+					filesUploaded.clear();
+					sendVoice();
+					break;
+				}
+				// The marker must be left out of the list handed to sendInsert, otherwise it would be
 				// sent as an image path.
-				images.remove(REPLACESIGN);
-				cirleNetwork.sendInsert(content, "", 1, "", 8,sharescope, "",images,new OKCall()  {
+				ArrayList<String> _send = new ArrayList<String>(images);
+				_send.remove(REPLACESIGN);
+				cirleNetwork.sendInsert(content, "", 1, "", 8,sharescope, "",_send,new OKCall()  {
 					@Override
 					public void ok(final Object result) {
 						runOnUiThread(new Runnable() {
@@ -774,6 +783,7 @@ public class PushFriendCrileActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backMethod();
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);
