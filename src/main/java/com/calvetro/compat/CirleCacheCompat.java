@@ -183,6 +183,7 @@ public class CirleCacheCompat {
         try {
             DiskLruCache.Snapshot snapShot = mDiskLruCache.get(enkey);
             if (snapShot != null) {
+                snapShot.close();
                 return true;
             }
         } catch (Exception c) {
@@ -197,8 +198,12 @@ public class CirleCacheCompat {
         try {
             DiskLruCache.Snapshot snapShot = mDiskLruCache.get(enkey);
             if (snapShot != null) {
-                InputStream is = snapShot.getInputStream(0);
-                _value = IOUtils.toString(is);
+                try {
+                    InputStream is = snapShot.getInputStream(0);
+                    _value = IOUtils.toString(is);
+                } finally {
+                    snapShot.close();
+                }
             }
         } catch (Exception c) {
             c.printStackTrace();
