@@ -170,7 +170,7 @@ public class AppMarkethadbuyAdapter extends BaseAdapter {
         // 第一个参数：要为哪个控件呼出pop layout 布局
         // 第二个参数：pop的显示位置 重力，Gravity.CENTER：居中
         // 第三，四个参数：x，y的偏移量
-        exitPopupWindow.showAtLocation(menuView, Gravity.CENTER, 0, 0);
+        exitPopupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public class ViewHolder {
