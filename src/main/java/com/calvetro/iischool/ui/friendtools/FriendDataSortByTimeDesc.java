@@ -13,9 +13,9 @@ public class FriendDataSortByTimeDesc implements Comparator<Object> {
 	public int compare(Object o1, Object o2) {
 		S2CAppGetContentBean first = (S2CAppGetContentBean) o1;
         S2CAppGetContentBean second = (S2CAppGetContentBean) o2;
-        // Later ctime comes first, and equal ctimes return 1. A null ctime throws
+        // Later ctime comes first, and equal ctimes return 0. A null ctime throws
         // NullPointerException.
-        return first.getCtime().compareTo(second.getCtime())>0?-1:1;
+        return second.getCtime().compareTo(first.getCtime());
 	}
 
 
