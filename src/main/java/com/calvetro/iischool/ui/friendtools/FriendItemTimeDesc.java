@@ -17,9 +17,9 @@ public class FriendItemTimeDesc implements Comparator<Object> {
 	public int compare(Object o1, Object o2) {
 		FriendCrileListItemEnty first = (FriendCrileListItemEnty) o1;
         FriendCrileListItemEnty second = (FriendCrileListItemEnty) o2;
-        // Later createtime comes first by compareTo, and equal times return 1. A null createtime
+        // Later createtime comes first by compareTo, and equal times return 0. A null createtime
         // throws NullPointerException.
-        return first.getCreatetime().compareTo(second.getCreatetime())>0?-1:1;
+        return second.getCreatetime().compareTo(first.getCreatetime());
 	}
 
 
