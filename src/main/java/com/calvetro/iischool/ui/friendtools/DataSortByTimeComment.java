@@ -14,14 +14,13 @@ public class DataSortByTimeComment implements Comparator<Object> {
 	public int compare(Object o1, Object o2) {
 		S2CAppGetReplysBean first = (S2CAppGetReplysBean) o1;
 		S2CAppGetReplysBean second = (S2CAppGetReplysBean) o2;
-		// Returns -1 when either bean or its ctime is null, or when first's ctime sorts earlier.
-		// Every other case returns 1, equal times included.
-		if(first==null||second==null||first.getCtime()==null||second.getCtime()==null||first.getCtime().compareTo(second.getCtime())<0){
-			return -1;
+		// A bean without a ctime, or a null bean, sorts before every dated one; equal times return 0.
+		String time1 = first == null ? null : first.getCtime();
+		String time2 = second == null ? null : second.getCtime();
+		if(time1==null||time2==null){
+			return time1 == time2 ? 0 : (time1 == null ? -1 : 1);
 		}
-		else {
-			return 1;
-		}
+		return time1.compareTo(time2);
 
 	}
 
