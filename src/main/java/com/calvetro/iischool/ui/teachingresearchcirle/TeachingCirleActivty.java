@@ -450,9 +450,13 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
                                     int position, long id) {
                 // Clear the current feed before switching to another circle.
                 ResearchcontentList.clear();
+                if (teachingcircleAdapter != null) {
+                    teachingcircleAdapter.notifyDataSetChanged();
+                }
                 refreshClubInfView(clubList.get(position));
                 clubAdapter.setFocus(position);
                 clubAdapter.notifyDataSetChanged();
+                OnRefresh();
             }
         });
         clubLayout = (RelativeLayout) listViewTopLayout.findViewById(R.id.clubLayout);
@@ -603,6 +607,7 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
         // Captured before dataPageIndex is incremented below, so the cache key is chosen by the
         // page that was requested, not the next one.
         int _currentPage = dataPageIndex;
+        boolean _parsedOk = false;
         try {
             FriendCirleResult<FriendCirleData<TeachingCirleBean>> _mFriendCirleResult = JSON.parseObject(_result,
                     new TypeReference<FriendCirleResult<FriendCirleData<TeachingCirleBean>>>() {
@@ -625,6 +630,7 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
                 // "no more data" is shown.
                 dataPageIndex++;
                 makeNewData(ps);
+                _parsedOk = true;
             } else {
                 makeNewData(new ArrayList<TeachingCirleBean>());
             }
@@ -635,7 +641,7 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
         }
 
 
-        if (saveDiskCace) {
+        if (saveDiskCace && _parsedOk) {
             // Page 1 is stored under the request with "timeoffset" removed, the same key that
             // mDataRunnable rebuilds offline. Later pages use the raw request string.
             if (_currentPage == 1) {
@@ -723,6 +729,7 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
      */
     void parseResult_list(final String _result, boolean saveDiskCace, String _buildRequest) {
         int _currentPage = dataPageIndex_list;
+        boolean _parsedOk = false;
         try {
             FriendCirleResult<FriendCirleData<S2CAppResearchDatalist>> _mFriendCirleResult = JSON.parseObject(_result,
                     new TypeReference<FriendCirleResult<FriendCirleData<S2CAppResearchDatalist>>>() {
@@ -743,6 +750,7 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
                 Collections.sort(ps, new MFriendDataSortByTimeDesc());
                 dataPageIndex_list++;
                 makeNewData_list(ps);
+                _parsedOk = true;
             } else {
                 makeNewData_list(new ArrayList<S2CAppResearchDatalist>());
             }
@@ -753,7 +761,7 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
         }
 
 
-        if (saveDiskCace) {
+        if (saveDiskCace && _parsedOk) {
 
             // As in parseResult, page 1 is keyed without "timeoffset", matching the offline lookup
             // in mDataRunnable_list.
@@ -1271,6 +1279,10 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
                     clubAdapter.setFocus(position);
                     clubAdapter.notifyDataSetChanged();
                     clubListView.setSelection(position);
+                    OnRefresh();
+                    if (teachingcircleAdapter != null) {
+                        teachingcircleAdapter.notifyDataSetChanged();
+                    }
                 }
             });
         }
@@ -1295,7 +1307,7 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
         clubListWindow.setHeight(screenHeight - location[1] - clubListView.getHeight());
 
         clubMoreBtn.startAnimation(moreBtnAnim);
-        clubListWindow.showAtLocation(menuView, Gravity.LEFT | Gravity.TOP,
+        clubListWindow.showAtLocation(clubListView, Gravity.LEFT | Gravity.TOP,
                 location[0], location[1] + clubListView.getHeight());
     }
 
@@ -1377,7 +1389,7 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
         public int compare(Object lhs, Object rhs) {
             S2CAppResearchDatalist map1 = (S2CAppResearchDatalist) lhs;
             S2CAppResearchDatalist map2 = (S2CAppResearchDatalist) rhs;
-            return map1.getUpdatetime().compareTo(map2.getUpdatetime()) > 0 ? -1 : 1;
+            return map2.getUpdatetime().compareTo(map1.getUpdatetime());
         }
     }    public interface POPWindowListner {
         void onClick(TeachingCirleBean bean);
