@@ -69,7 +69,7 @@ public class NewErrorWorkActivity extends BaseCordovaActivity implements View.On
         String[] mTitles;
         int[] mIconUnselectIds;
         int[] mIconSelectIds;
-        if (UserType.getInstance().isStudent() || UserType.getInstance().isParent()) {
+        if (UserType.getInstance().isStudent() || UserType.getInstance().isParent() || UserType.getInstance().isMember()) {
             mTitles = new String[]{"做作业", "错题本", "作业通知"};
             mIconUnselectIds = new int[]{R.drawable.icon_playworknor, R.drawable.icon_error_worknor, R.drawable.icon_notic_work_press};
             mIconSelectIds = new int[]{R.drawable.icon_playworkpres, R.drawable.icon_error_workpres, R.drawable.icon_notic_work_nor};
