@@ -125,9 +125,9 @@ public class ImageGridViewAdapter extends BaseAdapter {
         // An empty URL skips loading and returns the row as it is.
         if(StringCompat.notEmpty(_imgurl)){
             String filePathUrl;
-            // A URL containing "http:" is loaded as is. Anything else is treated as a local path
-            // and converted by UriForamt.
-            if(_imgurl.indexOf("http:")>-1){
+            // A URL containing "http:" or "https:" is loaded as is. Anything else is treated as a
+            // local path and converted by UriForamt.
+            if(_imgurl.indexOf("http:")>-1||_imgurl.indexOf("https:")>-1){
                 filePathUrl = _imgurl;
             }else{
                 filePathUrl = UriForamt.foramtUriFile(imgUrl.get(position));
