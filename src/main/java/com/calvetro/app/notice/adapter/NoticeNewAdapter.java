@@ -568,8 +568,10 @@ public class NoticeNewAdapter extends ArrayAdapter<NoticeNewItemEnty> {
                 RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(mRes, loadedImage);
                 roundDrawable.setCircular(true);
                 viewTag.avator.setImageDrawable(roundDrawable);
-                // Every loaded avatar bitmap is recorded so that recycledBitmaps() can free it
-                // later.
+                // Only the latest avatar bitmap of each row is recorded so that recycledBitmaps()
+                // can free it later.
+                mbitmaps.remove(viewTag.avatorBitmap);
+                viewTag.avatorBitmap = loadedImage;
                 mbitmaps.add(loadedImage);
             }
 
@@ -636,6 +638,7 @@ public class NoticeNewAdapter extends ArrayAdapter<NoticeNewItemEnty> {
         TextView textview_studentname;
         LibSoundView libpwk_SoundView;
         Button sendNotice_bt;
+        Bitmap avatorBitmap;
     }
 
     /**
