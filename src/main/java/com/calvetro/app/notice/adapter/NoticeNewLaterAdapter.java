@@ -75,6 +75,7 @@ public class NoticeNewLaterAdapter extends ArrayAdapter<NoticeNewItemEnty>{
 		LibSoundView libpwk_SoundView;
 		public LinearLayout noticeNum;
 		PicGridView gridlayout;
+		Bitmap avatorBitmap;
 	}
 	/**
 	 * Sound view that last started playing. Tapping another one stops this one first, so at most
@@ -481,8 +482,8 @@ public class NoticeNewLaterAdapter extends ArrayAdapter<NoticeNewItemEnty>{
 		});
 	}
 	/**
-	 * Shows the avatar cropped to a circle. Every successfully loaded bitmap is kept in mbitmaps
-	 * so recycledBitmaps can free it.
+	 * Shows the avatar cropped to a circle. The latest loaded bitmap of each row is kept in
+	 * mbitmaps so recycledBitmaps can free it.
 	 */
 	private void loadUserAvator(String iconUrl,final ViewTag viewTag){
 		imageLoader.displayImage(iconUrl, viewTag.avator,mAvatorOptions,new SimpleImageLoadingListener(){
@@ -493,6 +494,8 @@ public class NoticeNewLaterAdapter extends ArrayAdapter<NoticeNewItemEnty>{
 				RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(mRes, loadedImage);
 				roundDrawable.setCircular(true);
 				viewTag.avator.setImageDrawable(roundDrawable);
+				mbitmaps.remove(viewTag.avatorBitmap);
+				viewTag.avatorBitmap = loadedImage;
 				mbitmaps.add(loadedImage);
 			}
 			@Override
