@@ -381,6 +381,7 @@ public class TearchSendWorkActivity extends ToolsBaseActivity implements Adapter
 		//退出提示
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			showExitDialog(true,"作业没有发布，确定退出？",new ArrayList<String>());
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
