@@ -107,9 +107,9 @@ public class LibPicEditActivity extends Activity implements DrawPadView.OnFlipLi
                         return;
                     }
                     // Back asks whether to save if any page left earlier had elements (dataMap),
-                    // or if the visible page holds at least two elements. Otherwise it closes
+                    // or if the visible page holds any element. Otherwise it closes
                     // without asking. With no pager at all, the tap does nothing.
-                    if (dataMap.size() > 0 || drawView.getElementList().size() >= 2) {
+                    if (dataMap.size() > 0 || drawView.getElementList().size() > 0) {
                         DialogBoxUtils.showAlert(LibPicEditActivity.this, "请选择", "是否保存编辑？", new DialogCallback() {
                             @Override
                             public void callback(boolean isOK) {
