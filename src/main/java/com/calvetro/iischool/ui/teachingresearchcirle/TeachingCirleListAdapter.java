@@ -405,6 +405,7 @@ public class TeachingCirleListAdapter extends SCAdapter {
 		//处理赞的人
 		List<S2CAppGetMyPraiseBean> praiseList = contentBean.getPlist();
 		if(praiseList!=null){
+			praiseList = new ArrayList<S2CAppGetMyPraiseBean>(praiseList);
 			Collections.reverse(praiseList);
 		}
 		isPraised	= false;
@@ -640,6 +641,9 @@ public class TeachingCirleListAdapter extends SCAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					if (filedPath == null) {
+						return;
+					}
 					Intent intent= new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(filedPath);
 					intent.setData(uri);
@@ -651,6 +655,7 @@ public class TeachingCirleListAdapter extends SCAdapter {
 			break;
 		case 7:			//录音
 			mHolder.soundLayout.setVisibility(View.VISIBLE);
+			mHolder.soundView.setVisibility(View.VISIBLE);
 			mHolder.soundView.setSoundSize(-1);
 			List<S2CAppReseachFiles> list = contentBean.getFiles();
 			if (list != null && list.size() > 0) {
