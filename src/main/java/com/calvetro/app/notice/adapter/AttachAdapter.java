@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.io.IOUtils;
 
@@ -158,6 +160,7 @@ public class AttachAdapter extends ArrayAdapter<AttachItemEnty> {
 					
 				// The URL serves both as the download source and as the cache-name seed.
 				final String url=NetDataSaveCache_Word(context,urlpath,urlpath,format);
+				if (url == null) throw new IOException();
 				((Activity)context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -168,8 +171,9 @@ public class AttachAdapter extends ArrayAdapter<AttachItemEnty> {
 							intent.addCategory(Intent.CATEGORY_DEFAULT);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							Uri uri = Uri.fromFile(new File(url));
-							// Every format is opened with the Word MIME type, whatever the suffix.
-							intent.setDataAndType(uri, "application/msword");
+							// The MIME type follows the suffix; an unknown one is opened as Word.
+							String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(format.toLowerCase(Locale.US));
+							intent.setDataAndType(uri, mime != null ? mime : "application/msword");
 	
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -204,7 +208,7 @@ public class AttachAdapter extends ArrayAdapter<AttachItemEnty> {
 	 * @param dowurl	下载url
 	 * @param _fileName	文件名字，用其sha值作为缓存文件名
 	 * @param attachsuffix	文件后缀
-	 * @return	文件储存路径
+	 * @return	文件储存路径，下载失败为null
 	 */
 	public static String NetDataSaveCache_Word(Context context, String dowurl, String _fileName,String attachsuffix) {
 		// Cached attachments live in the "work" subfolder of the disk cache directory.
@@ -239,16 +243,13 @@ public class AttachAdapter extends ArrayAdapter<AttachItemEnty> {
 				return pathName;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				return pathName;
 			} catch (IOException e) {
 				e.printStackTrace();
-				return pathName;
 			} catch (Exception e) {
 				e.printStackTrace();
-				return pathName;
 			}
 		}
-		// Reached only when _fileName is null or empty.
+		// Reached when _fileName is null or empty, or the download failed.
 		return null;
 	}
 }
