@@ -468,6 +468,7 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
                         super.run();
                         try {
                             final String url = DownloadWorkMedia.NetDataSaveCache_Word(NewTeacherCommintMediaWork.this, examMediaBean.getAttachresabsolutepath(), examMediaBean.getAttachresabsolutepath(), examMediaBean.getAttachsuffix());
+                            if (url == null) throw new IOException();
                             runOnUiThread(new Runnable() {
 
                                 @Override

@@ -707,6 +707,7 @@ public class StudentPlayShowImgAndSoundAdapter
                                                     bean.getAttachresabsolutepath(),
                                                     bean.getAttachresabsolutepath(),
                                                     bean.getAttachsuffix());
+                                    if (url == null) throw new Exception();
                                     ((Activity) context)
                                             .runOnUiThread(new Runnable() {
                                                 public void run() {

@@ -68,7 +68,7 @@ public class DownloadWorkMedia {
 
   /**
    * Same as NetDataSaveCache, but the suffix comes from attachsuffix. A null suffix becomes the
-   * text "null" in the name.
+   * text "null" in the name. Returns null when the download fails.
    */
   public static String NetDataSaveCache_Word(Context context, String dowurl, String _fileName, String attachsuffix) {
     String mSDCardPath = CommonTool.getDiskCacheDir(context, "work").toString();
@@ -98,6 +98,7 @@ public class DownloadWorkMedia {
         IOUtils.write(bytes, ops);
         IOUtils.closeQuietly(ops);
       }
+      return pathName;
     } catch (MalformedURLException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -105,7 +106,7 @@ public class DownloadWorkMedia {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return pathName;
+    return null;
   }
 
   /**
