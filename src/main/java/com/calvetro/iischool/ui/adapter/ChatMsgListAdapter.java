@@ -52,7 +52,7 @@ public class ChatMsgListAdapter extends SCAdapter {
     public ImageLoader imageLoader = null;
     private DisplayImageOptions mDisplayImageOptions = null;
     private Map<String, String> ContactMap;
-    private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+    private Map<View, Bitmap> bitmaps = new HashMap<View, Bitmap>();
     GroupContactManager<GroupContact, Contact> mGroupContactManager;
 
     static {
@@ -279,13 +279,13 @@ public class ChatMsgListAdapter extends SCAdapter {
                                             FailReason failReason) {
                 }
 
-                // Every completed load is appended, once per bind. The same avatar is added again
-                // whenever its row is rebound, and this class never removes entries.
+                // Every completed load replaces the bitmap kept for its image view, so a rebound
+                // row does not add its avatar again.
                 @Override
                 public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
                     if (loadedImage != null) {
-                        bitmaps.add(loadedImage);
+                        bitmaps.put(view, loadedImage);
                     }
                 }
 
@@ -342,7 +342,7 @@ public class ChatMsgListAdapter extends SCAdapter {
      * This returns the live list, not a copy, so callers see later additions.
      */
     public List<Bitmap> getBitmaps() {
-        return bitmaps;
+        return new ArrayList<Bitmap>(bitmaps.values());
     }
 
 }
