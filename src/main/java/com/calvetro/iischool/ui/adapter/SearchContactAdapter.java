@@ -71,10 +71,10 @@ public class SearchContactAdapter extends ArrayAdapter<ContactEnty> {
     ImageLoader imageLoader;
     DisplayImageOptions options;
     /**
-     * Each completed avatar load appends one bitmap. Rebinding the same row appends the same
-     * avatar again. Nothing in this class removes entries.
+     * Each completed avatar load replaces the bitmap kept for its image view, so rebinding a row
+     * does not append its avatar again.
      */
-    private List<Bitmap> bitmapsArray = new ArrayList<Bitmap>();
+    private Map<View, Bitmap> bitmapsArray = new HashMap<View, Bitmap>();
 
     /**
      * SearchContactAdapter
@@ -275,7 +275,7 @@ public class SearchContactAdapter extends ArrayAdapter<ContactEnty> {
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
                         if (loadedImage != null) {
-                            bitmapsArray.add(loadedImage);
+                            bitmapsArray.put(view, loadedImage);
                         }
                     }
 
@@ -351,9 +351,9 @@ public class SearchContactAdapter extends ArrayAdapter<ContactEnty> {
     }
 
     /**
-     * Returns the live list, not a copy.
+     * Returns a copy of the kept bitmaps.
      */
     public List<Bitmap> getBitmapsArray() {
-        return bitmapsArray;
+        return new ArrayList<Bitmap>(bitmapsArray.values());
     }
 }
