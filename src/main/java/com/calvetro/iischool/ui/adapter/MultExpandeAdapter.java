@@ -132,9 +132,12 @@ public class MultExpandeAdapter extends BaseExpandableListAdapter {
 			// The head image path is cached per user id string.
 			String headpath = UserHeadCacheData.getInstance().getStringValue(
 					mContext, String.valueOf(userid));
-			if (headpath != "") {
-				Drawable head = BitmapDrawable
+			Drawable head = null;
+			if (headpath != null && !headpath.isEmpty()) {
+				head = BitmapDrawable
 						.createFromPath(headpath);
+			}
+			if (head != null) {
 				holder.mIcon.setBackgroundDrawable(head);
 			} else {
 				boolean isSetHead = false;
