@@ -110,7 +110,12 @@ public class VideoTalent implements Talent {
 					public void run() {
 						PlatfromItem _platfrom = (PlatfromItem) Platform
 								.getInstance().getAccountPlatform();
-
+						if (_platfrom == null) {
+							if (_call != null) {
+								_call.ok(null);
+							}
+							return;
+						}
 						String urlServer = StringCompat.formatURL(
 								_platfrom.getInterfaceurl_java(),
 								REPORTINGVIDEO);
