@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * @category 老师或者学生回复界面
@@ -480,9 +482,10 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
                                         intent.addCategory("android.intent.category.DEFAULT");
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         Uri uri = Uri.fromFile(new File(url));
-                                        // The MIME type is always application/msword, whatever the
-                                        // attachment suffix.
-                                        String type = "application/msword";
+                                        // The MIME type follows the attachment suffix; an unknown
+                                        // one is opened as Word.
+                                        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(examMediaBean.getAttachsuffix() == null ? "" : examMediaBean.getAttachsuffix().toLowerCase(Locale.US));
+                                        if (type == null) type = "application/msword";
                                         intent.setDataAndType(uri, type);
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
