@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -43,6 +44,7 @@ import com.calvetro.view.LibSoundViewBack;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 显示学生作业附件（图片、语音、视频、文本、试卷、文档）的Adapter
@@ -723,9 +725,10 @@ public class StudentPlayShowImgAndSoundAdapter
                                                         Uri uri3 = Uri
                                                                 .fromFile(new File(
                                                                         url));
+                                                        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(bean.getAttachsuffix() == null ? "" : bean.getAttachsuffix().toLowerCase(Locale.US));
                                                         intent.setDataAndType(
                                                                 uri3,
-                                                                "application/msword");
+                                                                mime != null ? mime : "application/msword");
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
 
