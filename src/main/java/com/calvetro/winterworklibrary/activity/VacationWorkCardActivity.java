@@ -770,7 +770,7 @@ public class VacationWorkCardActivity extends ToolsBaseActivity implements
                         for (i = 0; i < imgList.size(); i++) {
                             String imgsrc = imgList.get(i);
                             String tempSrc = urlMap.get(imgsrc);
-                            json = json.replaceAll(imgsrc, tempSrc);
+                            json = json.replace(imgsrc, tempSrc);
                         }
                         sendSaveWork(isTeacher, json);
                     }
@@ -1199,7 +1199,7 @@ public class VacationWorkCardActivity extends ToolsBaseActivity implements
         for (i = 0; i < imgList.size(); i++) {
             String imgsrc = imgList.get(i);
             String tempSrc = urlMap.get(imgsrc);
-            json = json.replaceAll(imgsrc, tempSrc);
+            json = json.replace(imgsrc, tempSrc);
         }
         _result = json;
 
@@ -1279,7 +1279,7 @@ public class VacationWorkCardActivity extends ToolsBaseActivity implements
                     for (i = 0; i < imgList.size(); i++) {
                         String imgsrc = imgList.get(i);
                         String tempSrc = urlMap.get(imgsrc);
-                        json = json.replaceAll(imgsrc, tempSrc);
+                        json = json.replace(imgsrc, tempSrc);
                     }
                     send(json);
                 }
