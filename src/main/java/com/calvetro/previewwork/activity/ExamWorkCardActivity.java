@@ -926,7 +926,7 @@ public class ExamWorkCardActivity extends ToolsBaseActivity implements
 				for (int i = 0; i < imgList.size(); i++) {
 					String imgsrc = imgList.get(i);
 					String tempSrc = urlMap.get(imgsrc);
-					resultJson = resultJson.replaceAll(imgsrc, tempSrc);
+					resultJson = resultJson.replace(imgsrc, tempSrc);
 				}
 			}
 		}
@@ -999,7 +999,7 @@ public class ExamWorkCardActivity extends ToolsBaseActivity implements
 						for (int i = 0; i < imgList.size(); i++) {
 							String imgsrc = imgList.get(i);
 							String tempSrc = urlMap.get(imgsrc);
-							json = json.replaceAll(imgsrc, tempSrc);// 替换地址
+							json = json.replace(imgsrc, tempSrc);// 替换地址
 						}
 						send(json);
 					}
