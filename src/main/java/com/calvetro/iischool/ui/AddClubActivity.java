@@ -158,6 +158,7 @@ public class AddClubActivity<ViewHolder> extends BaseActivity implements View.On
 		// on the first load the index goes from 1 to 2, but the result is still stored under the
 		// page-1 key.
 		int _currentPage = dataPageIndex_list;
+		boolean _parsedOk = false;
 		try {
 			CommunityCriendResult<S2CGetHotClubBean> _mFriendCirleResult = JSON.parseObject(_result,
 					new TypeReference<CommunityCriendResult<S2CGetHotClubBean>>() {
@@ -178,6 +179,7 @@ public class AddClubActivity<ViewHolder> extends BaseActivity implements View.On
 				List<S2CGetHotClubBean> ps = _data;
 				dataPageIndex_list++;
 				makeNewData_list(ps, true);
+				_parsedOk = true;
 			} else {
 				List<S2CGetHotClubBean> ps = new ArrayList<S2CGetHotClubBean>();
 				makeNewData_list(ps, false);
@@ -190,7 +192,7 @@ public class AddClubActivity<ViewHolder> extends BaseActivity implements View.On
 
 		// Only network results are written. Cached reads pass false, so they never rewrite the
 		// cache.
-		if (saveDiskCace) {
+		if (saveDiskCace && _parsedOk) {
 			// For page 1 the key is the request parsed and serialized again. The offline branch in
 			// mDataRunnable_list builds its lookup key the same way, so both must change together.
 			if (_currentPage == 1) {
