@@ -86,6 +86,7 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 	
 	//朋友圈-下拉刷新、加载更多
 	int dataPageIndex = 1;
+	private final Object mDataLock = new Object();
 	private int totalPage;// 总页数
 	private int totalRecord;//总条数
 	
@@ -285,6 +286,7 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 
 		@Override
 		public void run() {
+			synchronized (mDataLock) {
 			String _buildRequest = buildRequest();
 			if (Lite.netWork.isNetworkAvailable()) {
 				String _result = loadNetFriendCirleData(_buildRequest);	
@@ -320,6 +322,7 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 					parseResult(_result,false,_buildRequest);
 				}	
 			}		
+			}
 		}	
 	};
 	
@@ -327,6 +330,7 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 		// Captured before parsing because a successful parse increments dataPageIndex, and the
 		// cache entry must stay tied to the page that was actually requested.
 		int _currentPage = dataPageIndex;
+		boolean _parsedOk = false;
 		// 解析数据
 		try {
 			FriendCirleResult<FriendCirleData<S2CAppGetContentBean>> _mFriendCirleResult = JSON.parseObject(_result, new TypeReference<FriendCirleResult<FriendCirleData<S2CAppGetContentBean>>>() {});
@@ -352,6 +356,7 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 				// same page again on the next load-more.
 				dataPageIndex++;
 				makeNewData(ps);
+				_parsedOk = true;
 			} else {
 				makeNewData(new ArrayList<S2CAppGetContentBean>());
 			}						
@@ -360,9 +365,8 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 			makeNewData(new ArrayList<S2CAppGetContentBean>());
 		}
 		
-		// Only network responses are written. The raw response is saved whatever code it carried,
-		// because this step runs after the parse regardless of its outcome.
-		if (saveDiskCace) {
+		// Only network responses with code 1 are written, so a failed reply keeps the cached page.
+		if (saveDiskCace && _parsedOk) {
 			if (_currentPage == 1) {
 				try {				
 					// Page 1 is stored under the request re-serialized through JSONObject. The
@@ -622,14 +626,27 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 	public void OnRefresh() {
 		// The page index is reset and the list cleared before reposting; otherwise page 1 would be
 		// appended onto the old items.
-		dataPageIndex = 1;
 		if(contentList!=null && contentList.size()>0){
 			contentList.clear();
 		}
 		// The pull-to-refresh header closes at once and the loading dialog covers the wait.
 		circleListView.onRefreshComplete();
 		DialogUtils.getInstance().lloading(MyCollectionActivit.this,getString(com.calvetro.iischool.R.string.loadingdata));
-		Lite.tasks.postRunnable(mDataRunnable);
+		Lite.tasks.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (mDataLock) {
+					dataPageIndex = 1;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							contentList.clear();
+						}
+					});
+					mDataRunnable.run();
+				}
+			}
+		});
 	}
 	//删除朋友圈信息 
 	@Override
