@@ -206,8 +206,10 @@ public class PersonHomeActivty extends CirleBaseActivity implements
 	}
 
 	int dataPageIndex = 1;
+	private final Object mDataLock = new Object();
 	private Runnable mDataRunnable = new Runnable() {
 		public void run() {
+			synchronized (mDataLock) {
 			String _buildRequest = buildRequest();
 			if(Lite.netWork.isNetworkAvailable()){
 				String _result = loadNetFriendCirleData(_buildRequest);
@@ -243,6 +245,7 @@ public class PersonHomeActivty extends CirleBaseActivity implements
 					parseResult(_result,false,_buildRequest);
 				}
 			}
+			}
 		}
 	};
 	
@@ -260,6 +263,7 @@ public class PersonHomeActivty extends CirleBaseActivity implements
 	 */
 	void parseResult(String _result,boolean saveDiskCace,String _buildRequest){
 		int _currentPage = dataPageIndex;
+		boolean _parsedOk = false;
 		try {
 			FriendCirleResult<FriendCirleData<S2CAppGetContentBean>> _mFriendCirleResult = JSON.parseObject(_result,new TypeReference<FriendCirleResult<FriendCirleData<S2CAppGetContentBean>>>() {});
 			// Code 1 is the only success path; code 0, any other code and any parse exception all
@@ -286,6 +290,7 @@ public class PersonHomeActivty extends CirleBaseActivity implements
 				// incremented value against totalPage.
 				dataPageIndex++;
 				makeNewData(ps);
+				_parsedOk = true;
 			}else{
 				makeNewData(new ArrayList<S2CAppGetContentBean>());
 			}
@@ -296,7 +301,7 @@ public class PersonHomeActivty extends CirleBaseActivity implements
 		// Only network results are written back. Page 1 is cached without "tff" so its key stays
 		// the same whichever time value was sent, and the offline branch of mDataRunnable strips
 		// the field the same way. Later pages are cached under the full request.
-		if(saveDiskCace){
+		if(saveDiskCace && _parsedOk){
 			if(_currentPage==1){
 				JSONObject params;
 				try {
@@ -567,13 +572,26 @@ public class PersonHomeActivty extends CirleBaseActivity implements
 	public void OnRefresh() {
 		// Paging restarts at 1 and the list is emptied before fetching, so the refreshed first
 		// page replaces the old data rather than being appended to it.
-		dataPageIndex = 1;
 		if(contentList!=null&&contentList.size()>0){
 			contentList.clear();
 		}
 		circleListView.onRefreshComplete();
 		DialogUtils.getInstance().lloading(this,"正在加载数据...");
-		Lite.tasks.postRunnable(mDataRunnable);
+		Lite.tasks.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (mDataLock) {
+					dataPageIndex = 1;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							contentList.clear();
+						}
+					});
+					mDataRunnable.run();
+				}
+			}
+		});
 	}
 	
 	FriendCirleListAdapter.OnButtonClickListener onButtonClickListener = new FriendCirleListAdapter.OnButtonClickListener() {
