@@ -119,6 +119,7 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 	private ArrayList<String> showBeanIdList = new ArrayList<>();
 	private int scope = 0;
 	int dataPageIndex = 1;
+	private final Object mDataLock = new Object();
 	
 	
 
@@ -234,6 +235,7 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 
 		@Override
 		public void run() {
+			synchronized (mDataLock) {
 			//准备请求数据, 发送JSON请求
 			String _buildRequest = buildRequest();
 
@@ -276,6 +278,7 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 					parseResult(_result, false, _buildRequest);
 				}
 			}
+			}
 		}
 	};
 	
@@ -284,6 +287,7 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 		// dataPageIndex, and the disk-cache key below must describe the page that was actually
 		// requested.
 		int _currentPage = dataPageIndex;
+		boolean _parsedOk = false;
 		
 		try {
 			FriendCirleResult<FriendCirleData<S2CAppGetContentBean>> _mFriendCirleResult = JSON.parseObject(_result, new TypeReference<FriendCirleResult<FriendCirleData<S2CAppGetContentBean>>>(){}.getType());
@@ -312,6 +316,7 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 				// again.
 				dataPageIndex ++;  //请求成功了, 翻页
 				makeNewData(ps);
+				_parsedOk = true;
 			}else{
 				makeNewData(new ArrayList<S2CAppGetContentBean>());
 			}
@@ -321,7 +326,7 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 		}
 		// Only network results are written back; a result read from the disk cache is never saved
 		// again.
-		if (saveDiskCace) {
+		if (saveDiskCace && _parsedOk) {
 			//保存缓存数据到disk
 			if (_currentPage == 1) {
 				//第一页, 使用分页参数做缓存KEY
@@ -407,13 +412,26 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 	@Override
 	public void OnRefresh() {
 		// 当page == 1时，数据就是刷新，不是添加的加载更多。
-		dataPageIndex = 1;
 		if (contentList != null && contentList.size() > 0) {
 			contentList.clear();
 		}
 		circleListView.onRefreshComplete();
 		DialogUtils.getInstance().lloading(MyCollectionActivity.this, getString(R.string.loadingdata));
-		Lite.tasks.postRunnable(mDataRunnable);
+		Lite.tasks.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (mDataLock) {
+					dataPageIndex = 1;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							contentList.clear();
+						}
+					});
+					mDataRunnable.run();
+				}
+			}
+		});
 	}
 
 	String userid;
