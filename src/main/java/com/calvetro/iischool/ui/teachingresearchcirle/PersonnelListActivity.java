@@ -154,6 +154,7 @@ public class PersonnelListActivity extends ToolsBaseActivity implements View.OnC
         // Captured before dataPageIndex is incremented, so the cache key below matches the page
         // that was requested.
         int _currentPage = dataPageIndex;
+        boolean _parsedOk = false;
         try {
             FriendCirleResult<FriendCirleData<PersonnelListContentBean>> _mFriendCirleResult = JSON.parseObject(_result, new TypeReference<FriendCirleResult<FriendCirleData<PersonnelListContentBean>>>() {
             }.getType());
@@ -174,6 +175,7 @@ public class PersonnelListActivity extends ToolsBaseActivity implements View.OnC
                 // Replaces the displayed list rather than appending. A null data list leaves the
                 // current rows untouched.
                 makeNewData(ps);
+                _parsedOk = true;
             } else {
                 makeNewData(new ArrayList<PersonnelListContentBean>());
             }
@@ -183,7 +185,7 @@ public class PersonnelListActivity extends ToolsBaseActivity implements View.OnC
         }
 
         // Only network results are written; cached results are never written back.
-        if (saveDiskCace) {
+        if (saveDiskCace && _parsedOk) {
             if (_currentPage == 1) {
                 try {
                     JSONObject params = new JSONObject(_buildRequest);
