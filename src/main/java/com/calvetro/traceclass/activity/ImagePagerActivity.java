@@ -77,6 +77,10 @@ public class ImagePagerActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					finish();
 					break;
+				case 2:
+					builder.setLength(0);
+					Toast.makeText(ImagePagerActivity.this, getString(R.string.savelose), Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 			}
@@ -166,8 +170,7 @@ public class ImagePagerActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				Looper.prepare();
-				creatFile(ImagePagerActivity.this, childPath, bitmap);
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(creatFile(ImagePagerActivity.this, childPath, bitmap) ? 1 : 2);
 			}
 		});
 	}
