@@ -455,7 +455,7 @@ public class WorkTabActivity extends ToolsBaseFragmentActivity
 			quickPopupWindow.setOutsideTouchable(false);
 			// 设置弹出窗体动画效果
 			quickPopupWindow.setAnimationStyle(R.style.dialog);
-			quickPopupWindow.showAtLocation(menuView, Gravity.BOTTOM, 0, 0);
+			quickPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			MobclickAgent.onPageStart("PageShortcut"); 
 			//添加pop窗口关闭事件			
 			backgroundAlpha(0.5f);
