@@ -289,7 +289,7 @@ import java.util.Date;
 		quickPopupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		quickPopupWindow.setOutsideTouchable(false);
 		quickPopupWindow.setAnimationStyle(R.style.dialog);
-		quickPopupWindow.showAtLocation(menuView, Gravity.BOTTOM, 0, 0);
+		quickPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		MobclickAgent.onPageStart("PageShortcut"); //统计页面
 	}
 
