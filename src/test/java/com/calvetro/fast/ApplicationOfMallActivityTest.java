@@ -2,6 +2,7 @@ package com.calvetro.fast;
 
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,7 @@ public class ApplicationOfMallActivityTest {
 		final TextView name = (TextView) app.findViewById(R.id.appname);
 		waitFor(() -> "口算练习".equals(name.getText().toString()));
 		assertEquals("1.2.0", ((TextView) app.findViewById(R.id.versionname)).getText().toString());
+		assertTrue(app.ImgPath, app.ImgPath.endsWith("/store/a1/icon.png"));
 		Button buy = (Button) app.findViewById(R.id.btn_buy);
 		buy.performClick();
 		assertEquals("打开", buy.getText().toString());
