@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,5 +59,14 @@ public class MechanismInfoActivityTest {
 		shadowOf(info).receiveResult(toReply.intent, Activity.RESULT_OK, new Intent());
 		final TextView replied = (TextView) info.findViewById(R.id.reply_content);
 		waitFor(() -> "收到，会做好安全教育".equals(replied.getText().toString()));
+		ChatTestSupport.logOut();
+
+		// 赵老师 has not replied: the parent's reply is not his, so he is offered 回复, not a blank panel
+		ChatTestSupport.logIn(ObsoleteNoticeHomeActivityTest.TEACHER);
+		final Activity other = Robolectric.buildActivity(MechanismInfoActivity.class, toInfo.intent).setup().get();
+		final TextView otherTitle = (TextView) other.findViewById(R.id.mechanismtitle);
+		waitFor(() -> "关于寒假安全教育的通知".equals(otherTitle.getText().toString()));
+		assertEquals(View.VISIBLE, other.findViewById(R.id.replyLout).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.my_replyLout).getVisibility());
 	}
 }
