@@ -3,6 +3,7 @@ package com.calvetro.app.notice;
 import static com.calvetro.app.notice.ObsoleteNoticeHomeActivityTest.find;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,6 +52,10 @@ public class NoticeViewPageHomeTest {
 				toPublish.intent).setup().get();
 		ObsoleteNoticeHomeActivityTest.pickTheClassAndTryAnEmptyText(publish);
 		((EditText) publish.findViewById(R.id.inputText)).setText("明天上午九点体检，请空腹到校");
+		// back with text typed (feature digit 0 = 3): the draft prompt shows and the screen stays
+		publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(publish.isFinishing());
 		publish.findViewById(R.id.send_notice_tv).performClick();
 		waitFor(() -> publish.isFinishing());
 		ChatTestSupport.logOut();
