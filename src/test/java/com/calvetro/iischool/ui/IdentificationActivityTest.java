@@ -42,6 +42,7 @@ public class IdentificationActivityTest {
 		Intent toStudent = shadowOf(identity).peekNextStartedActivity();
 		StudentAuthenticationActivity student = next(identity);
 		tapFor(student, R.id.teacherIdentification, "请选择班级");
+		tapFor(student, R.id.select_group, "请先选择学校");
 
 		// the school: city, county (a new city leaves the county unset), then a school for students
 		student.findViewById(R.id.select_iishcool).performClick();
@@ -61,6 +62,7 @@ public class IdentificationActivityTest {
 		waitFor(school::isFinishing);
 		shadowOf(student).receiveResult(toSchool, shadowOf(school).getResultCode(), shadowOf(school).getResultIntent());
 		assertEquals("和学园第二小学", text(student, R.id.select_iishcool));
+		tapFor(student, R.id.select_class, "请选择年级");
 
 		student.findViewById(R.id.select_group).performClick();
 		pick(0);
