@@ -92,6 +92,12 @@ public class TeacherIdentificationActivityTest {
 		tapFor(entry, R.id.saveTeacherInformation, "请选择学科");
 		entry.findViewById(R.id.subjectET).performClick();
 		pick(0);
+		// a new teacher type drops the subject, so the version waits for a subject again
+		entry.findViewById(R.id.teacherTypeET).performClick();
+		pick(1);
+		tapFor(entry, R.id.versionET, "请先选择学科");
+		entry.findViewById(R.id.subjectET).performClick();
+		pick(0);
 		entry.findViewById(R.id.versionET).performClick();
 		pick(0);
 		entry.findViewById(R.id.saveTeacherInformation).performClick();
