@@ -2,6 +2,7 @@ package com.calvetro.iischool.ui.cirle.friendcirle.ui;
 
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +42,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import stub.server.StubServer;
 
@@ -198,6 +204,24 @@ public class FriendCircleTest {
 		assertEquals("10110", post.getPlist().get(0).getPuid());
 		assertEquals(1, post.getClist().size());
 		assertEquals("我也参加", post.getClist().get(0).getCctt());
+	}
+
+	@Test
+	public void inTheOlderCircleAPictureWithoutTextIsKeptOnBackAndPublished() throws Exception {
+		login();
+		final PublishActivity push = Robolectric.buildActivity(PublishActivity.class).create().start().visible().get();
+		File pic = File.createTempFile("pic", ".png");
+		Files.write(pic.toPath(), new byte[] {1, 2, 3});
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(pic.getPath());
+		push.findViewById(R.id.choosePic).performClick();
+		shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivity(), 0, new Intent().putStringArrayListExtra("select_result", picked));
+		// the back key asks before it drops the picture
+		push.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		push.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(push.isFinishing());
+		push.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> push.isFinishing());
 	}
 
 	@Test
