@@ -16,8 +16,10 @@ import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.R;
 import com.calvetro.iischool.ui.ClubNeedCheckActivity;
 import com.calvetro.iischool.ui.CommunityInfoActivity;
+import com.calvetro.iischool.ui.adapter.CommunityCrcleAdapter;
 import com.calvetro.iischool.view.CollapsibleTextView;
 import com.calvetro.im.model.bean.S2CAppClubInfoBean;
+import com.calvetro.im.model.bean.S2CAppGetContentBean;
 import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.chat.LiteChat;
@@ -146,5 +148,24 @@ public class ClubCircleTest {
 		CollapsibleTextView text = (CollapsibleTextView) f.communityCrcleAdapter.getView(0, null, list).findViewById(R.id.textcontentLayout);
 		assertEquals(android.view.View.VISIBLE, text.getVisibility());
 		assertEquals("周五排练我带歌谱", text.getText());
+	}
+
+	@Test
+	public void aForwardedVideoWhoseOriginalIsGoneIsTappedWithoutACrash() throws Exception {
+		loginAs("10101", "66000000101", "王老师");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// a forwarded video post whose original was deleted
+		S2CAppGetContentBean post = new S2CAppGetContentBean();
+		post.setCid("9901");
+		post.setUid("10102");
+		post.setFrn("李老师");
+		post.setCtime("2024-03-01 10:00:00");
+		post.setCtype(6);
+		post.setType(2);
+		ArrayList<S2CAppGetContentBean> posts = new ArrayList<S2CAppGetContentBean>();
+		posts.add(post);
+		CommunityCrcleAdapter adapter = new CommunityCrcleAdapter(host, host, "10101", false, "", false, posts);
+		adapter.getView(0, null, new ListView(host)).findViewById(R.id.vidioLayout).performClick();
+		assertEquals(null, shadowOf(host).getNextStartedActivity());
 	}
 }
