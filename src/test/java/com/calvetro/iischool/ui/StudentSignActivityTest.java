@@ -66,4 +66,18 @@ public class StudentSignActivityTest {
 			return d != null && d.isShowing() && d.findViewById(R.id.close_singinbt) != null;
 		});
 	}
+
+	@Test
+	public void anActivityWithoutAnEnrolmentStartIsListed() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		com.calvetro.iischool.db.CourseItem item = new com.calvetro.iischool.db.CourseItem();
+		item.setTitle("三年级科技馆研学签到");
+		item.setJoinendtime("2024-03-01 08:00:00.0");
+		item.setStarttime("2024-03-01 09:00:00.0");
+		item.setEndtime("2024-03-01 11:00:00.0");
+		ListView list = new ListView(a);
+		TextView name = (TextView) new com.calvetro.iischool.ui.adapter.ShareSignAdapter(a, java.util.Arrays.asList(item))
+				.getView(0, null, list).findViewById(R.id.name_textview);
+		assertEquals("三年级科技馆研学签到", name.getText().toString());
+	}
 }
