@@ -58,6 +58,19 @@ public class AppstartActivityTest {
 	}
 
 	@Test
+	public void aFirstStartWithAnAccountOpensTheLoginWithoutTheGuide() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		com.welridex.core.Lite.tableCache.deleteValue("isfirstlogin");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppstartActivity.class)
+				.putExtra("iiNum", "66000000101").putExtra("password", "abc123");
+		AppstartActivity activity = Robolectric.buildActivity(AppstartActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginChooseActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("66000000101", login.getStringExtra("iiNumber"));
+	}
+
+	@Test
 	public void storageThatIsNotMountedOffersTheSettingsDialog() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		AppstartActivity activity = Robolectric.buildActivity(AppstartActivity.class).setup().get();
