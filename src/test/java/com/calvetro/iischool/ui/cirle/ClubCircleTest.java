@@ -83,6 +83,32 @@ public class ClubCircleTest {
 		assertTrue(((TextView) f.getView().findViewById(R.id.membernumText)).getText().toString().startsWith("2"));
 	}
 
+	@Test
+	public void tappingAnotherClubInTheStripShowsThatClub() throws Exception {
+		// 王老师 (书法社) joins 足球社, which needs no approval
+		LoginResult login = loginAs("10101", "66000000101", "王老师");
+		S2CAppClubInfoBean club = new S2CAppClubInfoBean();
+		club.setClubid("8102");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityInfoActivity.class);
+		intent.putExtra("currentClubInfo", club);
+		intent.putExtra("type", 2);
+		final Activity join = Robolectric.buildActivity(CommunityInfoActivity.class, intent).create().start().visible().get();
+		join.findViewById(R.id.join_community).performClick();
+		waitFor(() -> join.isFinishing());
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ClubCirleFragment f = new ClubCirleFragment();
+		f.setLoginResult(login);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		final TextView name = (TextView) f.getView().findViewById(R.id.descText);
+		waitFor(() -> name.getText().length() > 0);
+		android.widget.GridView strip = (android.widget.GridView) f.getView().findViewById(R.id.clubListView);
+		int other = "8101".equals(f.getClubid()) ? 1 : 0;
+		String otherId = "8101".equals(f.getClubid()) ? "8102" : "8101";
+		strip.performItemClick(strip.getAdapter().getView(other, null, strip), other, other);
+		waitFor(() -> otherId.equals(f.getClubid()) && name.getText().toString().equals("8102".equals(otherId) ? "足球社" : "书法社"));
+	}
+
 	/** the state a login of this user leaves, with a fresh chat client */
 	private static LoginResult loginAs(String sid, String iinum, String name) throws Exception {
 		LoginResult login = LoginState.loggedIn(server.base(), sid, iinum, name);
