@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.R;
+import com.calvetro.iischool.ui.ClubCirleActivty;
 import com.calvetro.iischool.ui.ClubNeedCheckActivity;
 import com.calvetro.iischool.ui.CommunityInfoActivity;
 import com.calvetro.iischool.ui.adapter.CommunityCrcleAdapter;
@@ -107,6 +109,16 @@ public class ClubCircleTest {
 		String otherId = "8101".equals(f.getClubid()) ? "8102" : "8101";
 		strip.performItemClick(strip.getAdapter().getView(other, null, strip), other, other);
 		waitFor(() -> otherId.equals(f.getClubid()) && name.getText().toString().equals("8102".equals(otherId) ? "足球社" : "书法社"));
+
+		// the club circle screen's strip does the same
+		Activity screen = Robolectric.buildActivity(ClubCirleActivty.class).create().start().visible().get();
+		final TextView title = (TextView) screen.findViewById(R.id.descText);
+		final GridView clubs = (GridView) screen.findViewById(R.id.clubListView);
+		waitFor(() -> clubs.getAdapter() != null && clubs.getAdapter().getCount() == 2 && title.getText().length() > 0);
+		final String next = "书法社".equals(title.getText().toString()) ? "足球社" : "书法社";
+		int at = "足球社".equals(next) ? 1 : 0;
+		clubs.performItemClick(clubs.getAdapter().getView(at, null, clubs), at, at);
+		waitFor(() -> next.equals(title.getText().toString()));
 	}
 
 	/** the state a login of this user leaves, with a fresh chat client */
