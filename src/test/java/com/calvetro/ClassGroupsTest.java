@@ -1,5 +1,6 @@
 package com.calvetro;
 
+import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +120,13 @@ public class ClassGroupsTest {
 		students.getChildAt(0).findViewById(R.id.checkBox1).performClick();
 		create.findViewById(R.id.title_right).performClick();
 		waitFor(create::isFinishing);
+		// the same name again: the server refuses it, so the screen stays and says so
+		groups.findViewById(R.id.title_right).performClick();
+		final CreateGroupActivity again = open(shadowOf(groups).getNextStartedActivity());
+		((EditText) again.findViewById(R.id.edit_groupname)).setText("第一组");
+		again.findViewById(R.id.title_right).performClick();
+		waitFor(() -> again.isFinishing() || "保存失败，请重试".equals(toastText()));
+		assertFalse(again.isFinishing());
 
 		groups = openGroups(2);
 		assertEquals(2, groups.getArrayGroup().size());
