@@ -9,15 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.R;
+import com.calvetro.iischool.ui.ClubCirleActivty;
 import com.calvetro.iischool.ui.ClubNeedCheckActivity;
 import com.calvetro.iischool.ui.CommunityInfoActivity;
+import com.calvetro.iischool.ui.adapter.CommunityCrcleAdapter;
 import com.calvetro.iischool.view.CollapsibleTextView;
 import com.calvetro.im.model.bean.S2CAppClubInfoBean;
+import com.calvetro.im.model.bean.S2CAppGetContentBean;
 import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.chat.LiteChat;
@@ -79,6 +83,42 @@ public class ClubCircleTest {
 		assertEquals("8101", f.getClubid());
 		assertEquals("书法社", ((TextView) f.getView().findViewById(R.id.descText)).getText().toString());
 		assertTrue(((TextView) f.getView().findViewById(R.id.membernumText)).getText().toString().startsWith("2"));
+	}
+
+	@Test
+	public void tappingAnotherClubInTheStripShowsThatClub() throws Exception {
+		// 王老师 (书法社) joins 足球社, which needs no approval
+		LoginResult login = loginAs("10101", "66000000101", "王老师");
+		S2CAppClubInfoBean club = new S2CAppClubInfoBean();
+		club.setClubid("8102");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityInfoActivity.class);
+		intent.putExtra("currentClubInfo", club);
+		intent.putExtra("type", 2);
+		final Activity join = Robolectric.buildActivity(CommunityInfoActivity.class, intent).create().start().visible().get();
+		join.findViewById(R.id.join_community).performClick();
+		waitFor(() -> join.isFinishing());
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ClubCirleFragment f = new ClubCirleFragment();
+		f.setLoginResult(login);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		final TextView name = (TextView) f.getView().findViewById(R.id.descText);
+		waitFor(() -> name.getText().length() > 0);
+		android.widget.GridView strip = (android.widget.GridView) f.getView().findViewById(R.id.clubListView);
+		int other = "8101".equals(f.getClubid()) ? 1 : 0;
+		String otherId = "8101".equals(f.getClubid()) ? "8102" : "8101";
+		strip.performItemClick(strip.getAdapter().getView(other, null, strip), other, other);
+		waitFor(() -> otherId.equals(f.getClubid()) && name.getText().toString().equals("8102".equals(otherId) ? "足球社" : "书法社"));
+
+		// the club circle screen's strip does the same
+		Activity screen = Robolectric.buildActivity(ClubCirleActivty.class).create().start().visible().get();
+		final TextView title = (TextView) screen.findViewById(R.id.descText);
+		final GridView clubs = (GridView) screen.findViewById(R.id.clubListView);
+		waitFor(() -> clubs.getAdapter() != null && clubs.getAdapter().getCount() == 2 && title.getText().length() > 0);
+		final String next = "书法社".equals(title.getText().toString()) ? "足球社" : "书法社";
+		int at = "足球社".equals(next) ? 1 : 0;
+		clubs.performItemClick(clubs.getAdapter().getView(at, null, clubs), at, at);
+		waitFor(() -> next.equals(title.getText().toString()));
 	}
 
 	/** the state a login of this user leaves, with a fresh chat client */
@@ -146,5 +186,24 @@ public class ClubCircleTest {
 		CollapsibleTextView text = (CollapsibleTextView) f.communityCrcleAdapter.getView(0, null, list).findViewById(R.id.textcontentLayout);
 		assertEquals(android.view.View.VISIBLE, text.getVisibility());
 		assertEquals("周五排练我带歌谱", text.getText());
+	}
+
+	@Test
+	public void aForwardedVideoWhoseOriginalIsGoneIsTappedWithoutACrash() throws Exception {
+		loginAs("10101", "66000000101", "王老师");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// a forwarded video post whose original was deleted
+		S2CAppGetContentBean post = new S2CAppGetContentBean();
+		post.setCid("9901");
+		post.setUid("10102");
+		post.setFrn("李老师");
+		post.setCtime("2024-03-01 10:00:00");
+		post.setCtype(6);
+		post.setType(2);
+		ArrayList<S2CAppGetContentBean> posts = new ArrayList<S2CAppGetContentBean>();
+		posts.add(post);
+		CommunityCrcleAdapter adapter = new CommunityCrcleAdapter(host, host, "10101", false, "", false, posts);
+		adapter.getView(0, null, new ListView(host)).findViewById(R.id.vidioLayout).performClick();
+		assertEquals(null, shadowOf(host).getNextStartedActivity());
 	}
 }
