@@ -214,13 +214,22 @@ public class ParentContactParentContactActivity extends BaseActivity implements 
             } else if (jsonObject.optInt("code") == 1) {
                 JSONArray jsonObject1 = jsonObject.optJSONArray("data");
                 String jsons = jsonObject1.toString();
-                List<StudentInfoEnty> them = (List<StudentInfoEnty>) JsonOrEntyTools.getEntyList(jsons, StudentInfoEnty.class);
-                // The list is changed in place because the adapter holds this same instance.
-                contactEntyList.clear();
-                contactEntyList.addAll(them);
-                // Parent lists load only after the class list is in place, because each task
-                // indexes into contactEntyList.
-                getAllParent();
+                final List<StudentInfoEnty> them = (List<StudentInfoEnty>) JsonOrEntyTools.getEntyList(jsons, StudentInfoEnty.class);
+                // The list is changed in place on the UI thread because the adapter holds this same instance.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        contactEntyList.clear();
+                        contactEntyList.addAll(them);
+                        parentContactParentListViewAdapter.setData((ArrayList<StudentInfoEnty>) contactEntyList);
+                        if (contactEntyList.isEmpty()) {
+                            DialogUtils.getInstance().dismsiDialog();
+                        }
+                        // Parent lists load only after the class list is in place, because each task
+                        // takes its class from contactEntyList.
+                        getAllParent();
+                    }
+                });
             } else {
                 exceptionUpdataView();
             }
@@ -381,30 +390,33 @@ public class ParentContactParentContactActivity extends BaseActivity implements 
     }
 
     /**
-     * Posts one background task per class. groupID is fixed when the task is posted. The task
-     * reads contactEntyList.get(groupID) only when it runs, and fills that class's parent list.
+     * Posts one background task per class. groupID and the class entry are fixed when the task
+     * is posted, and the task fills that class's parent list.
      */
     public void getAllParent() {
         for (int i = 0; i < contactEntyList.size(); i++) {
             final int finalI = i;
+            final StudentInfoEnty finalEnty = contactEntyList.get(i);
             Runnable mDataParentRunnable = new Runnable() {
 
                 int groupID = finalI;
 
                 @Override
                 public void run() {
-                    final StudentInfoEnty techerClassInfoEnty = contactEntyList.get(groupID);
+                    final StudentInfoEnty techerClassInfoEnty = finalEnty;
                     String classid = techerClassInfoEnty.getClassid();
                     String _buildRequest = buildParentRequest(classid);
                     // 判断网络情况
                     if (Lite.netWork.isNetworkAvailable()) {
                         String _result = loadNetParentData(_buildRequest);
-                        // Any reply cancels the pending timeout. A null reply is skipped without
-                        // counting, so the dialog stays until another handler message arrives.
+                        // Any reply cancels the pending timeout. A null reply is reported through
+                        // exceptionUpdataView, which dismisses the dialog.
                         handler.removeMessages(TIME_OUT);
                         Lite.logger.i("DataTask", "Net-Result: " + _result);
                         if (_result != null) {
                             parseParentResult(_result, true, _buildRequest, groupID);
+                        } else {
+                            exceptionUpdataView();
                         }
                     } else { // 无网情况下
                         // The offline key is built the same way as the key written by
@@ -461,19 +473,21 @@ public class ParentContactParentContactActivity extends BaseActivity implements 
             if (jsonObject.optInt("code") == 0) {
                 exceptionUpdataView();
             } else if (jsonObject.optInt("code") == 1) {
-                okNubs++;
                 JSONArray jsonObject1 = jsonObject.optJSONArray("data");
                 String jsons = jsonObject1.toString();
-                List<StudentParentInfoEnty> them = (List<StudentParentInfoEnty>) JsonOrEntyTools.getEntyList(jsons, StudentParentInfoEnty.class);
+                final List<StudentParentInfoEnty> them = (List<StudentParentInfoEnty>) JsonOrEntyTools.getEntyList(jsons, StudentParentInfoEnty.class);
 //排序
                 Collections.sort(them, new UserComparator());
-                // Replaces this class's parents in place on the worker thread. The adapter is
-                // refreshed on the UI thread afterwards.
-                contactEntyList.get(indexGroup).getStudentParentInfoEntyList().clear();
-                contactEntyList.get(indexGroup).getStudentParentInfoEntyList().addAll(them);
+                // Replaces this class's parents in place on the UI thread, then refreshes the
+                // adapter.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (indexGroup < contactEntyList.size()) {
+                            okNubs++;
+                            contactEntyList.get(indexGroup).getStudentParentInfoEntyList().clear();
+                            contactEntyList.get(indexGroup).getStudentParentInfoEntyList().addAll(them);
+                        }
                         if (contactEntyList.size() == okNubs) {
                             DialogUtils.getInstance().dismsiDialog();
                         }
