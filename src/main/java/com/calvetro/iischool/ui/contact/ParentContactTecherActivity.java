@@ -370,12 +370,18 @@ public class ParentContactTecherActivity extends BaseActivity implements Expanda
                 // that into the failure message.
                 JSONArray jsonObject1 = jsonObject.optJSONArray("data");
                 String jsons = jsonObject1.toString();
-                List<StudentInfoEnty> them = (List<StudentInfoEnty>) JsonOrEntyTools.getEntyList(jsons, StudentInfoEnty.class);
-                contactEntyList.clear();
-                contactEntyList.addAll(them);
-                // This runs only after the class list has been replaced, because each task looks
-                // up its class by index.
-                getAllParent();
+                final List<StudentInfoEnty> them = (List<StudentInfoEnty>) JsonOrEntyTools.getEntyList(jsons, StudentInfoEnty.class);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        contactEntyList.clear();
+                        contactEntyList.addAll(them);
+                        parentContactParentListViewAdapter.setData((ArrayList<StudentInfoEnty>) contactEntyList);
+                        // This runs only after the class list has been replaced, because each task looks
+                        // up its class by index.
+                        getAllParent();
+                    }
+                });
             } else {
                 exceptionUpdataView();
             }
@@ -477,7 +483,7 @@ public class ParentContactTecherActivity extends BaseActivity implements Expanda
     }
 
 
-    void parseTecherResult(String result, boolean saveDiskCace, String buildRequest, int indexGroup) {
+    void parseTecherResult(String result, boolean saveDiskCace, String buildRequest, final int indexGroup) {
         Lite.logger.v(TAG, "RESYLT:" + result);
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -512,11 +518,12 @@ public class ParentContactTecherActivity extends BaseActivity implements Expanda
 
                 Collections.sort(them, new UserComparator());
                 //处理结束
-                contactEntyList.get(indexGroup).getTecherInfoEntyList().clear();
-                contactEntyList.get(indexGroup).getTecherInfoEntyList().addAll(them);
+                final List<TecherInfoEnty> sorted = them;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        contactEntyList.get(indexGroup).getTecherInfoEntyList().clear();
+                        contactEntyList.get(indexGroup).getTecherInfoEntyList().addAll(sorted);
                         // The adapter is only refreshed after the last class arrives. With 3
                         // classes, the first two successes change nothing on screen and the third
                         // shows all groups at once.
