@@ -176,7 +176,7 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
         } else {
             searchEdit.setVisibility(View.GONE);
             // This copy runs right after the task is posted, so listMsg gets whatever listMsgALL
-            // holds at that moment.
+            // holds at that moment. The task copies the filled list again when it ends.
             if (listMsgALL != null) {
                 if (listMsg != null) {
                     listMsg.clear();
@@ -260,24 +260,26 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
         Lite.tasks.postRunnable(new Runnable() {
             @Override
             public void run() {
-                // listMsg is the list handed to the adapter in onCreate. It is cleared and
-                // refilled rather than reassigned, so that reference stays the same.
-                listMsg.clear();
+                // listMsg is the list handed to the adapter in onCreate. Matches are collected in a
+                // local list and copied into listMsg on the UI thread, so that reference stays the same.
+                final List<ContactEnty> found = new ArrayList<ContactEnty>();
                 for (int i = 0;i<listMsgALL.size();i++) {
                     ContactEnty contact = listMsgALL.get(i);
                     // Case-sensitive substring match on the title only. Phone number and uid are
                     // not searched.
                     if (contact.getTitle().contains(searchText)) {
-                        listMsg.add(contact);
+                        found.add(contact);
                     }
                 }
 
                 // Collections.sort is stable, so titles with equal first-spell strings keep their
                 // listMsgALL order.
-                Collections.sort(listMsg, new UserComparator());
+                Collections.sort(found, new UserComparator());
                 runOnUiThread(new Thread() {
                     public void run() {
                         super.run();
+                        listMsg.clear();
+                        listMsg.addAll(found);
                         DialogUtils.getInstance().dismsiDialog();
                         if (listMsg.size()>0) {
                             // Rebuilds the adapter over the new matches, seeded from locally
@@ -487,6 +489,7 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
             // listMsgALL keeps the same reference that searchFriend reads.
             listMsgALL.clear();
             listMsgALL.addAll(listMsgALLthem);
+            showAllIfNotLocal();
         }
     };
 
@@ -512,6 +515,7 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
             }
             listMsgALL.clear();
             listMsgALL.addAll(listMsgALLthem);
+            showAllIfNotLocal();
         }
     };
 
@@ -534,6 +538,7 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
             }
             listMsgALL.clear();
             listMsgALL.addAll(listMsgALLthem);
+            showAllIfNotLocal();
         }
     };
 
@@ -559,8 +564,23 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
             }
             listMsgALL.clear();
             listMsgALL.addAll(listMsgALLthem);
+            showAllIfNotLocal();
         }
     };
+
+    private void showAllIfNotLocal() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isLocal) {
+                    listMsg.clear();
+                    listMsg.addAll(listMsgALL);
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
 
 
     /**
