@@ -271,9 +271,11 @@ public class TecherContactParentActivity extends BaseActivity implements Expanda
                 handler.removeMessages(TIME_OUT);
                 Lite.logger.i("DataTask", "Net-Result: " + _result);
                 // A null result (no platform item or no reply) is neither parsed nor cached. The
-                // dialog stays until the timeout message or some other dismissal.
+                // dialog is closed with the failure toast.
                 if (_result != null) {
                     parseClassResult(_result, true, _buildRequest);
+                } else {
+                    exceptionUpdataView();
                 }
             } else {
                 // The offline key is the request re-serialized through JSONObject. This matches
@@ -367,9 +369,19 @@ public class TecherContactParentActivity extends BaseActivity implements Expanda
                 }
                 // Swapped into the field list instead of replacing it, because the adapter holds
                 // this list object.
-                contactEntyList.clear();
-                contactEntyList.addAll(them);
-                getAllParent();
+                final List<TecherClassInfoEnty> merged = them;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        contactEntyList.clear();
+                        contactEntyList.addAll(merged);
+                        contactRedreshListViewAdapter.setData((ArrayList<TecherClassInfoEnty>) contactEntyList);
+                        if (contactEntyList.isEmpty()) {
+                            DialogUtils.getInstance().dismsiDialog();
+                        }
+                        getAllParent();
+                    }
+                });
             } else {
                 exceptionUpdataView();
             }
@@ -424,7 +436,7 @@ public class TecherContactParentActivity extends BaseActivity implements Expanda
     //家长信息
 
 
-    void parseParentResult(String _result, boolean saveDiskCace, String _buildRequest,int indexGroup) {
+    void parseParentResult(String _result, boolean saveDiskCace, String _buildRequest,final int indexGroup) {
         Lite.logger.v(TAG, "RESYLT:" + _result);
         try {
             JSONObject jsonObject = new JSONObject(_result);
@@ -435,16 +447,16 @@ public class TecherContactParentActivity extends BaseActivity implements Expanda
                 okNubs=okNubs+1;
                 JSONArray jsonObject1 = jsonObject.optJSONArray("data");
                 String jsons=   jsonObject1.toString();
-                List<StudentParentInfoEnty> them = (List<StudentParentInfoEnty>) JsonOrEntyTools.getEntyList(jsons,StudentParentInfoEnty.class);
+                final List<StudentParentInfoEnty> them = (List<StudentParentInfoEnty>) JsonOrEntyTools.getEntyList(jsons,StudentParentInfoEnty.class);
                 Collections.sort(them, new UserComparator());
 
-                // Replaces the children of the class at indexGroup in place. The adapter then
-                // receives the same list object.
-                contactEntyList.get(indexGroup).getStudentParentInfoEntyList().clear();
-                contactEntyList.get(indexGroup).getStudentParentInfoEntyList().addAll(them);
+                // Replaces the children of the class at indexGroup in place on the UI thread. The
+                // adapter then receives the same list object.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        contactEntyList.get(indexGroup).getStudentParentInfoEntyList().clear();
+                        contactEntyList.get(indexGroup).getStudentParentInfoEntyList().addAll(them);
                         // okNubs counts successful parent loads for this round. The dialog closes
                         // only once every class has answered with code 1. With 3 classes, it
                         // closes after the third success. A failed class leaves it to
