@@ -65,12 +65,8 @@ public class ImageEditAdapter extends RecyclePagerAdapter<ImageEditAdapter.ViewH
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup container) {
         Lite.logger.d(TAG, "onCreateViewHolder");
         ViewHolder holder = null;
-        // Holders are cached by the pager's current item, not by the position being bound. An
-        // existing holder for that index is reused instead of inflating a new one. With no pager,
-        // a new holder is made on every call.
-        if (mViewPager != null) {
-            holder = (ViewHolder) padObjectMap.get(mViewPager.getCurrentItem());
-        }
+        // A new holder is inflated on every call. With a pager, it is also recorded under the
+        // pager's current item, not by the position being bound.
         if (holder == null) {
             holder = new ViewHolder(container);
             holder.image.getController().enableScrollInViewPager(mViewPager);
@@ -109,7 +105,7 @@ public class ImageEditAdapter extends RecyclePagerAdapter<ImageEditAdapter.ViewH
         // passed through unchanged.
         if (StringCompat.isNotNull(_uri) && !_uri.startsWith("http") && !_uri.startsWith("file")) {
             if (_uri.startsWith("/")) {
-                _uri = "file:/" + _uri;
+                _uri = "file://" + _uri;
             } else {
                 _uri = "file://" + _uri;
             }
