@@ -76,7 +76,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             // paths get a file scheme.
             if (StringCompat.isNotNull(_uri) && !_uri.startsWith("http") && !_uri.startsWith("file")) {
                 if (_uri.startsWith("/")) {
-                    _uri = "file:/" + _uri;
+                    _uri = "file://" + _uri;
                 } else {
                     _uri = "file://" + _uri;
                 }
