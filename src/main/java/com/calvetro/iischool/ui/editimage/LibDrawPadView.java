@@ -109,8 +109,8 @@ public class LibDrawPadView extends GestureImageView {
     public static Bitmap mPathBitmap; //画笔图形，加clear
     private ArrayList<BaseGraphic> elementList; //当前文档图元对象集合
     /**
-     * Holds indices into elementList, not elements. They go stale when elementList is inserted
-     * into or removed from.
+     * Holds indices into elementList, not elements. They go stale when elements are removed
+     * from elementList.
      */
     private ArrayList<Integer> selectedSVGIndexList = new ArrayList<>(); //当前选中的图元坐标
     private boolean isMoving = false;
@@ -590,6 +590,11 @@ public class LibDrawPadView extends GestureImageView {
                         continue;
                     } else {
                         this.elementList.add(count, this.tempGraphic);
+                        for (int i = 0; i < selectedSVGIndexList.size(); i++) {
+                            if (selectedSVGIndexList.get(i) >= count) {
+                                selectedSVGIndexList.set(i, selectedSVGIndexList.get(i) + 1);
+                            }
+                        }
                         this.tempGraphic = null;
                         return count;
                     }
@@ -601,7 +606,7 @@ public class LibDrawPadView extends GestureImageView {
                 }
             } else if (this.tempGraphic instanceof PadText) {
                 if (this.tempGraphic != null && this.editTextView != null && (this.tempGraphic instanceof PadText)) {
-                    ((PadText) this.tempGraphic).setText(lastX, lastY, this.editTextView.getText().toString(), this.editTextView.getTextSize(), this.editTextView.getCurrentTextColor());
+                    ((PadText) this.tempGraphic).setText(lastX, lastY, this.editTextView.getText().toString(), editTextTextSize, this.editTextView.getCurrentTextColor());
                 }
                 this.elementList.add(this.tempGraphic);
             } else {
@@ -1024,14 +1029,16 @@ public class LibDrawPadView extends GestureImageView {
                     case selected:
 
                         if (isMove == false && selectedSVGIndexList.size() > 1) {
+                            ArrayList<Integer> oldSelected = new ArrayList<>(selectedSVGIndexList);
                             selectedSVGIndexList.removeAll(selectedSVGIndexList);
-                            for (int i : selectedSVGIndexList) {
-                                for (int k = elementList.size() - 1; k >= 0; k--) {
-                                    boolean flag = elementList.get(k).isContains(x, y);
-                                    if (flag && !elementList.get(k).isBackground() && !elementList.get(k).isLck()) {
-                                        elementList.get(k).setSelected(true);
-                                        addSelectedSVGIndexList(k);
-                                    }
+                            for (int i : oldSelected) {
+                                elementList.get(i).setSelected(false);
+                            }
+                            for (int k = elementList.size() - 1; k >= 0; k--) {
+                                boolean flag = elementList.get(k).isContains(x, y);
+                                if (flag && !elementList.get(k).isBackground() && !elementList.get(k).isLck()) {
+                                    elementList.get(k).setSelected(true);
+                                    addSelectedSVGIndexList(k);
                                 }
                             }
                         }
