@@ -228,6 +228,10 @@ public class LibPicEditActivity extends Activity implements DrawPadView.OnFlipLi
         });
 
         imglist = getIntent().getStringArrayListExtra("imglist");
+        // Without the extra the screen opens with no pages; the adapter and the counter need a list.
+        if (imglist == null) {
+            imglist = new ArrayList<>();
+        }
         mSettingsMenu = new GestureSettingsMenu(this);
         if (imglist != null && imglist.size() > 0) {
             // Only the first entry decides the URI type, and the whole list is handled that way.
