@@ -325,8 +325,8 @@ public class ParentsUploadActivity extends BaseActivity implements View.OnClickL
                         }
                     }
 
-                    // The loading dialog opened here is dismissed only in onResponse, either
-                    // directly or through upView.
+                    // The loading dialog opened here is dismissed when the request ends or a
+                    // picture upload fails.
                     DialogUtils.getInstance().lloading(this,getString(R.string.text_upload_ing));
                     updataImg();
                 }
@@ -499,6 +499,13 @@ public class ParentsUploadActivity extends BaseActivity implements View.OnClickL
             public void onFailure(Call<FamilyEducationBean> call, Throwable t) {
 
                 Lite.logger.i(TAG,"chatLogout--ERROR");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogUtils.getInstance().dismsiDialog();
+                        ToastUtils.showToast(ParentsUploadActivity.this, "提交失败!");
+                    }
+                });
             }
         });
     }
@@ -595,8 +602,10 @@ public class ParentsUploadActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             backMethod();
+            return true;
+        }
 
         return super.onKeyDown(keyCode, event);
     }
@@ -616,13 +625,13 @@ public class ParentsUploadActivity extends BaseActivity implements View.OnClickL
         if(images != null && images.size() > 1)
         {
             int count = images.size();
-            // The trailing placeholder is removed from images itself, not from a copy. From here
-            // on the grid has no "add" tile until the list is rebuilt.
-            if (images.get(count - 1).equals(REPLACESIGN))
-            {
-                images.remove(count - 1);
-            }
             ImgList.addAll(images);
+            // The trailing placeholder is removed from the copy in ImgList, so images and the
+            // grid keep their "add" tile.
+            if (ImgList.get(count - 1).equals(REPLACESIGN))
+            {
+                ImgList.remove(count - 1);
+            }
 
             if (ImgList.size() > 0) {
                 filesUploaded = new ArrayList<String>();
@@ -702,8 +711,16 @@ public class ParentsUploadActivity extends BaseActivity implements View.OnClickL
                         }
                         if(isOK)
                             postNetWork();
-                        else
+                        else {
                             Lite.logger.v(TAG, "图片上传失败,不再调用接口");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogUtils.getInstance().dismsiDialog();
+                                    ToastUtils.showToast(ParentsUploadActivity.this, "提交失败!");
+                                }
+                            });
+                        }
                     }
                 }.start();
             }
