@@ -121,12 +121,18 @@ public class PublishedInformationActivity extends Activity implements View.OnCli
     }
 
     private void postNetWork(){
-        // This dialog is dismissed in upView or in onFailure.
+        // This dialog is dismissed in upView, in onFailure, or below when no platform item exists.
         DialogUtils.getInstance().lloading(PublishedInformationActivity.this,getString(R.string.dtloadingdata));
         String _http = "";
         PlatfromItem _item = PlatfromCompat.data();
-        // Without a platform item the base URL stays empty.
-        if (_item != null) _http = StringCompat.formatURL(_item.getInterfaceurl_java(),"/");
+        // Without a platform item no request is sent.
+        if (_item == null) {
+            DialogUtils.getInstance().dismsiDialog();
+            circleListView.onRefreshComplete();
+            circleListView.onLoadMoreComplete(!hashNextPage);
+            return;
+        }
+        _http = StringCompat.formatURL(_item.getInterfaceurl_java(),"/");
 
         // Advance to the next page before the request. OnRefresh resets this to 0 so that a
         // refresh asks for page 1.
@@ -155,12 +161,15 @@ public class PublishedInformationActivity extends Activity implements View.OnCli
             @Override
             public void onFailure(Call<PublishedInformationRequestBean> call, Throwable t) {
                 Lite.logger.i(TAG,"chatLogout--ERROR");
-                // Only the loading dialog is dismissed here; the list and curpageIndex are left as
-                // they were.
+                // The loading dialog is dismissed, the list indicators are completed and
+                // curpageIndex is restored; the list is left as it was.
                 PublishedInformationActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         DialogUtils.getInstance().dismsiDialog();
+                        curpageIndex--;
+                        circleListView.onRefreshComplete();
+                        circleListView.onLoadMoreComplete(!hashNextPage);
                     }
                 });
             }
