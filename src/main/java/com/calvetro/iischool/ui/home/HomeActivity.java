@@ -28,7 +28,7 @@ public class HomeActivity extends com.calvetro.fast.HomeActivity {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.home_drawerlayout);
 
 		// 左侧抽屉：个人中心(LeftFragmentQuick)，所在模块编入后即显示
-		try {
+		if (savedInstanceState == null) try {
 			Fragment _left = Fragment.instantiate(this, "com.calvetro.fast.fts.LeftFragmentQuick");
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.home_left_layout, _left);
