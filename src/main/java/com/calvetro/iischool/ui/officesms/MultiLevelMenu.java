@@ -368,6 +368,14 @@ public class MultiLevelMenu {
 				// isRemoveOne also unchecks every ancestor box. Otherwise the parent department is
 				// cleared from its own superior's selected children.
 				if (isRemoveOne) {
+					DepartmentBean parentBean = multiLevelMenuHodleView.deparymentBean;
+					while (parentBean != null && parentBean.getSuperior() != null) {
+						Map<String, DepartmentBean> map = gruopBeanMap.get(parentBean.getSuperior());
+						if (map != null)
+							map.remove(parentBean.getDepartmentid());
+						CheckBox superiorBox = parentBean.getSuperiorCheckBox();
+						parentBean = (superiorBox != null && superiorBox.getTag() != null) ? ((MultiLevelMenuHodleView) superiorBox.getTag()).deparymentBean : null;
+					}
 					Map<String, DepartmentBean3> departmentBean3s = falsedepartmentBean3Map.get(departmentBean3.getSuperior());
 					if (departmentBean3s == null)
 						departmentBean3s = new ConcurrentHashMap<String, DepartmentBean3>();
@@ -493,11 +501,13 @@ public class MultiLevelMenu {
 
 	/**
 	 * Gives up to four levels below departmentBean a checked box and a link to the parent box, and
-	 * registers their member lists. Deeper levels are not reached. Levels are numbered from leve:
-	 * with leve 1, children get 1, grandchildren 2, and so on down to 4.
+	 * registers their member lists. Deeper levels are not reached. Levels count on from the level
+	 * held by departmentBean's own box: children get one more, grandchildren two more, and so on.
+	 * When that box has no holder, children get leve.
 	 */
 	private void initMap(DepartmentBean departmentBean, int leve) {
-		int i = leve - 1;
+		Object ownTag = departmentBean.getBtn() != null ? departmentBean.getBtn().getTag() : null;
+		int i = ownTag instanceof MultiLevelMenuHodleView ? ((MultiLevelMenuHodleView) ownTag).leve : leve - 1;
 		if (departmentBean.getDepartmentlist() != null) {
 			for (int i1 = 0; i1 < departmentBean.getDepartmentlist().size(); i1++) {
 				DepartmentBean departmentBean1 = departmentBean.getDepartmentlist().get(i1);
@@ -668,6 +678,9 @@ public class MultiLevelMenu {
 				upHumanInformation.removeHumanInformation(departmentBean3);
 			}
 		}
+		for (String key : mapKeyList) {
+			departmentBean3Map.remove(key);
+		}
         refreshAdapte(departmentBean3.getSuperior());
 	}
 	/**
@@ -765,9 +778,8 @@ public class MultiLevelMenu {
 									}
 								}
 
-								// Every child here must have a non-null department list, because
-								// size() is called on it directly.
-								for (int t = 0; t < department2.getDepartmentlist().size(); t++) {
+								// A child with no department list has no further levels to walk.
+								for (int t = 0; department2.getDepartmentlist() != null && t < department2.getDepartmentlist().size(); t++) {
 									DepartmentBean btndepartment3 = department2.getDepartmentlist().get(t);
 
 									if (btndepartment3.getBtn() != null) {
@@ -997,9 +1009,8 @@ public class MultiLevelMenu {
 									}
 								}
 
-								// Every child here must have a non-null department list, because
-								// size() is called on it directly.
-								for (int t = 0; t < department2.getDepartmentlist().size(); t++) {
+								// A child with no department list has no further levels to walk.
+								for (int t = 0; department2.getDepartmentlist() != null && t < department2.getDepartmentlist().size(); t++) {
 									DepartmentBean departmentBean03 = department2.getDepartmentlist().get(t);
 
 									if (departmentBean03.getBtn() != null) {
@@ -1148,13 +1159,24 @@ public class MultiLevelMenu {
 						} else if (leve == 3) {
 							//第四级
 							for (int i = 0; i < department.size(); i++) {
-								// Here only the members one level below the children are removed.
-								// The children's boxes are still unchecked.
+								// Here the children's members and the members one level below the
+								// children are removed. The children's boxes are also unchecked.
 								DepartmentBean departmentBean03 = department.get(i);
 								if (departmentBean03.getBtn() != null) {
 									departmentBean03.getBtn().setOnCheckedChangeListener(null);
 									departmentBean03.getBtn().setChecked(false);
 									departmentBean03.getBtn().setOnCheckedChangeListener(groupOnCheckedChangeListener);
+								}
+
+								if (departmentBean03.getDepmemberlist() != null && departmentBean03.getDepmemberlist().size() > 0) {
+									List<DepartmentBean3> _array = departmentBean03.getDepmemberlist();
+									for (DepartmentBean3 departmentBean3 : _array) {
+										departmentBean3.setSelected(false);
+										removedepartmentBean3Map(departmentBean3, true, departmentBean);
+									}
+									if (departmentBean03.getDepartmentid() != null) {
+										classidArray.add(departmentBean03.getDepartmentid());
+									}
 								}
 
 								if (departmentBean03.getDepartmentlist() != null && departmentBean03.getDepartmentlist().size() > 0) {
