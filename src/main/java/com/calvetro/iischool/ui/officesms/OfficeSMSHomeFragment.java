@@ -491,6 +491,7 @@ public class OfficeSMSHomeFragment extends ToolsBaseFragmentActivity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        DialogUtils.getInstance().dismsiDialog();
                         ToastUtils.showToast(context, "请检查网络");
                     }
                 });
