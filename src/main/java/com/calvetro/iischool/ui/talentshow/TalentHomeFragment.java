@@ -65,6 +65,10 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
         setContentView(R.layout.activity_talent_home_fragment);
         VideoCompat.initdata();
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            f1 = (TalentLocaFragment) fragmentManager.findFragmentByTag("f1");
+            f2 = (TalentNetworkFragment) fragmentManager.findFragmentByTag("f2");
+        }
         // Runs before anything touches f1. It creates f1, so the f1 calls in upView and
         // onActivityResult do not see null.
         setTabSelection(0);
@@ -88,7 +92,7 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
                     Bundle bundle = new Bundle();
                     bundle.putString("text", "1111111111111111111111111111111111");
                     f1.setArguments(bundle);
-                    transaction.add(R.id.main_frameLayout, f1);
+                    transaction.add(R.id.main_frameLayout, f1, "f1");
                 } else {
                     transaction.show(f1);
                 }
@@ -99,7 +103,7 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
                     Bundle bundle = new Bundle();
                     bundle.putString("text", "2222222222222222222222222");
                     f2.setArguments(bundle);
-                    transaction.add(R.id.main_frameLayout, f2);
+                    transaction.add(R.id.main_frameLayout, f2, "f2");
                 } else {
                     transaction.show(f2);
                 }
