@@ -1,5 +1,6 @@
 package com.calvetro.iischool.ui.talentshow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -162,7 +163,12 @@ public class TalentNetworkFragment extends Fragment implements RefreshListView.I
                     makeNetDataend();
                 } else {
                     if (o == null) {
-                        circleListView.onLoadMoreComplete(true);
+                        circleListView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                circleListView.onLoadMoreComplete(true);
+                            }
+                        });
                         makeNetDataErro();
                     } else {
                         // A missing data block or list yields an empty page instead of a failure,
@@ -182,14 +188,15 @@ public class TalentNetworkFragment extends Fragment implements RefreshListView.I
         });
     }
 
-    private void makeNetData(List<GetVideoTalentHomeDataContent> _newlist) {
-        if (dataListHttp != null) {
-            dataListHttp.addAll(_newlist);
+    private void makeNetData(final List<GetVideoTalentHomeDataContent> _newlist) {
+        Activity activity = getActivity();
+        if (dataListHttp != null && activity != null) {
             // Views and the adapter are updated on the UI thread because the callback may arrive
             // on another thread.
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    dataListHttp.addAll(_newlist);
                     // 如果刷新／没有更多数据，隐藏进度条
                     DialogUtils.getInstance().dismsiDialog();
                     circleListView.onRefreshComplete();
@@ -205,7 +212,11 @@ public class TalentNetworkFragment extends Fragment implements RefreshListView.I
 
     private void makeNetDataend() {
         DialogUtils.getInstance().dismsiDialog();
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 circleListView.onRefreshComplete();
@@ -217,7 +228,11 @@ public class TalentNetworkFragment extends Fragment implements RefreshListView.I
 
     private void makeNetDataErro() {
         DialogUtils.getInstance().dismsiDialog();
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 circleListView.onLoadMoreComplete(true);
