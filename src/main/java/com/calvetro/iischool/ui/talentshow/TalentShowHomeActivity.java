@@ -312,21 +312,21 @@ public class TalentShowHomeActivity extends Activity implements View.OnClickList
         });
     }
 
-    private void makeNetData(List<GetVideoTalentHomeDataContent> _newlist) {
+    private void makeNetData(final List<GetVideoTalentHomeDataContent> _newlist) {
         // Runs after the increment above, so this is where the initial loading dialog is normally
         // closed when the network reply arrives after the local scan.
         if (isInitView == 2) {
             DialogUtils.getInstance().dismsiDialog();
         }
         if (dataListHttp != null) {
-            // Each fetch replaces the whole network list; nothing is appended.
-            dataListHttp.clear();
-            dataListHttp.addAll(_newlist);
-            // The adapter refresh and the end of the pull-to-refresh animation are posted to the
-            // UI thread, since the callback may arrive on another thread.
+            // The list update, the adapter refresh and the end of the pull-to-refresh animation
+            // are posted to the UI thread, since the callback may arrive on another thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Each fetch replaces the whole network list; nothing is appended.
+                    dataListHttp.clear();
+                    dataListHttp.addAll(_newlist);
                     circleListView.onRefreshComplete();
                     talentShowHomeHttpListAdapter.notifyDataSetChanged();
                     if (dataListHttp.size() > 0) {
@@ -402,8 +402,7 @@ public class TalentShowHomeActivity extends Activity implements View.OnClickList
         }
         // Groups consecutive entries of mVideoArrayList by their day label. "tag" means no group
         // has started yet. Files dated A, A, B give videoTimeMap {A: [f1, f2], B: [f3]} and
-        // dayTimeList [A, B]. Only runs of equal labels are merged, so the result depends on the
-        // order file.list() returned.
+        // dayTimeList [A, B]. A later run for a day already seen is appended to that day's group.
         if (mVideoArrayList != null) {
             int index = -1;
             String timeTag = "tag";
@@ -428,8 +427,7 @@ public class TalentShowHomeActivity extends Activity implements View.OnClickList
                     continue;
                 }
                 if (!timeTag.equals("tag")) {
-                    videoTimeMap.put(timeTag, videoPath);
-                    dayTimeList.add(timeTag);
+                    addDayGroup(timeTag, videoPath);
                 }
                 videoPath = new ArrayList<String>();
                 videoPath.add(filePath);
@@ -438,8 +436,7 @@ public class TalentShowHomeActivity extends Activity implements View.OnClickList
             // Closes the last open group; skipped when the folder held no files and the label is
             // still "tag".
             if (!timeTag.equals("tag")) {
-                videoTimeMap.put(timeTag, videoPath);
-                dayTimeList.add(timeTag);
+                addDayGroup(timeTag, videoPath);
             }
             Collections.sort(dayTimeList, new DataSortByTimeDesc() {
             });
@@ -467,6 +464,16 @@ public class TalentShowHomeActivity extends Activity implements View.OnClickList
         }
         makeLocalData();
         isInitView++;
+    }
+
+    private void addDayGroup(String day, ArrayList<String> paths) {
+        ArrayList<String> existing = videoTimeMap.get(day);
+        if (existing != null) {
+            existing.addAll(paths);
+        } else {
+            videoTimeMap.put(day, paths);
+            dayTimeList.add(day);
+        }
     }
 
     @Override
