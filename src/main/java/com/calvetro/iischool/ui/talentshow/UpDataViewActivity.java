@@ -109,7 +109,9 @@ public class UpDataViewActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        wakeLock.acquire();
+        if(wakeLock!=null&&!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
     /**
      * Only stores progress and logs it. The screen reads progress from the ticker once per second.
@@ -578,7 +580,7 @@ Runnable upVideoRunnable=new Runnable() {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         closewakeup();
-        if(text_ok.getText().equals("取消")){
+        if(keyCode==KeyEvent.KEYCODE_BACK&&text_ok.getText().equals("取消")){
             text_ok.setVisibility(View.GONE);
             isCancel=true;
             handler.removeCallbacks(runnableVideoFileZipTimeOut);
