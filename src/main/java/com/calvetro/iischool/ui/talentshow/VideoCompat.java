@@ -76,15 +76,23 @@ public class VideoCompat {
 	}
 
 	/**
-	 * A missing or empty file returns null without touching the retriever.
+	 * A missing or empty file returns null without reading it. The retriever is always released.
 	 */
 	public static Bitmap makeVideoHeadImageBitemp(String path) {
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
 		File file = new File(path);
 		Bitmap frameAtTime = null;
-		if (file.length() > 0) {
-			media.setDataSource(path);
-			frameAtTime = media.getFrameAtTime();
+		try {
+			if (file.length() > 0) {
+				media.setDataSource(path);
+				frameAtTime = media.getFrameAtTime();
+			}
+		} finally {
+			try {
+				media.release();
+			} catch (Exception e) {
+				Log.v("VideoCompat", "release failed");
+			}
 		}
 		return frameAtTime;
 	}
