@@ -690,7 +690,7 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
                                 // an audio post and is read later by message 0.
                                 String json = HttpService.jiaoyanuploadfile(TeachingPublishActivity.this, sndsrc, 2, null);
                                 type = 7;
-                                if (json != null) {
+                                if (json != null && replyCode(json) == 1) {
                                     JSONObject obj = new JSONObject(json);
                                     int code = obj.getInt("code");
                                     if (code == 1) {
@@ -715,7 +715,8 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
 
                                     }
                                 } else {
-                                    // A null reply counts as failure. The post is then stored in
+                                    // A null reply, unreadable JSON or any other code counts as
+                                    // failure. The post is then stored in
                                     // FailedDTDB once per uuid, with its audio path and range.
                                     handler.sendEmptyMessage(-1);
                                     FailedDTDB failedDB = new FailedDTDB(
@@ -892,24 +893,17 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
                                             handler.sendEmptyMessage(3);
                                         } else {
                                             Lite.logger.i("dongtai", "动态发布失败，本地记录");
-                                            FailedDTDB failedDB = new FailedDTDB(TeachingPublishActivity.this);
-                                            boolean exist = failedDB.exist(uuid);
-                                            if (!exist) {
-                                                S2CFailedDTBean failedDTBean = new S2CFailedDTBean();
-                                                failedDTBean.setSid(currentUser.getSid());
-                                                failedDTBean.setContent(content);
-                                                failedDTBean.setFilesUploaded(S2CFailedDTBean.ArrayToString(filesUploaded));
-                                                failedDTBean.setUuid(uuid);
-                                                failedDTBean.setClubid(clubId);
-                                                failedDTBean.setScope(scope);
-                                                failedDTBean.setType(type);
-                                                failedDB.insertData(failedDTBean);
-                                            }
+                                            handler.sendEmptyMessage(-1);
+                                            saveFailedPost(content, scope);
 
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        handler.sendEmptyMessage(-1);
+                                        saveFailedPost(content, scope);
                                     }
+                                } else {
+                                    handler.sendEmptyMessage(-1);
                                 }
                             }
 
@@ -1108,9 +1102,9 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
             return;
         }
         Lite.logger.e("imgpath", "图片路径:" + filepath);
-        // The image is downsampled and quality-reduced, then rotated. EXIF is read from the file
-        // before the file is rewritten below, because a JPEG written by Bitmap.compress carries no
-        // orientation tag.
+        // The image is downsampled and quality-reduced, then rotated. EXIF is read from the source
+        // file before the copy is written below, because a JPEG written by Bitmap.compress carries
+        // no orientation tag. The copy replaces the source path in images; the source is kept.
         Bitmap bitmap = getimage(filepath);// 根据图片的地址，对图片进行处理，返回BITMAP类型
         bitmap = loadBitmap(filepath, bitmap);// 根据图片的Exif信息，旋转图片
         File file = new File(filepath);
@@ -1119,8 +1113,14 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
         }
         FileOutputStream foss;
         try {
-            foss = new FileOutputStream(filepath);
+            int slot = images.indexOf(filepath);
+            String copyPath = getCacheDir().getAbsolutePath() + "/" + System.currentTimeMillis()
+                    + "_" + slot + "_" + file.getName();
+            foss = new FileOutputStream(copyPath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, foss);
+            if (slot >= 0) {
+                images.set(slot, copyPath);
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1255,6 +1255,29 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
     private void hideKeyboard() {
         if (imm != null && inputText != null) {
             imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
+        }
+    }
+
+    private static int replyCode(String json) {
+        try {
+            return new JSONObject(json).getInt("code");
+        } catch (JSONException e) {
+            return -1;
+        }
+    }
+
+    private void saveFailedPost(String content, int scope) {
+        FailedDTDB failedDB = new FailedDTDB(TeachingPublishActivity.this);
+        if (!failedDB.exist(uuid)) {
+            S2CFailedDTBean failedDTBean = new S2CFailedDTBean();
+            failedDTBean.setSid(currentUser.getSid());
+            failedDTBean.setContent(content);
+            failedDTBean.setFilesUploaded(S2CFailedDTBean.ArrayToString(filesUploaded));
+            failedDTBean.setUuid(uuid);
+            failedDTBean.setClubid(clubId);
+            failedDTBean.setScope(scope);
+            failedDTBean.setType(type);
+            failedDB.insertData(failedDTBean);
         }
     }
 
