@@ -150,7 +150,7 @@ public class WinterWorkStudentActivity extends FragmentActivity implements View.
 
             // The manager class is named by the caller and created reflectively, which needs a
             // public no-arg constructor. Any failure, including a missing extra, falls through to
-            // WinterManagerImple below.
+            // WinterManagerImple below when a platform item exists; otherwise nothing is loaded.
             String winterWorkClass = getIntent().getStringExtra(EXTRA_WINTER_CORE);
             try {
                 Class<?> workClass = Class.forName(winterWorkClass);
@@ -165,6 +165,9 @@ public class WinterWorkStudentActivity extends FragmentActivity implements View.
                 e.printStackTrace();
             }
             if (mWinterManager == null) {
+                if (mPlatfromItem == null) {
+                    return;
+                }
                 mWinterManager = new WinterManagerImple(mPlatfromItem.getInterfaceurl_java());
                 // Iiprefix is cached only when the fallback manager is used.
                 Lite.tableCache.saveString("Iiprefix", mPlatfromItem.getIiprefix());
