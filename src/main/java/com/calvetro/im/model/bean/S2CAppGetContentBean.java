@@ -485,6 +485,11 @@ public class S2CAppGetContentBean implements Serializable {
 		com.calvetro.im.model.bean.S2CAppGetContentBean comparebean = (com.calvetro.im.model.bean.S2CAppGetContentBean) o;
 		return cid.equals(comparebean.getCid());
 	}
+
+	@Override
+	public int hashCode() {
+		return cid == null ? 0 : cid.hashCode();
+	}
 	
 
 	@Override
