@@ -68,9 +68,12 @@ public class S2CAppGetMyPraiseBean implements Serializable {
 	@Override
 	public boolean equals(Object o) {
 		// Equality rests on puid alone, so entries for the same user match whatever their action
-		// or name. The argument must be an S2CAppGetMyPraiseBean with a non-null puid. A null puid
-		// on this side just gives false.
+		// or name. Any argument that is not an S2CAppGetMyPraiseBean, or a null puid on either
+		// side, just gives false.
+		if (!(o instanceof com.calvetro.im.model.bean.S2CAppGetMyPraiseBean)) {
+			return false;
+		}
 		com.calvetro.im.model.bean.S2CAppGetMyPraiseBean comparebean=(com.calvetro.im.model.bean.S2CAppGetMyPraiseBean) o;
-		return comparebean.puid.equals(puid);
+		return comparebean.puid != null && comparebean.puid.equals(puid);
 	}
 }
