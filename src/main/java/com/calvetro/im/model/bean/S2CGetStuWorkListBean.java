@@ -129,5 +129,10 @@ public class S2CGetStuWorkListBean implements Serializable {
 			return super.equals(o);
 		}
 		
+		@Override
+		public int hashCode() {
+			return workid == null ? 0 : workid.hashCode();
+		}
+		
 		
 	}
