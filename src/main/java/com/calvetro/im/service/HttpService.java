@@ -1400,7 +1400,7 @@ public class HttpService {
             params.put("uid", userid);
             params.put("tdesc", content);
             params.put("isreply", 1);// 1同意提交评论，0不同意
-            params.put("rscope", 0);
+            params.put("rscope", scope);
             params.put("irtr", 1);// 1转发，0默认
         } catch (JSONException e) {
             e.printStackTrace();
