@@ -139,12 +139,12 @@ public class LiteCircle {
 											clubCacheDB.updateData(localuuid, remoteuuid);
 											clubCacheDB.tempBean.setHaspublished(true);
 										}
-										dtHandler.sendEmptyMessage(100);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 							}
+							dtHandler.sendEmptyMessage(100);
 						};
 					}.start();
 					break;
@@ -201,6 +201,7 @@ public class LiteCircle {
 					}
 					new Thread() {
 						public void run() {
+							boolean sent = false;
 							try {
 								String json = HttpService.uploadfile(mContext, SndList);
 								type = 7;
@@ -216,8 +217,10 @@ public class LiteCircle {
 												if (indexx > 0) {
 													path = path.substring(indexx);
 													filesUploaded.add(path);
+													sent = true;
 													dtHandler.sendEmptyMessage(0);
 												}else{
+													sent = true;
 													dtHandler.sendEmptyMessage(100);
 												}
 											}
@@ -226,6 +229,9 @@ public class LiteCircle {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+							}
+							if (!sent) {
+								dtHandler.sendEmptyMessage(100);
 							}
 						}
 					}.start();
