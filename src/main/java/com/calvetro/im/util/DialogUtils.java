@@ -286,8 +286,8 @@ public class DialogUtils {
 	 * @param content
 	 */
 	public void lloading(Context context, String content) {
-		// Not cancelable, so only dismsiDialog or clearAllDialog can close it; a new call replaces
-		// the loadingDialog reference.
+		// Not cancelable, so only dismsiDialog or clearAllDialog can close it; a new call first
+		// closes the previous loadingDialog.
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v;
 		if (CommonTool.isTablet(context)) {
@@ -305,6 +305,7 @@ public class DialogUtils {
 		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
 		tipTextView.setText(content);
 
+		dismsiDialog();
 		loadingDialog = new Dialog(context, R.style.add_dialog);
 		loadingDialog.setCancelable(false);
 		loadingDialog.setContentView(v, new LinearLayout.LayoutParams(
