@@ -148,6 +148,9 @@ public class SoundPlayerUtils {
 	 */
 	public void startRecording(GifMovieView gifView) {
 		// 开始录音
+		if (isRecording) {
+			return;
+		}
 		startTime = System.currentTimeMillis();
 		if (mRecorder == null) {
 			mRecorder = new MediaRecorder();
@@ -166,8 +169,7 @@ public class SoundPlayerUtils {
 			Lite.logger.e("sound", "prepare() failed\n" + e);
 		}
 
-		// If a recording is already running, the recorder is reset and prepared but not started
-		// again.
+		// If a recording is already running, the method has returned above and it keeps running.
 		if (!isRecording && prepare_ok) {
 			mRecorder.start();
 			if(gifView !=null){
