@@ -351,7 +351,9 @@ public class LibNoteActivity extends ToolsBaseActivity implements View.OnClickLi
         switch (requestCode) {
             case TAKE_PHOTO:
                 // Uses the path prepared before the camera was launched.
-                operatorImg(mPhotoPath);
+                if (resultCode == RESULT_OK) {
+                    operatorImg(mPhotoPath);
+                }
                 break;
             case CHOOSE_PIC:
                 if (data != null) {
