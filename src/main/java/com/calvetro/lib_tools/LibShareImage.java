@@ -23,7 +23,7 @@ public class LibShareImage extends ShareImage{
         oks.disableSSOWhenAuthorize();
         // title标题，微信、QQ和QQ空间等平台使用
         oks.setTitle(title);
-        if (localPath != null && StringCompat.isNull(title) && localPath.length() > 0) {
+        if (localPath != null && !StringCompat.isNull(title) && localPath.length() > 0) {
             if (localPath.endsWith(".png") || localPath.endsWith(".jpg")) {
                 oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
                     @Override
