@@ -139,6 +139,7 @@ public abstract class ListItemScrollStateChangedListener implements OnScrollList
         try {
 
 
+            int firstChildVisible = visible;
             firstVisible = firstVisibleItem;
             visibleCount = visibleItemCount;
             totalCount = totalItemCount;
@@ -192,13 +193,13 @@ public abstract class ListItemScrollStateChangedListener implements OnScrollList
             if (oldVisibleItem < firstVisibleItem) {
                 // Sets the reference for the next event. A larger first index gives 100, so the
                 // next measurement below 100 reads as down. A smaller one gives 0, so anything
-                // above 0 reads as up. After a MOVE_UP pass, visible holds the last child's
-                // percent.
+                // above 0 reads as up. The same index keeps the first child's percent, even
+                // after a MOVE_UP pass has put the last child's percent in visible.
                 visibleThem = 100;
             } else if (oldVisibleItem > firstVisibleItem) {
                 visibleThem = 0;
             } else if (oldVisibleItem == firstVisibleItem) {
-                visibleThem = visible;
+                visibleThem = firstChildVisible;
             }
             // oldVisibleItem starts at -1, so the first event always takes the 100 branch.
             oldVisibleItem = firstVisibleItem;
