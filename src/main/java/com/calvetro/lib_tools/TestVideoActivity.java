@@ -52,6 +52,8 @@ public class TestVideoActivity extends ToolsBaseActivity implements ViewPager.On
         mViewPager.setAdapter(meidaAdapter);
         // The first page change must stop the page that was initially shown.
         oldIndex = mViewPager.getCurrentItem();
+        if (mediaViews.get(oldIndex) instanceof LibMusicView)
+            mLibVideoView = (LibMusicView) mediaViews.get(oldIndex);
 
         mViewPager.addOnPageChangeListener(this);
     }
@@ -80,8 +82,10 @@ public class TestVideoActivity extends ToolsBaseActivity implements ViewPager.On
             LibMusicView _musicView = (LibMusicView) _curView;
             // Only music pages are reset on selection. Video pages receive no call here.
             _musicView.reset();
+            mLibVideoView = _musicView;
         } else if(_curView instanceof LibVideoViewIce) {
             LibVideoViewIce ice = (LibVideoViewIce) _curView;
+            mLibVideoView = null;
         }
         oldIndex = position;
     }
