@@ -223,8 +223,14 @@ public class CommentActivity extends ToolsBaseActivity implements View.OnClickLi
 					_newList = JSON.parseObject(jsonArrayStr, new TypeReference<List<String>>() {
 					}.getType());
 					if(_newList != null){
-						templateList.addAll(_newList);
-						callMakeUI();
+						final List<String> _fetched = _newList;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								templateList.addAll(_fetched);
+								callMakeUI();
+							}
+						});
 					}
 				}
 			}
@@ -297,6 +303,7 @@ public class CommentActivity extends ToolsBaseActivity implements View.OnClickLi
 				}
 				recordState = 1;
 				num = 0;
+				editSoundLenth = recordLenth;
 				localSoundPath= temporarySoundPath;
 				oldLocaSoundPath = localSoundPath;
 				temporarySoundPath = null;
@@ -319,6 +326,7 @@ public class CommentActivity extends ToolsBaseActivity implements View.OnClickLi
 				mp.stop();
 			}
 			handler.removeCallbacks(runnablePlay);
+			recordLenth = editSoundLenth;
 		}else if(view.getId() == R.id.record_btn){	//录音、播放按钮
 			if(recordState == 1){
 				startRecording();
@@ -352,6 +360,9 @@ public class CommentActivity extends ToolsBaseActivity implements View.OnClickLi
 			if(localSoundPath != null){
 				deleteRecordFile(localSoundPath);
 			}
+			localSoundPath = null;
+			recordLenth = 0;
+			editSoundLenth = 0;
 		}else if (view.getId() == R.id.libpwk_SoundView){//播放录音
 			if(!soundView.isPlaying()){
 				soundView.playSound();
