@@ -97,7 +97,7 @@ public class LibPlayVideoWebViewActivity extends ToolsBaseActivity implements Vi
 			viewvideo.setVisibility(View.VISIBLE);
 			viewvideo.hideFullScreenButton();
 			webView.setVisibility(View.GONE);
-			if (videourl.startsWith("http://"))
+			if (videourl.startsWith("http://") || videourl.startsWith("https://"))
 				viewvideo.setVideoPath(videourl, false);
 			else
 				viewvideo.setVideoPath(
