@@ -464,8 +464,11 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 				try {
 					LoginResult loginResult = (LoginResult) Lite.tableCache.readObject("_user_login");
 					String soundUrl = null;
+					boolean uploadOk = true;
 					if (StringCompat.isNotNull(soundpath)) {
-						soundUrl = uploadfile(platfromItem, soundpath) + "," + soundLength;
+						String url = uploadfile(platfromItem, soundpath);
+						uploadOk = StringCompat.isNotNull(url);
+						soundUrl = url + "," + soundLength;
 					}
 					JSONObject json = new JSONObject();
 					json.put("sid", StringCompat.isNull(getIntent().getStringExtra("doworkid")) ? doroomworkid : getIntent().getStringExtra("doworkid"));
@@ -501,7 +504,7 @@ public class NewStudentFinishWorkActivity extends ToolsBaseActivity implements V
 					}
 					json.put("dopaperscore", (int) (average + 0.5));
 					json.put("markworks", markworks);
-					isOk = StudentPlayAssignmentActivity.postWork(platfromItem, "/TSB_ISCHOOL_LCS_SERVER/newwork/markwork", json);
+					isOk = uploadOk && StudentPlayAssignmentActivity.postWork(platfromItem, "/TSB_ISCHOOL_LCS_SERVER/newwork/markwork", json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
