@@ -967,6 +967,14 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
                                     startPlay(url);
                                 }
                             });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogUtils.getInstance().dismsiDialog();
+                                    LibToastUtils.showToast(NewTeacherCommintMediaWork.this, "播放失败");
+                                }
+                            });
                         }
                     }
                 }.start();
