@@ -451,8 +451,10 @@ public class NewTearchSendWorkActivity extends ToolsBaseActivity implements View
 							_jsonObject.put("classid", getIntent().getStringExtra("classid"));
 							byte[] _bytes = Lite.http.postJSON2(StringCompat.formatURL(platfromItem.getInterfaceurl_java(),
 									"TSB_ISCHOOL_LCS_SERVER/newwork/editdelroomwork"), _jsonObject.toString());
-							JSONObject delresult = JSON.parseObject(new String(_bytes, "UTF-8"));
-							isNetOk = delresult.containsKey("code") && delresult.getInteger("code") == 1;
+							if (_bytes != null) {
+								JSONObject delresult = JSON.parseObject(new String(_bytes, "UTF-8"));
+								isNetOk = delresult.containsKey("code") && delresult.getInteger("code") == 1;
+							}
 						}
 					}
 				} catch (Exception e) {
