@@ -238,6 +238,13 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
                                         });
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                DialogUtils.getInstance().dismsiDialog();
+                                                LibToastUtils.showToast(NewUnmarkedActivity.this, "获取试卷失败");
+                                            }
+                                        });
                                     }
                                 }
                             }
