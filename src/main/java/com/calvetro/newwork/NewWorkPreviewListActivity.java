@@ -434,6 +434,11 @@ public class NewWorkPreviewListActivity extends ToolsBaseActivity implements Ada
 	@Override
 	public void OnLoadMore() {
 		isRefresh = false;
+		if (!Lite.netWork.isNetworkAvailable()) {
+			LibToastUtils.showToast(this, getString(R.string.networkerror));
+			elv.onLoadMoreComplete(false);
+			return;
+		}
 		if (isSelectTimeNet) {
 			currPagTime++;
 		} else {
