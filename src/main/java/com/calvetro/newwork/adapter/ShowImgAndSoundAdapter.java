@@ -317,9 +317,15 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 															StringCompat.formatURL(mPlatfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_LCS_SERVER/newwork/getpaperdetail"),
 															jsonObject.toString()
 													);
-													if (bytes == null) return;
+													if (bytes == null) {
+														showPaperFail();
+														return;
+													}
 													final String strResult = new String(bytes, "utf-8");
-													if (strResult == null) return;
+													if (strResult == null) {
+														showPaperFail();
+														return;
+													}
 													final JSONObject jsonObjectResult = JSONObject.parseObject(strResult);
 													// A code of 1 marks success. The flag is written on
 													// the worker thread and read inside the UI runnable
@@ -348,9 +354,12 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 															}
 														}
 													});
+												} else {
+													showPaperFail();
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												showPaperFail();
 											}
 										}
 									});
@@ -360,6 +369,16 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 					});
 			}
 		return convertView;
+	}
+
+	private void showPaperFail() {
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtils.getInstance().dismsiDialog();
+				LibToastUtils.showToast(context,"获取试卷失败");
+			}
+		});
 	}
 
 	/**
