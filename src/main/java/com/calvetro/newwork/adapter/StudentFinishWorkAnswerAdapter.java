@@ -679,8 +679,8 @@ public class StudentFinishWorkAnswerAdapter extends ArrayAdapter<WorkAttachBean>
     }
 
     /**
-     * Score picker dialog. mediaScore must be an integer string, because Integer.valueOf throws
-     * NumberFormatException on null, empty or non-numeric input.
+     * Score picker dialog. mediaScore must be an integer string or empty, because Integer.valueOf
+     * throws NumberFormatException on non-numeric input. An empty score starts the slider at 0.
      */
     public void showPlayScore(final String mediaScore) {
         Display display = ((Activity) context).getWindowManager()
@@ -695,7 +695,7 @@ public class StudentFinishWorkAnswerAdapter extends ArrayAdapter<WorkAttachBean>
         final SeekBar seekbar = (SeekBar) view.findViewById(R.id.seekbar);
         final TextView score_tv = (TextView) view.findViewById(R.id.score_tv);
         score_tv.setText(mediaScore + "分");
-        seekbar.setProgress(Integer.valueOf(mediaScore));
+        seekbar.setProgress(StringCompat.isNotNull(mediaScore) ? Integer.valueOf(mediaScore) : 0);
 
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -965,8 +965,8 @@ public class StudentFinishWorkAnswerAdapter extends ArrayAdapter<WorkAttachBean>
 
                                 // Same order rule as in netCommentMedia: praise replaces
                                 // commentArray first, then comments are appended. Because each
-                                // call fetches again, comments are appended again onto whatever
-                                // list the praise pass left in place.
+                                // call fetches again, earlier comment entries are dropped and only
+                                // the praise entries the praise pass left in place are kept.
                                 if (StringCompat.isNotNull(praiseMedia)) {
                                     JSONObject praiseCommentResult = JSONObject.parseObject(praiseMedia);
                                     if (praiseCommentResult.containsKey("code") &&
@@ -1028,7 +1028,14 @@ public class StudentFinishWorkAnswerAdapter extends ArrayAdapter<WorkAttachBean>
                                                     }
                                                 }
                                                 if (_workAttachBean.getCommentArray() != null) {
-                                                    _workAttachBean.getCommentArray().addAll(array);
+                                                    List<WorkAttachBean> kept = new ArrayList<WorkAttachBean>();
+                                                    for (WorkAttachBean old : _workAttachBean.getCommentArray()) {
+                                                        if (old.getAttachtype() == 6) {
+                                                            kept.add(old);
+                                                        }
+                                                    }
+                                                    kept.addAll(array);
+                                                    _workAttachBean.setCommentArray(kept);
                                                 } else {
                                                     _workAttachBean.setCommentArray(array);
                                                 }
@@ -1057,6 +1064,15 @@ public class StudentFinishWorkAnswerAdapter extends ArrayAdapter<WorkAttachBean>
         }
     }
 
+
+    private void dismissLoadingOnUi() {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogUtils.getInstance().dismsiDialog();
+            }
+        });
+    }
 
     /**
      * 获取试卷属性
@@ -1172,8 +1188,16 @@ public class StudentFinishWorkAnswerAdapter extends ArrayAdapter<WorkAttachBean>
                                         } else {
                                             Lite.diskCache.remove("commentres");
                                         }
+
+                                        if (bean.getAnsArray() != null) {
+                                            Lite.diskCache.saveString("scorejson", bean.getAnsArray().toJSONString());
+                                        } else {
+                                            Lite.diskCache.remove("scorejson");
+                                        }
                                     } else {
                                         isNetWorkOk = false;
+                                        dismissLoadingOnUi();
+                                        return;
                                     }
 
 
@@ -1310,6 +1334,7 @@ public class StudentFinishWorkAnswerAdapter extends ArrayAdapter<WorkAttachBean>
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismissLoadingOnUi();
                         }
 
 
