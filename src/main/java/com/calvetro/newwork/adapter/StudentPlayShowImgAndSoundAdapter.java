@@ -666,10 +666,15 @@ public class StudentPlayShowImgAndSoundAdapter
                                                                 });
 
                                                     }
+                                                } else {
+                                                    showPaperFail();
                                                 }
+                                                } else {
+                                                    showPaperFail();
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                showPaperFail();
                                             }
 
                                         }
@@ -908,6 +913,16 @@ public class StudentPlayShowImgAndSoundAdapter
 
     LibSoundViewBack libSoundViewBack, oldlibSoundViewBack;
 
+    private void showPaperFail() {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogUtils.getInstance().dismsiDialog();
+                LibToastUtils.showToast(context, "获取试卷失败");
+            }
+        });
+    }
+
     /**
      * 停止音频
      */
@@ -977,6 +992,14 @@ public class StudentPlayShowImgAndSoundAdapter
                                                 _libSoundView.playSound();
                                             }
                                         });
+                            } else {
+                                ((Activity) StudentPlayShowImgAndSoundAdapter.this.context)
+                                        .runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                DialogUtils.getInstance()
+                                                        .dismsiDialog();
+                                            }
+                                        });
                             }
 
                         }
@@ -1022,6 +1045,7 @@ public class StudentPlayShowImgAndSoundAdapter
                             .isPlaying()) {
                         oldlibSoundViewBack.stopAudio();
                     } else {
+                        libSoundViewBack = (LibSoundViewBack) v;
                         startNewPlaying(libSoundViewBack);
                     }
                 } else {// 不是同一对象
