@@ -248,10 +248,11 @@ public class TeacherReadOverMediaAdapter extends ArrayAdapter<WorkAttachBean>{
 				_libSoundView.setSoundPath(localpath);
 				_libSoundView.playSound();
 			}else{
+				final String downloadPath = (StringCompat.isNull(localpath) && StringCompat.isNotNull(bean.getAttachresabsolutepath())) ? bean.getAttachresabsolutepath() : localpath;
 				new Thread(){
 					public void run (){
 						super.run();
-						final String url = DownloadWorkMedia.NetDataSaveCache(context, bean.getLocalrespath(), bean.getLocalrespath());
+						final String url = DownloadWorkMedia.NetDataSaveCache(context, downloadPath, downloadPath);
 
 						if(url != null) {
 							((Activity)context).runOnUiThread(new Runnable() {
