@@ -115,11 +115,11 @@ public class NewPreviewManagerIpm implements NewPreviewManager {
 			pac.setUrl(urls);
 		}
 		byte[] packet = null;
-		// Only IOException is caught here. The packet then stays null and is still parsed, which
-		// ends in an empty list. Any other exception reaches the caller.
+		// On any exception, such as a missing URL without platform data, the packet stays null and
+		// is still parsed, which ends in an empty list.
 		try {
 			packet = Lite.http.postJSON2(pac.getUrl(), pac.sendJSON());
-		} catch (IOException e) {
+		} catch (Exception e) {
 
 		}
 		pac.resultPacket(packet);
@@ -133,11 +133,13 @@ public class NewPreviewManagerIpm implements NewPreviewManager {
 	@Override
 	public List<Teacherworklistbean> netTearchData(String iinum, int type, int pagenum, String classid) {
 		NewTeacherGetworklistPacket pac = new NewTeacherGetworklistPacket(iinum, type, pagenum, classid);
-		pac.setUrl(StringCompat.formatURL(mPlatfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_LCS_SERVER/newwork/getteacherworklist"));
+		if (mPlatfromItem != null) {
+			pac.setUrl(StringCompat.formatURL(mPlatfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_LCS_SERVER/newwork/getteacherworklist"));
+		}
 		byte[] packet = null;
 		try {
 			packet = Lite.http.postJSON2(pac.getUrl(), pac.sendJSON());
-		} catch (IOException e) {
+		} catch (Exception e) {
 
 		}
 		pac.resultPacket(packet);
@@ -153,11 +155,13 @@ public class NewPreviewManagerIpm implements NewPreviewManager {
 		// The 10 passed between type and pagenum is fixed here; callers supply only type and
 		// pagenum.
 		NewTeacherGetworklistPacket pac = new NewTeacherGetworklistPacket(iinum, startDate, endDate, type, 10, pagenum, classid);
-		pac.setUrl(StringCompat.formatURL(mPlatfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_LCS_SERVER/newwork/getteacherworklist"));
+		if (mPlatfromItem != null) {
+			pac.setUrl(StringCompat.formatURL(mPlatfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_LCS_SERVER/newwork/getteacherworklist"));
+		}
 		byte[] packet = null;
 		try {
 			packet = Lite.http.postJSON2(pac.getUrl(), pac.sendJSON());
-		} catch (IOException e) {
+		} catch (Exception e) {
 
 		}
 		pac.resultPacket(packet);
