@@ -112,7 +112,7 @@ public class NoteBeanAdapter extends BaseAdapter {
 					public void onClick(View view) {
 						Intent intent = new Intent(context, LibImagePreviewActivity.class);
 						String imageUrl = bean.getLocalrespath();
-						if (StringCompat.isNull(imageUrl)) {
+						if (!StringCompat.isNull(imageUrl)) {
 							intent.putExtra("IMAGE_URI_TYPE", 1);
 							ArrayList<String> list = new ArrayList<>();
 							list.add(imageUrl);
