@@ -48,8 +48,8 @@ public class AilPay {
                 String netsign = netSign(orderInfo);
                 boolean isNetSign = false;
                 if(StringCompat.isNotNull(netsign)){
-                    JSONObject jsonObject = JSONObject.parseObject(netsign);
-                    if(jsonObject.containsKey("code") && jsonObject.getInteger("code")==1){
+                    JSONObject jsonObject = parseSignResult(netsign);
+                    if(jsonObject != null && jsonObject.containsKey("code") && jsonObject.getInteger("code")==1){
                         isNetSign=true;
                         try {
                             netsign = URLEncoder.encode(jsonObject.getJSONObject("data").getString("sign"), "UTF-8");
@@ -198,6 +198,15 @@ public class AilPay {
      */
     private String getSignType() {
         return "sign_type=\"RSA\"";
+    }
+
+    private static JSONObject parseSignResult(String text) {
+        try {
+            return JSONObject.parseObject(text);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
     }
 
     private String netSign(String signInfo){
