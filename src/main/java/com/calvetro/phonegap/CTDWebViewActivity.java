@@ -2,6 +2,7 @@ package com.calvetro.phonegap;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,7 +32,12 @@ public class CTDWebViewActivity extends BaseCordovaActivity {
         });
         if (appView == null) {
             init();
-            ((LinearLayout) view.findViewById(R.id.body_container)).addView(appView.getView());
+            View webView = appView.getView();
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            ((LinearLayout) view.findViewById(R.id.body_container)).addView(webView);
+            setContentView(view);
         }
         loadUrl("file:///android_asset/wwwCTD/index.html?userid=" + Lite.tableCache.readString("userid"));
     }
