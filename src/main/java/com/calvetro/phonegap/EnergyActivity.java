@@ -154,7 +154,7 @@ public class EnergyActivity extends BaseCordovaActivity implements View.OnClickL
                 h_SchoolID = getIntent().getStringExtra("schoolid");
                 UserID = getIntent().getStringExtra("childSid");
                 iconHead = getIntent().getStringExtra("childImg");
-                if (StringCompat.isNotNull(iconHead)) {
+                if (StringCompat.isNotNull(iconHead) && platfromItem != null) {
                     iconHead = StringCompat.formatURL(platfromItem.getRes_download(), iconHead);
                 }
             } else {
@@ -169,7 +169,7 @@ public class EnergyActivity extends BaseCordovaActivity implements View.OnClickL
                     h_IInum = localLoginResult.getChatUserid();
                     UserID = localLoginResult.getSid();
                     iconHead = localLoginResult.getHeadicon();
-                    if (StringCompat.isNotNull(iconHead)) {
+                    if (StringCompat.isNotNull(iconHead) && platfromItem != null) {
                         iconHead = StringCompat.formatURL(platfromItem.getRes_download(), iconHead).replace("http://", "");
                     }
                     if (localLoginResult.getUserDetail() != null) {
