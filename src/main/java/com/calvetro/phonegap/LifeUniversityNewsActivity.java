@@ -86,6 +86,8 @@ public class LifeUniversityNewsActivity extends ToolsBaseActivity implements Vie
     //-------------------数据请求---------------------------------
 
     private int dataPageIndex = 1;
+    private final Object pageLock = new Object();
+    private volatile int refreshGeneration = 0;
     private int totalRecord = 0; // 消息总数
     private int totalPage = 0;
     /**
@@ -121,23 +123,32 @@ public class LifeUniversityNewsActivity extends ToolsBaseActivity implements Vie
 
     /**
      * The request is built when the task runs, so it always asks for the current dataPageIndex.
-     * Without a network it only logs, and makeNewData is not called.
+     * Without a network it logs and passes an empty list to makeNewData so the dialog is dismissed.
      */
     private Runnable mDataRunnable = new Runnable() {
         @Override
         public void run() {
             //发送请求，（参数为json）
 
-            String data = buildRequest();
+            String data;
+            int generation;
+            synchronized (pageLock) {
+                generation = refreshGeneration;
+                data = buildRequest();
+            }
             boolean b = Lite.netWork.isNetworkAvailable();
             if (b) {
 
                 String result = loadNetFriendCirleData(data);
                 Lite.logger.i("DataTask", "Net-Result: " + result);
 
-                parseResult(result);
+                synchronized (pageLock) {
+                    if (generation == refreshGeneration)
+                        parseResult(result);
+                }
             } else {
                 Lite.logger.i("DataTask", "没有网络");
+                makeNewData(new ArrayList<LifeUniversityListEnty>());
             }
         }
 
@@ -177,10 +188,11 @@ public class LifeUniversityNewsActivity extends ToolsBaseActivity implements Vie
     }
 
     private void makeNewData(final List<LifeUniversityListEnty> letchList) {
+        final int generation = refreshGeneration;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (letchList != null) {
+                if (letchList != null && generation == refreshGeneration) {
                     if (letchList.size() > 0)
                         arrayList.addAll(letchList);
 
@@ -263,7 +275,10 @@ public class LifeUniversityNewsActivity extends ToolsBaseActivity implements Vie
      */
     @Override
     public void onRefresh() {
-        dataPageIndex = 1;
+        synchronized (pageLock) {
+            refreshGeneration++;
+            dataPageIndex = 1;
+        }
         if (arrayList != null) {
             if (arrayList.size() > 0)
                 arrayList.clear();
