@@ -224,6 +224,7 @@ public class NewErrorWorkActivity extends BaseCordovaActivity implements View.On
             // from.
             if (1 < chiledList.size()) {
                 title_right.setVisibility(View.VISIBLE);
+                title_right.setTag(66);
                 title_right.setOnClickListener(this);
                 if (chiledList.get(0).getChildname() != null) {
 
@@ -271,7 +272,7 @@ public class NewErrorWorkActivity extends BaseCordovaActivity implements View.On
     @Override
     public void onClick(View view) {
         // Both title buttons must carry an Integer tag before they are clicked. setTitle assigns
-        // these tags for each page state.
+        // these tags for each page state, and initChildData tags the child switcher 66.
         int currentTag = (Integer) view.getTag();
         if (view.getId() == R.id.title_jilu) {
             if (1 == currentTag) {
@@ -339,8 +340,8 @@ public class NewErrorWorkActivity extends BaseCordovaActivity implements View.On
             }
 
         } else if (view.getId() == R.id.title_right) {
-            // Tag 66 is set only in states "4" and "5", where title_right acts as the child
-            // switcher.
+            // Tag 66 is set in states "4" and "5" and for a parent with several children, where
+            // title_right acts as the child switcher.
             if (66 == currentTag) {
                 if (plusPopWindow != null && plusPopWindow.isShowing()) {
                     plusPopWindow.dismiss();
