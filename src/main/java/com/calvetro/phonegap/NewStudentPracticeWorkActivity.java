@@ -283,6 +283,7 @@ public class NewStudentPracticeWorkActivity extends BaseCordovaActivity {
 
         /** 试卷作答 */
         if (intent.hasExtra("play_work")) {
+            studentplaystarttime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             try {
                 if (UserType.getInstance().isStudent()) {
                     title_to.setTag(SAVE);
