@@ -254,7 +254,7 @@ public class NewWorkSelectWorkActivity extends BaseCordovaActivity {
                 String aname = URLEncoder.encode(getIntent().getStringExtra("aname"), "UTF-8");
                 String anuuid = getIntent().getStringExtra("anuuid");
                 String anstuid = getIntent().getStringExtra("anstuid");
-                String url = "file:///android_asset/wwwNewWork/dohomework_play.html?anstuid=" + anstuid + "&aname=" + URLEncoder.encode(aname, "UTF-8") + "&anuuid=" + anuuid;
+                String url = "file:///android_asset/wwwNewWork/dohomework_play.html?anstuid=" + anstuid + "&aname=" + aname + "&anuuid=" + anuuid;
                 loadUrl(url);
                 title_to.setTag(SAVE);
                 title_to.setText("保存");
@@ -537,6 +537,7 @@ public class NewWorkSelectWorkActivity extends BaseCordovaActivity {
                         // Starts only when no recording is running, so a repeated touch-down
                         // neither restarts it nor schedules a second timeout.
                         if (!LibSoundPlayerUtils.onCreate(NewWorkSelectWorkActivity.this).isRecording()) {
+                            isEndSay = false;
                             LibSoundPlayerUtils.onCreate(NewWorkSelectWorkActivity.this).startRecording(start_sound_ms);
                             startToSay.setText(getString(com.calvetro.previewwork.R.string.libpwk_loosen_end));
                             startToSay.setTextColor(Color.WHITE);
@@ -676,9 +677,9 @@ public class NewWorkSelectWorkActivity extends BaseCordovaActivity {
      */
     public String uploadfile(Context context, String fileSrc) {
         String fileId = "";
-        PlatfromItem _item = PlatfromCompat.data();
-        String _http = _item.getRes_upload();
         try {
+            PlatfromItem _item = PlatfromCompat.data();
+            String _http = _item.getRes_upload();
             String JsonStr = UriValue.uploadfile2(context, _http, fileSrc);
             if (StringCompat.isNotNull(JsonStr)) {
                 Lite.logger.d("UploadIMG", JsonStr + "=========fileSrc=" + fileSrc);
