@@ -867,6 +867,9 @@ public class NewWorkSelectWorkActivity_LiKe extends BaseCordovaActivity implemen
 
         String url = "";
         PlatfromItem _item = PlatfromCompat.data();
+        if (_item == null) {
+            return url;
+        }
         String _http = _item.getRes_upload();
 
         try {
