@@ -108,7 +108,7 @@ public class SchoolFindActivity extends BaseCordovaActivity implements View.OnCl
             }else {
                 // The head image path is resolved against the resource host, then its scheme is
                 // stripped like the other URLs.
-                childImg = StringCompat.formatURL(item.getRes_download(),childImg).replace("http://", "");
+                childImg = (item != null ? StringCompat.formatURL(item.getRes_download(),childImg) : childImg).replace("http://", "");
             }
             try {
                 // The name goes into a query string, so it is URL-encoded; if encoding throws, the
@@ -118,7 +118,7 @@ public class SchoolFindActivity extends BaseCordovaActivity implements View.OnCl
                 e.printStackTrace();
             }
 
-            String interaction = item.getClassroom_addr();
+            String interaction = item != null ? item.getClassroom_addr() : null;
             if (StringCompat.isNotNull(interaction)){
                 if (interaction.contains("http://")){
                     interaction = interaction.replace("http://","");
@@ -153,10 +153,10 @@ public class SchoolFindActivity extends BaseCordovaActivity implements View.OnCl
                 if (StringCompat.isNull(imagUrl)){
                     imagUrl = "";
                 }else {
-                    imagUrl = StringCompat.formatURL(item.getRes_download(),imagUrl).replace("http://", "");
+                    imagUrl = (item != null ? StringCompat.formatURL(item.getRes_download(),imagUrl) : imagUrl).replace("http://", "");
                 }
             }
-            String interaction1 = item.getClassroom_addr();
+            String interaction1 = item != null ? item.getClassroom_addr() : null;
             if (StringCompat.isNotNull(interaction1)){
                 if (interaction1.contains("http://")){
                     interaction1 = interaction1.replace("http://","");
