@@ -240,11 +240,12 @@ public class SkyDriveActivity extends BaseCordovaActivity implements View.OnClic
             currentChildDetail = chiledList.get(0);
             childSid = currentChildDetail.getChildid();
             String taoCanType = currentChildDetail.getUserpackageid();
-            // A package id that is null, "0" or "5" shows the order hint. "08" shows the drive
-            // without reloading; any other id reloads it for that child.
+            // A package id that is null, "0" or "5" shows the order hint. Any other id shows the
+            // drive and reloads it for that child.
             if (taoCanType != null && !taoCanType.equals("0") && !taoCanType.equals("5")) {
                 if (taoCanType.equals("08")) {
                     showOrHideOrderLayout(false);
+                    loadUrl("file:///android_asset/wwwSkyDrive/index.html?" + "userid=" + childSid + "&apiurl=" + javaInter + "&resourceurl=" + resDowload);
                 } else {
                     showOrHideOrderLayout(false);
                     loadUrl("file:///android_asset/wwwSkyDrive/index.html?" + "userid=" + childSid + "&apiurl=" + javaInter + "&resourceurl=" + resDowload);
