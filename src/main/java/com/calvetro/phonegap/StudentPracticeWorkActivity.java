@@ -107,6 +107,10 @@ public class StudentPracticeWorkActivity extends BaseCordovaActivity {
                                 @Override
                                 public void run() {
                                     DialogUtils.getInstance().dismsiDialog();
+                                    if (!StringCompat.isNotNull(url)) {
+                                        ToastUtils.showToast(StudentPracticeWorkActivity.this, "录音上传失败，请稍后重试");
+                                        return;
+                                    }
                                     int _length = (int) (length / 1000);
                                     appView.loadUrl("javascript:addvoice(" + jsString(url) + "," + _length + ")");
                                 }
@@ -725,6 +729,7 @@ public class StudentPracticeWorkActivity extends BaseCordovaActivity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (!LibSoundPlayerUtils.onCreate(StudentPracticeWorkActivity.this).isRecording()) {
+                            isEndSay = false;
                             LibSoundPlayerUtils.onCreate(StudentPracticeWorkActivity.this).startRecording(start_sound_ms);
                             startToSay.setText(getString(com.calvetro.previewwork.R.string.libpwk_loosen_end));
                             startToSay.setTextColor(Color.WHITE);
@@ -758,6 +763,10 @@ public class StudentPracticeWorkActivity extends BaseCordovaActivity {
                                             @Override
                                             public void run() {
                                                 DialogUtils.getInstance().dismsiDialog();
+                                                if (!StringCompat.isNotNull(url)) {
+                                                    ToastUtils.showToast(StudentPracticeWorkActivity.this, "录音上传失败，请稍后重试");
+                                                    return;
+                                                }
                                                 int _length = (int) (length / 1000);
                                                 appView.loadUrl("javascript:addvoice(" + jsString(url) + "," + _length + ")");
                                             }
@@ -799,6 +808,9 @@ public class StudentPracticeWorkActivity extends BaseCordovaActivity {
     public String uploadfile(Context context, String fileSrc) {
         String url = "";
         PlatfromItem _item = PlatfromCompat.data();
+        if (_item == null) {
+            return url;
+        }
         String _http = _item.getRes_upload();
         try {
             String JsonStr = UriValue.uploadfile2(context, _http, fileSrc);
