@@ -47,9 +47,8 @@ import org.apache.cordova.engine.SystemWebViewEngine;
  */
 public class SubjectResourceActivity extends BaseCordovaActivity implements OnClickListener {
     /**
-     * Every onCreate overwrites this, so it always points at the most recently created screen. The
-     * back handlers and setTitle act on that screen, not necessarily on the one that received the
-     * event.
+     * Every onCreate overwrites this, so it always points at the most recently created screen.
+     * setTitle acts on that screen, not necessarily on the one that received the event.
      */
     public static SubjectResourceActivity Instance = null;
 
@@ -128,7 +127,7 @@ public class SubjectResourceActivity extends BaseCordovaActivity implements OnCl
                         if (appView.canGoBack()) {
                             appView.loadUrl("javascript:gohtmlback()");
                         } else {
-                            Instance.finish();
+                            finish();
                         }
                     }
                 }
@@ -177,7 +176,7 @@ public class SubjectResourceActivity extends BaseCordovaActivity implements OnCl
             search_tv.setVisibility(View.GONE);
 
             PlatfromItem __platformItem = PlatfromCompat.data();
-            String iipx = __platformItem.getIiprefix();//从端台获取到的iip前缀
+            String iipx = __platformItem != null ? __platformItem.getIiprefix() : null;//从端台获取到的iip前缀
 
             // This starts as "" but becomes null when the resource address is null. Concatenation
             // then sends "null" as urlapi.
@@ -543,7 +542,7 @@ public class SubjectResourceActivity extends BaseCordovaActivity implements OnCl
             if (appView.canGoBack()) {
                 appView.loadUrl("javascript:gohtmlback()");
             } else {
-                Instance.finish();
+                finish();
             }
             flag = true;
         } else
