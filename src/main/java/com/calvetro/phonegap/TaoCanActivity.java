@@ -44,7 +44,7 @@ public class TaoCanActivity extends BaseCordovaActivity {
         Lite.uris.put("ISBUYFLAG", "1");
 
         mPlatfromItem = PlatfromCompat.data();
-        String iip = mPlatfromItem.getIiprefix();
+        String iip = mPlatfromItem != null ? mPlatfromItem.getIiprefix() : null;
 
         PlatfromItem __platformItem = PlatfromCompat.data();
         LoginResult loginResult = null;
