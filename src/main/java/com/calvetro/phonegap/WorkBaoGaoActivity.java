@@ -166,12 +166,28 @@ public class WorkBaoGaoActivity extends BaseCordovaActivity {
 										}
 									}
 								});
+						} else {
+							showLoadFailure();
 						}
+					} else {
+						showLoadFailure();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					showLoadFailure();
 				}
+			}
+		});
+	}
+	/**
+	 * Dismisses the loading dialog and shows the failure toast on the UI thread.
+	 */
+	private void showLoadFailure() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtils.getInstance().dismsiDialog();
+				LibToastUtils.showToast(WorkBaoGaoActivity.this, "获取试卷失败");
 			}
 		});
 	}
