@@ -257,10 +257,18 @@ public class TeaacherWorkListViewAdapter extends ArrayAdapter<Teacherworklistbea
         String endtime =homework.getWorkendtime();
         SimpleDateFormat endsdf =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            long endhours = endsdf.parse(endtime).getTime();
+            long endhours = Long.MIN_VALUE;
+            try {
+                endhours = endsdf.parse(endtime).getTime();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             long currtime = System.currentTimeMillis();
-            // Deadlines in the past show "已截止". Future deadlines show a countdown.
-            if(currtime<endhours){
+            // Deadlines in the past show "已截止". Future deadlines show a countdown. A null or
+            // malformed end time clears the text and the rest of the row is still bound.
+            if(endhours == Long.MIN_VALUE){
+                viewHolder.end_time_teac.setText("");
+            }else if(currtime<endhours){
                 long _time = endhours - currtime;
                 // Over one minute, calculatTime's "dd:hh:mm:ss" is split on ":". Days above 0 give
                 // a day/hour text, otherwise hour/minute. Integer.valueOf("01") is 1, so padded
