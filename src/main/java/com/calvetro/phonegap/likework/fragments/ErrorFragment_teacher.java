@@ -113,7 +113,7 @@ public class ErrorFragment_teacher extends Fragment implements CordovaInterface,
         parser.parse(getActivity());
          webView = new CordovaWebViewImpl(new SystemWebViewEngine(mWebView));
         Config.init(getActivity());
-        webView.init(new MyCordovaInterfaceImpl(getActivity()), parser.getPluginEntries(), parser.getPreferences());
+        webView.init(this, parser.getPluginEntries(), parser.getPreferences());
         return view;
     }
     ListView listview_selectclass;
