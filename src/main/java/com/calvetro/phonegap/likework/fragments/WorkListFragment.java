@@ -45,8 +45,8 @@ public class WorkListFragment extends Fragment implements AdapterView.OnItemClic
     private PinyinComparator pinyinComparator;
     private List<SortModel> SourceDateList;
     /**
-     * The adapter is built on this same list, so it is only appended to and never reassigned.
-     * Results from each load add to what is already shown.
+     * The adapter is built on this same list, so it is only refilled in place and never reassigned.
+     * Each non-empty load replaces what is already shown.
      */
     private List<Teacherworklistbean> TearchItemList = new ArrayList<>();
 
@@ -72,6 +72,9 @@ public class WorkListFragment extends Fragment implements AdapterView.OnItemClic
         // This sets a static field on LitePreview, and the background load below reads it. It must
         // therefore run before initViewTerarch.
         LitePreview.newPreviewManager = new NewPreviewManagerIpm();
+        if (adapter != null) {
+            stickyList.setAdapter(adapter);
+        }
 
         initViewTerarch();
     }
@@ -103,7 +106,7 @@ public class WorkListFragment extends Fragment implements AdapterView.OnItemClic
                     Date date = getDateBefore(new Date(), 2);
                     final String endtime = sdf.format(new Date());
                     final String starttime = sdf.format(date);
-                    List<Teacherworklistbean> _tearchList = LitePreview.newPreviewManager.netTearchData(userid, "2017-09-1", "2017-09-18");
+                    List<Teacherworklistbean> _tearchList = LitePreview.newPreviewManager.netTearchData(userid, starttime, endtime);
                     if (_tearchList != null && _tearchList.size() > 0) {
                         ba_Array.addAll(_tearchList);
                     }
@@ -123,6 +126,7 @@ public class WorkListFragment extends Fragment implements AdapterView.OnItemClic
                                 // An empty result leaves both the list and the adapter as they
                                 // were.
                                 if (ba_Array != null && ba_Array.size() > 0) {
+                                    TearchItemList.clear();
                                     TearchItemList.addAll(ba_Array);
                                     if(adapter!=null){
                                         adapter.notifyDataSetChanged();
