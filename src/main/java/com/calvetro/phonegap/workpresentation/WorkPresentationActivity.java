@@ -244,6 +244,11 @@ public class WorkPresentationActivity extends BaseCordovaActivity implements Ref
     private void netDate(final int _curpage, final boolean isRefresh) {
         if (!Lite.netWork.isNetworkAvailable()) {
             LibToastUtils.showToast(this, "无网络连接，请检查网络");
+            schoolnews_ListView.onRefreshComplete();
+            if (!isRefresh) {
+                curpage--;
+                schoolnews_ListView.onLoadMoreComplete(false);
+            }
         } else {
             DialogUtils.getInstance().lloading(this, "正在加载");
             Lite.tasks.postRunnable(new Runnable() {
@@ -294,13 +299,17 @@ public class WorkPresentationActivity extends BaseCordovaActivity implements Ref
                             }.getType());
                             List<Stuworklistdatabean> _stuworklistdatabeanList = result.getData().getDataList();
                             // This list is filled on the worker thread and read on the UI thread
-                            // in the posted runnable below. If the request throws, it keeps
-                            // whatever the previous request left in it.
+                            // in the posted runnable below. If a load-more request throws, it
+                            // is emptied; a failed refresh keeps whatever the previous request
+                            // left in it.
                             stuworklistdatabeanList.clear();
                             stuworklistdatabeanList.addAll(_stuworklistdatabeanList);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!isRefresh) {
+                            stuworklistdatabeanList.clear();
+                        }
                     }
 
                     runOnUiThread(new Runnable() {
@@ -311,14 +320,17 @@ public class WorkPresentationActivity extends BaseCordovaActivity implements Ref
                             if (isRefresh) {
                                 if (stuworklistdatabeanList != null && stuworklistdatabeanList.size() > 0) {
                                     // A refresh replaces the list only when the first workid
-                                    // differs from the last one seen. Otherwise the old rows stay
-                                    // and a toast says they are already the newest. Filter changes
+                                    // differs from the last one seen. Otherwise the rows are reset
+                                    // to this first page and a toast says they are already the
+                                    // newest. Filter changes
                                     // clear contentId first, so they always replace the list.
                                     if (!contentId.equals(stuworklistdatabeanList.get(0).getWorkid())) {
                                         contentId = stuworklistdatabeanList.get(0).getWorkid();
                                         listData.clear();
                                         listData.addAll(stuworklistdatabeanList);
                                     } else {
+                                        listData.clear();
+                                        listData.addAll(stuworklistdatabeanList);
                                         LibToastUtils.showToast(WorkPresentationActivity.this, "已经是最新报告");
                                     }
                                 } else {
