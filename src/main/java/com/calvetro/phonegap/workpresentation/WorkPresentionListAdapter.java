@@ -47,7 +47,7 @@ public class WorkPresentionListAdapter extends ArrayAdapter<Stuworklistdatabean>
         TextView scoreTv = LibViewHolder.get(convertView, R.id.scoret_text);
         // The badge background of tv_grade_class must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        GradientDrawable myGrad = (GradientDrawable) subjectTv.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) subjectTv.getBackground().mutate();
         // Only names of two or more characters get a first-character badge; for example, "语文"
         // shows "语". A null, empty or one-character name gets the "作" badge.
         if(StringCompat.isNotNull(stuworklistdatabean.getSubjectname())&&stuworklistdatabean.getSubjectname().length()>1){
