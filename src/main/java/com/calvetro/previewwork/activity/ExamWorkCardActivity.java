@@ -665,7 +665,7 @@ public class ExamWorkCardActivity extends ToolsBaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// Stops comment playback when the screen leaves the foreground.
-		if (soundView.isPlaying()) {
+		if (soundView != null && soundView.isPlaying()) {
 			soundView.stopSound();
 		}
 	}
@@ -830,8 +830,10 @@ public class ExamWorkCardActivity extends ToolsBaseActivity implements
 									}
 								}
 							});
+							return;
 						}
 					}
+					mHandler.sendEmptyMessage(HANDLER_SHOW_INFO_COMMENT_FAILED);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
@@ -915,10 +917,11 @@ public class ExamWorkCardActivity extends ToolsBaseActivity implements
 					e.printStackTrace();
 				}
 			}
-			// If any upload fails, the local paths are left in place and the message 1005 is
-			// posted.
+			// If any upload fails, the message 1005 is posted and null is returned, so nothing is
+			// sent.
 			if (count < imgList.size()) { // 如果图片没有全部上传成功 不继续更改地址 启动答案上传
 				mHandler.sendEmptyMessage(1005);
+				return null;
 			} else {
 				// All escaped slashes in the whole JSON are unescaped first, so the local paths
 				// match the image list before they are replaced with URLs.
@@ -1073,6 +1076,9 @@ public class ExamWorkCardActivity extends ToolsBaseActivity implements
 			@Override
 			public void run() {
 				String _sendJSON = sendTearcherImageFile(resultJson);
+				if (_sendJSON == null) {
+					return;
+				}
 				String json = "";
 				try {
 					json = Lite.http.postJSON(urlServer, _sendJSON);
