@@ -101,6 +101,9 @@ public class HomeWorkListViewAdapter extends BaseAdapter {
         if (unsub > 0) {
             viewHolder.unreadText.setText(unsub + "");
             viewHolder.unreadText.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.unreadText.setText("");
+            viewHolder.unreadText.setVisibility(View.GONE);
         }
         // 日期
         if (homework.getWorkcreatetime() != null) {
