@@ -130,7 +130,7 @@ public class PerviewHomeWorkAdapter extends BaseAdapter {
 			}
 			// 显示图片
 			String attthumbPath = attpath;
-			if(attthumbPath.startsWith("http://")){
+			if(attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")){
 				imageLoaderutils.displayImage(attthumbPath, mHolder.imagePic, options);
 			}else{
 				imageLoaderutils.displayImage("file://"+attthumbPath, mHolder.imagePic, options);
