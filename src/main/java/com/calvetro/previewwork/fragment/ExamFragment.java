@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class ExamFragment extends Fragment implements BaseExam_lib.OnStartActivityListener, BaseExam_lib.OnExamPageChangeListener,ExamView_lib.OnClickSubmitListener {
     /**
      * The fields below are static, so every instance shares the last model passed to toData and
-     * the last inflated exam view.
+     * the last inflated exam view while that view exists.
      */
     private String TAG = "ExamFragment";
     private static WorkModel workModel;
@@ -84,6 +84,10 @@ public class ExamFragment extends Fragment implements BaseExam_lib.OnStartActivi
 
     @Override
     public void onDestroyView() {
+        View view=getView();
+        if(view!=null&&examView==view.findViewById(R.id.fragment_examview)){
+            examView=null;
+        }
         super.onDestroyView();
         Lite.logger.i(TAG, "onDestroyView");
     }
@@ -273,7 +277,7 @@ public class ExamFragment extends Fragment implements BaseExam_lib.OnStartActivi
     public void onStartExamAnswerCard() {
     }
     /**
-     * This returns null until a view has been inflated.
+     * This returns null while no view is inflated.
      */
     public ExamView_lib getExamview(){
         if(examView!=null){
