@@ -219,8 +219,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Ada
         // later overwrites it with the pager's measured height.
         height  = (int) (metric.heightPixels * 0.3f);
 
-        // Cleared so that rebuilding the view does not append the cached beans twice.
+        // Cleared so that rebuilding the view does not append the cached beans and pages twice.
         _mediaBeanList.clear();
+        list_view.clear();
+        mediaList.clear();
 
         if(flipper != null) {
 
@@ -890,8 +892,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Ada
                                         // handler so that views change only on its looper.
                                         String _url = uploadfile(getActivity(), soundPath);
                                         if(StringCompat.isNull(_url)){
-                                            _workAttchBeanList.remove(workAttachBean);
-                                            sub_workAttchBeanList.remove(workAttachBean);
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    _workAttchBeanList.remove(workAttachBean);
+                                                    sub_workAttchBeanList.remove(workAttachBean);
+                                                    historyAdapter.notifyDataSetChanged();
+                                                }
+                                            });
                                             handler.sendEmptyMessage(UPLOAD_FAILED);
                                         }else {
                                             workAttachBean.setAttachrespath(_url);
@@ -933,8 +941,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Ada
                     @Override
                     public void run() {
                         int count = 0; // 记录成功的上传图片数
-                        // Only uploaded files are added. They go straight into the adapter's list
-                        // from this thread and appear on the next notifyDataSetChanged.
+                        // Only uploaded files are added. They go into the adapter's list on the
+                        // handler's thread, together with a notifyDataSetChanged.
                         for (String _path : pathArray) {
                             String _url = uploadfile(getActivity(), _path);
                             if (StringCompat.isNotNull(_url)) {
@@ -945,9 +953,15 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Ada
                                 workAttachBean.setName(_path
                                         .substring(_path.lastIndexOf("/") + 1));
                                 workAttachBean.setAttachsuffix("jpg");
-                                _workAttchBeanList.add(workAttachBean);
-                                sub_workAttchBeanList.add(workAttachBean);
                                 workAttachBean.setAttachrespath(_url);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        _workAttchBeanList.add(workAttachBean);
+                                        sub_workAttchBeanList.add(workAttachBean);
+                                        historyAdapter.notifyDataSetChanged();
+                                    }
+                                });
 
                             }
                         }
