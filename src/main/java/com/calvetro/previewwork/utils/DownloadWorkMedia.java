@@ -52,9 +52,7 @@ public class DownloadWorkMedia {
       } else {
         byte[] bytes = Lite.http.getAsBytes(dowurl);
         file.createNewFile();
-        OutputStream ops = new FileOutputStream(file);
-        IOUtils.write(bytes, ops);
-        IOUtils.closeQuietly(ops);
+        write(file, bytes);
       }
     } catch (MalformedURLException e) {
       e.printStackTrace();
@@ -94,9 +92,7 @@ public class DownloadWorkMedia {
       } else {
         byte[] bytes = Lite.http.getAsBytes(dowurl);
         file.createNewFile();
-        OutputStream ops = new FileOutputStream(file);
-        IOUtils.write(bytes, ops);
-        IOUtils.closeQuietly(ops);
+        write(file, bytes);
       }
       return pathName;
     } catch (MalformedURLException e) {
@@ -149,9 +145,7 @@ public class DownloadWorkMedia {
               try {
                 byte[] bytes = Lite.http.getAsBytes(dowurl);
                 file.createNewFile();
-                OutputStream ops = new FileOutputStream(file);
-                IOUtils.write(bytes, ops);
-                IOUtils.closeQuietly(ops);
+                write(file, bytes);
               } catch (IOException e) {
                 e.printStackTrace();
               } catch (Exception e) {
@@ -173,5 +167,18 @@ public class DownloadWorkMedia {
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  /** Writes bytes to file; a failed write deletes the file, so no partial file is left. */
+  private static void write(File file, byte[] bytes) throws IOException {
+    OutputStream ops = new FileOutputStream(file);
+    try {
+      IOUtils.write(bytes, ops);
+    } catch (IOException e) {
+      IOUtils.closeQuietly(ops);
+      file.delete();
+      throw e;
+    }
+    IOUtils.closeQuietly(ops);
   }
 }
