@@ -90,12 +90,14 @@ public class NewPracticeUnmarkedListAdapter extends ArrayAdapter<Studentworkdata
       //未批改 做
 
       try {
-        // Unlike status "1", a parse failure here keeps whatever total the recycled row showed.
+        // As in status "1", a parse failure here shows "--" as the total.
         int intScore = (int) (Float.valueOf(_item.getScore()) + 0.5);
         _mTag.totalScore.setText(String.valueOf(intScore));
         _mTag.totalScore.setTextColor(Color.parseColor("#4BA3ED"));
       } catch (Exception e) {
         e.printStackTrace();
+        _mTag.totalScore.setText("--");
+        _mTag.totalScore.setTextColor(Color.parseColor("#4BA3ED"));
       }
       if (StringCompat.isNotNull(_item.getUsername())) {
         _mTag.studentName.setText(_item.getUsername());
