@@ -84,6 +84,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	Timer timer;
+	Handler handl;
 	int time = 0;
 	int fen = 0;
 	int miao = 0;
@@ -250,7 +251,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         registerReceiver(receiver, homeFilter);
 		isRecordA = false;
 		super.onResume();
-		Handler handl = new Handler();
+		handl = new Handler();
 		// Recording starts 500 ms after resume. The mode argument is 1 only on the YunOS_Book
 		// model.
 		handl.postDelayed(new Runnable() {
@@ -449,6 +450,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
+		if (handl != null) {
+			handl.removeCallbacksAndMessages(null);
+		}
 		// In the delterVideo state, an active recording is stopped and its file is removed.
 		switch (VideoState){
 			case saveVideo:
@@ -460,6 +464,8 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 					mRecorder.isRecording=false;
 					isRecordA=false;
 					delterVideo();
+				} else {
+					mRecorder.release();
 				}
 				break;
 		}
