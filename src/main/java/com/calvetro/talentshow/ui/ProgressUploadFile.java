@@ -185,7 +185,7 @@ public class ProgressUploadFile {
             public void writeTo(BufferedSink sink) throws IOException
 
             {
-                Source source;
+                Source source = null;
 
                 try {
 
@@ -207,6 +207,13 @@ public class ProgressUploadFile {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                }finally {
+                    if (source != null) {
+                        try {
+                            source.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
             }
