@@ -118,6 +118,7 @@ public class UpDataViewActivity extends Activity implements View.OnClickListener
         // Keeps the screen on during compression and upload. It is acquired in onResume and
         // released through closewakeup.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Video Up Lock");
+        wakeLock.setReferenceCounted(false);
 
         initView();
         initData();
@@ -573,6 +574,10 @@ public class UpDataViewActivity extends Activity implements View.OnClickListener
                     Lite.logger.v(TAG, "视频上传成功，开始调用上传视频接口");
                     // mUserVCard is only filled in initData when both the VCard manager and the
                     // login result exist.
+                    if (mUserVCard == null) {
+                        handler.sendEmptyMessage(5);
+                        break;
+                    }
                     videoTalent.pushVideo(videoTitle, videoInfo, videoPathhttp, talentClassId, videoImagPathhttp,
                             mUserVCard.getSlid(), mUserVCard.getUid(), baiduUrl, new OKCall() {
                                 @Override
@@ -657,13 +662,13 @@ public class UpDataViewActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Any key releases the wake lock. The upload is cancelled only while the button reads "取消",
+     * The back key releases the wake lock and cancels the upload while the button reads "取消",
      * and the key still reaches the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        closewakeup();
-        if (text_ok.getText().equals("取消")) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && text_ok.getText().equals("取消")) {
+            closewakeup();
             text_ok.setVisibility(View.GONE);
             isCancel = true;
             handler.removeCallbacks(runnableVideoFileZipTimeOut);
