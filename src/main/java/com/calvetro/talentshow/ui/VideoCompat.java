@@ -100,7 +100,12 @@ public class VideoCompat {
      */
     public static boolean saveImage(String videoPath,String imagePath,int type){
         boolean isSucc=false;
-        Bitmap _bitmap = VideoCompat.makeVideoHeadImageBitemp(videoPath);
+        Bitmap _bitmap = null;
+        try {
+            _bitmap = VideoCompat.makeVideoHeadImageBitemp(videoPath);
+        }catch (Exception e){
+            Lite.logger.v("filePath: ", "videoPath:"+videoPath);
+        }
         if(_bitmap!=null){
 
             File _imgFile=new File(imagePath,split(videoPath));
