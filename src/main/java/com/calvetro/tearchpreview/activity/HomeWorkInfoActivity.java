@@ -132,6 +132,7 @@ public class HomeWorkInfoActivity extends ToolsBaseActivity {
                 @Override
                 public void run() {
                     GetallstudentlistPacket getallstudentlistPacket = new GetallstudentlistPacket(workid, classId);
+                    List<TeacherGetstudentbean> result = new ArrayList<>();
                     // Without platform data no request is sent, but message 100 is still posted
                     // and lands in the empty-list branch.
                     if (mPlatfromItem != null) {
@@ -139,12 +140,13 @@ public class HomeWorkInfoActivity extends ToolsBaseActivity {
                         PacketClientUtil.sendPacket(getallstudentlistPacket);
                         List<TeacherGetstudentbean> _listStudentInfo = getallstudentlistPacket.getResultList();
                         if (_listStudentInfo != null) {
-                            listStudentInfo.addAll(_listStudentInfo);
+                            result.addAll(_listStudentInfo);
                         }
                     }
 
                     Message msgDone = new Message();
                     msgDone.what = 100;
+                    msgDone.obj = result;
                     handler.sendMessage(msgDone);
                 }
             });
@@ -162,6 +164,10 @@ public class HomeWorkInfoActivity extends ToolsBaseActivity {
                 case 100:
                     // Cancels the pending timeout so its toast cannot follow a finished load.
                     removeMessages(TIMEOUT);
+                    listStudentInfo.clear();
+                    if (msg.obj != null) {
+                        listStudentInfo.addAll((List<TeacherGetstudentbean>) msg.obj);
+                    }
                     if (listStudentInfo != null && listStudentInfo.size() > 0) {
                         List<HomeworkUserGroup> usergroups = new ArrayList<HomeworkUserGroup>();
                         List<TeacherGetstudentbean> unSubmitArray = new ArrayList<TeacherGetstudentbean>();
