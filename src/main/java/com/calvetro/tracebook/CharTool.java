@@ -34,11 +34,11 @@ public class CharTool {
 	}
 	
 	/**
-	 * Moves alpha to the end, so 0xFF112233 becomes "#112233ff". Hex with fewer than 7 digits is
-	 * returned unchanged, without "#".
+	 * Moves alpha to the end, so 0xFF112233 becomes "#112233ff". The hex is padded to 8 digits first,
+	 * so low or zero alpha is kept.
 	 */
 	public static String formatColor(int color){
-		String stroke = Integer.toHexString(color);
+		String stroke = String.format("%08x", color);
 	    if(stroke!=null && stroke.length()==8){
 	    	StringBuffer sb = new StringBuffer();
 	    	sb.append("#");
@@ -57,10 +57,11 @@ public class CharTool {
 	}
 	
 	/**
-	 * Gives alpha in decimal, so 0x80FF0000 gives "128". Hex with fewer than 8 digits reports 255.
+	 * Gives alpha in decimal, so 0x80FF0000 gives "128". The hex is padded to 8 digits, so low alpha
+	 * is reported as is.
 	 */
 	public static String getColorOpacity(int color){
-		String stroke = Integer.toHexString(color);
+		String stroke = String.format("%08x", color);
 		if(stroke!=null && stroke.length()==8){
 			return String.valueOf(Integer.parseInt(stroke.substring(0, 2), 16));
 		} else {
