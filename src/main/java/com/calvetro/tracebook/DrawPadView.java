@@ -591,6 +591,11 @@ public class DrawPadView extends View {
                 for(BaseGraphic background:elementList) {
                     if(!(background instanceof PadImage)) {
                         elementList.add(i, tempGraphic);
+                        for(int k = 0; k < selectedSVGIndexList.size(); k++) {
+                            if(selectedSVGIndexList.get(k) >= i) {
+                                selectedSVGIndexList.set(k, selectedSVGIndexList.get(k) + 1);
+                            }
+                        }
 	    				n = i;
                         tempGraphic = null;
 	    				return n;
@@ -605,7 +610,7 @@ public class DrawPadView extends View {
             }else if(tempGraphic instanceof PadText) {
                 if(tempGraphic != null && editTextView != null) {
                     if(tempGraphic instanceof PadText) {
-                        ((PadText) tempGraphic).setText(lastX, lastY, editTextView.getText().toString(), editTextView.getTextSize(), editTextView.getCurrentTextColor());
+                        ((PadText) tempGraphic).setText(lastX, lastY, editTextView.getText().toString(), editTextTextSize, editTextView.getCurrentTextColor());
                     }
                 }
                 elementList.add(tempGraphic);
@@ -1322,7 +1327,7 @@ public class DrawPadView extends View {
                                 float h = editTextView.getTextSize() * strs.length+50;
                                 if (event.getX() > w || event.getY() > h) {
 
-                                    addEditViewText(null, 0, 0);
+                                    addEditViewText(null, 0, editTextView.getCurrentTextColor());
 
                                     invalidate();
 
@@ -1386,6 +1391,7 @@ public class DrawPadView extends View {
         if (text != null && text.length() > 0) {
            editTextView.setText(text);
             editTextView.setTextSize(textsize);
+            editTextTextSize = textsize;
         }
     }
 
