@@ -168,6 +168,7 @@ public class PadCompose extends BaseGraphic{
 	@Override
 	public void readByXml(Node nodes) {
 		NodeList nodeList=nodes.getChildNodes();
+		int added = 0;
 		for(int k=0;k<nodeList.getLength();k++){
 			Node node=nodeList.item(k);
 			
@@ -226,6 +227,8 @@ public class PadCompose extends BaseGraphic{
 			if(graphic!=null){
 				graphic.readXMLToGrahpic(node);
 				addGraphic(graphic);
+				// Children are written newest first, so keep them in document order.
+				graphicList.add(added++, graphicList.remove(0));
 				calcRLTB(graphic);
 			}
 		}
