@@ -302,8 +302,8 @@ public class PadPath extends BaseGraphic {
 
 			float startX = 0, startY = 0;
 			for (Point point : pointList) {
-				point.setX(moveX - centerX);
-				point.setY(moveY - centerY);
+				point.setX(point.getX() + moveX);
+				point.setY(point.getY() + moveY);
 			}
 
 			left += moveX;
@@ -315,8 +315,8 @@ public class PadPath extends BaseGraphic {
 			mPath.reset();
 			if (count > 0) {
 				Point point = pointList.get(0);
-				startX = point.getX() + moveX;
-				startY = point.getY() + moveY;
+				startX = point.getX();
+				startY = point.getY();
 				mPath.moveTo(startX, startY);
 				point.setX(startX);
 				point.setY(startY);
@@ -324,24 +324,21 @@ public class PadPath extends BaseGraphic {
 
 			for (int i = 1; i < count - 1; i++) {
 				Point point = pointList.get(i);
-				mPath.quadTo(startX, startY, point.getX() + moveX, point.getY()
-						+ moveY);
-				startX = point.getX() + moveX;
-				startY = point.getY() + moveY;
+				mPath.quadTo(startX, startY, point.getX(), point.getY());
+				startX = point.getX();
+				startY = point.getY();
 				point.setX(startX);
 				point.setY(startY);
 			}
 
 			if (count > 0) {
 				Point point = pointList.get(count - 1);
-				startX = point.getX() + moveX;
-				startY = point.getY() + moveY;
+				startX = point.getX();
+				startY = point.getY();
 				mPath.lineTo(startX, startY);
 				point.setX(startX);
 				point.setY(startY);
 			}
-
-			mPath.reset();
 		}
 
 	}
