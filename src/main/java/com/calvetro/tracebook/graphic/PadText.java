@@ -57,6 +57,7 @@ public class PadText extends BaseGraphic {
         
         int color =(textColor==0?Color.BLACK:textColor);
         mPaint.setColor(color);
+        this.target = null;
         if (text != null && (text.indexOf("http://") == 0 || text.indexOf("www.") == 0)) {
 			if (text.indexOf("www.") == 0)
 				this.target = "http://" + text;
@@ -70,6 +71,7 @@ public class PadText extends BaseGraphic {
         this.right = x;
 		this.bottom = y;
      
+        width = 0;
         wrap(text,true);
         
         // 设置四边界：
@@ -120,6 +122,7 @@ public class PadText extends BaseGraphic {
         mPaint.setDither(true);
         if(paintBean != null)
         {
+        	textSize = paintBean.strokeWidth;
         	mPaint.setTextSize(paintBean.strokeWidth);
             mPaint.setColor(paintBean.color);
             strokeColor = paintBean.color;
@@ -574,11 +577,6 @@ public class PadText extends BaseGraphic {
 		        
 		        
 		        String content = tspan.getTextContent();
-		        // Keeps the trimmed piece after the first "=", up to any next "=": "a = b" gives
-		        // "b".
-		        if (content.contains("=")) {
-					content = content.split("=")[1].trim();
-				}
 		        // A line over 200 characters keeps only its last 120; a 250-character line keeps
 		        // characters 130 to 249.
 		        if (content.length() > 200) {
