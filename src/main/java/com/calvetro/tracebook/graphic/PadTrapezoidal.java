@@ -263,16 +263,16 @@ public class PadTrapezoidal extends BaseGraphic {
 		float height = old_height * scale;
 		// 超出屏幕或过小时不缩放
 		if (scale > 1
-				&& (width > DrawPadView.screenWidth || height > DrawPadView.screenHeight)) {
+				&& (Math.abs(width) > DrawPadView.screenWidth || Math.abs(height) > DrawPadView.screenHeight)) {
 			return;
-		} else if (scale < 1 && (width < 80 || height < 80)) {
+		} else if (scale < 1 && (Math.abs(width) < 80 || Math.abs(height) < 80)) {
 			return;
 		} else {
 			Math.abs(1 - scale);
 			// The anchor shifts by half the change so the centre stays put: width 100 at scale 1.2
 			// becomes 120, right moves back 10 and left becomes right + 120.
-			float right_change = Math.abs(width - old_width) / 2;
-			float bottom_change = Math.abs(height - old_height) / 2;
+			float right_change = Math.abs(width - old_width) / 2 * Math.signum(old_width);
+			float bottom_change = Math.abs(height - old_height) / 2 * Math.signum(old_height);
 			if (scale > 1) {
 
 				// 矩形右侧的边界变大，因此距离左面的右边减小
