@@ -336,10 +336,12 @@ public class PadTriangle extends BaseGraphic {
      */
     @Override
     public void zoomGraphic(float dist) {
-        // The size assumes left>=right and top>=bottom, which readByXml produces. A drag toward
-        // the upper left can leave these negative.
-        float w = left - right;
-        float h = top - bottom;
+        // The size is taken as a magnitude, because a drag toward the upper left can leave
+        // left<right or top<bottom. The smaller edges become right/bottom below.
+        float w = Math.abs(left - right);
+        float h = Math.abs(top - bottom);
+        float minX = Math.min(left, right);
+        float minY = Math.min(top, bottom);
         float w_change = w * dist;
         float h_change = h * dist;
 
@@ -360,12 +362,12 @@ public class PadTriangle extends BaseGraphic {
         // Half the size change is taken from each side, so the centre stays put. Example: w=200
         // and dist=1.5 give w_change=300, so right moves back 50 and left ends up at right+300.
         if (dist > 1) {
-            right = right - w_offset;
-            bottom = bottom - h_offset;
+            right = minX - w_offset;
+            bottom = minY - h_offset;
 
         } else {
-            right = right + w_offset;
-            bottom = bottom + h_offset;
+            right = minX + w_offset;
+            bottom = minY + h_offset;
         }
         left = right + w_change;
         top = bottom + h_change;
