@@ -274,19 +274,19 @@ public class PadTriangle90 extends BaseGraphic {
         float h_change = h * dist;
 
         //大于1,表示放大,但是放大后,不能超过指定大小
-        if (dist > 1 && (w_change > DrawPadView.screenWidth || h_change > DrawPadView.screenHeight)) {
+        if (dist > 1 && (Math.abs(w_change) > DrawPadView.screenWidth || Math.abs(h_change) > DrawPadView.screenHeight)) {
             return;
         }
         //小于1,表示缩小,但不能缩小小到指定大小
-        if (dist < 1 && (w_change < 80 || h_change < 80)) {
+        if (dist < 1 && (Math.abs(w_change) < 80 || Math.abs(h_change) < 80)) {
             return;
         }
         float per = 1 - dist;
         per = Math.abs(per);
         float w_offset = Math.abs(w_change - w);
-        w_offset = w_offset / 2;
+        w_offset = w_offset / 2 * Math.signum(w);
         float h_offset = Math.abs(h_change - h);
-        h_offset = h_offset / 2;
+        h_offset = h_offset / 2 * Math.signum(h);
         // Half the change is applied on each side to keep the centre fixed. When dist==1 the
         // offset is 0 and nothing moves.
         if (dist > 1) {
