@@ -171,8 +171,8 @@ public class GroupingAdapter extends ArrayAdapter<GroupingAdapter.GroupingItem> 
                     viewTag.item_tv_1.setSelected(true);
                     viewTag.item_btn_1.setVisibility(mSelectorMode);
                     viewTag.item_btn_1.setSelected(isSelecterStudent(student));
-                    // Only the add marker gets the external listener. Other slots keep the
-                    // adapter's own listener set in setViewHolder.
+                    // Only the add marker gets the external listener. Other slots get the
+                    // adapter's own listener back.
                     setupAddRemove(viewTag.item_1, student);
                     loadStudioImageView(imageLoader, mImageLoadingListener, viewTag.item_iv_1, student);
                 } else if (i == 1) {
@@ -288,6 +288,8 @@ public class GroupingAdapter extends ArrayAdapter<GroupingAdapter.GroupingItem> 
     void setupAddRemove(View item, Student student) {
         if (student == STUDENT_ADD) {
             item.setOnClickListener(onAddClickListener);
+        } else {
+            item.setOnClickListener(this);
         }
     }
 
@@ -428,7 +430,7 @@ public class GroupingAdapter extends ArrayAdapter<GroupingAdapter.GroupingItem> 
             Toast.makeText(getContext(), "点击了-解散", Toast.LENGTH_SHORT).show();
             // Collects every row whose groupName matches the tapped row. Their on-screen views are
             // found by offsetting from the first visible position. getChildAt gives null for rows
-            // that are off screen.
+            // that are off screen, and those are not animated.
             Integer position = (Integer) v.getTag();
             if (position != null) {
                 // Stops each remove() in onAnimationEnd from redrawing the list on its own. The
@@ -443,7 +445,9 @@ public class GroupingAdapter extends ArrayAdapter<GroupingAdapter.GroupingItem> 
                     if (itemTemp.groupName.equals(item.groupName)) {
                         remove.add(itemTemp);
                         View itemView = listview.getChildAt(i - listview.getFirstVisiblePosition());
-                        views.add(itemView);
+                        if (itemView != null) {
+                            views.add(itemView);
+                        }
                     }
                 }
                 try {
