@@ -78,6 +78,8 @@ public class GrouppriseAdapter extends BaseAdapter {
         } else {
             if (groupinfo.getUsers() != null && !groupinfo.getUsers().isEmpty()) {
                 holder.independenttype.setText(((Student) groupinfo.getUsers().get(0)).getStudentName());
+            } else {
+                holder.independenttype.setText("");
             }
         }
         // Converted to a String so that a numeric or char letter is not taken by setText(int) as a
