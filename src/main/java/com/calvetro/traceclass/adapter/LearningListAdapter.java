@@ -98,6 +98,7 @@ public class LearningListAdapter extends BaseAdapter {
         // another row.
         holder.questionscorrectly.setText("题目正确率");
         holder.questionscorrectly.setImgResource(R.drawable.questionscorrectlynormal);
+        holder.questionscorrectly.setTag(0);
         // The listener is reattached on each bind so it captures this row's position. A recycled
         // view would otherwise report its old row. Any click needs the listener from
         // setViewthelearninglisteaner set first, or the call throws NullPointerException.
@@ -128,6 +129,7 @@ public class LearningListAdapter extends BaseAdapter {
 
         holder.realtimeanalysis.setText("实时分析");
         holder.realtimeanalysis.setImgResource(R.drawable.realtimeanalysisnormal);
+        holder.realtimeanalysis.setTag(0);
         holder.realtimeanalysis.setOnClickListener(new View.OnClickListener() {
             //实时分析
             @Override
@@ -153,6 +155,7 @@ public class LearningListAdapter extends BaseAdapter {
 
         holder.performanceanalysis.setText("成绩分析");
         holder.performanceanalysis.setImgResource(R.drawable.performanceanalysisnormal);
+        holder.performanceanalysis.setTag(0);
         holder.performanceanalysis.setOnClickListener(new View.OnClickListener() {
             //成绩分析
             @Override
@@ -179,6 +182,7 @@ public class LearningListAdapter extends BaseAdapter {
 
         holder.processanalysis.setText("过程分析");
         holder.processanalysis.setImgResource(R.drawable.processanalysisnormal);
+        holder.processanalysis.setTag(0);
         holder.processanalysis.setOnClickListener(new View.OnClickListener() {
             //过程分析
             @Override
