@@ -74,6 +74,7 @@ public class MachineLearningListAdapter extends BaseAdapter{
 
 		finalHolder.questionscorrectly.setText("题目正确率");
 		finalHolder.questionscorrectly.setImgResource(R.drawable.questionscorrectlynormal);
+		finalHolder.questionscorrectly.setTag(0);
 		// Each handler needs a listener already set; none is null-checked.
 		finalHolder.questionscorrectly.setOnClickListener(new View.OnClickListener() {
 
@@ -104,6 +105,7 @@ public class MachineLearningListAdapter extends BaseAdapter{
 
 		finalHolder.realtimeanalysis.setText("实时分析");
 		finalHolder.realtimeanalysis.setImgResource(R.drawable.realtimeanalysisnormal);
+		finalHolder.realtimeanalysis.setTag(0);
 		finalHolder.realtimeanalysis.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -127,6 +129,7 @@ public class MachineLearningListAdapter extends BaseAdapter{
 
 		finalHolder.performanceanalysis.setText("成绩分析");
 		finalHolder.performanceanalysis.setImgResource(R.drawable.performanceanalysisnormal);
+		finalHolder.performanceanalysis.setTag(0);
 		finalHolder.performanceanalysis.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -150,6 +153,7 @@ public class MachineLearningListAdapter extends BaseAdapter{
 
 		finalHolder.processanalysis.setText("过程分析");
 		finalHolder.processanalysis.setImgResource(R.drawable.processanalysisnormal);
+		finalHolder.processanalysis.setTag(0);
 		finalHolder.processanalysis.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
