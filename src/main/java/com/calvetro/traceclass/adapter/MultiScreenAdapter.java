@@ -139,7 +139,7 @@ public class MultiScreenAdapter extends BaseAdapter {
      */
     public ArrayList<Student> addStudent(boolean isClearBefore, int screenListIndex, Student student) {
         ArrayList<Student> oldStudentList = null;
-        if (screenListIndex > screenList.size()) {
+        if (screenListIndex >= screenList.size()) {
             return oldStudentList;
         }
 
@@ -193,9 +193,9 @@ public class MultiScreenAdapter extends BaseAdapter {
     public ArrayList<Student> getStudentListByIndex(int index) {
         ArrayList<Student> studentList1 = null;
         try {
-            if (index <= screenList.size()) {
+            if (index < screenList.size()) {
                 Screen screen = screenList.get(index);
-                if (screenMap != null && screenMap.size() >= screen.screenIndex) {
+                if (screenMap != null) {
                     studentList1 = screenMap.get(screen.screenIndex);
                 }
             }
