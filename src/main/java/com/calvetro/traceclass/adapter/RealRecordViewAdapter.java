@@ -107,7 +107,8 @@ public class RealRecordViewAdapter extends BaseAdapter{
         // "activity" or "selfprobe" (1), then numeric type 2, 6 and 7 (2, 3, 4), and "website"
         // only after those (5). For example, a bean with package type "website" and type 6 becomes
         // kind 3, not 5. Anything else yields -1, the framework's ignore value, which lies outside
-        // the 0–5 range of getViewTypeCount and matches no case in getView or updateView.
+        // the 0–5 range of getViewTypeCount and matches no case in updateView; getView gives it a
+        // bare row.
         return actionBeanList.get(position).getPpackagetype() != null && actionBeanList.get(position).getPpackagetype().equals("examination") ? EXAM : actionBeanList.get(position).getPpackagetype() != null && (actionBeanList.get(position).getPpackagetype().equals("activity") || actionBeanList.get(position).getPpackagetype().equals("selfprobe")) ? ACTIVITYANDPROBE : actionBeanList.get(position).getType() == 2 ? MUILTISELECT : actionBeanList.get(position).getType() == 6 ? TAKEPHONE : actionBeanList.get(position).getType() == 7 ? RECORDING : actionBeanList.get(position).getPpackagetype() != null && actionBeanList.get(position).getPpackagetype().equals("website") ? NETWORK : -1;
     }
 
@@ -213,6 +214,7 @@ public class RealRecordViewAdapter extends BaseAdapter{
                     holder4.imagetextbtn4=(RealrecordImageTextButton)convertView.findViewById(R.id.imagetextbtn4);
                     convertView.setTag(holder4);
                     break;
+                default:
                 case 5:
                     inflater = LayoutInflater.from(context);
                     convertView=inflater.inflate(R.layout.realrecord_actionlist,null);
@@ -265,7 +267,7 @@ public class RealRecordViewAdapter extends BaseAdapter{
         final ViewHolder4 finalHolder4 = holder4;
         final ViewHolder5 finalHolder5 = holder5;
         // Two independent sections bind the buttons. This one keys on the package type string and
-        // the one below on the numeric type. Each touches only the holder its own condition
+        // the one below on the kind that the numeric type gives. Each touches only the holder its own condition
         // implies, so both must keep the same precedence as getItemViewType; otherwise a section
         // would reach a holder that is null for this row.
         String actiontype = actionBean.getPpackagetype();
@@ -274,6 +276,7 @@ public class RealRecordViewAdapter extends BaseAdapter{
         if(StringCompat.isNotNull(actiontype)){
             if (actiontype.equals("examination")){
                     holder.iv_actionimg.setBackgroundResource(R.drawable.exambg);
+                    holder.imagetextbtn1.setOnClickListener(null);
                     //收卷
                     if(actionBean.getState()==1){
                         holder.imagetextbtn1.setText("收卷");
@@ -368,6 +371,7 @@ public class RealRecordViewAdapter extends BaseAdapter{
                 // Activity and self-probe rows share kind 1 and holder1. They differ from each
                 // other only in the icon, and from examination rows in the label of button 2.
                 holder1.iv_actionimg.setBackgroundResource(R.drawable.practicebg);
+                holder1.imagetextbtn1.setOnClickListener(null);
                 //收卷
                 if(actionBean.getState()==1){
                     holder1.imagetextbtn1.setText("收卷");
@@ -445,6 +449,7 @@ public class RealRecordViewAdapter extends BaseAdapter{
             }else if(actiontype.equals("selfprobe")) {
             //自主探究
                 holder1.iv_actionimg.setBackgroundResource(R.drawable.probebg);
+                holder1.imagetextbtn1.setOnClickListener(null);
                 //收卷
                 if(actionBean.getState()==1){
                     holder1.imagetextbtn1.setText("收卷");
@@ -522,7 +527,7 @@ public class RealRecordViewAdapter extends BaseAdapter{
             }
         }
         //多选题
-        if(actionBean.type==2){
+        if(type==MUILTISELECT){
             // Multi-select rows drop button 1 and use button 2 for collecting. In state 2, button
             // 2 is INVISIBLE rather than GONE, so it keeps its space and the remaining buttons
             // stay in place.
@@ -557,7 +562,7 @@ public class RealRecordViewAdapter extends BaseAdapter{
                     classroomactivityinteractionlistener.classroomactivityinteraction(finalHolder2.imagetextbtn4,actionBean);
                 }
             });
-        }else if(actionBean.type==6){
+        }else if(type==TAKEPHONE){
             //照相
             holder3.iv_actionimg.setBackgroundResource(R.drawable.realrecordphone);
             holder3.imagetextbtn1.setVisibility(View.GONE);
@@ -592,7 +597,7 @@ public class RealRecordViewAdapter extends BaseAdapter{
                     classroomactivityinteractionlistener.classroomactivityinteraction(finalHolder3.imagetextbtn4,actionBean);
                 }
             });
-        }else if(actionBean.type==7){
+        }else if(type==RECORDING){
             //录音
             holder4.iv_actionimg.setBackgroundResource(R.drawable.realrecordly);
             holder4.imagetextbtn1.setVisibility(View.GONE);
