@@ -219,6 +219,7 @@ public class StudentListAdapter extends BaseAdapter implements HeadPortraitGridV
                         stubean.setIsselected(false);
                         callback.longclickCallBack(position, stubean);
                         notifyDataSetChanged();
+                        return true;
                     }
 
 
@@ -289,6 +290,9 @@ public class StudentListAdapter extends BaseAdapter implements HeadPortraitGridV
                             // position.
                             onStudentMoveListener.onStudentItemMoveOver(windowParams.x, windowParams.y, object);
                         }
+                        stopDrag();
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
                         stopDrag();
                         break;
                     default:
