@@ -384,7 +384,7 @@ private static final String DBName="calvetro_yjs";
 			cur.close();
 			db.close();
 		} finally {
-			if (db != null) {
+			if (db != null && cur.isClosed()) {
 				db.close();
 			}
 		}
@@ -415,7 +415,7 @@ private static final String DBName="calvetro_yjs";
 		boolean r;
 		try {
 			editor = gcontext.getSharedPreferences(name,
-					Context.MODE_WORLD_WRITEABLE).edit();
+					Context.MODE_PRIVATE).edit();
 			editor.putString(key, value);
 			editor.commit();
 			r = true;
@@ -434,7 +434,7 @@ private static final String DBName="calvetro_yjs";
 		boolean r = true;
 		try {
 			editor = gcontext.getSharedPreferences(name,
-					Context.MODE_WORLD_WRITEABLE).edit();
+					Context.MODE_PRIVATE).edit();
 			editor.putInt(key, value);
 			editor.commit();
 			r = true;
@@ -448,14 +448,14 @@ private static final String DBName="calvetro_yjs";
 
 	public static int getIntegerValue(Context context, String name, String key) {
 		SharedPreferences shared = context.getSharedPreferences(name,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		int id = shared.getInt(key, -1);
 		return id;
 	}
 
 	public static String getStringValue(Context context, String name, String key) {
 		SharedPreferences shared = context.getSharedPreferences(name,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String id = shared.getString(key, null);
 		return id;
 	}
