@@ -275,4 +275,9 @@ public class Student extends EntityBase implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return studentId == null ? 0 : studentId.hashCode();
+    }
+
 }
