@@ -191,8 +191,9 @@ public abstract class BaseExam extends LinearLayout implements Serializable {
                 return drawable;
             }
         };
-        setEditExam(isEdit);
+        this.isEditExam = isEdit;
         init(context, mBaseExamBean);
+        setEditExam(isEdit);
     }
 
     /**
