@@ -174,7 +174,7 @@ public class CopulationLayout extends LinearLayout
 	 * 功能：  通过view获取坐标
 	 */
 	public PointBean getPointBean(View view) {
-		// Example: a parent at (100, 40) holding a tag-1 view with left 10, right 90 and height 30
+		// Example: a parent at (100, 40) holding a tag-1 view with left 10, right 90, top 0 and height 30
 		// gives (190, 55). This also overwrites startX and startY.
 		PointBean pointBean=null;
 		if (view != null) {
@@ -182,10 +182,10 @@ public class CopulationLayout extends LinearLayout
     		// The plain tag must be an Integer when set, or the cast throws.
     		if (view.getTag()!=null&&((int)view.getTag())==1) {
     			startX = (int) (parentView.getX()+view.getRight());
-        		startY = (int)(parentView.getY()+(view.getBottom()-view.getTop())/2);
+        		startY = (int)(parentView.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);
 			}else {
 				startX = (int) (parentView.getX()+view.getLeft());
-        		startY = (int)(parentView.getY()+(view.getBottom()-view.getTop())/2);
+        		startY = (int)(parentView.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);
 			}
     		pointBean=new PointBean(startX, startY, view);
 		}
@@ -250,10 +250,10 @@ public class CopulationLayout extends LinearLayout
 			//设置连线起始点
 			if (view.getTag()!=null&&((int)view.getTag())==1) {
 				startX = (int) (parentView.getX()+view.getRight());
-				startY = (int)(parentView.getY()+(view.getBottom()-view.getTop())/2);
+				startY = (int)(parentView.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);
 			}else {
 				startX = (int) (parentView.getX()+view.getLeft());
-				startY = (int)(parentView.getY()+(view.getBottom()-view.getTop())/2);
+				startY = (int)(parentView.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);
 			}
 			//拿到传回的点都在两个图片边缘的点上  需要获取
 			tempPoint=new PointBean(startX, startY,view);
@@ -286,7 +286,7 @@ public class CopulationLayout extends LinearLayout
 				if (currentTag==0) {
 					//5.设置连线起始点
 					int left=(int) (parentView.getX()+view.getRight());
-					int leftTop=(int)(parentView.getY()+(view.getBottom()-view.getTop())/2);
+					int leftTop=(int)(parentView.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);
 					//6.新建一个这次点坐标
 					CopulationBean bean=new CopulationBean(tempPoint, new PointBean(left, leftTop, view));
 					//移除所有集合中和传递过来的坐标相同的点
@@ -302,7 +302,7 @@ public class CopulationLayout extends LinearLayout
 			}else {
 				if (currentTag==1) {
 					int left=(int) (parentView.getX()+view.getLeft());
-					int leftTop=(int)(parentView.getY()+(view.getBottom()-view.getTop())/2);;
+					int leftTop=(int)(parentView.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);;
 					//6.新建一个这次点坐标
 					CopulationBean bean=new CopulationBean(tempPoint, new PointBean(left, leftTop, view));
 					//移除所有集合中和传递过来的坐标相同的点
