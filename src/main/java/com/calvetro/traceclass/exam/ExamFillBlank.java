@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -38,6 +39,9 @@ public class ExamFillBlank extends BaseExam {
             // rebuild.
             if (chooseList.size() == itemNum) {
                 view = (FillBlankLayout) chooseList.get(i).view;
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
             } else {
                 FillBlankLayout.FillBlankBean fillBlankBean = new FillBlankLayout.FillBlankBean("(" + (i + 1) + ") ", "");
                 view = new FillBlankLayout(getContext(), fillBlankBean, true, new TextWatcher() {
