@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -121,6 +122,9 @@ public class ExamJudge extends BaseExam {
                     } else {
                         view.setCompoundDrawables(drawable, null, null, null);
                     }
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
                     llayout.addView(view);
                     // The view was inflated without a parent, so layout params exist only after
                     // addView. Margins must be set here.
@@ -157,13 +161,16 @@ public class ExamJudge extends BaseExam {
 
     @Override
     public Boolean isCorrect() {
-        // No choice gives null. Otherwise the result is an exact match against the first qans
-        // entry.
+        // No choice, or no qans list, gives null. Otherwise the result is an exact match against
+        // the first qans entry.
         String userChooseStr = getAnswerContent();
         if (userChooseStr == null) {
             return null;
         }
         ArrayList<HashMap<String, Object>> qans = examBean.getQans();
+        if (qans == null) {
+            return null;
+        }
         if (qans.size() > 0) {
             String qans_str = (String) qans.get(0).get("qaitemcont");
             if (qans_str != null) {
