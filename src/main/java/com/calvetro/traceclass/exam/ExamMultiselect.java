@@ -175,6 +175,9 @@ public class ExamMultiselect extends BaseExam {
     public void initAnswer(String answer) {
         if(answer!=null){
             LinearLayout llayout = (LinearLayout) getTag(R.id.tag_view_xuanxiang);
+            if(llayout==null){
+                return;
+            }
             // Checks every box whose chooses letter occurs anywhere in answer, so BD checks the
             // options lettered B and D. Boxes are only checked, never cleared. The layout needs at
             // least chooses.length children.
