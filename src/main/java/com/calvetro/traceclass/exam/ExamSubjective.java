@@ -240,9 +240,8 @@ public class ExamSubjective extends BaseExam {
         Lite.logger.i("test", "加载答案：" + answer);
         imgList.clear();
         if (answer != null && answer.length() > 0) {
-            // The text part ends at the first '[', because the format assumes that character opens
-            // the image tags.
-            int index = answer.indexOf("[");
+            // The text part ends at the first image tag.
+            int index = answer.indexOf("[img]");
             if (index >= 0) {
                 inputText.setText(answer.substring(0, index));
             } else inputText.setText(answer);
@@ -259,6 +258,7 @@ public class ExamSubjective extends BaseExam {
                 imgList.add(imgPath);
             }
         }
+        if (isEditExam && imgList.size() < 9) imgList.add("/kdjfa");
         mAdapter.notifyDataSetChanged();
     }
 
@@ -268,8 +268,8 @@ public class ExamSubjective extends BaseExam {
         if (!mActivityResult) return;
         // The selection returned here replaces the whole list. With no returned list, the current
         // images stay and refreshData still runs.
-        if (requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
-            if (data != null) {
+        if (requestCode == REQUEST_IMAGE) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 List<String> path = data.getStringArrayListExtra("select_result");
                 notifygridview(path);
             }
@@ -319,6 +319,7 @@ public class ExamSubjective extends BaseExam {
                             for (String imgUrl : _copyImgList) {
                                 if (!imgUrl.equals("/kdjfa")) {
                                     String localPath = CommonTool.getImageLoaclPath(imgUrl);
+                                    String oldUrl = imgUrl;
                                     boolean update = false;
                                     if (imgPathList.contains(localPath)) {
                                         imgUrl = localPath;
@@ -326,8 +327,8 @@ public class ExamSubjective extends BaseExam {
                                     }
                                     sb.append("[img]" + imgUrl + "[/img]");
                                     if (update) {
-                                        int _imgIndex = this.imgList.indexOf(imgUrl);
-                                        if (_imgIndex >= 0) this.imgList.set(_imgIndex, "[img]" + imgUrl + "[/img]");
+                                        int _imgIndex = this.imgList.indexOf(oldUrl);
+                                        if (_imgIndex >= 0) this.imgList.set(_imgIndex, imgUrl);
                                     }
 
                                 }
