@@ -928,6 +928,16 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
     public void showgrouppriseview(final List<StudentGroup> usergroups) {
 
         groupprise=new Groupprise(getActivity());
+        prisestudent=new ArrayList<>();
+        groupnamelist=new ArrayList<>();
+        if(usergroups!=null){
+            for(StudentGroup group:usergroups){
+                if(group!=null&&group.isSelectallgroup()){
+                    prisestudent.addAll(group.getUsers());
+                    groupnamelist.add(group.getLetter());
+                }
+            }
+        }
         grouppriseAdapter=new GrouppriseAdapter(context,usergroups);
         groupprise.bbt_independetopgridview.setAdapter(grouppriseAdapter);
         // Tapping a group toggles it between fully selected and not selected. Its students go into
@@ -978,8 +988,8 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
             @Override
             public void onClick(View v) {
                 // Joins the chosen group names with "、". For example, A, B and C become "A、B、C",
-                // and an empty selection gives "". prisestudent and groupnamelist are fields, so
-                // they persist across openings of this view.
+                // and an empty selection gives "". prisestudent and groupnamelist are rebuilt
+                // each time this view opens, from the groups already marked selected.
                 StringBuffer groupnamebuffer=new StringBuffer();
                 for(int i=0;i<groupnamelist.size();i++){
                     if(i==0){
