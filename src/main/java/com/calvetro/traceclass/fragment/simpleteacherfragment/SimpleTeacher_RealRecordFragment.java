@@ -68,6 +68,9 @@ public class SimpleTeacher_RealRecordFragment extends BaseFragment implements Re
         this.type = type;
     }
 
+    public SimpleTeacher_RealRecordFragment() {
+    }
+
     public void setSuperFragemnt(ViewPageFragment superFragemnt) {
         this.superFragemnt = superFragemnt;
     }
