@@ -186,10 +186,10 @@ public class ExamDetailFragMent extends BaseFragment {
 			ArrayList palevel = (ArrayList)retMap.get("palevel");
 			Iterator<HashMap> it = palevel.iterator();
 
-			ArrayList pacont = null;
+			ArrayList pacont = new ArrayList();
 			while (it.hasNext()) {
 				HashMap paperlevel = it.next();
-				pacont = (ArrayList)paperlevel.get("pacont");
+				pacont.addAll((ArrayList)paperlevel.get("pacont"));
 			}
 
 			int pacontsize = pacont.size();
@@ -403,7 +403,7 @@ public class ExamDetailFragMent extends BaseFragment {
 									sb.delete(0, sb.length());
 
 									subcontTemp = subcontTemp.replaceAll("&nbsp;","");
-									SpannableString spanbleString = new SpannableString(subcontTemp);
+									SpannableString spanbleString = new SpannableString(Html.fromHtml(getTextParser().parserText(subcontTemp), imageGetter, null));
 									Iterator picIter = base64Map.keySet().iterator();
 									while (picIter.hasNext()) {
 										String picIndex = (String)picIter.next();
@@ -418,7 +418,7 @@ public class ExamDetailFragMent extends BaseFragment {
 										Drawable drawable = new BitmapDrawable(bitmap);
 										drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 										ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-										int strartIndex = subcontTemp.indexOf(picIndex);
+										int strartIndex = spanbleString.toString().indexOf(picIndex);
 										if (strartIndex >= 0) {
 											int endIndex = strartIndex + picIndex.length();
 											spanbleString.setSpan(span, strartIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -426,8 +426,7 @@ public class ExamDetailFragMent extends BaseFragment {
 
 									}
 									if (itemTitle != null) {
-										subcontTemp = getTextParser().parserText(subcontTemp);
-										itemTitle.setText(Html.fromHtml(subcontTemp, imageGetter, null));
+										itemTitle.setText(spanbleString);
 										itemTitle.setBackgroundResource(R.drawable.textview_edging);
 										itemTitle.setGravity(Gravity.CENTER);
 										itemTitle.setPadding(10, 10, 10, 10);
@@ -586,7 +585,7 @@ public class ExamDetailFragMent extends BaseFragment {
 								sb.delete(0, sb.length());
 
 								suContent = suContent.replaceAll("&nbsp;","");
-								SpannableString spanbleString = new SpannableString(suContent);
+								SpannableString spanbleString = new SpannableString(Html.fromHtml(getTextParser().parserText(suContent), imageGetter, null));
 								Iterator picIter = base64Map.keySet().iterator();
 								while (picIter.hasNext()) {
 									String picIndex = (String)picIter.next();
@@ -606,7 +605,7 @@ public class ExamDetailFragMent extends BaseFragment {
 									}
 									drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 									ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
-									int strartIndex = suContent.indexOf(picIndex);
+									int strartIndex = spanbleString.toString().indexOf(picIndex);
 									if (strartIndex >= 0) {
 										int endIndex = strartIndex + picIndex.length();
 										spanbleString.setSpan(span, strartIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -614,8 +613,7 @@ public class ExamDetailFragMent extends BaseFragment {
 
 								}
 								if (textview != null) {
-									suContent = getTextParser().parserText(suContent);
-									textview.setText(Html.fromHtml(suContent, imageGetter, null));
+									textview.setText(spanbleString);
 
 									llayout.addView(textview);
 
