@@ -85,10 +85,13 @@ public class ExamFragment extends BaseFragment implements ExamView.OnClickChange
                         alertDialog.dismiss();
                     }
                     // This is set only on ret 1. A failed submission leaves it false, so a later
-                    // 210021 still submits again. The progress dialog stays up after a failure.
+                    // 210021 still submits again. The progress dialog is closed after a failure.
                     isSubMiting = true;
                     fragment.backMainActivity();
                 } else {
+                    if (alertDialog != null) {
+                        alertDialog.dismiss();
+                    }
                     ToastUtils.showLongToast(getActivity(), getString(R.string.submit_failed));
                 }
                 break;
@@ -202,8 +205,8 @@ public class ExamFragment extends BaseFragment implements ExamView.OnClickChange
         SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm");
         String endTime = sdfs.format(new Date());
         // An already showing dialog is reused with the new message. Otherwise any stale one is
-        // dismissed and a non-cancelable one is shown. It is dismissed only on a successful 200010
-        // reply.
+        // dismissed and a non-cancelable one is shown. It is dismissed when the 200010 reply
+        // arrives.
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.setMessage(getString(R.string.upload_tbk));
         } else {
