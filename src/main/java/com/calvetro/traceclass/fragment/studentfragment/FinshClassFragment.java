@@ -147,6 +147,8 @@ public class FinshClassFragment extends BaseFragment {
                     // 退出自动登录
                     LoginData.getInstance().setBooleanValue(TraceClassActivity.getInstance(),
                             "TRACECLASS_ISLOGIN", false);
+                    if (getActivity() == null)
+                        break;
                     ((TraceClassActivity)getActivity()).clearAllCacheDateStudent();
                     getActivity().finish();
                     break;
@@ -187,6 +189,7 @@ public class FinshClassFragment extends BaseFragment {
         tvShowNum = (TextView) view.findViewById(R.id.tvShowNum);
 
         DisplayMetrics dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         Constant.displayWidth = dm.widthPixels;
         Constant.displayHeight = dm.heightPixels;
 
@@ -197,10 +200,12 @@ public class FinshClassFragment extends BaseFragment {
                 submitBtn.setClickable(false);
                 if (handler != null) {
                     // The button is disabled first so repeated taps send once. Removing the
-                    // countdown stops the timer from sending 200151 again, unless it has already
-                    // fired.
+                    // countdown stops the timer from sending 200151 again; if it has already
+                    // fired, the tap sends nothing.
                     handler.removeCallbacks(runnable);
                 }
+                if (num < 0)
+                    return;
                 onSendCMDListener.onSendCMD(200151, null);
                 ToastUtils.showToast(getActivity(), getString(R.string.evaluation_submitting));
                 mHandler.sendEmptyMessageDelayed(MSG_WHAT300, 1000);
