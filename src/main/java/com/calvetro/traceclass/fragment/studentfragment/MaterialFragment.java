@@ -237,9 +237,9 @@ public class MaterialFragment extends BaseFragment {
         isover = (String) LiteEdu.tableCache.readString(probeId + "_");
         actionID = (String) LiteEdu.tableCache.readString("actionID");
         // The submit area is hidden when this probe is already marked finished, or when the
-        // current action id belongs to a different probe. The back button at line 271 uses the
+        // current action id is missing or belongs to a different probe. The back button at line 271 uses the
         // same test.
-        if ((isover != null && isover.equals("true") && actionID != null) || !actionID.equals(probeId)) {
+        if ((isover != null && isover.equals("true")) || actionID == null || !actionID.equals(probeId)) {
             conmitmataril.setVisibility(View.GONE);
             if (relativlayout != null) {
                 relativlayout.setVisibility(View.GONE);
@@ -287,14 +287,15 @@ public class MaterialFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if ((isover != null && isover.equals("true") && actionID != null) || !actionID.equals(probeId)) {
+                if ((isover != null && isover.equals("true")) || actionID == null || !actionID.equals(probeId)) {
                     combaceAction();// 返回
                 } else {
                     showComeBackDialog();
                 }
             }
         });
-        // Only the video list is reset here. Each page built below is appended to viewLists.
+        // Both lists are reset here. Each page built below is appended to viewLists.
+        viewLists.clear();
         pageStateCallbacks.clear();
         if (probeList != null) {
             HashMap map = null;
@@ -473,11 +474,11 @@ public class MaterialFragment extends BaseFragment {
                 }
             }
 
-            // The selected entry gets its URI set again, but only when a non-empty "uri" was
+            // The video on the selected page gets its URI set again, but only when a non-empty "uri" was
             // stored with putValue.
-            if (pageStateCallbacks.size() != 0 && position < pageStateCallbacks.size()) {
-                LibVideoView _video = pageStateCallbacks.get(position);
-                if (_video != null) {
+            for (int i = 0; i < pageStateCallbacks.size(); i++) {
+                LibVideoView _video = pageStateCallbacks.get(i);
+                if (_video != null && String.valueOf(position).equals(_video.getValue("pageIndex"))) {
                     String _videoURI = _video.getValue("uri");
                     if (StringCompat.isNotNull(_videoURI)) {
                         _video.setVideoURI(Uri.parse(_videoURI), false);
@@ -686,16 +687,17 @@ public class MaterialFragment extends BaseFragment {
                 relativlayout.setVisibility(View.GONE);
             }
             if (data != null) {
-                // filepath and thumbnailpic are replaced only when the editor returns an Intent.
-                // Without one, the previous values stay.
-                filepath = data.getStringExtra(AppConstant.IntentProbe_Result_File_Key);
-                if (filepath != null) {
+                // filepath and thumbnailpic are replaced only when the editor returns an Intent
+                // with a result file. Without one, the previous values stay.
+                String _resultFile = data.getStringExtra(AppConstant.IntentProbe_Result_File_Key);
+                if (_resultFile != null) {
+                    filepath = _resultFile;
                     Lite.tableCache.saveString("acNotipad", "false");
+                    // The editor's thumbnail is expected beside the returned file, with ".png"
+                    // appended, for example "work.tbk" gives "work.tbk.png".
+                    thumbnailpic = filepath + ".png";
+                    setBitMap(thumbnailpic);
                 }
-                // The editor's thumbnail is expected beside the returned file, with ".png"
-                // appended, for example "work.tbk" gives "work.tbk.png".
-                thumbnailpic = filepath + ".png";
-                setBitMap(thumbnailpic);
             }
             // Passive submission from a 210026 push: the file just returned by the editor is
             // uploaded without asking. If no file was written, the end time is recorded with no
