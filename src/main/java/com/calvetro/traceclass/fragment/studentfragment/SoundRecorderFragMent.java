@@ -398,6 +398,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 				// starts playback.
 				if (sound_play.getTag()!=null&&(Integer) sound_play.getTag() == 1) {
 					sp.stopPlaying();
+					upHandler.removeCallbacks(rundble);
 					sound_play.setBackgroundResource(R.drawable.btn_soundrecord_play);
 					playrecord.setText(getString(R.string.play));
 					sound_play.setTag(0);
@@ -405,6 +406,8 @@ public class SoundRecorderFragMent extends BaseFragment{
 					try {
 						File music = new File(mRecAudioPath.getAbsolutePath() + File.separator + mRecAudioFile.getName());
 						playMusic(music);
+						upHandler.removeCallbacks(rundble);
+						time = timesound;
 						updataTimeView();
 						uvMeter.setmState(2);
 						sound_play.setBackgroundResource(R.drawable.btn_soundrecord_pause);
@@ -482,14 +485,21 @@ public class SoundRecorderFragMent extends BaseFragment{
 
 						try {
 							// Creates a uniquely named recaudio_*.amr file in the recordings
-							// directory. If this fails, mRecAudioFile keeps its previous value,
-							// which may be null.
+							// directory. If this fails, recording is not started.
 							mRecAudioFile = File.createTempFile(strTempFile,
 									".amr", mRecAudioPath);
 
 						} catch (Exception e) {
 
 							e.printStackTrace();
+							mMediaRecorder.release();
+							mMediaRecorder = null;
+							timer.cancel();
+							timer = null;
+							mAudioStartBtn
+									.setBackgroundResource(R.drawable.btn_soundrecord_start);
+							startrecord.setText(getString(R.string.tc_start));
+							return;
 
 						}
 
@@ -539,8 +549,8 @@ public class SoundRecorderFragMent extends BaseFragment{
 
 	/**
 	 * Acts only once a recording file exists. Any exception from stop(), for instance after a very
-	 * short recording, is swallowed. In that case play stays true and the recorder is not
-	 * released.
+	 * short recording, is swallowed. In that case the recorder is still released and play is
+	 * reset.
 	 */
 	private void stopRecordSound() {
 		try {
@@ -562,6 +572,14 @@ public class SoundRecorderFragMent extends BaseFragment{
 			}
 		} catch (Exception e) {
 
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				uvMeter.setmState(0);
+				uvMeter.setRecorder(null);
+				uvMeter.invalidate();
+			}
+			play = false;
 			e.printStackTrace();
 		}
 	}
@@ -884,5 +902,17 @@ public class SoundRecorderFragMent extends BaseFragment{
 	public void onPause() {
 		super.onPause();
 		sp.stopPlaying();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (play) {
+			stopRecordSound();
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
 	}
 }
