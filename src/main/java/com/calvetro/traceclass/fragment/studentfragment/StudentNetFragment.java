@@ -183,9 +183,11 @@ public class StudentNetFragment extends BaseFragment implements AdapterView.OnIt
 		if (adapter == null) {
 			if (urlList != null && urlList.size() > 0) {
 				adapter = new ListViewAdapter(getActivity(), urlList);
-				listView.setAdapter(adapter);
-				listView.setOnItemClickListener(this);
 			}
+		}
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(this);
 		}
 
 	}
