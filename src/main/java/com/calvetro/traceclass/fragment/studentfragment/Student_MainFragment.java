@@ -1056,13 +1056,13 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
 
         @Override
         public void run() {
-            // prepare() gives this worker thread its own Looper, and the loop() call at the end
-            // blocks there until that Looper is quit.
+            // prepare() gives this worker thread its own Looper, which is quit at the end so the
+            // thread can finish.
             Looper.prepare();
             try {
                 File localPath = CommonTool.getDiskCacheDir(context, "page");
                 int size = ZipCompressor.unZip(localPath.getPath() + "/page.zip", localPath.getPath());
-                pageImgUrlList.clear();
+                final ArrayList<String> pageUrls = new ArrayList<String>();
                 String localPagePath = localPath.getPath() + "/";
 
                 File root = new File(localPagePath);
@@ -1093,26 +1093,33 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 // listed as ".jpg" whatever their extension on disk.
                 for (int j = 1; j <= size; j++) {
                     if (j < 10) {
-                        pageImgUrlList.add("file://" + localPath.getPath() + "/" + "0" + j + ".jpg");
+                        pageUrls.add("file://" + localPath.getPath() + "/" + "0" + j + ".jpg");
                     } else {
-                        pageImgUrlList.add("file://" + localPath.getPath() + "/" + j + ".jpg");
+                        pageUrls.add("file://" + localPath.getPath() + "/" + j + ".jpg");
                     }
                 }
                 // Appends to the list the gallery adapter and the pager intent share; it is not
                 // cleared first. The 210043 handler clears it and copies pageImgUrlList back in.
-                imageUrlList.addAll(pageImgUrlList);
-                for (int i = 0; i < pageImgUrlList.size(); i++) {
-                    ImageView imageView = new ImageView(getActivity());
-                    int img_width = 200;
-                    int img_height = 200;
-                    if (CommonTool.isTablet(getActivity())) {
-                        img_width = DensityUtil.dip2px(getActivity(), 185f);
-                        img_height = DensityUtil.dip2px(getActivity(), 185f);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pageImgUrlList.clear();
+                        pageImgUrlList.addAll(pageUrls);
+                        imageUrlList.addAll(pageImgUrlList);
+                        for (int i = 0; i < pageImgUrlList.size(); i++) {
+                            ImageView imageView = new ImageView(getActivity());
+                            int img_width = 200;
+                            int img_height = 200;
+                            if (CommonTool.isTablet(getActivity())) {
+                                img_width = DensityUtil.dip2px(getActivity(), 185f);
+                                img_height = DensityUtil.dip2px(getActivity(), 185f);
+                            }
+                            imageView.setLayoutParams(new Gallery.LayoutParams(img_width, img_height));
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            galleryViews.add(imageView);
+                        }
                     }
-                    imageView.setLayoutParams(new Gallery.LayoutParams(img_width, img_height));
-                    imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    galleryViews.add(imageView);
-                }
+                });
 
                 // The adapter is refreshed through handler (case 0), so notifyDataSetChanged runs
                 // on the handler's thread rather than on this worker thread.
@@ -1120,7 +1127,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Looper.loop();
+            Looper.myLooper().quit();
         }
     };
 
@@ -1188,9 +1195,9 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
         selected_group_info.setVisibility(View.GONE);
         // Only the cached values "0" and "1" change the random-group panel; any other value leaves
         // its visibility as it was. The value is written when the group state (210193) arrives.
-        if (LiteEdu.tableCache.readString("isgroup").equals("0")) {
+        if ("0".equals(LiteEdu.tableCache.readString("isgroup"))) {
             random_group_info.setVisibility(View.GONE);
-        } else if (LiteEdu.tableCache.readString("isgroup").equals("1")) {
+        } else if ("1".equals(LiteEdu.tableCache.readString("isgroup"))) {
             random_group_info.setVisibility(View.VISIBLE);
         }
         top_textView.setText(groupid + "组");
