@@ -290,7 +290,9 @@ public class TakingPicturesFragment extends BaseFragment{
 
         rotate_pic.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                imgView.setImageBitmap(rotateBitmapByDegree(mPicBitmap,180));
+                if (mPicBitmap != null) {
+                    imgView.setImageBitmap(rotateBitmapByDegree(mPicBitmap,180));
+                }
             }
         });
 
@@ -648,6 +650,7 @@ public class TakingPicturesFragment extends BaseFragment{
                     //上传的路径
                     fileServicePath = (String) msg.obj;
                     if (fileServicePath == null || fileServicePath.length() <= 0) {
+                        if (alertDialog != null) alertDialog.dismiss();
                         ToastUtils.getInstance(getActivity());
                         ToastUtils.showToast(fragmentActivity,
                                 fragmentActivity.getString(R.string.view_probe_ok));
