@@ -518,8 +518,7 @@ public class GroupingFragment implements View.OnClickListener, DismissGroupingLi
                     _groupId = _map.size() + 1;
                 } else {
                     String _topGroupId = _cache.get(z - 1);
-                    boolean _incrementIndex = (!String.valueOf(_groupId).equals(_st.getGroupid())
-                            && (!_topGroupId.equals(_st.getGroupid())));
+                    boolean _incrementIndex = !_topGroupId.equals(_st.getGroupid());
                     if (_incrementIndex) {
                         _groupId += 1;
                     }
@@ -596,6 +595,7 @@ public class GroupingFragment implements View.OnClickListener, DismissGroupingLi
 
 	public final static List<GroupingItem> createstudentselectGroupItems(List<Student> _studenslist, int maxsize, boolean edit) {
 		List<GroupingItem> _newlist = new ArrayList();
+		int _maxKey = 0;
 		Map<String, List<Student>> _map = new HashMap<>();
 		Map<Integer, String> _cache = new HashMap<>();
 
@@ -633,11 +633,12 @@ public class GroupingFragment implements View.OnClickListener, DismissGroupingLi
 			}
 			_groups.add(_st);
 			// The key is normalised through Integer.parseInt, so a non-numeric group id throws
-			// NumberFormatException; groups are emitted for keys 0 up to the map size only.
+			// NumberFormatException; groups are emitted for keys 0 up to the highest id.
 			_map.put(String.valueOf(Integer.parseInt(_st.getGroupid())), _groups);
+			_maxKey = Math.max(_maxKey, Integer.parseInt(_st.getGroupid()));
 		}
 
-		for (int ak = 0; ak <= _map.size(); ak++) {
+		for (int ak = 0; ak <= _maxKey; ak++) {
 			String _key = String.valueOf(ak);
 			List<Student> _studens = _map.get(_key);
 
