@@ -36,6 +36,8 @@ public class Teacher_RealRecordFragment extends BaseFragment implements RealReco
     List<RealRecordBean> realRecordBeenlist=new ArrayList<RealRecordBean>();
     Context context;
     ViewPageFragment superFragemnt;
+    public Teacher_RealRecordFragment(){
+    }
     public Teacher_RealRecordFragment(Context context){
           this.context=context;
     }
@@ -57,11 +59,13 @@ public class Teacher_RealRecordFragment extends BaseFragment implements RealReco
      * 加载装态数据
      */
     public void loadreakrecorddata(List<RealRecordBean> realRecordBeenlist){
-        // The adapter is built only on the first call. Later calls ignore the argument and only
-        // re-attach the existing adapter and listener.
+        // The adapter is built only on the first call. Later calls hand it the given list, so it
+        // keeps matching this fragment's list, and re-attach the adapter and listener.
         if (realRecordViewAdapter==null){
             realRecordViewAdapter=new RealRecordViewAdapter(getActivity(),realRecordBeenlist);
             realRecordViewAdapter.setUpdatasowibtnlistener(this);
+        }else{
+            realRecordViewAdapter.realoaddata(realRecordBeenlist);
         }
         realRecordViewAdapter.setClassroomactivityinteractionlistener(this);
         realrecordlist.setAdapter(realRecordViewAdapter);
@@ -236,8 +240,8 @@ public class Teacher_RealRecordFragment extends BaseFragment implements RealReco
 
     String url;
     public void updateView(RealRecordBean realRecordBean, boolean isupdatashowbtn) throws NullPointerException {
-        // The index is looked up in this fragment's list. This is the same list handed to the
-        // adapter on first load, so it matches the adapter's positions.
+        // The index is looked up in this fragment's list. This is the same list the adapter
+        // holds, so it matches the adapter's positions.
         int itemIndex = realRecordBeenlist.indexOf(realRecordBean);
         if (itemIndex >= 0) {
             // 获取ListView可见项位置
