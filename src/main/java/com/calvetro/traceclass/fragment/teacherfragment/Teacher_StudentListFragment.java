@@ -455,9 +455,13 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 // Only the isLogin column is written; other columns of the row are left as they
                 // are.
                 db.update(student, WhereBuilder.b("studentId", "=", loginStudentID), "isLogin");
-                // The group letter is upper-cased, so groups in usergroups must hold upper-case
-                // letters for the lookup to match.
+                // The key is built the same way sortStudent builds it: the group name when
+                // pisgroup is "1", otherwise the upper-cased first letter.
+                String pisgroup = LiteEdu.tableCache.readString("pisgroup");
                 String letter = PinYinCompat.getFirstLetter(student.getStudentName()).toUpperCase();
+                if (pisgroup != null && pisgroup.equals("1")) {
+                    letter = student.getGroupname() == null ? "未分组" : student.getGroupname();
+                }
                 StudentGroup stuGroup = new StudentGroup();
                 stuGroup.setLetter(letter);
                 // indexOf finds the group only if StudentGroup equality compares letters alone,
@@ -495,7 +499,11 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 // This mirrors setLogined: the database row is written first, then the cached list
                 // entry, if one is found.
                 db.update(student, WhereBuilder.b("studentId", "=", loginStudentID), "isLogin");
+                String pisgroup = LiteEdu.tableCache.readString("pisgroup");
                 String letter = PinYinCompat.getFirstLetter(student.getStudentName()).toUpperCase();
+                if (pisgroup != null && pisgroup.equals("1")) {
+                    letter = student.getGroupname() == null ? "未分组" : student.getGroupname();
+                }
                 StudentGroup stuGroup = new StudentGroup();
                 stuGroup.setLetter(letter);
                 int index = usergroups.indexOf(stuGroup);
@@ -1936,6 +1944,22 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
         public void handleMessage(Message msg) {
             if (msg.what == 100) {
                 closeAnswerHintAlertDialog((Integer) msg.obj);
+            } else if (msg.what == 1) {
+                Bundle data = msg.getData();
+                startActivityAnim(msg.arg1, msg.arg2, (View) msg.obj,
+                        (Student) data.getSerializable("student"), data.getInt("screenListIndex"));
+            } else if (msg.what == 2) {
+                MultiScreenAdapter screenAdapter = (MultiScreenAdapter) allScreen.getAdapter();
+                int index = msg.arg1 >= 0 ? msg.arg1 : screenAdapter.getInsertIndex();
+                screenAdapter.addStudent(false, index, (Student) msg.obj);
+                screenAdapter.notifyDataSetChanged();
+            } else if (msg.what == 1000) {
+                for (Student s : htStudents) {
+                    s.setPriseNumber(s.getPriseNumber() + 1);
+                }
+                updataStudentPraiseState(false, "all");
+            } else if (msg.what == 1001) {
+                updataStudentPraiseState(true, (String) msg.obj);
             }
         }
     };
@@ -2375,11 +2399,11 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 							int viewid = 0;
 							// Each package type opens its own view id. A package type set above
 							// must have a matching branch here.
-							if (_realRecordBean.getPpackagetype().equals("examination")) {
+							if ("examination".equals(_realRecordBean.getPpackagetype())) {
 								viewid = 100025;
-							} else if (_realRecordBean.getPpackagetype().equals("activity")) {
+							} else if ("activity".equals(_realRecordBean.getPpackagetype())) {
 								viewid = 100120;
-							} else if (_realRecordBean.getPpackagetype().equals("selfprobe")) {
+							} else if ("selfprobe".equals(_realRecordBean.getPpackagetype())) {
 								viewid = 100035;
 							}
 							superFragemnt.onChangeToStudnetList(viewid, _realRecordBean.getActionTaskid(), false);
@@ -3838,7 +3862,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 	
 	}
 		
-				imgId = scenarioid;
+				int imgId = scenarioid;
 				if (imgId == R.drawable.icon_btn_browser) {
 					if (activityState) {
 						ToastUtils.showToast(getActivity(), getString(R.string.tc_activity_ongoing));
