@@ -43,6 +43,9 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
     List<ActionBean> rankinglistdata = new ArrayList<>();
     List<ActionBean> dbexamdata = new ArrayList<>();
 
+    public Teacher_ToolsFragment() {
+    }
+
     public Teacher_ToolsFragment(Context context) {
         this.context = context;
     }
@@ -56,6 +59,9 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and cached in mview, so later calls return the same view with its
         // buttons already wired. Both branches inflate the same layout.
+        if (context == null) {
+            context = getActivity();
+        }
         if (mview == null) {
             if (CommonTool.isTablet(context)) {
                 mview = inflater.inflate(R.layout.teachertoolsfragmentlayout, null);
