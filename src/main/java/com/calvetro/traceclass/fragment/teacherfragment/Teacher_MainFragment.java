@@ -216,7 +216,7 @@ public class Teacher_MainFragment extends BaseFragment implements View.OnClickLi
     /**
      * 活动包类型对应的收卷命令
      */
-    public int getactiontype(RealRecordBean realRecordBean) {
+    public static int getactiontype(RealRecordBean realRecordBean) {
         int actiontype = 0;
         if (realRecordBean != null && realRecordBean.getPpackagetype() != null) {
             if (realRecordBean.getPpackagetype().equals("examination")) {

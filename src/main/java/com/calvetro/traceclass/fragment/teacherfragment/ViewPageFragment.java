@@ -1158,7 +1158,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 // rely on that.
                 RealRecordBean realRecordBean=db.findFirst(Selector.from(RealRecordBean.class).where("state", "=", 1));
                 if (realRecordBean!=null) {
-                    recyclingpaper(realRecordBean.getActionTaskid(),null,teacher_mainFragment.getactiontype(realRecordBean));
+                    recyclingpaper(realRecordBean.getActionTaskid(),null,Teacher_MainFragment.getactiontype(realRecordBean));
                 }
 
             } catch (DbException e) {
@@ -1216,7 +1216,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 Student student = db.findFirst(Selector.from(Student.class).where("studentId", "=", stuid));
                 // Writes only when the group name actually changes. postCall(110188) then runs for
                 // any change or none.
-                if (student.getGroupname() == null || !student.getGroupname().equals(groupname)) {
+                if (student != null && (student.getGroupname() == null || !student.getGroupname().equals(groupname))) {
                     student.setGroupid(groupid);
                     student.setGroupname(groupname);
                     db.update(student, WhereBuilder.b("studentId", "=", stuid), "groupname", "groupid");
@@ -1256,7 +1256,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             try {
                 RealRecordBean realRecordBean=db.findFirst(Selector.from(RealRecordBean.class).where("state", "=", 1));
                 if (realRecordBean!=null) {
-                    recyclingpaper(realRecordBean.getActionTaskid(),null,teacher_mainFragment.getactiontype(realRecordBean));
+                    recyclingpaper(realRecordBean.getActionTaskid(),null,Teacher_MainFragment.getactiontype(realRecordBean));
                 }
 
             } catch (DbException e) {
