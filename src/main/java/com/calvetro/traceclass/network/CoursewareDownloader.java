@@ -72,6 +72,7 @@ public class CoursewareDownloader {
 		public void run() {
 			Looper.prepare();
 			pageDownload();
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};
