@@ -51,7 +51,7 @@ public class NetWorkDownloadPractice {
     /**
      * 当前缓冲大小
      */
-    private long count = 0;
+    private volatile long count = 0;
     /**
      * 起始进度，当前缓冲小于此值时按此值计算进度
      */
@@ -110,14 +110,9 @@ public class NetWorkDownloadPractice {
         this.downloadHandler = handler;
         this.taskId = downloadId;
         this.showCount = progress;
-        count = 0;
-        filesize = 0;
         currTime = 0;
         lastCount = 0;
         speedZeroCnt = 0;
-        // Reset before every start. A retry earlier sets it to false, and the read loop would
-        // otherwise stop at once.
-        isRealException = true;
 
         switch (type) {
 
@@ -144,6 +139,11 @@ public class NetWorkDownloadPractice {
 
         @Override
         public synchronized void run() {
+            // Reset before every start, under the lock, so an older worker has already seen a
+            // retry's false and left. Otherwise the read loop would stop at once.
+            count = 0;
+            filesize = 0;
+            isRealException = true;
             // 声明超时时间
             startTimer();
             // get请求下载
@@ -381,7 +381,7 @@ public class NetWorkDownloadPractice {
 
     }
 
-    boolean isRealException = true;
+    volatile boolean isRealException = true;
     FileOutputStream out = null;
     InputStream is = null;
     ZipInputStream zis = null;
