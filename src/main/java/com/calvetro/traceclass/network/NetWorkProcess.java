@@ -258,25 +258,36 @@ public class NetWorkProcess implements Runnable{
 		handler = _handler;
 		String msg = getSendData(sendData_map,requestKey, cmd);
 		LogUtils.saveSendDataLogs(msg);
-		// Each call gets its own thread with its own copy of the message. The attachment comes
-		// from the fileData field.
+		// Each call gets its own thread with its own copy of the message. No attachment is
+		// sent.
 		Thread theard = new Thread(new SendThread(msg));
 		theard.start();
 	}
 	
 	/**
-	 * The message and data are kept in fields that run() reads on the new thread.
+	 * The message and data are copied for the new thread that sends them.
 	 */
 	public void sendCMD(Handler _handler,HashMap sendData_map,String requestKey,int cmd,byte[]data){
 		handler = _handler;
 		sendCMDMSG = getSendData(sendData_map,requestKey, cmd);
 		fileData = data;
-		Thread thread = new Thread(this);
+		final String msg = sendCMDMSG;
+		final byte[] sendData = data;
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				sendWithData(msg, sendData);
+			}
+		});
 		thread.start();
 	}
 	
 	@Override
 	public void run() {
+		sendWithData(sendCMDMSG, fileData);
+	}
+	
+	private void sendWithData(String sendCMDMSG, byte[] fileData) {
 		if(sendCMDMSG != null){
 			LogUtils.i("sendCMD",socket+" "+sendCMDMSG);
 			if(socket == null || !socket.isConnected() || socket.isClosed())
@@ -596,7 +607,7 @@ public class NetWorkProcess implements Runnable{
 					YJSService.beginRecordTime = System.currentTimeMillis();
 					boolean isSend = false;
 					try {
-						isSend = send(composeDataPakage(sendCMDMSG.getBytes("UTF-8"), fileData));
+						isSend = send(composeDataPakage(sendCMDMSG.getBytes("UTF-8"), null));
 					} catch (UnsupportedEncodingException e) {
 						disConnection();
 						e.printStackTrace();
