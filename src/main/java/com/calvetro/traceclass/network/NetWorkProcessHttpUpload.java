@@ -169,8 +169,8 @@ public class NetWorkProcessHttpUpload {
         public void run() {
 
             // This worker thread gets its own Looper so that code run on it which creates a
-            // Handler or a Toast does not throw. Looper.loop() at the end does not return until
-            // that looper is quit, so the thread stays alive after the upload.
+            // Handler or a Toast does not throw. The looper is quit safely just before
+            // Looper.loop() at the end, so it handles the messages already queued and returns.
             Looper.prepare();
             // 压缩
             boolean iscompress = ZipCompressor.compress(mContext, filepath, zipfilepath);
@@ -195,9 +195,11 @@ public class NetWorkProcessHttpUpload {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                uplaodHandler.sendEmptyMessage(HTTPUPLOAD_EXCEPTION);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     };
@@ -642,7 +644,7 @@ public class NetWorkProcessHttpUpload {
     /**
      * Posts the file as one multipart field named "userfile", always typed image/png whatever its
      * contents. If imgName is null, nothing is sent. A network failure surfaces as an IOException
-     * from execute(), which the caller only prints, so no message reaches mHandler in that case.
+     * from execute(), which the caller reports as HTTPUPLOAD_EXCEPTION.
      */
     public void httpClientPost(String imgName, String postURL) throws IOException, JSONException, NullPointerException {
         Log.i("httpClientPost", "--postFile");
