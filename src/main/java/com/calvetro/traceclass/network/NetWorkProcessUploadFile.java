@@ -35,6 +35,7 @@ public class NetWorkProcessUploadFile {
 	public static final int SERVER_PORT = 10001;
 	public static final int SERVER_PORT_UPDATA = 10002;
 	private static Socket socket;
+	private static final Object UPLOAD_LOCK = new Object();
 	private static NetWorkProcessUploadFile instance = null;
 	private OutputStream out;
 	private InputStream in;
@@ -145,6 +146,7 @@ public class NetWorkProcessUploadFile {
 		public void run() {
 			if (sendCMDMSG != null) {
 				LogUtils.i("sendCMD",socket+" "+sendCMDMSG);
+				synchronized (UPLOAD_LOCK) {
 				if (socket == null || !socket.isConnected() || socket.isClosed()) {
 					connection();
 				}
@@ -202,6 +204,7 @@ public class NetWorkProcessUploadFile {
 						backMsgToActivity(NetWorkProcessUploadFile.RECEIVE_TYPE_ERROR, "");
 				} else {
 					backMsgToActivity(NetWorkProcessUploadFile.RECEIVE_TYPE_ERROR, getContext().getString(R.string.networkerror_receive_msg));
+				}
 				}
 			}
 			
