@@ -164,22 +164,27 @@ public class NetWorkProcessUploadImage implements Runnable {
 	 * The payload reaches run() through fields, not arguments. Each call starts a new thread.
 	 */
 	public void sendCMD(Handler handler,HashMap params,String key,int pid,byte[] fileData,String teacherip) {
-		this.teacherip = teacherip;
-		this.handler = handler;
-		sendCMDMSG = NetWorkProcess.getInstance(context).getSendData(params, key, pid);
-		this.fileData = fileData;
-		Thread thread = new Thread(this);
-		thread.start();
+		startSend(handler, NetWorkProcess.getInstance(context).getSendData(params, key, pid), fileData, teacherip);
+	}
+	
+	private void startSend(final Handler handler, final String msg, final byte[] fileData, final String teacherip) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (NetWorkProcessUploadImage.this) {
+					NetWorkProcessUploadImage.this.teacherip = teacherip;
+					NetWorkProcessUploadImage.this.handler = handler;
+					sendCMDMSG = msg;
+					NetWorkProcessUploadImage.this.fileData = fileData;
+					NetWorkProcessUploadImage.this.run();
+				}
+			}
+		}).start();
 	}
 	
 	
 	public void sendCMD(Handler handler,String msg,String key,int pid,byte[] fileData,String teacherip) {
-		this.teacherip = teacherip;
-		this.handler=handler;
-		sendCMDMSG=msg;
-		this.fileData = fileData;
-		Thread thread = new Thread(this);
-		thread.start();
+		startSend(handler, msg, fileData, teacherip);
 	}
 	
 	
@@ -359,13 +364,13 @@ public class NetWorkProcessUploadImage implements Runnable {
 				dis = new DataInputStream(in);
 				byte[] inputByte = new byte[4096];
 				while (true) {
-					dis.read(inputByte, 0, 8);
+					dis.readFully(inputByte, 0, 8);
 					if (inputByte[0] == NetWorkProcess.getInstance(context).magic[0]
 							&& inputByte[1] == NetWorkProcess.getInstance(context).magic[1]
 									&& inputByte[2] == NetWorkProcess.getInstance(context).magic[2]
 											&& inputByte[3] == NetWorkProcess.getInstance(context).magic[3]) {
 						int size = DataTool.Bytes2Int(inputByte, 4);
-						if (size <= 0) {
+						if (size > 0) {
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							int length = 0;
 							int readcount = size;
