@@ -77,7 +77,13 @@ public class NetWorkProcess_Check implements Runnable {
 				NetWorkProcess.getInstance(context);
 				SocketAddress socketAddress = new InetSocketAddress(serverip, 10001 );
 				if (socket != null) {
-					socket.connect(socketAddress, 2000);
+					try {
+						socket.connect(socketAddress, 2000);
+					} catch (IOException e) {
+						socket.close();
+						socket = null;
+						throw e;
+					}
 				}
 				
 			}
@@ -233,6 +239,9 @@ public class NetWorkProcess_Check implements Runnable {
 				isReconnection = false;
 				while (isRun) {
 					length = dis.read(inputByte, 0, 8);
+					if (length < 0) {
+						throw new IOException("connection closed");
+					}
 					// Any non-empty read counts as a reply. Its content is not checked.
 					if (length>0) {
 						backMsgToActivity(RECEIVE_TYPE_SUCCESS, null);
@@ -243,7 +252,7 @@ public class NetWorkProcess_Check implements Runnable {
 				e.printStackTrace();
 				// On an unexpected failure this reports an error and also closes the
 				// NetWorkProcess connection.
-				if (!isReconnection) {
+				if (!isReconnection && recvThread == this) {
 					LogUtils.i("NetWorkCheck", "服务器断开");
 					backMsgToActivity(RECEIVE_TYPE_ERROR, getContext().getString(R.string.networkerror_receive_msg_send));
 					isRun = false;
