@@ -73,7 +73,9 @@ public class BusinessManager {
             intent.setPackage(indentext.getPackageName());
             indentext.sendBroadcast(intent);
 
-            int indexjson = result.indexOf("{");
+            int indexjson = result == null ? -1 : result.indexOf("{");
+            if (indexjson < 0)
+                return null;
             result = result.substring(indexjson);
 
             Log.i("test", "网络反馈数据：" + result);
@@ -90,7 +92,7 @@ public class BusinessManager {
                         int len2 = DataTool.Bytes2Int(inputByte, 0);
                         inoutbyte = new ByteArrayOutputStream();
                         while (true) {
-                            int nlen = inputStream.read(inputByte, 0, inputByte.length);
+                            int nlen = inputStream.read(inputByte, 0, Math.min(inputByte.length, len2));
                             if (nlen == -1)
                                 break;
                             inoutbyte.write(inputByte, 0, nlen);
@@ -324,7 +326,7 @@ public class BusinessManager {
         Object jobj = null; // json的属性
         HashMap<String, Object> hashData; // 存储数据的HashMap
         hashData = new HashMap<String, Object>();
-        for (int k = 0; k < jongarry.length(); k++) {
+        for (int k = 0; jongarry != null && k < jongarry.length(); k++) {
             String objname = (String) jongarry.get(k);
             jobj = jsonObject.get(objname);
 
@@ -348,16 +350,21 @@ public class BusinessManager {
     // 当JSON属性有可能是JSON格式的数据时，则需要使用此方法进行循环读取数据(数组对象)到拥有的数据集中（数组）
     public static ArrayList readData(JSONArray jsonArray) throws JSONException {
         final int length = jsonArray.length();
-        ArrayList<HashMap> data = new ArrayList<HashMap>();
+        ArrayList<Object> data = new ArrayList<Object>();
         for (int i = 0; i < length; i++) {
 
-            JSONObject jobj2 = jsonArray.getJSONObject(i);
+            Object elem = jsonArray.get(i);
+            if (!(elem instanceof JSONObject)) {
+                data.add(elem);
+                continue;
+            }
+            JSONObject jobj2 = (JSONObject) elem;
 
             JSONArray jongarry = jobj2.names();
             Object jobj = null; // json的属性
             HashMap<String, Object> hashData; // 存储数据的HashMap
             hashData = new HashMap<String, Object>();
-            for (int k = 0; k < jongarry.length(); k++) {
+            for (int k = 0; jongarry != null && k < jongarry.length(); k++) {
                 String objname = (String) jongarry.get(k);
                 jobj = jobj2.get(objname);
 
