@@ -189,8 +189,12 @@ public class YJSService extends Service {
 		Log.i(TAG, "onDestroy()");
 		isRun = false;
 
+		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		am.cancel(PendingIntent.getBroadcast(this, 0, new Intent(ACTION_CHECK), PendingIntent.FLAG_CANCEL_CURRENT));
+
 		NetWorkProcess.getInstance(this).disConnection();
 
+		isCheckServerInfoRun = false;
 		if (serverInfoReceiveServer != null) {
 			serverInfoReceiveServer.close();
 		}
@@ -352,6 +356,7 @@ public class YJSService extends Service {
 				}
 			} else if (intent.getAction().equals("android:intent.action.traceclass.checknetwork.abnormal")) {
 				isRun = false;
+				NetWorkProcess.getInstance(YJSService.this).disConnection();
 
 				Intent exceptionintent = new Intent();
 				exceptionintent.setAction("android.intent.action.network.exception");
