@@ -505,8 +505,7 @@ public class NetWorkProcessHttpUpload {
      * must have run first.
      */
     public void cutFileUpload(String id, String path) {
-        try {
-            FileAccessI fileAccessI = new FileAccessI(path, 0);
+        try (FileAccessI fileAccessI = new FileAccessI(path, 0)) {
             Long nPos = 0L;
             Long fileSize = fileAccessI.getFileLength();
             Long nRead = 0L;

@@ -1,12 +1,13 @@
 package com.calvetro.traceclass.tool;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
  * 分块读取文件（断点上传用）
  */
-public class FileAccessI {
+public class FileAccessI implements Closeable {
 
     RandomAccessFile oSavedFile;
 
@@ -38,6 +39,11 @@ public class FileAccessI {
             e.printStackTrace();
         }
         return 0;
+    }
+
+    @Override
+    public synchronized void close() throws IOException {
+        oSavedFile.close();
     }
 
     public static class Detail {
