@@ -226,13 +226,13 @@ public class ImageCompress {
         image.compress(format, options, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         // Starts at 100 and lowers the quality by 10 before each retry: 90, 80, and so on.
         while (baos.toByteArray().length / 1024 > 100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+            if (options <= 0) {
+                break;
+            }
             baos.reset();//重置baos即清空baos
             options -= 10;//每次都减少10
             image.compress(format, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             Log.i("baos", baos.toByteArray().length / 1024 + "");
-            if (options < 0) {
-                break;
-            }
         }
         Bitmap bitmap = null;
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
