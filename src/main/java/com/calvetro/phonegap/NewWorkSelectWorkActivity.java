@@ -576,11 +576,15 @@ public class NewWorkSelectWorkActivity extends BaseCordovaActivity {
                                             @Override
                                             public void run() {
                                                 DialogUtils.getInstance().dismsiDialog();
+                                                // uploadfile returns an empty string on failure;
+                                                // no voice entry is added then.
+                                                if (!StringCompat.isNotNull(url)) {
+                                                    ToastUtils.showToast(NewWorkSelectWorkActivity.this, "录音上传失败，请稍后重试");
+                                                    return;
+                                                }
                                                 // Converts to whole seconds, truncated: 2999 ms ->
                                                 // 2.
                                                 int _length = (int) (length / 1000);
-                                                // uploadfile returns an empty string on failure, and
-                                                // that string is still passed to addvoice.
                                                 appView.loadUrl("javascript:addvoice(" + toJsString(url) + "," + _length + ")");
                                             }
                                         });
@@ -655,6 +659,10 @@ public class NewWorkSelectWorkActivity extends BaseCordovaActivity {
                                     @Override
                                     public void run() {
                                         DialogUtils.getInstance().dismsiDialog();
+                                        if (!StringCompat.isNotNull(url)) {
+                                            ToastUtils.showToast(NewWorkSelectWorkActivity.this, "录音上传失败，请稍后重试");
+                                            return;
+                                        }
                                         int _length = (int) (length / 1000);
                                         appView.loadUrl("javascript:addvoice(" + toJsString(url) + "," + _length + ")");
                                     }
