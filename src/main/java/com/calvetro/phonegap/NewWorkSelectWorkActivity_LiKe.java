@@ -362,10 +362,9 @@ public class NewWorkSelectWorkActivity_LiKe extends BaseCordovaActivity implemen
         if (intent.hasExtra("play_work")) {
             try {
                 String aname = getIntent().getStringExtra("aname");
-                // aname is percent-encoded here and again when the URL is built, so the page must
-                // decode it twice. For example, "a b" becomes "a+b" and then "a%2Bb". If aname is
-                // null, the encoder throws, the catch below swallows it, and neither the page nor
-                // the title is set.
+                // aname is percent-encoded once, so the page decodes it once. If aname is null, the
+                // encoder throws, the catch below swallows it, and neither the page nor the title
+                // is set.
                 String name = URLEncoder.encode(aname, "UTF-8");
                 String anuuid = getIntent().getStringExtra("anuuid");
                 String anstuid = getIntent().getStringExtra("anstuid");
@@ -373,7 +372,7 @@ public class NewWorkSelectWorkActivity_LiKe extends BaseCordovaActivity implemen
                 //加载本地的html
                 loadUrl("file:///android_asset/LiKeWork/dohomework_play.html?"+
                         "anstuid=" + anstuid +
-                        "&aname=" + URLEncoder.encode(name, "UTF-8") +
+                        "&aname=" + name +
                         "&anuuid=" + anuuid);
                 title_to.setTag(SAVE);
                 title_to.setText("保存");
@@ -753,8 +752,8 @@ public class NewWorkSelectWorkActivity_LiKe extends BaseCordovaActivity implemen
                                 DialogUtils.getInstance().lloading(NewWorkSelectWorkActivity_LiKe.this,
                                         "正在上传录音");
                                 // The upload runs off the UI thread. The loading dialog is
-                                // dismissed and addvoice is called back on the UI thread, even
-                                // when the upload returned an empty URL.
+                                // dismissed and addvoice is called back on the UI thread; an
+                                // empty URL (failed upload) shows a toast instead.
                                 Lite.tasks.postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
@@ -765,6 +764,10 @@ public class NewWorkSelectWorkActivity_LiKe extends BaseCordovaActivity implemen
                                             @Override
                                             public void run() {
                                                 DialogUtils.getInstance().dismsiDialog();
+                                                if (!StringCompat.isNotNull(url)) {
+                                                    ToastUtils.showToast(NewWorkSelectWorkActivity_LiKe.this, "录音上传失败，请稍后重试");
+                                                    return;
+                                                }
                                                 // Whole seconds, truncated. For example, 2999 ms
                                                 // gives 2.
                                                 int _length = (int) (length / 1000);
@@ -843,6 +846,10 @@ public class NewWorkSelectWorkActivity_LiKe extends BaseCordovaActivity implemen
                                 @Override
                                 public void run() {
                                     DialogUtils.getInstance().dismsiDialog();
+                                    if (!StringCompat.isNotNull(url)) {
+                                        ToastUtils.showToast(NewWorkSelectWorkActivity_LiKe.this, "录音上传失败，请稍后重试");
+                                        return;
+                                    }
                                     int _length = (int) (length / 1000);
                                     appView.loadUrl("javascript:addvoice(" + jsString(url) + "," +_length+ ")");
 
