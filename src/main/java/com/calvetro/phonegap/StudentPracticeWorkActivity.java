@@ -333,7 +333,7 @@ public class StudentPracticeWorkActivity extends BaseCordovaActivity {
 
                 loadUrl("file:///android_asset/wwwNewWork/dohomework_play_student.html?" +
                         "anstuid=" + anstuid +
-                        "&aname=" + URLEncoder.encode(name, "UTF-8") +
+                        "&aname=" + name +
                         "&anuuid=" + anuuid);
 
                 title_to.setTag(SAVE);
