@@ -2,11 +2,13 @@ package com.calvetro.phonegap;
 
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -61,5 +63,14 @@ public class SubjectResourceActivityTest {
 		assertEquals("file:///android_asset/wwwSubjectResource/detailframe.html?presid=R1002&urlapi=127.0.0.1/resapi",
 				CordovaSteps.address(detail));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.search_tv).getVisibility());
+
+		// back closes the screen it is pressed on, also after a newer one was opened and closed
+		Activity first = Robolectric.buildActivity(SubjectResourceActivity.class).setup().get();
+		Activity second = Robolectric.buildActivity(SubjectResourceActivity.class).setup().get();
+		second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(second.isFinishing());
+		assertFalse(first.isFinishing());
+		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(first.isFinishing());
 	}
 }
