@@ -242,7 +242,7 @@ public class StudentWorkListViewAdapter extends ArrayAdapter<Stuworklistdatabean
 		SimpleDateFormat format;
 		String endtime;
 		// isEnd stays false if the end time fails to parse, so a student then sees "做作业" rather
-		// than "补做作业". The countdown and overdue views also keep their previous visibility.
+		// than "补做作业". The countdown text is then cleared and the overdue view hidden.
 		boolean isEnd = false;
 		endtime = homework.getWorkendtime();
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -283,6 +283,8 @@ public class StudentWorkListViewAdapter extends ArrayAdapter<Stuworklistdatabean
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			viewHolder.tv_time.setText("");
+			viewHolder.test_view.setVisibility(View.GONE);
 		}
 
 		// 显示得分
