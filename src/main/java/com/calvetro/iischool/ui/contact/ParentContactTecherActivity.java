@@ -377,8 +377,11 @@ public class ParentContactTecherActivity extends BaseActivity implements Expanda
                         contactEntyList.clear();
                         contactEntyList.addAll(them);
                         parentContactParentListViewAdapter.setData((ArrayList<StudentInfoEnty>) contactEntyList);
-                        // This runs only after the class list has been replaced, because each task looks
-                        // up its class by index.
+                        if (contactEntyList.isEmpty()) {
+                            DialogUtils.getInstance().dismsiDialog();
+                        }
+                        // This runs only after the class list has been replaced, because each task takes
+                        // its class from contactEntyList when it is posted.
                         getAllParent();
                     }
                 });
@@ -430,14 +433,15 @@ public class ParentContactTecherActivity extends BaseActivity implements Expanda
     public void getAllParent() {
         // 一个线程获取一个班级的老师
         for (int i = 0; i < contactEntyList.size(); i++) {
-            // Each task keeps its own index, so it fetches and fills exactly one class.
+            // Each task keeps its own index and class, so it fetches and fills exactly one class.
             final int finalI = i;
+            final StudentInfoEnty finalEnty = contactEntyList.get(i);
             Runnable mDataParentRunnable = new Runnable() {
                 int groupID = finalI;
 
                 @Override
                 public void run() {
-                    StudentInfoEnty techerClassInfoEnty = contactEntyList.get(groupID);
+                    StudentInfoEnty techerClassInfoEnty = finalEnty;
                     String classid = techerClassInfoEnty.getClassid();
                     String buildRequest = buildTecherRequest(classid);
                     //判断网络
@@ -490,7 +494,6 @@ public class ParentContactTecherActivity extends BaseActivity implements Expanda
             if (jsonObject.optInt("code") == 0) {
                 exceptionUpdataView();
             } else if (jsonObject.optInt("code") == 1) {
-                okNubs++;
                 JSONArray jsonObject1 = jsonObject.optJSONArray("data");
                 String jsons = jsonObject1.toString();
                 List<TecherInfoEnty> them = (List<TecherInfoEnty>) JsonOrEntyTools.getEntyList(jsons, TecherInfoEnty.class);
@@ -522,8 +525,12 @@ public class ParentContactTecherActivity extends BaseActivity implements Expanda
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        contactEntyList.get(indexGroup).getTecherInfoEntyList().clear();
-                        contactEntyList.get(indexGroup).getTecherInfoEntyList().addAll(sorted);
+                        // A refresh may have emptied the list since this task was posted.
+                        if (indexGroup < contactEntyList.size()) {
+                            okNubs++;
+                            contactEntyList.get(indexGroup).getTecherInfoEntyList().clear();
+                            contactEntyList.get(indexGroup).getTecherInfoEntyList().addAll(sorted);
+                        }
                         // The adapter is only refreshed after the last class arrives. With 3
                         // classes, the first two successes change nothing on screen and the third
                         // shows all groups at once.
