@@ -443,8 +443,6 @@ public class TecherContactParentActivity extends BaseActivity implements Expanda
             if (jsonObject.optInt("code") == 0) {
                 exceptionUpdataView();
             } else if (jsonObject.optInt("code") == 1) {
-                // Counted before the list is updated, so the UI check on okNubs sees this class.
-                okNubs=okNubs+1;
                 JSONArray jsonObject1 = jsonObject.optJSONArray("data");
                 String jsons=   jsonObject1.toString();
                 final List<StudentParentInfoEnty> them = (List<StudentParentInfoEnty>) JsonOrEntyTools.getEntyList(jsons,StudentParentInfoEnty.class);
@@ -455,8 +453,13 @@ public class TecherContactParentActivity extends BaseActivity implements Expanda
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        contactEntyList.get(indexGroup).getStudentParentInfoEntyList().clear();
-                        contactEntyList.get(indexGroup).getStudentParentInfoEntyList().addAll(them);
+                        // A refresh may have emptied the list since this task was posted. Counted
+                        // before the check below, so it sees this class.
+                        if (indexGroup < contactEntyList.size()) {
+                            okNubs=okNubs+1;
+                            contactEntyList.get(indexGroup).getStudentParentInfoEntyList().clear();
+                            contactEntyList.get(indexGroup).getStudentParentInfoEntyList().addAll(them);
+                        }
                         // okNubs counts successful parent loads for this round. The dialog closes
                         // only once every class has answered with code 1. With 3 classes, it
                         // closes after the third success. A failed class leaves it to
@@ -517,12 +520,13 @@ public class TecherContactParentActivity extends BaseActivity implements Expanda
 
         for(int i=0;i<contactEntyList.size();i++){
             final int finalI = i;
+            final TecherClassInfoEnty finalEnty = contactEntyList.get(i);
             Runnable mDataParentRunnable= new Runnable() {
                 int groupID=finalI;
                 @Override
                 public void run() {
 
-                    TecherClassInfoEnty techerClassInfoEnty=     contactEntyList.get(groupID);
+                    TecherClassInfoEnty techerClassInfoEnty=     finalEnty;
 
                         String request =    techerClassInfoEnty.getClassid();
 
