@@ -71,7 +71,7 @@ public class ImageGridViewAdapter extends ArrayAdapter<String> {
             } else {
                 if (!filePathUrl.startsWith("file")) {
                     if (filePathUrl.startsWith("/")) {
-                        filePathUrl = "file:/" + filePathUrl;
+                        filePathUrl = "file://" + filePathUrl;
                     } else {
                         filePathUrl = "file://" + filePathUrl;
                     }
