@@ -454,12 +454,21 @@ public class ParentsUploadActivity extends BaseActivity implements View.OnClickL
     {
         String _http = "";
         PlatfromItem _item = PlatfromCompat.data();
-        if (_item != null) {
-
-            // The base URL is the Java interface address formatted with "/", because Retrofit
-            // requires base URLs to end with a slash.
-            _http = StringCompat.formatURL(_item.getInterfaceurl_java(),"/") ;
+        // Without a platform item no request is sent.
+        if (_item == null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DialogUtils.getInstance().dismsiDialog();
+                    ToastUtils.showToast(ParentsUploadActivity.this, "提交失败!");
+                }
+            });
+            return;
         }
+
+        // The base URL is the Java interface address formatted with "/", because Retrofit
+        // requires base URLs to end with a slash.
+        _http = StringCompat.formatURL(_item.getInterfaceurl_java(),"/") ;
         createRetrofit(_http);
 
         // The student id sent with the record is the uid of the logged-in user's VCard.
