@@ -584,9 +584,10 @@ public class MultiLevelMenu {
 	 *            departmentBean 的组织级别
 	 */
 	private void initMap(DepartmentBean departmentBean, int leve) {
-		// Children are built with level leve, grandchildren with leve+1, and so on. With leve 2,
-		// the four nested levels get 2, 3, 4 and 5.
-		int i = leve - 1;
+		// Levels count on from the level held by departmentBean's own box: children get one more,
+		// grandchildren two more, and so on. When that box has no holder, children get leve.
+		Object ownTag = departmentBean.getBtn() != null ? departmentBean.getBtn().getTag() : null;
+		int i = ownTag instanceof MultiLevelMenuHodleView ? ((MultiLevelMenuHodleView) ownTag).leve : leve - 1;
 		if (departmentBean.getDepartmentlist() != null) {
 			for (int i1 = 0; i1 < departmentBean.getDepartmentlist().size(); i1++) {
 				DepartmentBean departmentBean1 = departmentBean.getDepartmentlist().get(i1);
