@@ -2,11 +2,13 @@ package com.calvetro.iischool.ui.cirle;
 
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,5 +84,19 @@ public class FamilyEducationTest {
 		assertEquals("李小明", ((TextView) row.findViewById(R.id.userName)).getText().toString());
 		assertEquals("读完了《小王子》第三章", ((CollapsibleTextView) row.findViewById(R.id.textcontentLayout)).getText());
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.ratingBar2)).getRating(), 0.01f);
+	}
+
+	@Test
+	public void backWithADraftKeepsTheScreen() throws Exception {
+		LoginState.loggedIn(server.base(), "10201", "66000000201", "李家长");
+		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
+		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
+
+		final Activity upload = Robolectric.buildActivity(ParentsUploadActivity.class).create().start().visible().get();
+		((EditText) upload.findViewById(R.id.inputText)).setText("读完了《小王子》第三章");
+		// a press of back: the discard question comes up and the draft stays
+		upload.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		upload.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(upload.isFinishing());
 	}
 }
