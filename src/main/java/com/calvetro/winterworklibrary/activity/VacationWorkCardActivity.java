@@ -1074,10 +1074,10 @@ public class VacationWorkCardActivity extends ToolsBaseActivity implements
                                     showViewComment();
                                 }
                             });
-
+                            return;
                         }
                     }
-
+                    mHandler.sendEmptyMessage(HANDLER_SHOW_INFO_COMMENT_FAILED);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
@@ -1191,7 +1191,7 @@ public class VacationWorkCardActivity extends ToolsBaseActivity implements
         // 如果没有那么多数量，就弹出上传失败
         if (count < imgList.size()) {
             mHandler.sendEmptyMessage(HANDLER_SEND_STUDENT_UPLOAD_FAILED);
-            return resultJson;
+            return null;
 
         }
         String json = resultJson;
@@ -1514,8 +1514,10 @@ public class VacationWorkCardActivity extends ToolsBaseActivity implements
             @Override
             public void run() {
                 // Any local images are replaced with uploaded URLs on this worker thread before
-                // the mark request is posted.
+                // the mark request is posted. If one upload fails, nothing is posted.
                 String _sendJSON = sendTearcherImageFile(resultJson);
+                if (_sendJSON == null)
+                    return;
                 String json = "";
                 try {
                     json = Lite.http.postJSON(urlServer, _sendJSON);
