@@ -713,9 +713,19 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
                 public void run() {
                     String soundUrl = null;
                     // The voice file is uploaded first because the marking request needs its URL.
-                    // uploadfile returns "" on any failure.
+                    // uploadfile returns "" on any failure, and then nothing is marked.
                     if (StringCompat.isNotNull(soundpath)) {
                         soundUrl = uploadfile(NewUnmarkedActivity.this, soundpath); //上传语音
+                        if (StringCompat.isNull(soundUrl)) {
+                            NewUnmarkedActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogUtils.getInstance().dismsiDialog();
+                                    ToastUtils.showToast(NewUnmarkedActivity.this, "批阅失败");
+                                }
+                            });
+                            return;
+                        }
                     }
                     PlatfromItem _p = PlatfromCompat.data();
                     if (_p != null) {
@@ -727,8 +737,7 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
                         _json.put("comment", comment);
                         if (StringCompat.isNotNull(soundUrl)) {
                             // voicecomment is sent as "url,length", e.g. an uploaded URL with
-                            // soundLength 12 becomes "<url>,12". When the upload returned an empty
-                            // string, the empty value is sent without a length.
+                            // soundLength 12 becomes "<url>,12".
                             soundUrl += "," + soundLength;
                         }
                         _json.put("voicecomment", soundUrl);
