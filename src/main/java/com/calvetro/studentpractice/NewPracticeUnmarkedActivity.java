@@ -617,10 +617,20 @@ public class NewPracticeUnmarkedActivity extends ToolsBaseActivity implements Vi
             public void run() {
                 String soundUrl = null;
                 // The recording is uploaded on this worker thread before the marking request, and
-                // only when a path was given. A failed upload yields "", which is still sent as
-                // voicecomment.
+                // only when a path was given. A failed upload yields "", and then nothing is
+                // marked.
                 if (StringCompat.isNotNull(soundpath)) {
                     soundUrl = uploadfile(NewPracticeUnmarkedActivity.this, soundpath);
+                    if (StringCompat.isNull(soundUrl)) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogUtils.getInstance().dismsiDialog();
+                                ToastUtils.showToast(NewPracticeUnmarkedActivity.this, "批阅失败");
+                            }
+                        });
+                        return;
+                    }
                 }
                 PlatfromItem _p = PlatfromCompat.data();
                 if (_p != null) {
