@@ -540,15 +540,17 @@ public class OralAssignmentPushActivity extends ToolsBaseActivity implements Vie
                             try{
                                 byte[] _bytes = Lite.http.postJSON2(StringCompat.formatURL(temp_PlatfromItem.getInterfaceurl_java(),"TSB_ISCHOOL_LCS_SERVER/newwork/editdelroomwork"),
                                         _jsonObject.toString());
-                                JSONObject delresult = JSONObject.parseObject(new String(_bytes, "UTF-8"));
-                                if (delresult.containsKey("code")) {
-                                    if (1 == delresult.getInteger("code")) {
-                                        isNetOk = true;
+                                if (_bytes != null) {
+                                    JSONObject delresult = JSONObject.parseObject(new String(_bytes, "UTF-8"));
+                                    if (delresult.containsKey("code")) {
+                                        if (1 == delresult.getInteger("code")) {
+                                            isNetOk = true;
+                                        }else{
+                                            isNetOk = false;
+                                        }
                                     }else{
                                         isNetOk = false;
                                     }
-                                }else{
-                                    isNetOk = false;
                                 }
                             }catch(Exception e){
                                 e.printStackTrace();
