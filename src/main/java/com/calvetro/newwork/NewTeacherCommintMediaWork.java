@@ -543,7 +543,7 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
             attpath = mediaBean.getVideoImgPath();
         }
 
-        if (attpath.startsWith("http://") || attpath.startsWith("drawable://")) {
+        if (attpath.startsWith("http://") || attpath.startsWith("https://") || attpath.startsWith("drawable://")) {
             imageLoaderutils.displayImage(attpath, video_imageView, videooptions);
         } else {
             imageLoaderutils.displayImage("file://" + attpath, video_imageView, videooptions);
