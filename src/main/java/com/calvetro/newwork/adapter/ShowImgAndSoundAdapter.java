@@ -152,7 +152,7 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 						videoPath = bean.getVideoPath();
 					}
 					if (StringCompat.isNotNull(videoPath)) {
-						if (videoPath.startsWith("http://")){
+						if (videoPath.startsWith("http://") || videoPath.startsWith("https://")){
 							LibPlayVideoWebViewActivity.toIntentVideoUrl(context, videoPath, bean.getName());
 						}else {
 							LiteVideoActivity.runVideoFileIntent(context,
@@ -222,7 +222,7 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 					}
 				}
 				final String attthumbPath = attpath;
-				if (attthumbPath.startsWith("http://")) {
+				if (attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")) {
 					imageLoaderutils.displayImage(attthumbPath, imagePic, options);
 				} else {
 					imageLoaderutils.displayImage("file://" + attthumbPath, imagePic, options);
@@ -274,7 +274,7 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 					attpath = bean.getVideoImgPath();
 				}
 				String attthumbPath = attpath;
-				if (attthumbPath.startsWith("http://")) {
+				if (attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")) {
 					imageLoaderutils.displayImage(attthumbPath, video_imageView, options);
 				} else {
 					imageLoaderutils.displayImage("file://" + attthumbPath, video_imageView, options);
