@@ -380,7 +380,7 @@ public class StudentFinishWorkAnswerAdapter extends ArrayAdapter<WorkAttachBean>
             }
             final String attthumbPath = attpath;
 
-            if (attthumbPath.startsWith("http://")) {
+            if (attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")) {
                 imageLoaderutils.displayImage(attthumbPath,
                         ImagePic, options);
             } else {
@@ -419,7 +419,7 @@ public class StudentFinishWorkAnswerAdapter extends ArrayAdapter<WorkAttachBean>
                 attpath = bean.getVideoImgPath();
             }
 
-            if (attpath.startsWith("http://")) {
+            if (attpath.startsWith("http://") || attpath.startsWith("https://")) {
                 imageLoaderutils.displayImage(attpath,
                         video_imagView, videooptions);
             } else {
