@@ -304,7 +304,7 @@ public class StudentPlayShowImgAndSoundAdapter
                 }
                 final String attthumbPath = attpath;
 
-                if (attthumbPath.startsWith("http://")) {
+                if (attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")) {
                     imageLoaderutils.displayImage(attthumbPath, imagePic,
                             options);
                 } else {
@@ -365,7 +365,7 @@ public class StudentPlayShowImgAndSoundAdapter
                     attpath = bean.getVideoImgPath();
                 }
 
-                if (attpath.startsWith("http://") || attpath.startsWith("drawable://")) {
+                if (attpath.startsWith("http://") || attpath.startsWith("https://") || attpath.startsWith("drawable://")) {
                     imageLoaderutils.displayImage(attpath, video_imageView,
                             videooptions);
                 } else {
@@ -385,7 +385,8 @@ public class StudentPlayShowImgAndSoundAdapter
                                 context.startActivity(intent);
                             } else {
                                 if (bean.getLocalrespath() != null) {
-                                    if (bean.getLocalrespath().startsWith("http://")) {
+                                    if (bean.getLocalrespath().startsWith("http://")
+                                            || bean.getLocalrespath().startsWith("https://")) {
                                         LibPlayVideoWebViewActivity
                                                 .toIntentVideoUrl(
                                                         context,
@@ -403,7 +404,8 @@ public class StudentPlayShowImgAndSoundAdapter
                                         .getAttachresabsolutepath() != null) {
 
                                     if (bean.getAttachresabsolutepath()
-                                            .startsWith("http://")) {
+                                            .startsWith("http://") || bean.getAttachresabsolutepath()
+                                            .startsWith("https://")) {
                                         LibPlayVideoWebViewActivity
                                                 .toIntentVideoUrl(
                                                         context,
