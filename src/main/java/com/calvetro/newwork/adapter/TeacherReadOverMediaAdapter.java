@@ -243,7 +243,7 @@ public class TeacherReadOverMediaAdapter extends ArrayAdapter<WorkAttachBean>{
 		if(bean!=null&&2==bean.getAttachtype())
 		{
 			String localpath = bean.getLocalrespath();
-			if(StringCompat.isNotNull(localpath) && !localpath.startsWith("http://")){
+			if(StringCompat.isNotNull(localpath) && !localpath.startsWith("http://") && !localpath.startsWith("https://")){
 				//判断是否是本地文件
 				_libSoundView.setSoundPath(localpath);
 				_libSoundView.playSound();
