@@ -102,7 +102,7 @@ public class NoteBeanAdapter extends BaseAdapter {
 			case 4: {
 				String attpath = bean.getLocalrespath();
 				final String attthumbPath = attpath;
-				if (attthumbPath.startsWith("http://")) {
+				if (attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")) {
 					imageLoaderutils.displayImage(attthumbPath, mHolder.imagePic, options);
 				} else {
 					imageLoaderutils.displayImage("file://" + attthumbPath, mHolder.imagePic, options);
