@@ -200,7 +200,7 @@ public class AssignmentAdapter extends ArrayAdapter<WorkAttachBean> {
                         intent.putExtra("videourl", bean.getVideoId());
                         context.startActivity(intent);
                     } else if (bean.getLocalrespath() != null) {
-                        if(bean.getLocalrespath().startsWith("http://")){
+                        if(bean.getLocalrespath().startsWith("http://") || bean.getLocalrespath().startsWith("https://")){
                             LibPlayVideoWebViewActivity.toIntentVideoUrl(context,bean.getLocalrespath(),bean.getName());
                         }else{
                             LiteVideoActivity.runVideoFileIntent(context,
@@ -208,7 +208,7 @@ public class AssignmentAdapter extends ArrayAdapter<WorkAttachBean> {
                         }
 
                     } else if (bean.getAttachresabsolutepath() != null) {
-                        if(bean.getAttachresabsolutepath().startsWith("http://")){
+                        if(bean.getAttachresabsolutepath().startsWith("http://") || bean.getAttachresabsolutepath().startsWith("https://")){
                             LibPlayVideoWebViewActivity.toIntentVideoUrl(context,bean.getAttachresabsolutepath(),bean.getName());
                         }
                     } else {
@@ -355,7 +355,7 @@ public class AssignmentAdapter extends ArrayAdapter<WorkAttachBean> {
 
             final String attthumbPath = attpath;
 
-            if (attthumbPath.startsWith("http://")) {
+            if (attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")) {
                 imageLoaderutils.displayImage(attthumbPath, video_imageView, options_video);
             } else {
                 imageLoaderutils.displayImage("file://" + attthumbPath, video_imageView, options_video);
@@ -445,7 +445,7 @@ public class AssignmentAdapter extends ArrayAdapter<WorkAttachBean> {
                 }
             }
 
-            if (attpath.startsWith("http://")) {
+            if (attpath.startsWith("http://") || attpath.startsWith("https://")) {
                 imageLoaderutils.displayImage(attpath, libpwk_image, options);
             } else {
                 imageLoaderutils.displayImage("file://" + attpath, libpwk_image, options);
