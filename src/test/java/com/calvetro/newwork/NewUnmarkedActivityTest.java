@@ -62,6 +62,11 @@ public class NewUnmarkedActivityTest {
 		waitFor(() -> shadowOf(unmarked).peekNextStartedActivity() != null);
 		Intent one = shadowOf(unmarked).getNextStartedActivity();
 		assertEquals(NewStudentFinishWorkActivity.class.getName(), one.getComponent().getClassName());
+		// opened as the work report opens it, with no multimedia score yet, the slider starts at 0
+		NewStudentFinishWorkActivity unscored = Robolectric.buildActivity(NewStudentFinishWorkActivity.class, new Intent(one).putExtra("mediaScore", "")).setup().get();
+		ListView unscoredAnswers = (ListView) unscored.findViewById(R.id.answer_listView);
+		unscoredAnswers.getAdapter().getView(0, null, unscoredAnswers).findViewById(R.id.play_score_tv).performClick();
+		assertEquals(0, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar)).getProgress());
 		final NewStudentFinishWorkActivity work = Robolectric.buildActivity(NewStudentFinishWorkActivity.class, one).setup().get();
 		ListView answers = (ListView) work.findViewById(R.id.answer_listView);
 		answers.getAdapter().getView(0, null, answers).findViewById(R.id.play_score_tv).performClick();
