@@ -2,11 +2,19 @@ package com.calvetro.lib_tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.welridex.imageselector.LibImagePreviewActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J50: two text notes typed and saved (保存 shows once the field holds text) are listed, and listed again when the
- * notebook is opened anew; a text note's row hides the voice player.
+ * notebook is opened anew; a text note's row hides the voice player; a picked picture's note opens the preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibNoteActivityTest {
@@ -43,5 +51,10 @@ public class LibNoteActivityTest {
 			playerHidden |= v.getVisibility() == View.GONE;
 		}
 		assertTrue(playerHidden);
+
+		// a picked picture becomes an image note, and tapping it opens the preview
+		again.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList("/sdcard/DCIM/p1.jpg"))));
+		list.getAdapter().getView(2, null, list).findViewById(R.id.lib_note_image).performClick();
+		assertEquals(LibImagePreviewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 }
