@@ -229,7 +229,6 @@ public class TalentNetworkFragment extends Fragment implements RefreshListView.O
                     @Override
                     public void ok(Object o) {
                         if (o == null) {
-                            circleListView.onLoadMoreComplete(true);
                             makeNetDataErro();
                             return;
                         }
