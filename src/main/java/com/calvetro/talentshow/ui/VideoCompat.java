@@ -76,9 +76,17 @@ public class VideoCompat {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         File file = new File(path);
         // A missing or empty file has length 0, so null is returned without reading it.
-        if(file.length() > 0) {
-            media.setDataSource(path);
-            b = media.getFrameAtTime();
+        try {
+            if(file.length() > 0) {
+                media.setDataSource(path);
+                b = media.getFrameAtTime();
+            }
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                Lite.logger.v("VideoCompat", "release failed");
+            }
         }
         return b;
     }
