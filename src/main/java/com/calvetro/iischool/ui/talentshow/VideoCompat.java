@@ -113,7 +113,12 @@ public class VideoCompat {
 	 */
 	public static boolean saveImage(String videoPath, String imagePath) {// 制作截屏
 		boolean result = false;
-		Bitmap _bitmap = VideoCompat.makeVideoHeadImageBitemp(videoPath);
+		Bitmap _bitmap = null;
+		try {
+			_bitmap = VideoCompat.makeVideoHeadImageBitemp(videoPath);
+		} catch (Exception e) {
+			Log.v("filePath: ", "videoPath:" + videoPath);
+		}
 
 		if (_bitmap != null) {
 			File _imgFile = new File(imagePath, VideoCompat.split(videoPath));
