@@ -208,13 +208,14 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
                 }
                 String _result = mCirleCacheCompatListContent.readDiskCache(_cacheKey);
                 Lite.logger.i("DataTask", "Local-Result: "+_result);
-                // Nothing cached for this request. Skip parsing and just end load-more with the
-                // "no more" flag on the UI thread.
+                // Nothing cached for this request. Skip parsing, close the loading dialog and end
+                // load-more with the "no more" flag on the UI thread.
                 if (_result == null) {
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
+                            DialogUtils.getInstance().dismsiDialog();
                             circleListView.onLoadMoreComplete(true);
                             teachingcircleAdapter.notifyDataSetChanged();
                         }
