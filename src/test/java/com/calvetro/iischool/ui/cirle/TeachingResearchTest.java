@@ -1,10 +1,12 @@
 package com.calvetro.iischool.ui.cirle;
 
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +17,7 @@ import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.R;
 import com.calvetro.im.model.bean.S2CAppResearchDatalist;
 import com.calvetro.iischool.ui.teachingresearchcirle.PersonnelListActivity;
+import com.calvetro.iischool.ui.teachingresearchcirle.TeachingPublishActivity;
 import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.chat.LiteChat;
@@ -30,7 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import stub.server.StubServer;
 
@@ -111,5 +119,23 @@ public class TeachingResearchTest {
 		assertEquals("王老师", ((TextView) first.findViewById(R.id.name)).getText().toString());
 		assertEquals("数学", ((TextView) first.findViewById(R.id.discipline)).getText().toString());
 		assertEquals("冯老师", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void aPictureChosenForAPostIsLeftAsItWas() throws Exception {
+		LoginState.loggedIn(server.base(), "10113", "66000000113", "冯老师");
+		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
+		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
+		TeachingPublishActivity publish = Robolectric.buildActivity(TeachingPublishActivity.class,
+				new Intent().putExtra("clubId", "8001")).setup().get();
+		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.jpg");
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", pic);
+		byte[] photo = Files.readAllBytes(pic.toPath());
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(pic.getPath());
+		publish.findViewById(R.id.choosePic).performClick();
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", picked));
+		assertArrayEquals(photo, Files.readAllBytes(pic.toPath()));
 	}
 }
