@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +67,9 @@ public class TalentHomeFragmentTest {
 		ShadowActivity.IntentForResult toSend = shadowOf(upload).getNextStartedActivityForResult();
 		assertEquals("9002", toSend.intent.getStringExtra("talentClassId"));
 		Activity send = Robolectric.buildActivity(UpDataViewActivity.class, toSend.intent).setup().get();
+		// a volume key during the upload leaves it running
+		send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
 		waitFor(send::isFinishing);
 		assertEquals(TalentHomeFragment.UP_VIDEOUP_OK, shadowOf(send).getResultCode());
 		shadowOf(upload).receiveResult(toSend.intent, shadowOf(send).getResultCode(), null);
