@@ -737,10 +737,21 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
     /**
      * Selecting a group adds all its members to prisestudent and its key to groupnamelist;
      * deselecting removes them. Members are added only if not all are already present, and removed
-     * only if all are. Both lists are fields and are not cleared when the dialog opens again.
+     * only if all are. Both lists are rebuilt each time the dialog opens, from the groups already
+     * marked selected.
      */
     public void showgrouppriseview(final List<StudentGroup> usergroups) {
         groupprise = new Groupprise(getActivity());
+        prisestudent = new ArrayList<Student>();
+        groupnamelist = new ArrayList<String>();
+        if (usergroups != null) {
+            for (StudentGroup group : usergroups) {
+                if (group != null && group.isSelectallgroup()) {
+                    prisestudent.addAll(group.getUsers());
+                    groupnamelist.add(group.getLetter());
+                }
+            }
+        }
         grouppriseAdapter = new GrouppriseAdapter(context, usergroups);
         groupprise.bbt_independetopgridview.setAdapter(grouppriseAdapter);
         groupprise.bbt_independetopgridview
