@@ -334,8 +334,8 @@ public class DialogUtils {
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
         spaceshipImage.startAnimation(hyperspaceJumpAnimation);
         tipTextView.setText(content);
-        // Always builds a new dialog and overwrites loadingDialog. A dialog still showing from an
-        // earlier call can then no longer be closed by dismsiDialog.
+        // Always builds a new dialog; a dialog still showing from an earlier call is closed first.
+        dismsiDialog();
         loadingDialog = new Dialog(context, R.style.add_dialog);
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
