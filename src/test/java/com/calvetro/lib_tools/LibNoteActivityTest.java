@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J50: two text notes typed and saved (保存 shows once the field holds text) are listed, and listed again when the
@@ -56,5 +59,18 @@ public class LibNoteActivityTest {
 		again.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList("/sdcard/DCIM/p1.jpg"))));
 		list.getAdapter().getView(2, null, list).findViewById(R.id.lib_note_image).performClick();
 		assertEquals(LibImagePreviewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCancelledPhotoAddsNoNote() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LibNoteActivity note = Robolectric.buildActivity(LibNoteActivity.class).setup().get();
+		ListView list = (ListView) note.findViewById(R.id.lib_note_listView);
+		int before = list.getAdapter().getCount();
+		note.findViewById(R.id.lib_note_takePic).performClick();
+		Intent camera = shadowOf(note).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(note).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(before, list.getAdapter().getCount());
 	}
 }
