@@ -137,11 +137,12 @@ public abstract class BaseExam_lib extends LinearLayout implements Serializable{
     }
     public BaseExam_lib(Context context, BaseExamBean_lib examBean , boolean isEditExam) {
         super(context);
-        // isEditExam is assigned before BaseExam() so initExam() can read it. Disabling here
-        // covers only the children that exist at this moment.
-        setEditExam(isEditExam);
+        // isEditExam is assigned before BaseExam() so initExam() can read it. Disabling comes
+        // after, once the children exist.
+        this.isEditExam = isEditExam;
         this.mActivity = context;
         BaseExam(examBean);
+        setEditExam(isEditExam);
 
     }
 
