@@ -159,13 +159,13 @@ public class CopulationLayout extends LinearLayout  {
             // A non-null tag must be an Integer or the cast fails.
             if(view.getTag() != null && (Integer)view.getTag() == 1){
                 startX = (int) (parent.getX() + view.getRight());
-                // The y value is the column's y plus half the item's height: a column at y 50 with
-                // a 40-tall item gives 70.
-                startY = (int) (parent.getY()+(view.getBottom()-view.getTop())/2);
+                // The y value is the column's y plus the item's top and half its height: a column
+                // at y 50 with a 40-tall item at top 0 gives 70.
+                startY = (int) (parent.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);
 
             }else{
                 startX = (int) (parent.getX()+view.getLeft());
-                startY = (int) (parent.getY()+(view.getBottom()-view.getTop())/2);
+                startY = (int) (parent.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);
             }
             pop = new PointBean(startX,startY,view);
         }
@@ -221,11 +221,11 @@ public class CopulationLayout extends LinearLayout  {
             View parent = (View) view.getParent();
             if(view.getTag() != null && (Integer)view.getTag() == 1){
                 startX = (int) (parent.getX() + view.getRight());
-                startY = (int) (parent.getY()+(view.getBottom()-view.getTop())/2);
+                startY = (int) (parent.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);
 
             }else{
                 startX = (int) (parent.getX()+view.getLeft());
-                startY = (int) (parent.getY()+(view.getBottom()-view.getTop())/2);
+                startY = (int) (parent.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);
             }
             tempPoint = new PointBean(startX,startY,view);
             currentTag = (Integer) view.getTag();
@@ -248,7 +248,7 @@ public class CopulationLayout extends LinearLayout  {
             if(view.getTag() != null && (Integer)view.getTag() == 1){
                 if(currentTag == 0) {
                     int endX = (int) (parent.getX() + view.getRight());
-                    int endY = (int) (parent.getY() + (view.getBottom() - view.getTop()) / 2);
+                    int endY = (int) (parent.getY() + view.getTop() + (view.getBottom() - view.getTop()) / 2);
                     CopulationBean tempBean = new CopulationBean(tempPoint, new PointBean(endX, endY,view));
                     int indexTemp = 0;
                     // equals() matches any line sharing an endpoint, so every older line touching
@@ -267,7 +267,7 @@ public class CopulationLayout extends LinearLayout  {
                 // tag-1 item.
                 if(currentTag == 1) {
                     int endX = (int) (parent.getX() + view.getLeft());
-                    int endY = (int) (parent.getY() + (view.getBottom() - view.getTop()) / 2);
+                    int endY = (int) (parent.getY() + view.getTop() + (view.getBottom() - view.getTop()) / 2);
                     CopulationBean tempBean = new CopulationBean(tempPoint, new PointBean(endX, endY,view));
                     int indexTemp  = 0;
                     do{
