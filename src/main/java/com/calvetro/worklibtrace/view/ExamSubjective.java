@@ -314,9 +314,9 @@ public class ExamSubjective extends BaseExam_lib {
 		
 		 if(answer!=null&&answer.length()>0&&inputText!=null)
 		 {
-			 // Only the text before the first '[' goes back into the input. Images come only from
-			 // the [img] tags.
-			 int index=answer.indexOf("[");
+			 // Only the text before the first image tag goes back into the input. Images come only
+			 // from the [img] tags.
+			 int index=answer.indexOf("[img]");
 			 if(index>=0){
 				 this.inputText.setText(answer.substring(0,index));
 			 }else{
@@ -345,8 +345,8 @@ public class ExamSubjective extends BaseExam_lib {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (!mActivityResult){
 			return;
-		}else if(requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK){
-			if (null != data) {
+		}else if(requestCode == REQUEST_IMAGE){
+			if (resultCode == Activity.RESULT_OK && null != data) {
 				List<String> path = data.getStringArrayListExtra("select_result");
 				// The selected list replaces the whole image list, and refreshData re-adds the
 				// marker.
