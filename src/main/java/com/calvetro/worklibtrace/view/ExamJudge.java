@@ -176,9 +176,9 @@ public class ExamJudge extends BaseExam_lib {
 
     @Override
     public Boolean isCorrect() {
-        // The result is null when nothing is checked. It is true only when the answer exactly
-        // equals the first reference text. It is false otherwise, including when the reference
-        // list is empty.
+        // The result is null when nothing is checked or there is no reference list. It is true
+        // only when the answer exactly equals the first reference text. It is false otherwise,
+        // including when the reference list is empty.
         Boolean correct = null;
         String answer = getAnswerContent();
         final List<Qans> qans;
@@ -187,6 +187,9 @@ public class ExamJudge extends BaseExam_lib {
         }
         correct = false;
         qans = examBean.getQans();
+        if (qans == null) {
+            return null;
+        }
         if (qans.size() > 0) {
             {
                 Qans qan = qans.get(0);
