@@ -283,8 +283,8 @@ public class MyPagerAdapter<T> extends PagerAdapter {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		int options = 100;
 		// Re-encodes at quality 100, 90, 80… until the result is under 101 KB (integer division).
-		// After 11 passes the quality goes below 0, which compress rejects.
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		// The last pass is at quality 0, so the result can stay above 100 KB.
+		while (options >= 0 && baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即让下一次的写入覆盖之前的内容
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
