@@ -21,6 +21,7 @@ import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.view.ImageTextButton;
 import com.calvetro.traceclass.view.RealrecordImageTextButton;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,6 +205,30 @@ public class TraceClassTeacherTest {
 
 		// nobody answers: the countdown (秒后结束抢答) closes by itself after its 5 s
 		assertTrue(ClassroomTestSupport.waitFor(() -> !countdown.isShowing()));
+		tablet.close();
+	}
+
+	@Test
+	public void anExamOfTaskType2IsListedOnReview() throws Exception {
+		joinWithOneStudent();
+
+		// the PC sends a new paper of task type 2 (110394): 回顾 lists it as an exam, running, with 收卷
+		server.sendToPhones("{\"ppid\":110394,\"pret\":1,\"presp\":{\"pdata\":{\"ptaskid\":\"E2\",\"ptaskname\":\"乘法测验\",\"ptasktype\":2}}}");
+		assertTrue(ClassroomTestSupport.waitFor(() -> DbUtilCompat.getDbUtils().findFirst(
+				Selector.from(RealRecordBean.class).where("actionTaskid", "=", "E2")) != null));
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+		final android.view.View[] row = new android.view.View[1];
+		assertTrue(ClassroomTestSupport.waitFor(() -> {
+			ListView list = (ListView) activity.findViewById(R.id.realrecordlist);
+			for (int i = 0; list != null && i < list.getChildCount(); i++) {
+				if ("乘法测验".equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_actionname)).getText().toString())) {
+					row[0] = list.getChildAt(i);
+				}
+			}
+			return row[0] != null;
+		}));
+		assertEquals("收卷", ((RealrecordImageTextButton) row[0].findViewById(R.id.imagetextbtn1)).getText());
+		DbUtilCompat.getDbUtils().delete(RealRecordBean.class, WhereBuilder.b("actionTaskid", "=", "E2"));
 		tablet.close();
 	}
 }
