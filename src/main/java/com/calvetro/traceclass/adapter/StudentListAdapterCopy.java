@@ -151,7 +151,7 @@ public class StudentListAdapterCopy extends BaseAdapter {
                 int left = location[0];
                 int top = location[1];
                 startDrag(bitmap, left, top,student);
-                return false;
+                return true;
             }
         });
 
@@ -207,6 +207,9 @@ public class StudentListAdapterCopy extends BaseAdapter {
                             // position. There is no per-move callback here.
                             onStudentMoveListener.onStudentItemMoveOver(windowParams.x, windowParams.y, object);
                         }
+                        stopDrag();
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
                         stopDrag();
                         break;
                     default:
