@@ -102,7 +102,7 @@ public class NoteBeanAdapter extends BaseAdapter {
 			case 4: {
 				String attpath = bean.getLocalrespath();
 				final String attthumbPath = attpath;
-				if (attthumbPath.startsWith("http://")) {
+				if (attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")) {
 					imageLoaderutils.displayImage(attthumbPath, mHolder.imagePic, options);
 				} else {
 					imageLoaderutils.displayImage("file://" + attthumbPath, mHolder.imagePic, options);
@@ -112,7 +112,7 @@ public class NoteBeanAdapter extends BaseAdapter {
 					public void onClick(View view) {
 						Intent intent = new Intent(context, LibImagePreviewActivity.class);
 						String imageUrl = bean.getLocalrespath();
-						if (StringCompat.isNull(imageUrl)) {
+						if (!StringCompat.isNull(imageUrl)) {
 							intent.putExtra("IMAGE_URI_TYPE", 1);
 							ArrayList<String> list = new ArrayList<>();
 							list.add(imageUrl);

@@ -152,7 +152,7 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 						videoPath = bean.getVideoPath();
 					}
 					if (StringCompat.isNotNull(videoPath)) {
-						if (videoPath.startsWith("http://")){
+						if (videoPath.startsWith("http://") || videoPath.startsWith("https://")){
 							LibPlayVideoWebViewActivity.toIntentVideoUrl(context, videoPath, bean.getName());
 						}else {
 							LiteVideoActivity.runVideoFileIntent(context,
@@ -222,7 +222,7 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 					}
 				}
 				final String attthumbPath = attpath;
-				if (attthumbPath.startsWith("http://")) {
+				if (attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")) {
 					imageLoaderutils.displayImage(attthumbPath, imagePic, options);
 				} else {
 					imageLoaderutils.displayImage("file://" + attthumbPath, imagePic, options);
@@ -274,7 +274,7 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 					attpath = bean.getVideoImgPath();
 				}
 				String attthumbPath = attpath;
-				if (attthumbPath.startsWith("http://")) {
+				if (attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")) {
 					imageLoaderutils.displayImage(attthumbPath, video_imageView, options);
 				} else {
 					imageLoaderutils.displayImage("file://" + attthumbPath, video_imageView, options);
@@ -317,9 +317,15 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 															StringCompat.formatURL(mPlatfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_LCS_SERVER/newwork/getpaperdetail"),
 															jsonObject.toString()
 													);
-													if (bytes == null) return;
+													if (bytes == null) {
+														showPaperFail();
+														return;
+													}
 													final String strResult = new String(bytes, "utf-8");
-													if (strResult == null) return;
+													if (strResult == null) {
+														showPaperFail();
+														return;
+													}
 													final JSONObject jsonObjectResult = JSONObject.parseObject(strResult);
 													// A code of 1 marks success. The flag is written on
 													// the worker thread and read inside the UI runnable
@@ -348,9 +354,12 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 															}
 														}
 													});
+												} else {
+													showPaperFail();
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												showPaperFail();
 											}
 										}
 									});
@@ -360,6 +369,16 @@ public class ShowImgAndSoundAdapter extends ArrayAdapter<WorkAttachBean> {
 					});
 			}
 		return convertView;
+	}
+
+	private void showPaperFail() {
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtils.getInstance().dismsiDialog();
+				LibToastUtils.showToast(context,"获取试卷失败");
+			}
+		});
 	}
 
 	/**

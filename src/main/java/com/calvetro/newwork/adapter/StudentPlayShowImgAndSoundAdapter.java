@@ -304,7 +304,7 @@ public class StudentPlayShowImgAndSoundAdapter
                 }
                 final String attthumbPath = attpath;
 
-                if (attthumbPath.startsWith("http://")) {
+                if (attthumbPath.startsWith("http://") || attthumbPath.startsWith("https://")) {
                     imageLoaderutils.displayImage(attthumbPath, imagePic,
                             options);
                 } else {
@@ -365,7 +365,7 @@ public class StudentPlayShowImgAndSoundAdapter
                     attpath = bean.getVideoImgPath();
                 }
 
-                if (attpath.startsWith("http://") || attpath.startsWith("drawable://")) {
+                if (attpath.startsWith("http://") || attpath.startsWith("https://") || attpath.startsWith("drawable://")) {
                     imageLoaderutils.displayImage(attpath, video_imageView,
                             videooptions);
                 } else {
@@ -385,7 +385,8 @@ public class StudentPlayShowImgAndSoundAdapter
                                 context.startActivity(intent);
                             } else {
                                 if (bean.getLocalrespath() != null) {
-                                    if (bean.getLocalrespath().startsWith("http://")) {
+                                    if (bean.getLocalrespath().startsWith("http://")
+                                            || bean.getLocalrespath().startsWith("https://")) {
                                         LibPlayVideoWebViewActivity
                                                 .toIntentVideoUrl(
                                                         context,
@@ -403,7 +404,8 @@ public class StudentPlayShowImgAndSoundAdapter
                                         .getAttachresabsolutepath() != null) {
 
                                     if (bean.getAttachresabsolutepath()
-                                            .startsWith("http://")) {
+                                            .startsWith("http://") || bean.getAttachresabsolutepath()
+                                            .startsWith("https://")) {
                                         LibPlayVideoWebViewActivity
                                                 .toIntentVideoUrl(
                                                         context,
@@ -666,10 +668,15 @@ public class StudentPlayShowImgAndSoundAdapter
                                                                 });
 
                                                     }
+                                                } else {
+                                                    showPaperFail();
                                                 }
+                                                } else {
+                                                    showPaperFail();
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                showPaperFail();
                                             }
 
                                         }
@@ -908,6 +915,16 @@ public class StudentPlayShowImgAndSoundAdapter
 
     LibSoundViewBack libSoundViewBack, oldlibSoundViewBack;
 
+    private void showPaperFail() {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogUtils.getInstance().dismsiDialog();
+                LibToastUtils.showToast(context, "获取试卷失败");
+            }
+        });
+    }
+
     /**
      * 停止音频
      */
@@ -977,6 +994,14 @@ public class StudentPlayShowImgAndSoundAdapter
                                                 _libSoundView.playSound();
                                             }
                                         });
+                            } else {
+                                ((Activity) StudentPlayShowImgAndSoundAdapter.this.context)
+                                        .runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                DialogUtils.getInstance()
+                                                        .dismsiDialog();
+                                            }
+                                        });
                             }
 
                         }
@@ -1022,6 +1047,7 @@ public class StudentPlayShowImgAndSoundAdapter
                             .isPlaying()) {
                         oldlibSoundViewBack.stopAudio();
                     } else {
+                        libSoundViewBack = (LibSoundViewBack) v;
                         startNewPlaying(libSoundViewBack);
                     }
                 } else {// 不是同一对象

@@ -243,15 +243,16 @@ public class TeacherReadOverMediaAdapter extends ArrayAdapter<WorkAttachBean>{
 		if(bean!=null&&2==bean.getAttachtype())
 		{
 			String localpath = bean.getLocalrespath();
-			if(StringCompat.isNotNull(localpath) && !localpath.startsWith("http://")){
+			if(StringCompat.isNotNull(localpath) && !localpath.startsWith("http://") && !localpath.startsWith("https://")){
 				//判断是否是本地文件
 				_libSoundView.setSoundPath(localpath);
 				_libSoundView.playSound();
 			}else{
+				final String downloadPath = (StringCompat.isNull(localpath) && StringCompat.isNotNull(bean.getAttachresabsolutepath())) ? bean.getAttachresabsolutepath() : localpath;
 				new Thread(){
 					public void run (){
 						super.run();
-						final String url = DownloadWorkMedia.NetDataSaveCache(context, bean.getLocalrespath(), bean.getLocalrespath());
+						final String url = DownloadWorkMedia.NetDataSaveCache(context, downloadPath, downloadPath);
 
 						if(url != null) {
 							((Activity)context).runOnUiThread(new Runnable() {

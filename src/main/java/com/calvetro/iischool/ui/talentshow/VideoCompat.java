@@ -76,15 +76,23 @@ public class VideoCompat {
 	}
 
 	/**
-	 * A missing or empty file returns null without touching the retriever.
+	 * A missing or empty file returns null without reading it. The retriever is always released.
 	 */
 	public static Bitmap makeVideoHeadImageBitemp(String path) {
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
 		File file = new File(path);
 		Bitmap frameAtTime = null;
-		if (file.length() > 0) {
-			media.setDataSource(path);
-			frameAtTime = media.getFrameAtTime();
+		try {
+			if (file.length() > 0) {
+				media.setDataSource(path);
+				frameAtTime = media.getFrameAtTime();
+			}
+		} finally {
+			try {
+				media.release();
+			} catch (Exception e) {
+				Log.v("VideoCompat", "release failed");
+			}
 		}
 		return frameAtTime;
 	}
@@ -105,7 +113,12 @@ public class VideoCompat {
 	 */
 	public static boolean saveImage(String videoPath, String imagePath) {// 制作截屏
 		boolean result = false;
-		Bitmap _bitmap = VideoCompat.makeVideoHeadImageBitemp(videoPath);
+		Bitmap _bitmap = null;
+		try {
+			_bitmap = VideoCompat.makeVideoHeadImageBitemp(videoPath);
+		} catch (Exception e) {
+			Log.v("filePath: ", "videoPath:" + videoPath);
+		}
 
 		if (_bitmap != null) {
 			File _imgFile = new File(imagePath, VideoCompat.split(videoPath));
