@@ -92,6 +92,7 @@ public class SoundPlayerUtils {
     };
 
     public MediaPlayer startPlaying(String filePath, PlayProgress playProgress) {
+        stopPlaying();
         mPlayer = new MediaPlayer();
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -127,10 +128,14 @@ public class SoundPlayerUtils {
     private boolean isRecording;
 
     /**
-     * Each call makes a new file name. startTime is taken at the call. The view is shown and
-     * isRecording is set only if prepare succeeded and no recording was running.
+     * A call while a recording is running does nothing. Otherwise each call makes a new file name
+     * and startTime is taken at the call. The view is shown and isRecording is set only if
+     * prepare succeeded.
      */
     public void startRecording(View gifView) {
+        if (isRecording) {
+            return;
+        }
         startTime = System.currentTimeMillis();
         mRecorder = new MediaRecorder();
         mRecorder.reset();
