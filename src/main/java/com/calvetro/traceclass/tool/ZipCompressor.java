@@ -84,7 +84,9 @@ public class ZipCompressor {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(root, entry.getName());
-                if (!target.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+                String targetPath = target.getCanonicalPath();
+                String rootPath = root.getCanonicalPath();
+                if (!targetPath.equals(rootPath) && !targetPath.startsWith(rootPath + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
