@@ -168,8 +168,9 @@ public class BbtRecodingWindow {
                         // below turns that into the empty-file toast.
                         File recAudioFile = new File(mRecAudioPath.getAbsolutePath() + File.separator + mRecAudioFile.getName());
                         playMusic(recAudioFile);
-                        // The countdown starts from the current value of time, which is the last
-                        // recorded length in seconds.
+                        // The countdown starts from timesound, which is the last recorded length
+                        // in seconds.
+                        time = timesound;
                         updataTimeView();
                         uvMeter.setmState(PLAYING_STATE);
                         sound_play.setBackgroundResource(R.drawable.btn_soundrecord_pause);
@@ -236,6 +237,8 @@ public class BbtRecodingWindow {
                             mRecAudioFile = File.createTempFile(strTempFile, ".amr", mRecAudioPath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            abortRecordStart();
+                            return;
                         }
                         mMediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
                         mMediaRecorder.prepare();
@@ -254,6 +257,7 @@ public class BbtRecodingWindow {
                             updateTimerView();
 
                         } else {
+                            abortRecordStart();
                             ToastUtils.showToast(context, "请打开录音权限");
                         }
 
@@ -316,6 +320,23 @@ public class BbtRecodingWindow {
     }
 
     /**
+     * Releases a recorder that was created but not started, cancels the tick timer and resets the
+     * record button.
+     */
+    private void abortRecordStart() {
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mAudioStartBtn.setBackgroundResource(R.drawable.btn_soundrecord_start);
+        startrecord.setText(context.getString(R.string.tc_start));
+    }
+
+    /**
      * 停止录音
      */
     private void stopRecordSound() {
@@ -325,7 +346,11 @@ public class BbtRecodingWindow {
             mAudioStartBtn.setBackgroundResource(R.drawable.btn_soundrecord_start);
             startrecord.setText(context.getString(R.string.tc_start));
             if (mRecAudioFile != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 sound_play.setEnabled(true);
                 mMediaRecorder.release();
                 mMediaRecorder = null;
@@ -379,7 +404,8 @@ public class BbtRecodingWindow {
 
 
     /**
-     * Confirming only closes the recorder dialog. The recording is neither stopped nor submitted.
+     * Confirming stops an active recording and closes the recorder dialog. The recording is not
+     * submitted.
      */
     public void showComeBackDialog() {
         confirmDialog = new ConfirmDialogBox(context, context.getString(R.string.whether_return));
@@ -389,6 +415,13 @@ public class BbtRecodingWindow {
             public void onConfirmClick(boolean isConfirm) {
                 confirmDialog.cancel();
                 if (isConfirm) {
+                    if (play) {
+                        stopRecordSound();
+                    }
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     mDialog.dismiss();
                     if (confirmDialog != null) {
                         confirmDialog.dismiss();
@@ -442,6 +475,7 @@ public class BbtRecodingWindow {
                     mTimerView.setText(alltime);
                     sound_play.setBackgroundResource(R.drawable.btn_soundrecord_play);
                     playrecord.setText(context.getString(R.string.play));
+                    sound_play.setTag(0);
                     if (playAnim != null) {
                         playAnim.stop();
                     }
