@@ -425,10 +425,10 @@ public class CalvetroWebView extends WebView{
 					padRect.touch_moveGraphic(x, y);
 					break;
 				case selected:
-					padRect.moveGraphicBase(x+this.getScrollX(), y+this.getScrollY(),tempx, tempy);
+					padRect.moveGraphicBase(x, y,tempx, tempy);
 					break;
 				case modify:
-					padRect.modify(moveRimType,x+this.getScrollX(), y+this.getScrollY(),tempx, tempy);
+					padRect.modify(moveRimType,x, y,tempx, tempy);
 					break;
 				}
 	            
