@@ -493,9 +493,9 @@ public class CopulationView extends View
 		{
 			return ;
 		}
-		// Pairs are separated by ';' and only the first character on each side of '-' is read,
+		// Pairs are separated by ';' or ',' and only the first character on each side of '-' is read,
 		// e.g. "A1-C2;B1-A2". An unknown left letter stops parsing but keeps earlier pairs.
-		String[] copulationAns = strAns.split(";");
+		String[] copulationAns = strAns.split("[;,]");
 		Log.i("pairs",copulationAns.length + "" );
 
 		for (int i = 0; i < copulationAns.length; i++)
