@@ -50,7 +50,7 @@ public class CoverFlow extends Gallery {
         float ratio = Math.min(1f, Math.abs((float) (mCoveflowCenter - childCenter) / childWidth));
         mCamera.save();
         Matrix matrix = t.getMatrix();
-        mCamera.translate(0.0f, 0.0f, -mMaxZoom * ratio * -1);
+        mCamera.translate(0.0f, 0.0f, -mMaxZoom * ratio);
         mCamera.getMatrix(matrix);
         matrix.preTranslate(-(childWidth / 2f), -(child.getHeight() / 2f));
         matrix.postTranslate(childWidth / 2f, child.getHeight() / 2f);
