@@ -135,7 +135,8 @@ public class ExchangeDragGridView extends GridView {
 					// These tops are saved so OnMove can tell when the finger has moved half an
 					// item below them.
 					specialItemY = ExchangeDragGridView.this.getChildAt(
-							specialPosition).getTop();
+							specialPosition - ExchangeDragGridView.this
+									.getFirstVisiblePosition()).getTop();
 				} else {
 					specialItemY = -1;
 				}
@@ -143,7 +144,8 @@ public class ExchangeDragGridView extends GridView {
 						&& leftBottomPosition != dragPosition
 						&& dragPosition != -1) {
 					leftBtmItemY = ExchangeDragGridView.this.getChildAt(
-							leftBottomPosition).getTop();
+							leftBottomPosition - ExchangeDragGridView.this
+									.getFirstVisiblePosition()).getTop();
 				} else {
 					leftBtmItemY = -1;
 				}
@@ -210,6 +212,7 @@ public class ExchangeDragGridView extends GridView {
 			int y = (int) ev.getY();
 
 			switch (ev.getAction()) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				isItemLongClick = false;
 				// Removes the floating window before the adapter shows the dropped item again.
@@ -344,7 +347,7 @@ public class ExchangeDragGridView extends GridView {
 					}
 
 					final ViewGroup moveView = (ViewGroup) ExchangeDragGridView.this
-							.getChildAt(holdPosition);
+							.getChildAt(holdPosition - getFirstVisiblePosition());
 					animation = getMoveAnimation(x1, y1);
 					moveView.startAnimation(animation);
 					dragPosition = holdPosition;
