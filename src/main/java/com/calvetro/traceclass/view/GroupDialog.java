@@ -68,7 +68,6 @@ public class GroupDialog extends AlertDialog implements View.OnClickListener {
         }else {
             setContentView(R.layout.group_dialog);
         }
-        setContentView(R.layout.group_dialog);
         main_layout = (LinearLayout) findViewById(R.id.main_layout);
         if (mDialogWidth != 0) {
             // The cast requires main_layout's parent in the layout to be a FrameLayout.
