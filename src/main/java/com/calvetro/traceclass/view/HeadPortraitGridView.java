@@ -242,8 +242,8 @@ public class  HeadPortraitGridView extends GridView {
             }
 
 
-            // getStudentId() must be non-null here. The flag is toggled on every bind of this row
-            // while answerStudentId stays set.
+            // getStudentId() must be non-null here. The flag is toggled once, after which
+            // answerStudentId is cleared.
             if (studentbean.getStudentId().equals(answerStudentId)) {
                 //切换该学生的答题状态
                 if (studentbean.isAnswer()) {
@@ -251,6 +251,7 @@ public class  HeadPortraitGridView extends GridView {
                 } else {
                     studentbean.setAnswer(true);
                 }
+                answerStudentId = null;
             }
 
 
@@ -303,12 +304,19 @@ public class  HeadPortraitGridView extends GridView {
          */
         public void updateView(View view, int itemIndex) {
             if (view != null) {
-                ViewHolder holder = (ViewHolder) view.getTag();
+                View row = view;
+                while (row != null && !(row.getTag() instanceof ViewHolder)) {
+                    row = row.getParent() instanceof View ? (View) row.getParent() : null;
+                }
+                if (row == null) {
+                    return;
+                }
+                ViewHolder holder = (ViewHolder) row.getTag();
 
                 if (view.getId() == R.id.share_btn) {
 
 
-                    if ((Integer)holder.share_btn.getTag()==0) {
+                    if (holder.share_btn.getTag()==null || (Integer)holder.share_btn.getTag()==0) {
 
                         holder.share_btn.setTag(1);
                         holder.share_btn
@@ -325,7 +333,7 @@ public class  HeadPortraitGridView extends GridView {
 
 
                 } else if (view.getId() == R.id.cutscrean_btn) {
-                    if ((Integer)holder.cutscrean_btn.getTag()==0) {
+                    if (holder.cutscrean_btn.getTag()==null || (Integer)holder.cutscrean_btn.getTag()==0) {
 
                         holder.cutscrean_btn.setTag(1);
                         holder.cutscrean_btn
