@@ -240,9 +240,8 @@ public class MachineStudentListView implements ContactSidebar.OnTouchingLetterCh
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                       // Sidebar jumps land one row past the group index, unlike onselecletter,
-                       // which uses the index itself.
-                       studentlistview.setSelection(position + 1);
+                       // Sidebar jumps land on the group index itself, like onselecletter.
+                       studentlistview.setSelection(position);
                     }
                 });
             }
