@@ -329,8 +329,8 @@ public class SelectServerListDialog extends AlertDialog implements View.OnClickL
                     convertView = inflater.inflate(R.layout.item_serverinfo, null, false);
                 }
                 viewHolder.serverName = (AlwaysMarqueeTextView) convertView.findViewById(R.id.serverName);
-                viewHolder.greadName = (AlwaysMarqueeTextView) convertView.findViewById(R.id.teacherName);
-                viewHolder.teacherName = (AlwaysMarqueeTextView) convertView.findViewById(R.id.greadName);
+                viewHolder.greadName = (AlwaysMarqueeTextView) convertView.findViewById(R.id.greadName);
+                viewHolder.teacherName = (AlwaysMarqueeTextView) convertView.findViewById(R.id.teacherName);
                 viewHolder.serverLayout = (RelativeLayout) convertView.findViewById(R.id.serverLayout);
                 viewHolder.demoLayout = (RelativeLayout) convertView.findViewById(R.id.demoLayout);
                 convertView.setTag(viewHolder);
