@@ -52,13 +52,11 @@ public class SimpleHeadPortraitGridView extends GridView {
     public void refreshData(List<Student> htStudents, int id) {
         this.htStudents = htStudents;
         this.id_2 = id;
-        if (htStudents != null) {
-            if (adapter == null) {
-                adapter = new StuGridViewAdapter(getContext());
-                this.setAdapter(adapter);
-            } else {
-                adapter.notifyDataSetChanged();
-            }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        } else if (htStudents != null) {
+            adapter = new StuGridViewAdapter(getContext());
+            this.setAdapter(adapter);
         }
     }
 
