@@ -59,9 +59,10 @@ public class StudentGridLayout extends GridLayout {
 	public void refreshAnswerData(List<Student> htStudents,String studentid){
 		this.htStudents=htStudents;
 		answerStudentId=studentid;
-		// htStudents must not be null here; setupViews calls size() on it. answerStudentId stays
-		// set, and every later setupViews pass flips that student's isAnswer flag again.
+		// htStudents must not be null here; setupViews calls size() on it. answerStudentId is
+		// cleared after this pass, so that student's isAnswer flag flips once per call.
 		setupViews();
+		answerStudentId=null;
 	}
 	private String loginStudentId;
 	private boolean isLogin;
