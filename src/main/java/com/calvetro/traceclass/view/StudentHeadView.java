@@ -244,7 +244,7 @@ public class StudentHeadView extends AbsoluteLayout {
 		 * 显示选择图片
 		 */
 		if(ViewPageFragment.classversion==null||!ViewPageFragment.classversion.equals("0")){
-			if(examinestates==1||examinestates==2||isbbtresult) {
+			if(isSelect||examinestates==1||examinestates==2||isbbtresult) {
 			/**
 			 * 图片5
 			 */
