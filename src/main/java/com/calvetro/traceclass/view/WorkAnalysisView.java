@@ -14,6 +14,7 @@ public class WorkAnalysisView extends LinearLayout implements CompoundButton.OnC
 	private CheckBox button_analysis_chengji;
 	private CheckBox button_analysis_correctrate;
 	private CheckBox checkedButton;
+	private boolean updatingChecks;
 	  public interface OnViewCheckedListener {
 		    public void onViewChecked(int buttonId,boolean isChecked);
 		}
@@ -26,6 +27,10 @@ public class WorkAnalysisView extends LinearLayout implements CompoundButton.OnC
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (updatingChecks) {
+			return;
+		}
+		updatingChecks = true;
 		// 单选：先取消上一个选中的按钮
 		if (checkedButton != null) {
 			checkedButton.setChecked(false);
@@ -44,6 +49,7 @@ public class WorkAnalysisView extends LinearLayout implements CompoundButton.OnC
 				getButton_analysis_correctrate().setChecked(false);
 			}
 		}
+		updatingChecks = false;
 		int checkedid = -1;
 		if (buttonView.getId() == R.id.button_analysis_sp) {
 			checkedid = 2;
