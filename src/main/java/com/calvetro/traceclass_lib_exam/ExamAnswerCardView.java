@@ -309,7 +309,7 @@ public class ExamAnswerCardView extends LinearLayout {
                 JSONArray anpaqamainitemJSONArray = new JSONArray();
                 JSONObject itemJSON = new JSONObject();
                 itemJSON.put("anpaqanum", bean.getPaqanum());
-                itemJSON.put("anpaqacloudnum", bean.getPaqanum());
+                itemJSON.put("anpaqacloudnum", bean.getPaqacloudnum());
                 itemJSON.put("anitemdesignscore", bean.getQascore());
                 itemJSON.put("anitemgetscore", bean.getSelfScore());
                 itemJSON.put("anisright", allright);
