@@ -193,6 +193,7 @@ public class ExamView extends LinearLayout implements
                         multisize = paLevel.size();
                         pascore = (String) data.get("pascore");
                         examViewList.clear();
+                        examList.clear();
                         for (HashMap map1 : paLevel) {
                             String s3 = (String) map1.get("paleveltitle");
                             ArrayList<HashMap> pacont = (ArrayList<HashMap>) map1
@@ -292,7 +293,7 @@ public class ExamView extends LinearLayout implements
                                                         examBean, isEditExam);
                                                 break;
                                             default:
-                                                break;
+                                                continue;
                                         }
                                         String key = getPaqaKey(paqamainnum, String.valueOf(examBean.getPaqanum()));
                                         // 从提交试卷中获取老师批注与答案，优先使用老师批注，用于查看老师批注功能；如果老师批注为空或者null，就使用学生答案显示，查看多媒体试卷功能
@@ -490,6 +491,8 @@ public class ExamView extends LinearLayout implements
                     String anscontent = examView.getAnswerContent();
                     if (anscontent != null && anscontent.equals(qans)) {
                         examList.get(PageCurrent1 - 1).setIsCorrect(true);
+                    } else if (anscontent != null) {
+                        examList.get(PageCurrent1 - 1).setIsCorrect(false);
                     }
                     int rightNumber = 0;
 
@@ -540,6 +543,7 @@ public class ExamView extends LinearLayout implements
                     // Coming back from past the end, PageCurrent1 is now size - 1, which is the
                     // last question itself. Otherwise the page being left is PageCurrent1 + 1.
                     if (isLast) {
+                        isLast = false;
                         examView = (BaseExam) ((ScrollView)examViewList
                                 .get(PageCurrent1)).getChildAt(0);
                         stuAnswer.put(examList.get(PageCurrent1)
@@ -1203,7 +1207,9 @@ public class ExamView extends LinearLayout implements
             // A correct answer with a design score gets the full score. Float.parseFloat throws if
             // qascore is not a number.
             if (isCorrect != null && isCorrect == true
-                    && examList.get(i).getQascore() != null) {
+                    && examList.get(i).getQascore() != null
+                    && !TextUtils.isEmpty(examList.get(i).getQascore())
+                    && !"null".equalsIgnoreCase(examList.get(i).getQascore())) {
                 examList.get(i).setSelfScore(
                         Float.parseFloat(examList.get(i).getQascore()));
             }
