@@ -335,7 +335,7 @@ public class ExamWrokCardView extends LinearLayout{
 		    		// A positive self score takes precedence. Otherwise a question marked correct
 		    		// earns its full qascore. For example, selfScore 3 adds 3 whatever the
 		    		// correctness, while selfScore 0 with a correct answer and qascore "5" adds 5.
-		    		// qascore must be an integer string here, and a NumberFormatException is not
+		    		// qascore is parsed as a float here, and a NumberFormatException is not
 		    		// caught by the JSONException handler.
 		    		if(bean.getSelfScore() > 0){
 		    			selfscore += bean.getSelfScore();
@@ -343,7 +343,7 @@ public class ExamWrokCardView extends LinearLayout{
 		    			if(bean.getIsCorrect() != null && bean.getIsCorrect()){
 		    				String scoreStr = bean.getQascore();
 		    				if(scoreStr != null && scoreStr.length() > 0){
-			    				int score = Integer.parseInt(scoreStr);
+			    				float score = Float.parseFloat(scoreStr);
 				    			selfscore += score;
 		    				}
 		    			}
@@ -416,7 +416,7 @@ public class ExamWrokCardView extends LinearLayout{
 		    			if(bean.getIsCorrect() != null && bean.getIsCorrect()){
 		    				String scoreStr = bean.getQascore();
 		    				if(scoreStr != null && scoreStr.length() > 0){
-			    				int score = Integer.parseInt(scoreStr);
+			    				float score = Float.parseFloat(scoreStr);
 				    			selfscore += score;
 		    				}
 		    			}
@@ -512,7 +512,7 @@ public class ExamWrokCardView extends LinearLayout{
 		    			if(bean.getIsCorrect() != null && bean.getIsCorrect()){
 		    				String scoreStr = bean.getQascore();
 		    				if(scoreStr != null && scoreStr.length() > 0){
-			    				int score = Integer.parseInt(scoreStr);
+			    				float score = Float.parseFloat(scoreStr);
 				    			selfscore += score;
 		    				}
 		    			}
@@ -549,6 +549,7 @@ public class ExamWrokCardView extends LinearLayout{
 	    	}
 	    	anmainJSON.put("anmainitem", anmainitemArray);
 	    	ansJSONArray.put(anmainJSON);
+	    	answerJSON.put("ans", ansJSONArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -623,7 +624,7 @@ public class ExamWrokCardView extends LinearLayout{
 	    		JSONArray anpaqamainitemJSONArray = new JSONArray();
 	    		JSONObject itemJSON = new JSONObject();
 	    		itemJSON.put("anpaqanum", bean.getPaqanum());
-	    		itemJSON.put("anpaqacloudnum", bean.getPaqanum());
+	    		itemJSON.put("anpaqacloudnum", bean.getPaqacloudnum());
 	    		itemJSON.put("anitemdesignscore", bean.getQascore());
 	    		itemJSON.put("anitemgetscore", bean.getSelfScore());
 	    		
@@ -664,7 +665,7 @@ public class ExamWrokCardView extends LinearLayout{
                 	default:
                 		String scoreStr = bean.getQascore();
 	    				if(scoreStr != null && scoreStr.length() > 0){
-		    				int score = Integer.parseInt(scoreStr);
+		    				float score = Float.parseFloat(scoreStr);
 		    				objectiveScore += score;
 	    				}
                 		break;
@@ -707,9 +708,9 @@ public class ExamWrokCardView extends LinearLayout{
     		// The rate is truncated, not rounded: 7 out of 20 gives 35%, and 7 out of 30 gives
     		// 23%.
     		objectiveScoringRate.setText(String.valueOf((int)(objectiveSocre/objectiveAllSocre*100))+"%");
-    		// objectiveScoringText and objectiveScoring were bound to the same view id. This
-    		// truncated integer therefore replaces the formatted value set two lines above.
-    		objectiveScoringText.setText(String.valueOf((int)objectiveSocre));
+    		// objectiveScoringText and objectiveScoring were bound to the same view id, so this
+    		// writes the same formatted value set two lines above.
+    		objectiveScoringText.setText(String.valueOf(df.format(objectiveSocre)));
     	}
     	
     	ArrayList<BaseExamBean> subjectExamBeanList = subjectAdapter.getExamBeanList();
