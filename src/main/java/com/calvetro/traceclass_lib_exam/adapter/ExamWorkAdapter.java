@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.calvetro.compat.StringCompat;
 import com.calvetro.traceclass.exam.ExamMediaBean;
 import com.calvetro.traceclass_lib_exam.R;
@@ -118,8 +119,8 @@ public class ExamWorkAdapter extends ArrayAdapter<ExamMediaBean> {
 
 	private void loadImageAsyn(String _imageURI, ImageView img) {
 		// The decode target is mItemSize wide and 80% of that high: 150 gives 150x120.
-		imageLoader.displayImage(_imageURI, img, new ImageSize(mItemSize,
-				Math.round(mItemSize * 0.8f)));
+		imageLoader.displayImage(_imageURI, new ImageViewAware(img), options,
+				new ImageSize(mItemSize, Math.round(mItemSize * 0.8f)), null, null);
 	}
 
 	/**
