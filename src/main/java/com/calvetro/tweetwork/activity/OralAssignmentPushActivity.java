@@ -403,6 +403,10 @@ public class OralAssignmentPushActivity extends ToolsBaseActivity implements Vie
                                 String _url = workAttachBean.getLocalrespath();
                                 if(!_url.startsWith("http://")){
                                     _url = uploadfile(OralAssignmentPushActivity.this,workAttachBean.getLocalrespath());
+                                    if(!StringCompat.isNotNull(_url)){
+                                        isNetOk = false;
+                                        throw new Exception("audio upload failed");
+                                    }
                                 }
                                 if(StringCompat.isNotNull(_url)){
                                     C2SRoomWorkAttachBean c2SRoomWorkAttachBean = new C2SRoomWorkAttachBean();
