@@ -176,6 +176,9 @@ public class ReadCommentActivity extends ToolsBaseActivity implements
 		templateEdittext.setTipContent("评语最多");
 		if (StringCompat.isNotNull(strComment)) {
 			templateEdittext.setText(strComment);
+			if(!StringCompat.isEmoji(strComment)){
+				oldeditText = strComment;
+			}
 			templateEdittext.setSelection(templateEdittext.getText().length());
 			// The counter is set by hand here because the watcher is attached only below and does
 			// not see this setText.
@@ -340,6 +343,7 @@ public class ReadCommentActivity extends ToolsBaseActivity implements
 			private void getTemplateList(){
 				if(!Lite.netWork.isNetworkAvailable()){
 						LibToastUtils.showToast(ReadCommentActivity.this, getString(R.string.networkerror));
+						return;
 				}
 				
 				DialogUtils.getInstance().lloading(ReadCommentActivity.this,"正在获取评语...");
@@ -375,13 +379,26 @@ public class ReadCommentActivity extends ToolsBaseActivity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									onTemplateFailed();
 								}
 
+						 } else {
+							 onTemplateFailed();
 						 }
 					}
 				};
 				Lite.tasks.postRunnable(runnable);
 				
+			}
+			private void onTemplateFailed(){
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						DialogUtils.getInstance().dismsiDialog();
+						LibToastUtils.showToast(ReadCommentActivity.this, "获取评语失败");
+					}
+				});
 			}
 			private void parseResult(String _stringJSON){
 				try {
