@@ -444,6 +444,7 @@ public class ReadTestPaperActivity extends ToolsBaseActivity{
 						// "path,length" form that netWorkInfo parses.
 						if(StringCompat.isNotNull(localSoundPath)){
 							_url=uploadfile(ReadTestPaperActivity.this, localSoundPath);
+							if(StringCompat.isNull(_url))throw new IllegalStateException("voice comment upload returned no url");
 							_url=_url+","+recordLenth;
 						}
 						final JSONObject rootJson=new JSONObject();
