@@ -334,6 +334,14 @@ public class TestPaperAdapter extends ArrayAdapter<WorkAttachBean> {
                                     }
                                 }
                             });
+                        } else {
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogUtils.getInstance().dismsiDialog();
+                                    LibToastUtils.showToast(context, "获取试卷失败");
+                                }
+                            });
                         }
                     }
                 });
