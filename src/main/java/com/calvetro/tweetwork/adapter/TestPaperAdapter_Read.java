@@ -176,6 +176,8 @@ public class TestPaperAdapter_Read extends ArrayAdapter<WorkAttachBean> {
 			work_paisenum_tv.setText("表扬("+String.valueOf(bean.getCommendcount())+")");
 			work_commentnum_tv.setText("评价("+String.valueOf(bean.getCommentcount())+")");
 		}else if (localstats == 2){
+			work_paisenum_tv.setText("表扬(0)");
+			work_commentnum_tv.setText("评价(0)");
 			JSONObject jsonObject = bean.getWorkcomment();
 			if (jsonObject != null) {
 				if (jsonObject.containsKey("comments")) {
