@@ -162,6 +162,8 @@ public class TestPaperAdapter_Send extends ArrayAdapter<WorkAttachBean> {
                                         } else {
                                             isNetWorkOk = false;
                                         }
+                                    } else {
+                                        isNetWorkOk = false;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
