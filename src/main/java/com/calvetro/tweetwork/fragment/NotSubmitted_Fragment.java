@@ -191,9 +191,9 @@ public class NotSubmitted_Fragment extends BaseFragment {
                         e.printStackTrace();
 
                 }
-                // The UI is not touched once the activity is finishing or the fragment manager has
-                // been destroyed.
-                if (mActivity.isFinishing()||getFragmentManager().isDestroyed()){
+                // The UI is not touched once the activity is finishing, the fragment is detached or
+                // the fragment manager has been destroyed.
+                if (mActivity.isFinishing()||getFragmentManager()==null||getFragmentManager().isDestroyed()){
                     return;
                 }
                 mActivity.runOnUiThread(new Runnable() {
