@@ -138,8 +138,8 @@ public class Submitted_Fragment extends BaseFragment implements AdapterView.OnIt
 				}
 
 				// The request can finish after the screen has gone, so no views are touched once
-				// the activity is finishing or the fragment manager is destroyed.
-				if (mActivity.isFinishing() || getFragmentManager().isDestroyed())
+				// the activity is finishing, the fragment is detached or its manager is destroyed.
+				if (mActivity.isFinishing() || getFragmentManager() == null || getFragmentManager().isDestroyed())
 					return;
 
 				mActivity.runOnUiThread(new Runnable() {
