@@ -485,6 +485,7 @@ public class LibAudioView extends FrameLayout implements
 				// This call is asynchronous, and the rest of the setup continues in onPrepared.
 				mMediaPlayer.prepareAsync();
 				mCurrentState = STATE_PREPARING;
+				mDuration = -1;
 			} catch (IOException ex) {
 				mCurrentState = STATE_ERROR;
 				mTargetState = STATE_ERROR;
@@ -711,6 +712,8 @@ public class LibAudioView extends FrameLayout implements
 					mMediaPlayer.pause();
 					hidePauseView();
 
+				} else if (mCurrentState == STATE_PREPARING) {
+					mAutoPlayer = Boolean.TRUE;
 				} else {
 
 					// Only a position above 0 is resumed here, and it is then set to 0.
@@ -863,9 +866,13 @@ public class LibAudioView extends FrameLayout implements
 		// there is no player, the source is reopened instead.
 		if (this.playPosition >= 0) {
 			if (mMediaPlayer != null) {
-				seekBarAutoFlag = Boolean.TRUE;
+				if (!seekBarAutoFlag | !running) {
+					seekBarAutoFlag = Boolean.TRUE;
+					new Thread(runnable).start();
+				}
 				mMediaPlayer.seekTo(playPosition);
 				mMediaPlayer.start();
+				playPosition = -1;
 			} else {
 				openVideo();
 			}
