@@ -235,6 +235,7 @@ public class LibCameraPreview extends SurfaceView implements
 	public void takePicture(){
 		if(mCamera!=null){
 			mCamera.takePicture(null,null,mPictureCallback);
+			previewing = false;
 		}
 	}
 	public void stopPreview(){
