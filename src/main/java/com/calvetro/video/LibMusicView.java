@@ -108,12 +108,13 @@ public class LibMusicView extends FrameLayout implements OnPreparedListener, OnE
     }
 
     /**
-     * Detaching only forwards to onDestroy, whose body is empty, so the shared player is not
-     * released here.
+     * Detaching stops playback, which releases the shared player and ends the spin, then
+     * forwards to onDestroy.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stopPlayback();
         onDestroy();
     }
 
@@ -218,6 +219,9 @@ public class LibMusicView extends FrameLayout implements OnPreparedListener, OnE
             onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             ex.printStackTrace();
         } catch (Exception e) {
+            mCurrentState = STATE_ERROR;
+            mTargetState = STATE_ERROR;
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             e.printStackTrace();
         }
     }
@@ -252,9 +256,9 @@ public class LibMusicView extends FrameLayout implements OnPreparedListener, OnE
 
     @Override
     public void seekTo(int msec) {
-        // Without a player, the position is kept and applied in onPrepared.
+        // Until the player is prepared, the position is kept and applied in onPrepared.
         MediaPlayer mMediaPlayer = (MediaPlayer) Lite.media.createMedia(false);
-        if (mMediaPlayer != null) {
+        if (isInPlaybackState()) {
             mMediaPlayer.seekTo(msec);
             mSeekWhenPrepared = 0;
         } else {
@@ -302,6 +306,7 @@ public class LibMusicView extends FrameLayout implements OnPreparedListener, OnE
             }
         }
         mTargetState = STATE_PAUSED;
+        mAutoPlayer = Boolean.FALSE;
         if (mMediaController != null) {
             mMediaController.updateLayout();
         }
@@ -398,6 +403,9 @@ public class LibMusicView extends FrameLayout implements OnPreparedListener, OnE
         Lite.logger.i(TAG, "onPrepared()--->");
         if (mMediaController != null) {
             mMediaController.setEnabled(true);
+        }
+        if (mOnPreparedListener != null) {
+            mOnPreparedListener.onPrepared(mp);
         }
         // A seek requested before preparation is applied here.
         int seekToPosition = mSeekWhenPrepared;
