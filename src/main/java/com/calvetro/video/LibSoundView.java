@@ -23,8 +23,10 @@ public class LibSoundView extends LinearLayout {
 	protected ProgressBar sound_progressBar;
 	protected String soundPath;
 	/** 正在准备或播放 */
-	private boolean isProgress = false;
-	private boolean isPlaying = false;
+	private volatile boolean isProgress = false;
+	private volatile boolean isPlaying = false;
+	/** 每次播放或停止时递增，用于识别已被停止的准备过程 */
+	private int playToken = 0;
 	/** 播放时是否换背景色 */
 	private boolean isINGBg = true;
 
@@ -86,6 +88,10 @@ public class LibSoundView extends LinearLayout {
 		if (isProgress || StringCompat.isNull(soundPath))
 			return;
 		isProgress = true;
+		final int _token;
+		synchronized (this) {
+			_token = ++playToken;
+		}
 		sound_progressBar.setVisibility(View.VISIBLE);
 		new Thread() {
 			public void run() {
@@ -114,7 +120,15 @@ public class LibSoundView extends LinearLayout {
 						stopSound();
 					}
 				});
-				isPlaying = true;
+				synchronized (LibSoundView.this) {
+					if (_token != playToken) {
+						// 准备期间已被停止，不再继续播放；只停自己的播放器，别的语音可能已开始
+						if (LibSoundPlayerUtils.mPlayer == _player)
+							_utils.stopPlaying();
+						return;
+					}
+					isPlaying = true;
+				}
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -132,9 +146,12 @@ public class LibSoundView extends LinearLayout {
 	 * 停止播放
 	 */
 	public void stopSound() {
-		if (isPlaying || isProgress)
-			LibSoundPlayerUtils.onCreate(getContext()).stopPlaying();
-		resetView();
+		synchronized (this) {
+			playToken++;
+			if (isPlaying || isProgress)
+				LibSoundPlayerUtils.onCreate(getContext()).stopPlaying();
+			resetView();
+		}
 	}
 
 	private void resetView() {
