@@ -433,6 +433,7 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
             mMediaPlayer.setOnErrorListener(this);
             mMediaPlayer.setOnBufferingUpdateListener(this);
             mCurrentBufferPercentage = 0;
+            mDuration = -1;
 
             final String _uriString = mUri.toString();
             final UriType _type = UriType.formatUriType(_uriString);
@@ -933,6 +934,7 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
                 seekBarAutoFlag = true;
                 mMediaPlayer.seekTo(playPosition);
                 mMediaPlayer.start();
+                playPosition = -1;
             } else {
                 openVideo();
             }
