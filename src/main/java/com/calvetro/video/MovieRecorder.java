@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 @SuppressWarnings("deprecation")
 public class MovieRecorder {
-	/** 是否正在录制（由界面维护） */
+	/** 是否正在录制（由界面维护，录制启动失败时置为false） */
 	public boolean isRecording = false;
 
 	private Camera mCamera;
@@ -43,7 +43,7 @@ public class MovieRecorder {
 	}
 
 	/**
-	 * 用已打开的摄像头开始录制到path
+	 * 用已打开的摄像头开始录制到path；启动失败时释放并抛出异常
 	 */
 	public void startVideo(SurfaceView surfaceView, String path) {
 		if (path == null)
@@ -69,6 +69,8 @@ public class MovieRecorder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			release();
+			isRecording = false;
+			throw new RuntimeException(e);
 		}
 	}
 
