@@ -107,6 +107,13 @@ public class LibSoundViewBack extends RelativeLayout{
 								
 							}
 						});
+					}else{
+						((Activity)context).runOnUiThread(new Runnable() {
+							public void run() {
+								DialogUtils.getInstance().dismsiDialog();
+								LibToastUtils.showToast(context, "播放失败");
+							}
+						});
 					}
 				}
 			}.start();
@@ -155,8 +162,10 @@ public class LibSoundViewBack extends RelativeLayout{
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						stopAudio();
 					} catch (Exception e) {
 						e.printStackTrace();
+						stopAudio();
 					}
 				}
 			}
