@@ -249,12 +249,12 @@ public class WinterManagerImple implements WinterManager<WinterWorkIts, WorkBean
                     mWinterWorkIts.set(index01, _schoolEntry);
                 }
                 int index02 = mWinterWorkIts.indexOf(_fileterMap.get("19"));
-                if (index02 >= 0) {
+                if (index02 >= 0 && mWinterWorkIts.size() > 1) {
                     WinterWorkIts _schoolEntry = mWinterWorkIts.set(1, _fileterMap.get("19"));
                     mWinterWorkIts.set(index02, _schoolEntry);
                 }
                 int index03 = mWinterWorkIts.indexOf(_fileterMap.get("14"));
-                if (index03 >= 0) {
+                if (index03 >= 0 && mWinterWorkIts.size() > 2) {
                     WinterWorkIts _schoolEntry = mWinterWorkIts.set(2, _fileterMap.get("14"));
                     mWinterWorkIts.set(index03, _schoolEntry);
                 }
