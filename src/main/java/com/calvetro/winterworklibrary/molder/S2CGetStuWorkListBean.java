@@ -153,6 +153,11 @@ public class S2CGetStuWorkListBean implements Serializable{
     	// Any object of another type falls through here and never matches.
     	return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+    	return workid != null ? workid.hashCode() : 0;
+    }
 	
     
 	
