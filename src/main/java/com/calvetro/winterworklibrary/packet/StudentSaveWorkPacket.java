@@ -32,6 +32,9 @@ public class StudentSaveWorkPacket extends BodyPacket {
 	public void resultPacket(byte[] bytes) {
 	    // The reply is decoded but not kept; nothing is parsed or exposed.
 	    String str;
+	    if (bytes == null) {
+	        return;
+	    }
         try {
             str = new String(bytes,"UTF-8");
         } catch (UnsupportedEncodingException e) {
