@@ -53,9 +53,16 @@ public class XZ_WinterWorkPacket extends BodyPacket {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            XZ_WinterPacketResult result = JSON.parseObject(bytes, XZ_WinterPacketResult.class);
+            XZ_WinterPacketResult result = null;
+            try {
+                result = JSON.parseObject(bytes, XZ_WinterPacketResult.class);
+            } catch (com.alibaba.fastjson.JSONException e) {
+                e.printStackTrace();
+            }
             //解析列表批量试卷列表
-            list = result.getData();
+            if (result != null) {
+                list = result.getData();
+            }
         }
     }
 
