@@ -89,6 +89,8 @@ public class ExamAnswerAdapter extends BaseAdapter {
                 holder.resultText.setVisibility(View.VISIBLE);
                 if (bean.getSelfScore()!=0) {
                     holder.resultText.setText(String.valueOf(bean.getSelfScore()));
+                } else {
+                    holder.resultText.setText("");
                 }
             }else {
                 //寒假作业 是否参与作业
@@ -119,6 +121,8 @@ public class ExamAnswerAdapter extends BaseAdapter {
                 holder.resultText.setVisibility(View.VISIBLE);
                 if (bean.getSelfScore()!=0) {
                     holder.resultText.setText(String.valueOf(bean.getSelfScore()));
+                } else {
+                    holder.resultText.setText("");
                 }
             }else {
                 if (bean.isShowResult() && bean.getIsCorrect() != null) {
