@@ -706,6 +706,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 
 			anmainJSON.put("anmainitem", anmainitemArray);
 			ansJSONArray.put(anmainJSON);
+			answerJSON.put("ans", ansJSONArray);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -841,7 +842,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 			for (BaseExamBean_lib bean : examList) {
 				JSONObject examJSON = new JSONObject();
 				examJSON.put("anpaqamainnum", bean.getPaqamainnum());
-				examJSON.put("anpaqamaincloudnum", bean.getPaqacloudnum());
+				examJSON.put("anpaqamaincloudnum", bean.getPaqamaincloudnum());
 				examJSON.put("anpaqamaintype", bean.getPaqamaintype());
 				int allright = 0;
 				if (bean.getIsCorrect() == null) {
@@ -936,7 +937,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 					objectiveSocre = objectiveSocre + bean.getSelfScore();
 				}
 			}
-			if (bean.getQascore() != null) {
+			if (bean.getQascore() != null && bean.getQascore().length() > 0) {
 
 				objectiveAllSocre = objectiveAllSocre + Float.parseFloat(bean.getQascore());
 			}
@@ -983,7 +984,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 				subjectSocre = subjectSocre + bean.getSelfScore();
 				
 			}
-			if (bean.getQascore() != null) {
+			if (bean.getQascore() != null && bean.getQascore().length() > 0) {
 				subjectAllSocre = subjectAllSocre + Float.parseFloat(bean.getQascore());
 			}
 		}
