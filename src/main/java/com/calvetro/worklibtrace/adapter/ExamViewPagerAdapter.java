@@ -138,7 +138,7 @@ public class ExamViewPagerAdapter extends PagerAdapter {
 			}
 	        // Only a non-empty answer shows a result and sets correctness. With no answer, both
 	        // are reset on the bean.
-	        if (answer != null && answer.length()>0) {
+	        if (currentExam != null && answer != null && answer.length()>0) {
 	        	baseExamBean_libArray.setAnswerData(answer);
 	        	currentExam.initAnswer(answer);
 	        	baseExamBean_libArray.setShowResult(true);
@@ -152,14 +152,18 @@ public class ExamViewPagerAdapter extends PagerAdapter {
 				baseExamBean_libArray.setShowResult(false);
 				baseExamBean_libArray.setIsCorrect(null);
 			}
+	        if (currentExam != null) {
 	        currentExam.setOnViewChangeListener(onViewChangeListener);
 	        currentExam.setOnStartActivityListener(onStartActivityListener);
             currentExam.setExamViewListIndex(position);
             currentExam.setEditExam(isEditExam);
+	        }
             // The wrapper ScrollView, not the question view, is what gets cached and returned as
             // the page object.
             scroll = new ScrollView(context);
-            scroll.addView(currentExam);
+            if (currentExam != null) {
+                scroll.addView(currentExam);
+            }
             examViewMap.put(position, scroll);
 		}
 
