@@ -228,7 +228,7 @@ public class CopulationLayout extends LinearLayout  {
                 startY = (int) (parent.getY()+view.getTop()+(view.getBottom()-view.getTop())/2);
             }
             tempPoint = new PointBean(startX,startY,view);
-            currentTag = (Integer) view.getTag();
+            currentTag = view.getTag() != null ? (Integer) view.getTag() : -1;
         }
 
 
