@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -83,6 +84,9 @@ public class ExamFillBlank extends BaseExam_lib {
 
                 ExamAnswerChoose choose = new ExamAnswerChoose(String.valueOf(i), view);
                 chooseList.add(choose);
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
             }
             llayout.addView(view);
         }
