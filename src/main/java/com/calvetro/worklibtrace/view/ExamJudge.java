@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -62,6 +63,9 @@ public class ExamJudge extends BaseExam_lib {
             // adding new ones to chooseList.
             if (chooseList.size() == qaitemSize) {
                 view = (RadioButton) chooseList.get(k).view;
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
             } else {
                 view = (RadioButton) mLayoutInflater.inflate(R.layout.item_radiobutton, null);
                 view.setTextColor(getResources().getColor(R.color.view_textcolor));
@@ -107,6 +111,8 @@ public class ExamJudge extends BaseExam_lib {
                             if (examBean.getQascore() != null) {
                                 examBean.setSelfScore(Float.parseFloat(examBean.getQascore()));
                             }
+                        } else {
+                            examBean.setSelfScore(0f);
                         }
                         if (onViewChangeListener != null) {
                             onViewChangeListener.onViewChange(examBean);
