@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -95,6 +96,8 @@ public class ExamMultiselect extends BaseExam_lib {
                         if (examBean.getQascore() != null) {
                             examBean.setSelfScore(Float.parseFloat(examBean.getQascore()));
                         }
+                    } else {
+                        examBean.setSelfScore(0f);
                     }
                     if (onViewChangeListener != null) {
                         onViewChangeListener.onViewChange(examBean);
@@ -116,6 +119,9 @@ public class ExamMultiselect extends BaseExam_lib {
                 view.setCompoundDrawables(normal, null, null, null);
                 view.setGravity(Gravity.CENTER_VERTICAL);
 
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 llayout.addView(view);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
                 lp.topMargin = 5;
