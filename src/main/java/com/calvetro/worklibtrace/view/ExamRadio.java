@@ -233,6 +233,7 @@ public class ExamRadio extends BaseExam_lib {
 			View view = layout.getChildAt(index);
 			if (view != null) {
 				( (RadioButton) view).setChecked(true);
+				handler.removeMessages(0);
 			}
 		}
 	}
