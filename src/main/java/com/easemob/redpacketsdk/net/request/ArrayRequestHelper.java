@@ -55,8 +55,8 @@ public abstract class ArrayRequestHelper<T> implements Response.ErrorListener, R
     @Override
     public void onErrorResponse(VolleyError error) {
         JSONObject errorJson = ErrorResponseParser.parse(error);
-        // An error the parser cannot turn into JSON reaches no callback. Neither does JSON that
-        // lacks "code" or "message".
+        // An error the parser cannot turn into JSON is reported with the error's class name as
+        // its code. JSON that lacks "code" or "message" reaches no callback.
         if (errorJson != null) {
             RPLogger.log("RPRequestHelper", errorJson.toString());
             try {
@@ -64,6 +64,8 @@ public abstract class ArrayRequestHelper<T> implements Response.ErrorListener, R
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            deliverError(error.getClass().getSimpleName(), error.toString());
         }
     }
 
