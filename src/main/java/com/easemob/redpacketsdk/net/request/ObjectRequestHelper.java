@@ -91,8 +91,8 @@ public abstract class ObjectRequestHelper<T> implements Response.ErrorListener, 
     @Override
     public void onErrorResponse(VolleyError error) {
         JSONObject errorJson = ErrorResponseParser.parse(error);
-        // An error the parser cannot turn into JSON reaches no callback. Neither does JSON that
-        // lacks "code" or "message".
+        // An error the parser cannot turn into JSON reaches the callback with the Volley error's
+        // details. JSON that lacks "code" or "message" reaches no callback.
         if (errorJson != null) {
             RPLogger.log("RPRequestHelper", errorJson.toString());
             try {
@@ -100,6 +100,9 @@ public abstract class ObjectRequestHelper<T> implements Response.ErrorListener, 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            String code = error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : "";
+            deliverError(code, error.toString());
         }
     }
 
