@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Bank card list. itemType 1 marks an expanded card that shows its limits and a remove button.
- * selectedPosition holds the last card toggled by a click.
+ * selectedPosition holds the expanded card, or -1 when no card is expanded.
  */
 public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -118,7 +118,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             toggleItemType(itemPosition);
         }
-        selectedPosition = itemPosition;
+        selectedPosition = cards.get(itemPosition).itemType == 1 ? itemPosition : -1;
     }
 
     private void toggleItemType(int itemPosition) {
@@ -144,6 +144,11 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A full refresh, not a single-row removal, because every later row's captured position
         // and the first-row label both depend on index.
         cards.remove(position);
+        if(position == selectedPosition){
+            selectedPosition = -1;
+        }else if(position < selectedPosition){
+            selectedPosition--;
+        }
         notifyDataSetChanged();
     }
 
