@@ -157,8 +157,8 @@ public class LivePlayActivity extends FragmentActivity implements OnPlayListener
                 int screenHeight = getWindow().getDecorView().getRootView().getHeight();
                 //此处就是用来获取键盘的高度的， 在键盘没有弹出的时候 此高度为0 键盘弹出的时候为一个正数
 
-                int heightDifference = screenHeight - r.bottom;
-                // A positive gap between the root view bottom and the visible frame is taken as
+                int heightDifference = getWindowManager().getDefaultDisplay().getHeight() - r.bottom;
+                // A positive gap between the display's usable bottom and the visible frame is taken as
                 // the soft keyboard being open. The list is hidden and the chat view shrinks to
                 // the height below_chat_layout measured at startup.
                 if (heightDifference > 0) {
@@ -564,6 +564,7 @@ public class LivePlayActivity extends FragmentActivity implements OnPlayListener
                     }
                     break;
                 case HANDlER.SUCCESSLEAVE:
+                    mPlayer.release(LivePlayActivity.this);
                     finish();
                     break;
                 case HANDlER.CACHING:
