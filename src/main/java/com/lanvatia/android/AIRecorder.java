@@ -70,6 +70,7 @@ public class AIRecorder {
         AudioRecord audio = null;
         RandomAccessFile wav = null;
         long dataLen = 0;
+        boolean stopNotified = false;
         try {
             File file = new File(wavPath);
             file.getParentFile().mkdirs();
@@ -97,6 +98,7 @@ public class AIRecorder {
             audio.stop();
             writeWavHeader(wav, dataLen);
             running = false;
+            stopNotified = true;
             callback.onStopped();
         } catch (IOException e) {
             e.printStackTrace();
@@ -113,6 +115,9 @@ public class AIRecorder {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (!stopNotified) {
+                callback.onStopped();
             }
         }
     }
