@@ -53,7 +53,7 @@ public class SharedPreferencesUtil {
     public void putString(Context context, String ket, String valus) {
         SharedPreferences sp = context.getSharedPreferences(shareTAG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(ket, valus + "1");
+        editor.putString(ket, valus);
         editor.commit();
     }
 
