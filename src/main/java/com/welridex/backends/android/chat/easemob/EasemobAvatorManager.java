@@ -150,7 +150,9 @@ class EasemobAvatorManager implements AvatarManager<VCard> {
 				if(StringCompat.isNull(_mResult)){
 					// An empty upload response reports the locally cached card for the "_user" id.
 					mVcard=_vcardManager.laodLocalCacheVCard(_userId);
-					mCall.onEditAvatorError(mVcard,"error");
+					if(mCall!=null){
+						mCall.onEditAvatorError(mVcard,"error");
+					}
 				}else{
 					FileUploadResult _json = JSON.parseObject(_mResult, FileUploadResult.class);
 					// Code "1" means success. The card is then reloaded from the network, so
@@ -169,13 +171,17 @@ class EasemobAvatorManager implements AvatarManager<VCard> {
 						notifyAvatorListeners(_newVCard);
 						Util.sendAvatorChageCmdMessage(String.valueOf(2000));
 					}else{
-						mCall.onEditAvatorError(mVcard,_json.getError_message());
+						if(mCall!=null){
+							mCall.onEditAvatorError(mVcard,_json.getError_message());
+						}
 					}
 				}
 			}catch (Exception ex){
 				ex.printStackTrace();
 				// mVcard is null here unless the cached card was already loaded.
-				mCall.onEditAvatorError(mVcard,"ERROR-NO-FIND");
+				if(mCall!=null){
+					mCall.onEditAvatorError(mVcard,"ERROR-NO-FIND");
+				}
 			}
 
 		}
