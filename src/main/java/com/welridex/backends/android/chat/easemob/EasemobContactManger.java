@@ -38,6 +38,8 @@ import com.calvetro.compat.StringCompat;
 import com.calvetro.lib_tools.JsonOrEntyTools;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -532,10 +534,18 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
             @Override
             public void onResponse(Call<IMHttpData<RecommendContactResult>> call, Response<IMHttpData<RecommendContactResult>> response) {
                 IMHttpData<RecommendContactResult> _result = response.body();
-                // A missing body or a code other than 1 never reaches the listener; only onFailure
-                // reports an error. Both outcomes are posted through the chat client's runnable
+                // A missing body or a code other than 1 is reported as an error, as onFailure is.
+                // Both outcomes are posted through the chat client's runnable
                 // queue.
-                if (_result == null) {
+                if (_result == null || _result.getCode() != 1) {
+                    LiteChat.chatclient.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (onResultListener != null) {
+                                onResultListener.onResultError(0, 0);
+                            }
+                        }
+                    });
                     return;
                 }
                 if (_result != null && _result.getCode() == 1) {
@@ -588,8 +598,8 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
                     StringBuffer stringBuffer = new StringBuffer();
                     // The page number, page size and keyword are appended as they are after the
                     // "/Search?" path; for example, page 1 of size 20 for "abc" adds
-                    // "pn=1&ps=20&keyworld=abc". The keyword is not URL-encoded.
-                    stringBuffer.append("pn=").append(pnum).append("&ps=").append(psize).append("&keyworld=" + keyword);
+                    // "pn=1&ps=20&keyworld=abc". The keyword is URL-encoded.
+                    stringBuffer.append("pn=").append(pnum).append("&ps=").append(psize).append("&keyworld=" + encodeParam(keyword));
                     String url = _http + stringBuffer.toString();
                     HashMap<String, String> headerMap = new HashMap<String, String>();
                     headerMap.put("u", Lite.tableCache.readString(
@@ -721,7 +731,7 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
                 _buf.append(_url);
 
                 _buf.append("?userid=").append(iinum);
-                _buf.append("&remark=").append(remark);
+                _buf.append("&remark=").append(encodeParam(remark));
 
                 HashMap<String, String> headerMap;
                 try {
@@ -757,6 +767,17 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
                 }
             }
         });
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -1072,6 +1093,9 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (onResultListener != null) {
+                            onResultListener.onResultError(0, 0);
+                        }
                     }
 
                 }
