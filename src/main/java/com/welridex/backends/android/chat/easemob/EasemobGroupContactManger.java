@@ -137,13 +137,18 @@ class EasemobGroupContactManger implements GroupContactManager<GroupContact, Con
                     if (null != groupCacheCompat) {
                         groupCacheCompat.colse();
                     }
-                    // If the server call or JSON building throws, the catch blocks skip this, so
-                    // onLoadEnd is not reached.
+                    // If JSON building throws, the catch block skips this, so onLoadEnd is not
+                    // reached.
                     if (onLoadListener != null)
                         onLoadListener.onLoadEnd(EasemobGroupContactManger.class);
 
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    if (null != groupCacheCompat) {
+                        groupCacheCompat.colse();
+                    }
+                    if (onLoadListener != null)
+                        onLoadListener.onLoadEnd(EasemobGroupContactManger.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -297,7 +302,7 @@ class EasemobGroupContactManger implements GroupContactManager<GroupContact, Con
                     // The finally block makes both callbacks run even when the SDK throws.
                     if (null != groupInfoListener) {
                         //把群的信息返回出去
-                        groupInfoListener.onGroupInfo(groupTemp, groupType);
+                        groupInfoListener.onGroupInfo(null != groupTemp ? groupTemp : group, groupType);
                     }
                     if (onLoadListener != null)
                         onLoadListener.onLoadEnd(EasemobGroupContactManger.class);
