@@ -77,9 +77,9 @@ public class AndroidMedia implements Media, MediaPlayer.OnPreparedListener, Medi
 				} catch (Exception ex1) {
 					return;
 				} finally {
-					// This finally also runs after the early return. Passing false never builds a
-					// player, so after a failed reset mMediaPlayer stays null.
-					createMedia(Boolean.FALSE);
+					// This finally also runs after the early return. Passing true builds a new
+					// player, so after a failed reset mMediaPlayer is usable again.
+					createMedia(Boolean.TRUE);
 				}
 			}
 	}
@@ -185,7 +185,7 @@ public class AndroidMedia implements Media, MediaPlayer.OnPreparedListener, Medi
 							_descriptor.getStartOffset(), _descriptor.getLength());
 				}else if(_type==UriType.TYPE_HTTP){
 					mMediaPlayer.setDataSource(mContext, Uri.parse(_uriString),null);
-				}else if(_type==UriType.TYPE_HTTP){
+				}else{
 					_uriString=_uriString.replace("file://", "");
 					mMediaPlayer.setDataSource(_uriString);
 				}
