@@ -109,9 +109,11 @@ public class ContactTable implements DataBaseTable<Contact>  {
         try {
             Selector selector = Selector.from(Contact.class);
             if(args!=null){
+                WhereBuilder b = WhereBuilder.b();
                 for(WhereBean wb:args){
-                    selector.where(wb.getColumnName(), wb.getOp(), wb.getValue());
+                    b.and(wb.getColumnName(), wb.getOp(), wb.getValue());
                 }
+                selector.where(b);
             }
             mCount = dbUtils.count(selector);
             
@@ -128,9 +130,11 @@ public class ContactTable implements DataBaseTable<Contact>  {
         try {
             Selector selector = Selector.from(Contact.class);
             if(args!=null){
+                WhereBuilder b = WhereBuilder.b();
                 for(WhereBean wb:args){
-                    selector.where(wb.getColumnName(), wb.getOp(), wb.getValue());
+                    b.and(wb.getColumnName(), wb.getOp(), wb.getValue());
                 }
+                selector.where(b);
             }
             // Orders before paging, so index and count apply to the sorted rows. For example,
             // index 20 and count 10 give rows 21 to 30.

@@ -28,6 +28,11 @@ public class Selector {
         return this;
     }
 
+    public Selector where(WhereBuilder whereBuilder) {
+        this.whereBuilder = whereBuilder;
+        return this;
+    }
+
     public Selector and(String columnName, String op, Object value) {
         if (whereBuilder == null) {
             whereBuilder = WhereBuilder.b();
