@@ -58,9 +58,11 @@ public class FileItemTable implements DataBaseTable<KeyValue>  {
 		try {
 			Selector selector = Selector.from(KeyValue.class);
 	        if(args!=null){
+	            WhereBuilder where = WhereBuilder.b();
 	            for(WhereBean wb:args){
-	                selector.where(wb.getColumnName(), wb.getOp(), wb.getValue());
+	                where.and(wb.getColumnName(), wb.getOp(), wb.getValue());
 	            }
+	            selector.where(where);
 	        }
 	        vCard = dbUtils.findFirst(selector);
 		} catch (Exception e) {
@@ -77,9 +79,11 @@ public class FileItemTable implements DataBaseTable<KeyValue>  {
 		try {
 			Selector selector = Selector.from(KeyValue.class);
 	        if(args!=null){
+	            WhereBuilder where = WhereBuilder.b();
 	            for(WhereBean wb:args){
-	                selector.where(wb.getColumnName(), wb.getOp(), wb.getValue());
+	                where.and(wb.getColumnName(), wb.getOp(), wb.getValue());
 	            }
+	            selector.where(where);
 	        }
 	        values = dbUtils.findAll(selector);
 		} catch (Exception e) {
@@ -95,9 +99,11 @@ public class FileItemTable implements DataBaseTable<KeyValue>  {
 		try {
 			Selector selector = Selector.from(KeyValue.class);
 	        if(args!=null){
+	            WhereBuilder where = WhereBuilder.b();
 	            for(WhereBean wb:args){
-	                selector.where(wb.getColumnName(), wb.getOp(), wb.getValue());
+	                where.and(wb.getColumnName(), wb.getOp(), wb.getValue());
 	            }
+	            selector.where(where);
 	        }
 	        // Sorts by column first, then applies offset and limit to the sorted rows.
 	        values = dbUtils.findAll(selector.orderBy(column).offset(offset).limit(limit));
@@ -113,9 +119,11 @@ public class FileItemTable implements DataBaseTable<KeyValue>  {
         try {
             Selector selector = Selector.from(KeyValue.class);
             if(args!=null){
+                WhereBuilder where = WhereBuilder.b();
                 for(WhereBean wb:args){
-                    selector.where(wb.getColumnName(), wb.getOp(), wb.getValue());
+                    where.and(wb.getColumnName(), wb.getOp(), wb.getValue());
                 }
+                selector.where(where);
             }
             mCount = dbUtils.count(selector);
         } catch (Exception e) {
@@ -142,12 +150,11 @@ public class FileItemTable implements DataBaseTable<KeyValue>  {
 			WhereBuilder wb = WhereBuilder.b();
 			if (args != null) {
 				for (WhereBean where : args) {
-					selector.where(where.getColumnName(), where.getOp(),
-							where.getValue());
-					// The same conditions also feed the update's WhereBuilder, joined with and.
+					// The conditions are joined with and, for both the lookup and the update.
 					wb.and(where.getColumnName(), where.getOp(),
 							where.getValue());
 				}
+				selector.where(wb);
 			}
 			KeyValue card = dbUtils.findFirst(selector);
 			if (card == null) {
