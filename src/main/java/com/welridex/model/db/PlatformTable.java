@@ -124,7 +124,7 @@ public class PlatformTable implements DataBaseTable<PlatfromItem> {
 			if (orderBy != null) {
 				selector.orderBy(orderBy);
 			}
-			list = dbUtils.findAll(selector.offset(page).limit(pageSize));
+			list = dbUtils.findAll(selector.offset(page * pageSize).limit(pageSize));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
