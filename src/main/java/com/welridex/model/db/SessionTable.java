@@ -114,7 +114,7 @@ public class SessionTable implements DataBaseTable<SessionItem>{
 			selector.where("account", "=", mUserId);
 			if(whereBeans != null){
 				for(WhereBean whereBean:whereBeans){
-					selector.where(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
+					selector.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
 				}
 			}
 			// Newest first by date.
@@ -134,7 +134,7 @@ public class SessionTable implements DataBaseTable<SessionItem>{
 			selector.where("account", "=", mUserId);
 			if(whereBeans != null){
 				for(WhereBean whereBean:whereBeans){
-					selector.where(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
+					selector.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
 				}
 			}
 			// orderBy, offset and limit are passed to the query unchanged.
@@ -172,7 +172,7 @@ public class SessionTable implements DataBaseTable<SessionItem>{
 			selector.where("account", "=", mUserId);
 			if(whereBeans != null){
 				for(WhereBean whereBean:whereBeans){
-					selector.where(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
+					selector.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
 				}
 			}
 			mCount = mDbUtils.count(selector);
@@ -189,9 +189,10 @@ public class SessionTable implements DataBaseTable<SessionItem>{
 			Selector selector = Selector.from(SessionItem.class);
 			selector.where("account", "=", mUserId);
 			WhereBuilder b = WhereBuilder.b();
+			b.and("account", "=", mUserId);
 			if (whereBeans != null) {
 				for (WhereBean whereBean : whereBeans) {
-					selector.where(whereBean.getColumnName(),
+					selector.and(whereBean.getColumnName(),
 							whereBean.getOp(), whereBean.getValue());
 					b.and(whereBean.getColumnName(),whereBean.getOp(), whereBean.getValue());
 				}
