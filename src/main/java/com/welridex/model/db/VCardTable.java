@@ -94,12 +94,13 @@ public class VCardTable implements DataBaseTable<VCard> {
 		VCard _vcard = null;
 		try {
 			Selector selector = Selector.from(VCard.class);
+			WhereBuilder b = WhereBuilder.b();
 			if(whereBeans != null){
 				for(WhereBean whereBean:whereBeans){
-					selector.where(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
+					b.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
 				}
 			}
-			_vcard = dbUtils.findFirst(selector);
+			_vcard = dbUtils.findFirst(selector.where(b));
 			if(_vcard != null){
 				KeyValue _kvalue = mFileItemTable.query(new WhereBean("keys", "=",_vcard.getUid()));
 				if(_kvalue != null && _kvalue.getValue() != null){
@@ -133,12 +134,13 @@ public class VCardTable implements DataBaseTable<VCard> {
 		List<VCard> _list = null;
 		try {
 			Selector selector = Selector.from(VCard.class);
+			WhereBuilder b = WhereBuilder.b();
 			if(whereBeans != null){
 				for(WhereBean whereBean:whereBeans){
-					selector.where(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
+					b.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
 				}
 			}
-			_list = dbUtils.findAll(selector);
+			_list = dbUtils.findAll(selector.where(b));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -173,8 +175,9 @@ public class VCardTable implements DataBaseTable<VCard> {
 					b.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
 				}
 			}
-			VCard _tabItem = dbUtils.findFirst(selector);
+			VCard _tabItem = dbUtils.findFirst(selector.where(b));
 			if (_tabItem == null) {
+				vCard.setAccount(mUserId);
 				dbUtils.save(vCard);
 			} else {
 				if (whereBeans != null) {
@@ -209,12 +212,13 @@ public class VCardTable implements DataBaseTable<VCard> {
 		long mCount = 0;
 		try {
 			Selector selector = Selector.from(VCard.class);
+			WhereBuilder b = WhereBuilder.b();
 			if(whereBeans != null){
 				for(WhereBean whereBean:whereBeans){
-					selector.where(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
+					b.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
 				}
 			}
-			mCount = dbUtils.count(selector);
+			mCount = dbUtils.count(selector.where(b));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
