@@ -74,4 +74,9 @@ public class SchoolEntry implements Serializable {
 
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return schoolid == null ? 0 : schoolid.hashCode();
+    }
 }
