@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
  */
 public abstract class FragmentStackActivity extends FragmentActivity implements CloseFragment {
 
+    private static final String KEY_CONTAINER_ID = "fragment_stack_container_id";
+
     private FrameLayout mContainer;
     private KeyCallBack mKeyCallBack;
 
@@ -29,7 +31,8 @@ public abstract class FragmentStackActivity extends FragmentActivity implements 
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContainer = new FrameLayout(this);
-        mContainer.setId(View.generateViewId());
+        int _id = savedInstanceState != null ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID) : View.NO_ID;
+        mContainer.setId(_id != View.NO_ID ? _id : View.generateViewId());
         setContentView(mContainer);
         onCreateNow(savedInstanceState);
         if (savedInstanceState == null) {
@@ -37,6 +40,12 @@ public abstract class FragmentStackActivity extends FragmentActivity implements 
                     .add(mContainer.getId(), getRootFragment())
                     .commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainer.getId());
     }
 
     /**
