@@ -88,6 +88,7 @@ public class LibSoundPlayerUtils {
             // 正在播放 先停止
             if (mPlayer != null) {
                 mPlayer.stop();
+                mPlayer.release();
                 // onStopListener fires only when a playback is replaced here, never from
                 // stopPlaying.
                 if (onStopListener != null) {
@@ -103,6 +104,8 @@ public class LibSoundPlayerUtils {
                 mPlayer.start();
             } catch (IOException e) {
                 Lite.logger.e("sound", "prepare() failed");
+                mPlayer.release();
+                mPlayer = null;
                 // Returns null on an IOException, the same as for a null path.
                 return null;
             }
@@ -128,6 +131,9 @@ public class LibSoundPlayerUtils {
      */
     public void startRecording(final View gifView) {
         try {
+            if (isRecording()) {
+                return;
+            }
             startTime = System.currentTimeMillis();
             if (mRecorder == null) {
                 mRecorder = new MediaRecorder();
@@ -147,8 +153,7 @@ public class LibSoundPlayerUtils {
                 preare_ok = false;
                 Lite.logger.e("sound", "prepare() failed\n" + e);
             }
-            // If a recording is already running, the recorder is prepared but not started, and
-            // gifView is not touched.
+            // The recorder is started and gifView shown only when no recording is running.
             if (!isRecording())// 判断是否已经开始录音
                 if (preare_ok) {// 判断mediarecoder是否设置成功
                     mRecorder.start();
