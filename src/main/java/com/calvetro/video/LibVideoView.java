@@ -189,6 +189,8 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
                         if (playButton != null && progressBar.getVisibility() != View.VISIBLE) {
                             playButton.setVisibility(View.VISIBLE);
                         }
+                    } else if (mCurrentState == STATE_PREPARING) {
+                        mAutoPlayer = true;
                     } else {
                         if (!mMediaPlayer.isPlaying()) {
                             mMediaPlayer.start();
