@@ -4,11 +4,18 @@ import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** J30: a student adds a wrong question with its picture to the book (refused without a colour mark) and opens it. */
@@ -77,5 +85,31 @@ public class ErrorWorkHomeActivity_NavTest {
 		Activity details = Robolectric.buildActivity(ErrorWorkDetailsActivity.class, open).setup().get();
 		assertEquals("语文", ((TextView) details.findViewById(R.id.tv_xueke)).getText().toString());
 		assertEquals("分数加法通分错了", ((TextView) details.findViewById(R.id.tv_error_text)).getText().toString());
+	}
+
+	@Test
+	public void aPhotoTakenFromThePickerComesBackAfterThePickerWasRecreated() throws Exception {
+		// a camera app is installed; the media scanner keeps a file's address
+		Robolectric.setupContentProvider(stub.launcher.Hardware.Gallery.class, MediaStore.AUTHORITY);
+		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+		IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+		shoots.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, shoots);
+		Intent toPicker = new Intent(RuntimeEnvironment.getApplication(), LibImageSelectorActivity.class)
+				.putExtra("show_camera", true).putExtra("max_select_count", 1).putExtra("select_count_mode", 0);
+		ActivityController<LibImageSelectorActivity> c = Robolectric.buildActivity(LibImageSelectorActivity.class, toPicker).setup();
+		shadowOf((GridView) c.get().findViewById(com.welridex.imageselector.R.id.grid)).performItemClick(0);
+		Intent shoot = shadowOf(c.get()).getNextStartedActivity();
+		File photo = new File(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+
+		// the system drops the picker while the camera is in front
+		Bundle state = new Bundle();
+		c.saveInstanceState(state).pause().stop().destroy();
+		LibImageSelectorActivity picker = Robolectric.buildActivity(LibImageSelectorActivity.class, toPicker).setup(state).get();
+		shadowOf(picker).receiveResult(shoot, Activity.RESULT_OK, null);
+		assertTrue(picker.isFinishing());
+		assertEquals(photo.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result").get(0));
 	}
 }
