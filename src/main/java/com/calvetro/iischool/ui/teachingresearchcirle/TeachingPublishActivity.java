@@ -159,6 +159,9 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tmp_file") != null) {
+            tempFile = new File(savedInstanceState.getString("tmp_file"));
+        }
         setContentView(R.layout.activity_publishdt);
         // Visit statistics run on a task thread and any exception is swallowed, so a reporting
         // failure does not stop the screen from opening.
@@ -1016,6 +1019,14 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
      * item of images, so images.size() - 1 is the number of real images.
      */
     public static final String REPLACESIGN = "/kdjfa";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tmp_file", tempFile.getAbsolutePath());
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
