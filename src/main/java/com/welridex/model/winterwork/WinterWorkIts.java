@@ -68,4 +68,9 @@ public class WinterWorkIts implements Serializable {
 
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return subjectId == null ? 0 : subjectId.hashCode();
+    }
 }
