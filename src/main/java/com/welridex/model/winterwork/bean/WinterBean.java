@@ -93,4 +93,9 @@ public class WinterBean implements Serializable{
 
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return bookid == null ? 0 : bookid.hashCode();
+    }
 }
