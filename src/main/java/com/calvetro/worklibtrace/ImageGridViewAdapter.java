@@ -75,8 +75,8 @@ public class ImageGridViewAdapter extends ArrayAdapter<String> {
                     } else {
                         filePathUrl = "file://" + filePathUrl;
                     }
-                    imageLoader.displayImage(UriForamt.foramtUriFile(filePathUrl), mHolder.thumbImg, options);
                 }
+                imageLoader.displayImage(UriForamt.foramtUriFile(filePathUrl), mHolder.thumbImg, options);
             }
         } else {
             // Null or empty entries show the no picture placeholder.
