@@ -160,11 +160,11 @@ public class ExamSubjective extends BaseExam_lib {
 				String score = examBean.getQascore();
 				if (score != null && score.length() > 0) {
 
-					int scoreInt = Integer.parseInt(score);
+					int scoreInt = (int) Float.parseFloat(score);
 
 					// Scores are offered in 0.5 steps from 0 to qascore. For "3" this gives 7
-					// entries: 0, 0.5, 1, 1.5, 2, 2.5, 3. parseInt requires qascore to be a whole
-					// number.
+					// entries: 0, 0.5, 1, 1.5, 2, 2.5, 3. A decimal qascore is truncated to a
+					// whole number.
 					final String[] chooses = new String[scoreInt * 2 + 1];
 					int index = -1;
 					for (int i = 0; i <= scoreInt; i++) {
@@ -306,7 +306,7 @@ public class ExamSubjective extends BaseExam_lib {
 	@Override
 	public void initAnswer(String answer) {
 		Lite.logger.i("test","加载答案：" + answer);
-		// The list is cleared and the marker is not re-added here.
+		// The list is cleared; the marker is re-added after the images for a new (status 0) question.
 		if(imgList==null)
 			imgList=new ArrayList<String>();
 		else
@@ -337,6 +337,9 @@ public class ExamSubjective extends BaseExam_lib {
 				Lite.printter.println(imgPath);
 				imgList.add(imgPath);
 			}
+		}
+		if (examBean.getStatus() == 0 && imgList.size() < 9) {
+			imgList.add("/kdjfa");
 		}
 		// Requires initExam to have created mAdapter.
 		mAdapter.notifyDataSetChanged();
