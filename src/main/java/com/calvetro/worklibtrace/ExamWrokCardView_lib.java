@@ -437,8 +437,8 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 			float selfscore = 0;
 			// A positive self score counts as it is. Otherwise a correct answer earns the full
 			// qascore. For example, self score 0, correct, qascore "5" adds 5; self score 3 adds 3
-			// whatever the correctness. qascore must be a whole number here: "2.5" throws
-			// NumberFormatException, which the JSONException handler does not catch.
+			// whatever the correctness. qascore is parsed as a float here; text that is no number
+			// throws NumberFormatException, which the JSONException handler does not catch.
 			if (examList != null) {
 				for (BaseExamBean_lib bean : examList) {
 					if (bean.getSelfScore()>0) {
@@ -447,7 +447,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 						if (bean.getIsCorrect() != null && bean.getIsCorrect()) {
 							String scoreStr = bean.getQascore();
 							if (scoreStr != null && scoreStr.length() > 0) {
-								selfscore += Integer.parseInt(scoreStr);
+								selfscore += Float.parseFloat(scoreStr);
 							}
 						}
 					}
@@ -554,7 +554,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 						if (bean.getIsCorrect() != null && bean.getIsCorrect()) {
 							String scoreStr = bean.getQascore();
 							if (scoreStr != null && scoreStr.length() > 0) {
-								selfscore += Integer.parseInt(scoreStr);
+								selfscore += Float.parseFloat(scoreStr);
 							}
 						}
 					}
@@ -663,7 +663,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 						if (bean.getIsCorrect() != null && bean.getIsCorrect()) {
 							String scoreStr = bean.getQascore();
 							if (scoreStr != null && scoreStr.length() > 0) {
-								selfscore += Integer.parseInt(scoreStr);
+								selfscore += Float.parseFloat(scoreStr);
 							}
 						}
 					}
@@ -904,7 +904,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 				default:
 					String scoreStr = bean.getQascore();
 					if (scoreStr != null && scoreStr.length() > 0) {
-						int score = Integer.parseInt(scoreStr);
+						float score = Float.parseFloat(scoreStr);
 						objectiveScore += score;
 					}
 					break;
