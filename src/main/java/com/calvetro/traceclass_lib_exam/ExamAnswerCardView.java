@@ -215,14 +215,14 @@ public class ExamAnswerCardView extends LinearLayout {
             for (BaseExamBean bean : examList) {
 
                 // A positive self score takes precedence. Otherwise a correct answer earns its
-                // full qascore, which must be an integer string or parseInt throws. Example: self
+                // full qascore, which must be a number or parseFloat throws. Example: self
                 // 3, correct with "5", and wrong, totalling 8.
                 if (bean.getSelfScore() > 0) {
                     selfscore += bean.getSelfScore();
                 } else if (bean.getIsCorrect() != null && bean.getIsCorrect()) {
                     String scoreStr = bean.getQascore();
                     if (scoreStr != null &&scoreStr.length() > 0 ) {
-                        selfscore += Integer.parseInt(scoreStr);
+                        selfscore += Float.parseFloat(scoreStr);
                     }
                 }
 
@@ -349,7 +349,7 @@ public class ExamAnswerCardView extends LinearLayout {
                         default:
                             String scoreStr = bean.getQascore();
                             if (scoreStr != null && scoreStr.length() > 0) {
-                                int score = Integer.parseInt(scoreStr);
+                                float score = Float.parseFloat(scoreStr);
                                 objectiveScore += score;
                             }
                             break;
@@ -372,12 +372,12 @@ public class ExamAnswerCardView extends LinearLayout {
         float objectiveSocre = 0;
         float objectiveAllSocre = 0;
         for (BaseExamBean bean : examBeanList) {
-            // Only judged, revealed objective answers count toward the score. Every non-null
+            // Only judged, revealed objective answers count toward the score. Every non-empty
             // qascore counts toward the total.
             if( bean.isShowResult() && bean.getIsCorrect() != null ){
                 objectiveSocre += bean.getSelfScore();
             }
-            if (bean.getQascore() != null) {
+            if (bean.getQascore() != null && bean.getQascore().length() > 0) {
                 objectiveAllSocre += Float.parseFloat(bean.getQascore());
             }
         }
@@ -403,8 +403,10 @@ public class ExamAnswerCardView extends LinearLayout {
             if( !(bean.getSelfScore() == 0)){
                 subjectSocre += bean.getSelfScore();
             }
-            // Every subjective bean needs a numeric, non-null qascore, or parseFloat throws.
-            subjectAllSocre += Float.parseFloat(bean.getQascore());
+            // A null or empty qascore adds nothing; other text that is no number throws.
+            if (bean.getQascore() != null && bean.getQascore().length() > 0) {
+                subjectAllSocre += Float.parseFloat(bean.getQascore());
+            }
         }
 
         if(subjectSocre > 0 ){
