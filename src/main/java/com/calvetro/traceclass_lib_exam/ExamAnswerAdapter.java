@@ -96,9 +96,11 @@ public class ExamAnswerAdapter extends BaseAdapter {
             if (bean.getQatype() == 90) {
                 holder.resultImg.setVisibility(View.GONE);
                 holder.resultText.setVisibility(View.VISIBLE);
-                // A self score of zero leaves the text as it is.
+                // A self score of zero clears the text.
                 if (bean.getSelfScore() != 0) {
                     holder.resultText.setText(String.valueOf(bean.getSelfScore()));
+                } else {
+                    holder.resultText.setText("");
                 }
             } else {
                 // A result is shown only after submission (isShowResult) and only when correctness
@@ -129,6 +131,8 @@ public class ExamAnswerAdapter extends BaseAdapter {
                 holder.resultText.setVisibility(View.VISIBLE);
                 if (bean.getSelfScore() != 0) {
                     holder.resultText.setText(String.valueOf(bean.getSelfScore()));
+                } else {
+                    holder.resultText.setText("");
                 }
             } else {
 
