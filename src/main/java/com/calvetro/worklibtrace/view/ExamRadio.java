@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -80,6 +81,9 @@ public class ExamRadio extends BaseExam_lib {
 			// inflated and recorded.
 			if (chooseList.size() == qaitemSize) {
 				view = (RadioButton) chooseList.get(k).view;
+				if (view.getParent() != null) {
+					((ViewGroup) view.getParent()).removeView(view);
+				}
 			} else {
 				view = (RadioButton) mLayoutInflater.inflate(
 						R.layout.item_radiobutton, null);
@@ -116,6 +120,8 @@ public class ExamRadio extends BaseExam_lib {
 						if (examBean.getQascore() != null)
 							examBean.setSelfScore(Float.parseFloat(examBean
 									.getQascore()));
+					} else {
+						examBean.setSelfScore(0f);
 					}
 					if (onViewChangeListener != null) {
 						onViewChangeListener.onViewChange(examBean);
