@@ -75,6 +75,8 @@ public class ExamFillBlank extends BaseExam_lib {
                             if (examBean.getQascore() != null) {
                                 examBean.setSelfScore(Float.parseFloat(examBean.getQascore()));
                             }
+                        } else {
+                            examBean.setSelfScore(0f);
                         }
                         if (onViewChangeListener != null) {
                             onViewChangeListener.onViewChange(examBean);
