@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -105,6 +106,9 @@ public class ExamMultiselect extends BaseExam {
                     view.setText(Html.fromHtml(content,imageGetter,null));
                     view.setCompoundDrawables(normal, null, null, null);
                     view.setGravity(Gravity.CENTER_VERTICAL);
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
                     llayout.addView(view);
                     // Layout params exist only after addView, since the view was inflated without
                     // a parent.
