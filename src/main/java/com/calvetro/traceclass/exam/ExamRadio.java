@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -120,6 +121,9 @@ public class ExamRadio extends BaseExam{
 					}
 
 					view.setGravity(Gravity.CENTER_VERTICAL);
+					if (view.getParent() instanceof ViewGroup) {
+						((ViewGroup) view.getParent()).removeView(view);
+					}
 					llayout.addView(view);
 					// Layout params exist only after addView. The width is 1000 raw pixels.
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)view.getLayoutParams();
