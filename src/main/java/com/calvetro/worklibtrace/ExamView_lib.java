@@ -791,6 +791,9 @@ public class ExamView_lib extends LinearLayout implements BaseExam_lib.OnViewCha
 
                     ScrollView scroll = (ScrollView) entry.getValue();
                     BaseExam_lib examView = (BaseExam_lib) scroll.getChildAt(0);
+                    if (examView == null) {
+                        continue;
+                    }
                     // Only pages whose views are cached in the adapter are refreshed. The map key
                     // is the position in examList.
                     examList.get(entry.getKey()).setAnswerData(examView.getAnswerContent());
@@ -914,7 +917,7 @@ public class ExamView_lib extends LinearLayout implements BaseExam_lib.OnViewCha
 
             if (examViewList != null && examViewList.size() > 0 && viewgallery != null) {
                 ScrollView scroll = (ScrollView) examViewList.get(viewgallery.getCurrentItem());
-                if (scroll != null) {
+                if (scroll != null && scroll.getChildAt(0) != null) {
                     final BaseExam_lib examView = (BaseExam_lib) scroll.getChildAt(0);
 
                     if (!(examView instanceof ExamFillBlank)) {
@@ -1027,7 +1030,9 @@ public class ExamView_lib extends LinearLayout implements BaseExam_lib.OnViewCha
                 ScrollView scroll = (ScrollView) entry.getValue();
                 BaseExam_lib examView = (BaseExam_lib) scroll.getChildAt(0);
 
-                examView.onActivityResult(requestCode, resultCode, data);
+                if (examView != null) {
+                    examView.onActivityResult(requestCode, resultCode, data);
+                }
             }
         }
 
