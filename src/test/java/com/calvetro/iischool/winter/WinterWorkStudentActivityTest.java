@@ -59,6 +59,30 @@ public class WinterWorkStudentActivityTest {
 		assertTrue(kept, kept.contains("\"ancont\":\"A\""));
 	}
 
+	@Test
+	public void aChoiceChangedToAWrongOneEarnsNoScore() throws Exception {
+		ChatTestSupport.logIn("66000000301");
+		final WinterWorkStudentActivity home = Robolectric.buildActivity(WinterWorkStudentActivity.class).setup().get();
+		final ExpandableListView works = (ExpandableListView) home.findViewById(R.id.lstmain);
+		waitFor(() -> works.getExpandableListAdapter() != null && works.getExpandableListAdapter().getChildrenCount(0) == 1);
+		while (shadowOf(home).getNextStartedActivity() != null) ;
+		View row = works.getExpandableListAdapter().getChildView(0, 0, false, null, works);
+		works.performItemClick(row, 1, works.getExpandableListAdapter().getChildId(0, 0));
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		final VacationWorkHomeActivity work = Robolectric.buildActivity(VacationWorkHomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		// A (right, 100 points) first, then B
+		find(work.getWindow().getDecorView(), "处处闻啼鸟").performClick();
+		find(work.getWindow().getDecorView(), "夜来风雨声").performClick();
+		work.findViewById(R.id.plusWorkCard).performClick();
+		final VacationWorkCardActivity answers = Robolectric.buildActivity(VacationWorkCardActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
+		answers.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> "作业提交成功".equals(toastText()));
+		String kept = post("newroomwork/getworkdetail", "{\"roomworkid\":\"HW2\",\"stuid\":\"10301\"}");
+		assertTrue(kept, kept.contains("\"ancont\":\"B\""));
+		assertTrue(kept, kept.contains("\"anitemgetscore\":0"));
+		ChatTestSupport.logOut();
+	}
+
 	static RadioButton find(View v, String text) {
 		if (v instanceof RadioButton && v.isShown() && ((RadioButton) v).getText().toString().contains(text)) return (RadioButton) v;
 		if (v instanceof ViewGroup) {
