@@ -280,6 +280,10 @@ public class VacationWorkCardActivity extends ToolsBaseActivity implements
         andesignscore = mIm.getStringExtra("andesignscore");
 
         String _allsocre = mIm.getStringExtra("allsocre");
+        try {
+            allsocre = Integer.parseInt(_allsocre);
+        } catch (Exception e) {
+        }
         comment = mIm.getStringExtra("comment");
         soundPath = mIm.getStringExtra("voicecomment");
         stuName = mIm.getStringExtra("stuName");
@@ -362,10 +366,10 @@ public class VacationWorkCardActivity extends ToolsBaseActivity implements
                         // parsed back here through toString.
                         startTime = Long.valueOf(WorkCache.getInstance(WorkCacheEntry.class).readObject("starttime" + workid).toString());
                     }else {
-                        startTime = 0;
+                        startTime = endTime;
                     }
                     String resultJson = examAnswerCardView.getSubmitResultData(
-                            uuid, userDetail.getSid(), workid, userDetail.getName(), endTime,
+                            uuid, userDetail.getSid(), workid, userDetail.getName(), startTime,
                             endTime, _quanser, andesignscore, isVacationWork);
 
                     DialogUtils.getInstance().lloading(VacationWorkCardActivity.this,
@@ -602,7 +606,8 @@ public class VacationWorkCardActivity extends ToolsBaseActivity implements
             if (UserType.getInstance().isStudent() && isEditExam) {
                 layoutWriteComment.setVisibility(View.GONE);
                 if (status < 1) {
-                    submitBtn.setVisibility(View.VISIBLE);
+                    if (answercount < 2)
+                        submitBtn.setVisibility(View.VISIBLE);
                     et_work_info.setEnabled(true);
                 } else {
                     submitBtn.setVisibility(View.GONE);
