@@ -182,6 +182,10 @@ public class ExamWorkCardActivity extends ToolsBaseActivity implements
 		quanswerString = mIm.getStringExtra("quanswer");
 		andesignscore = mIm.getStringExtra("andesignscore");
 		String _allsocre = mIm.getStringExtra("allsocre");
+		try {
+			allsocre = Integer.parseInt(_allsocre);
+		} catch (Exception e) {
+		}
 		comment = mIm.getStringExtra("comment");
 		soundPath = mIm.getStringExtra("voicecomment");
 		stuName = mIm.getStringExtra("stuName");
@@ -284,7 +288,7 @@ public class ExamWorkCardActivity extends ToolsBaseActivity implements
 			ExamMediaBean _one = _copylist.get(0);
 			// The teacher total in the first media bean overrides the intent's "allsocre" for the
 			// card view. For example, "85" sets allsocre to 85. A value that does not parse, such
-			// as "85.5", leaves allsocre at 0, but the string is still passed to the card.
+			// as "85.5", leaves allsocre at the intent's value, but the string is still passed to the card.
 			if (StringCompat.isNotNull(_one.getMakeTeacherAllsocre())) {
 				try {
 					_allsocre = _one.getMakeTeacherAllsocre();
