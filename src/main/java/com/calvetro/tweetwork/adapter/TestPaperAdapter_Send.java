@@ -182,6 +182,14 @@ public class TestPaperAdapter_Send extends ArrayAdapter<WorkAttachBean> {
                                         }
                                     }
                                 });
+                            } else {
+                                context.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DialogUtils.getInstance().dismsiDialog();
+                                        LibToastUtils.showToast(context, "获取试卷失败");
+                                    }
+                                });
                             }
                         }
                     });
