@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -23,6 +24,9 @@ import com.calvetro.winterworklibrary.activity.VacationWorkHomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** J31: a student opens 寒暑假作业: the subjects of the grade's holiday works, a work opens and takes answers on its card. */
 @RunWith(StubServerRunner.class)
@@ -46,6 +50,12 @@ public class WinterWorkStudentActivityTest {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(VacationWorkHomeActivity.class.getName(), open.getComponent().getClassName());
 		final VacationWorkHomeActivity work = Robolectric.buildActivity(VacationWorkHomeActivity.class, open).setup().get();
+		// the card opens by itself; the student goes to question 1 from it (the time starts) and works two seconds
+		Intent auto = shadowOf(work).getNextStartedActivity();
+		VacationWorkCardActivity first = Robolectric.buildActivity(VacationWorkCardActivity.class, auto).setup().get();
+		GridView questions = (GridView) first.findViewById(R.id.objectiveGridView);
+		questions.performItemClick(questions.getAdapter().getView(0, null, questions), 0, 0);
+		Thread.sleep(2000);
 		// the question's choices; the student picks A
 		RadioButton a = find(work.getWindow().getDecorView(), "处处闻啼鸟");
 		a.performClick();
@@ -57,6 +67,14 @@ public class WinterWorkStudentActivityTest {
 		waitFor(() -> "作业提交成功".equals(toastText()));
 		String kept = post("newroomwork/getworkdetail", "{\"roomworkid\":\"HW2\",\"stuid\":\"10301\"}");
 		assertTrue(kept, kept.contains("\"ancont\":\"A\""));
+		// the hand-in carries the time the student started at, not the hand-in time twice
+		assertTrue(kept, number(kept, "anstartime") < number(kept, "anendtime"));
+	}
+
+	static long number(String json, String key) {
+		Matcher m = Pattern.compile("\"" + key + "\":(\\d+)").matcher(json);
+		assertTrue(json, m.find());
+		return Long.parseLong(m.group(1));
 	}
 
 	@Test
