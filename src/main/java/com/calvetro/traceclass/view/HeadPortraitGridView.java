@@ -68,6 +68,8 @@ public class  HeadPortraitGridView extends GridView {
                 adapter.notifyDataSetChanged();
             }
 
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
