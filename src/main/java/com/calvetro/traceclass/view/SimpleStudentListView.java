@@ -243,8 +243,7 @@ public class SimpleStudentListView implements ContactSidebar.OnTouchingLetterCha
 		// the last change.
 		handler.removeCallbacks(overlayThread);
         handler.postDelayed(overlayThread,500);
-		// "↑" jumps to the top. Any other letter scrolls to the row after its first matching
-		// group.
+		// "↑" jumps to the top. Any other letter scrolls to its first matching group.
 		if(s.equals("↑")){
 			studentlistview.setSelection(0);
 		}else{
@@ -255,7 +254,7 @@ public class SimpleStudentListView implements ContactSidebar.OnTouchingLetterCha
 			
 			@Override
 			public void run() {
-				studentlistview.setSelection(position+1);
+				studentlistview.setSelection(position);
 			}
 		});
 		}
@@ -271,7 +270,6 @@ public class SimpleStudentListView implements ContactSidebar.OnTouchingLetterCha
 			studentlistview.setSelection(0);
 		}else{
 		final int position=getFirstPositionInSrc(s);
-		// Unlike the side bar, this scrolls to the matching row itself.
 		if(position>=0){                              //找到对应字母的位置才跳转
 		handler.post(new Runnable() {
 			
