@@ -1680,9 +1680,8 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 
                     @Override
                     public void run() {
-                        // The sidebar selects one row past the group index, while onslectedletter
-                        // selects the index itself.
-                        lstUser.setSelection(position + 1);
+                        // The sidebar selects the group index itself, like onslectedletter.
+                        lstUser.setSelection(position);
                     }
                 });
             }
