@@ -313,7 +313,7 @@ public class ReportStudentSubmitActivity extends ToolsBaseActivity implements Co
 
                     @Override
                     public void run() {
-                        submitStudentList.setSelection(position+1);
+                        submitStudentList.setSelection(position);
 
                     }
                 });
