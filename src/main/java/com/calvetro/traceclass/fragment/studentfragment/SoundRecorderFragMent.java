@@ -146,6 +146,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 					sound_play
 							.setBackgroundResource(R.drawable.btn_soundrecord_play);
 					playrecord.setText(getString(R.string.play));
+					sound_play.setTag(0);
 					if (playAnim != null) {
 						playAnim.stop();
 					}
@@ -520,6 +521,13 @@ public class SoundRecorderFragMent extends BaseFragment{
 							// 开始写 时间的方法
 							updateTimerView();
 						}else{
+							mMediaRecorder.release();
+							mMediaRecorder = null;
+							timer.cancel();
+							timer = null;
+							mAudioStartBtn
+									.setBackgroundResource(R.drawable.btn_soundrecord_start);
+							startrecord.setText(getString(R.string.tc_start));
 							ToastUtils.showToast(getActivity(), "请打开录音权限");
 						}
 					} else {
