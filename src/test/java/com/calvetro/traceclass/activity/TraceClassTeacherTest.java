@@ -78,6 +78,8 @@ public class TraceClassTeacherTest {
 		assertNotNull(dialog);
 		final GridView grid = (GridView) dialog.findViewById(R.id.chooseListView);
 		assertTrue(ClassroomTestSupport.waitFor(() -> grid.getAdapter().getCount() == 1));
+		// the row shows the class name in its class field
+		assertEquals("三年级一班", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.greadName)).getText().toString());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		((Button) dialog.findViewById(R.id.beginClassBtn)).performClick();
 
