@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvetro.UserType;
@@ -26,17 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.List;
 
 import stub.classroom.ClassroomServer;
+import stub.launcher.Hardware;
 
 /**
  * J34, the answer-machine page set (class version 2): the teacher sends a question (选择试题), sees the student who
- * answered it marked in the list, then praises that student's group (表扬 → 小组表扬), all through the classroom PC.
+ * answered it marked in the list, then praises that student's group (表扬 → 小组表扬), all through the classroom PC;
+ * records a clip (分享 → 录音) that plays again after its playback ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerMachineTeacherTest {
@@ -60,6 +66,7 @@ public class AnswerMachineTeacherTest {
 	}
 
 	@Test
+	@Config(shadows = Hardware.PhoneMicrophone.class)
 	public void questionAnsweredIsMarkedAndTheGroupIsPraised() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TraceClassActivity.class);
 		intent.putExtra("userid", "t1");
@@ -106,7 +113,27 @@ public class AnswerMachineTeacherTest {
 		JSONObject praise = ClassroomTestSupport.frame(toTablet, 210005).getJSONObject("presp").getJSONObject("pdata");
 		assertEquals("st1", praise.getString("pstudentid"));
 		assertEquals("1组", praise.getString("pgroupname"));
+
+		// 分享 → 分享图片录音 → 录音: a clip recorded and played to its end plays again at the next tap on 播放
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		activity.findViewById(R.id.btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sharepicturerec).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.recordinglayout).performClick();
+		final Dialog recorder = ShadowDialog.getLatestDialog();
+		recorder.findViewById(R.id.recordButton).performClick();
+		assertTrue(ClassroomTestSupport.waitFor(() -> !"00:00:00".equals(text(recorder, R.id.timerView))));
+		recorder.findViewById(R.id.recordButton).performClick();
+		recorder.findViewById(R.id.playButton).performClick();
+		assertEquals("暂停", text(recorder, R.id.playrecord));
+		assertTrue(ClassroomTestSupport.waitFor(() -> "播放".equals(text(recorder, R.id.playrecord))));
+		recorder.findViewById(R.id.playButton).performClick();
+		assertEquals("暂停", text(recorder, R.id.playrecord));
 		tablet.close();
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	/** how many students in the list show the answered mark */
