@@ -153,12 +153,13 @@ public class VCardTable implements DataBaseTable<VCard> {
 		List<VCard> _list = null;
 		try {
 			Selector selector = Selector.from(VCard.class);
+			WhereBuilder b = WhereBuilder.b();
 			if(whereBeans != null){
 				for(WhereBean whereBean:whereBeans){
-					selector.where(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
+					b.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
 				}
 			}
-			_list = dbUtils.findAll(selector.orderBy(orderBy).offset(offset).limit(limit));
+			_list = dbUtils.findAll(selector.where(b).orderBy(orderBy).offset(offset).limit(limit));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
