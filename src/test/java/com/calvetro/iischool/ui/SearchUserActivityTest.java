@@ -75,6 +75,13 @@ public class SearchUserActivityTest {
 		remark.findViewById(R.id.btnFinish).performClick();
 		waitFor(() -> remark.isFinishing());
 		waitFor(() -> "数学王老师".equals(((Contact) LiteChat.chatclient.getContactManager().getContact(ChatTestSupport.TEACHER)).getName()));
+		// a remark with a space and an ampersand reaches the server whole
+		final ModifyBZActivity again = Robolectric.buildActivity(ModifyBZActivity.class,
+				new Intent().putExtra("iinum", ChatTestSupport.TEACHER)).setup().get();
+		((EditText) again.findViewById(R.id.txtbeizhu)).setText("王老师 & 数学");
+		again.findViewById(R.id.btnFinish).performClick();
+		waitFor(() -> again.isFinishing());
+		waitFor(() -> "王老师 & 数学".equals(((Contact) LiteChat.chatclient.getContactManager().getContact(ChatTestSupport.TEACHER)).getName()));
 		assertTrue(LiteChat.chatclient.getContactManager().isFriendContact(ChatTestSupport.TEACHER));
 	}
 }
