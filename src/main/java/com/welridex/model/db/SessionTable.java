@@ -48,7 +48,7 @@ public class SessionTable implements DataBaseTable<SessionItem>{
 			}
 		}else{
 			try {
-				SessionItem _tabItem = mDbUtils.findFirst(Selector.from(SessionItem.class).where("selfId", "=", mUserId).where("fromId", "=", _msg.getFromId()).and("account","=",mUserId));
+				SessionItem _tabItem = mDbUtils.findFirst(Selector.from(SessionItem.class).where("selfId", "=", mUserId).and("fromId", "=", _msg.getFromId()).and("account","=",mUserId));
 				if (_tabItem == null) {
 					_msg.setAccount(mUserId);
 					mDbUtils.save(_msg);
