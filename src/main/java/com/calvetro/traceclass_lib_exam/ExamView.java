@@ -1117,10 +1117,10 @@ public class ExamView extends LinearLayout implements
                 } else {
                     examJSON.put("anpaqamainnum", bean.getPaqamainnum());
                 }
-                if (bean.getPaqacloudnum() == null) {
+                if (bean.getPaqamaincloudnum() == null) {
                     examJSON.put("anpaqamaincloudnum", "");
                 } else {
-                    examJSON.put("anpaqamaincloudnum", bean.getPaqacloudnum());
+                    examJSON.put("anpaqamaincloudnum", bean.getPaqamaincloudnum());
                 }
                 examJSON.put("anpaqamaintype", bean.getPaqamaintype());
                 examJSON.put("anpaqamainwrongcount", 1);
