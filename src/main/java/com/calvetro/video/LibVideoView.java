@@ -189,6 +189,8 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
                         if (playButton != null && progressBar.getVisibility() != View.VISIBLE) {
                             playButton.setVisibility(View.VISIBLE);
                         }
+                    } else if (mCurrentState == STATE_PREPARING) {
+                        mAutoPlayer = true;
                     } else {
                         if (!mMediaPlayer.isPlaying()) {
                             mMediaPlayer.start();
@@ -433,6 +435,7 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
             mMediaPlayer.setOnErrorListener(this);
             mMediaPlayer.setOnBufferingUpdateListener(this);
             mCurrentBufferPercentage = 0;
+            mDuration = -1;
 
             final String _uriString = mUri.toString();
             final UriType _type = UriType.formatUriType(_uriString);
@@ -933,6 +936,7 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
                 seekBarAutoFlag = true;
                 mMediaPlayer.seekTo(playPosition);
                 mMediaPlayer.start();
+                playPosition = -1;
             } else {
                 openVideo();
             }

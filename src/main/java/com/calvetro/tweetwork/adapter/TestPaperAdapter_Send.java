@@ -162,6 +162,8 @@ public class TestPaperAdapter_Send extends ArrayAdapter<WorkAttachBean> {
                                         } else {
                                             isNetWorkOk = false;
                                         }
+                                    } else {
+                                        isNetWorkOk = false;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -178,6 +180,14 @@ public class TestPaperAdapter_Send extends ArrayAdapter<WorkAttachBean> {
                                         } else {
                                             LibToastUtils.showToast(context, "获取试卷失败");
                                         }
+                                    }
+                                });
+                            } else {
+                                context.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DialogUtils.getInstance().dismsiDialog();
+                                        LibToastUtils.showToast(context, "获取试卷失败");
                                     }
                                 });
                             }

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -74,6 +75,8 @@ public class ExamFillBlank extends BaseExam_lib {
                             if (examBean.getQascore() != null) {
                                 examBean.setSelfScore(Float.parseFloat(examBean.getQascore()));
                             }
+                        } else {
+                            examBean.setSelfScore(0f);
                         }
                         if (onViewChangeListener != null) {
                             onViewChangeListener.onViewChange(examBean);
@@ -83,6 +86,9 @@ public class ExamFillBlank extends BaseExam_lib {
 
                 ExamAnswerChoose choose = new ExamAnswerChoose(String.valueOf(i), view);
                 chooseList.add(choose);
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
             }
             llayout.addView(view);
         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -23,6 +24,9 @@ import com.calvetro.winterworklibrary.activity.VacationWorkHomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** J31: a student opens 寒暑假作业: the subjects of the grade's holiday works, a work opens and takes answers on its card. */
 @RunWith(StubServerRunner.class)
@@ -46,6 +50,12 @@ public class WinterWorkStudentActivityTest {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(VacationWorkHomeActivity.class.getName(), open.getComponent().getClassName());
 		final VacationWorkHomeActivity work = Robolectric.buildActivity(VacationWorkHomeActivity.class, open).setup().get();
+		// the card opens by itself; the student goes to question 1 from it (the time starts) and works two seconds
+		Intent auto = shadowOf(work).getNextStartedActivity();
+		VacationWorkCardActivity first = Robolectric.buildActivity(VacationWorkCardActivity.class, auto).setup().get();
+		GridView questions = (GridView) first.findViewById(R.id.objectiveGridView);
+		questions.performItemClick(questions.getAdapter().getView(0, null, questions), 0, 0);
+		Thread.sleep(2000);
 		// the question's choices; the student picks A
 		RadioButton a = find(work.getWindow().getDecorView(), "处处闻啼鸟");
 		a.performClick();
@@ -57,6 +67,38 @@ public class WinterWorkStudentActivityTest {
 		waitFor(() -> "作业提交成功".equals(toastText()));
 		String kept = post("newroomwork/getworkdetail", "{\"roomworkid\":\"HW2\",\"stuid\":\"10301\"}");
 		assertTrue(kept, kept.contains("\"ancont\":\"A\""));
+		// the hand-in carries the time the student started at, not the hand-in time twice
+		assertTrue(kept, number(kept, "anstartime") < number(kept, "anendtime"));
+	}
+
+	static long number(String json, String key) {
+		Matcher m = Pattern.compile("\"" + key + "\":(\\d+)").matcher(json);
+		assertTrue(json, m.find());
+		return Long.parseLong(m.group(1));
+	}
+
+	@Test
+	public void aChoiceChangedToAWrongOneEarnsNoScore() throws Exception {
+		ChatTestSupport.logIn("66000000301");
+		final WinterWorkStudentActivity home = Robolectric.buildActivity(WinterWorkStudentActivity.class).setup().get();
+		final ExpandableListView works = (ExpandableListView) home.findViewById(R.id.lstmain);
+		waitFor(() -> works.getExpandableListAdapter() != null && works.getExpandableListAdapter().getChildrenCount(0) == 1);
+		while (shadowOf(home).getNextStartedActivity() != null) ;
+		View row = works.getExpandableListAdapter().getChildView(0, 0, false, null, works);
+		works.performItemClick(row, 1, works.getExpandableListAdapter().getChildId(0, 0));
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		final VacationWorkHomeActivity work = Robolectric.buildActivity(VacationWorkHomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		// A (right, 100 points) first, then B
+		find(work.getWindow().getDecorView(), "处处闻啼鸟").performClick();
+		find(work.getWindow().getDecorView(), "夜来风雨声").performClick();
+		work.findViewById(R.id.plusWorkCard).performClick();
+		final VacationWorkCardActivity answers = Robolectric.buildActivity(VacationWorkCardActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
+		answers.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> "作业提交成功".equals(toastText()));
+		String kept = post("newroomwork/getworkdetail", "{\"roomworkid\":\"HW2\",\"stuid\":\"10301\"}");
+		assertTrue(kept, kept.contains("\"ancont\":\"B\""));
+		assertTrue(kept, kept.contains("\"anitemgetscore\":0"));
+		ChatTestSupport.logOut();
 	}
 
 	static RadioButton find(View v, String text) {
