@@ -493,13 +493,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 						} catch (Exception e) {
 
 							e.printStackTrace();
-							mMediaRecorder.release();
-							mMediaRecorder = null;
-							timer.cancel();
-							timer = null;
-							mAudioStartBtn
-									.setBackgroundResource(R.drawable.btn_soundrecord_start);
-							startrecord.setText(getString(R.string.tc_start));
+							abortRecordStart();
 							return;
 
 						}
@@ -521,13 +515,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 							// 开始写 时间的方法
 							updateTimerView();
 						}else{
-							mMediaRecorder.release();
-							mMediaRecorder = null;
-							timer.cancel();
-							timer = null;
-							mAudioStartBtn
-									.setBackgroundResource(R.drawable.btn_soundrecord_start);
-							startrecord.setText(getString(R.string.tc_start));
+							abortRecordStart();
 							ToastUtils.showToast(getActivity(), "请打开录音权限");
 						}
 					} else {
@@ -553,6 +541,20 @@ public class SoundRecorderFragMent extends BaseFragment{
 		});
 		
 		return rootView;
+	}
+
+	/**
+	 * Releases a recorder that was created but not started, cancels the tick timer and resets the
+	 * record button.
+	 */
+	private void abortRecordStart() {
+		mMediaRecorder.release();
+		mMediaRecorder = null;
+		timer.cancel();
+		timer = null;
+		mAudioStartBtn
+				.setBackgroundResource(R.drawable.btn_soundrecord_start);
+		startrecord.setText(getString(R.string.tc_start));
 	}
 
 	/**
