@@ -248,7 +248,7 @@ public class IIschoolLoginFragment extends Fragment implements OnClickListener {
 			userid.setText(iiNum);
 			uerpwd.setText(password);
 		} else {
-			String username = (String) LoginData.getInstance().getStringValue(
+			String username = LoginData.getInstance().getStringValue(
 					getActivity(), "username");// 获取保存的username
 			if (username != null && username.length() > 0) {
 				userid.setText(username);
@@ -269,7 +269,7 @@ public class IIschoolLoginFragment extends Fragment implements OnClickListener {
 		}
 		if (autoAccount) {
 			try {
-				String _accountList = (String) Lite.tableCache
+				String _accountList = Lite.tableCache
 						.readString(KEY_ACCOUNT_LIST);
 				if (StringCompat.isNotNull(_accountList)) {
 					List<String> _list = JSON.parseArray(_accountList,
@@ -332,7 +332,7 @@ public class IIschoolLoginFragment extends Fragment implements OnClickListener {
 	public void initHeadImg(String userNameStr) {
 		ImageLoader _imageloader = ImageLoader.getInstance();
 		DisplayImageOptions options = ImageLoaderCompat.getAvatorOptions();
-		String _userHeadImgUri = (String) Lite.tableCache
+		String _userHeadImgUri = Lite.tableCache
 				.readString(HttpUtil.shaEncode(userNameStr));
 		String _imgURI = UriForamt.formatUriDrawable(R.drawable.icon_default);
 		if (!StringCompat.isNull(_userHeadImgUri)) {
@@ -386,7 +386,7 @@ public class IIschoolLoginFragment extends Fragment implements OnClickListener {
 					ImageLoader _imageloader = ImageLoader.getInstance();
 					DisplayImageOptions _options = ImageLoaderCompat
 							.getAvatorOptions();
-					String _userHeadImgUri = (String) Lite.tableCache
+					String _userHeadImgUri = Lite.tableCache
 							.readString(HttpUtil.shaEncode(userNameStr));
 					String _imgURI = UriForamt
 							.formatUriDrawable(R.drawable.icon_default);
@@ -1373,9 +1373,9 @@ public class IIschoolLoginFragment extends Fragment implements OnClickListener {
 					.findViewById(R.id.delete_layout);
 			mainLayout.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.activty_login_text_height)-getResources().getDimensionPixelSize(R.dimen.activty_margin_px10)));
-			final String userName = (String) loginList.get(
+			final String userName = loginList.get(
 					loginList.size() - position - 1).getUserName();
-			final String passWord = (String) loginList.get(
+			final String passWord = loginList.get(
 					loginList.size() - position - 1).getPassWord();
 			if (StringCompat.isNotNull(userName)) {
 				userNameTV.setText(userName);
