@@ -257,7 +257,7 @@ public class UpdateManager {
 				Element personNode = (Element) items.item(i);
 				NodeList childsNodes = personNode.getChildNodes();
 				for (int j = 0; j < childsNodes.getLength(); j++) {
-					Node node = (Node) childsNodes.item(j);
+					Node node = childsNodes.item(j);
 					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						Element childNode = (Element) node;
 
@@ -374,7 +374,7 @@ public class UpdateManager {
 			builder.setTitle(R.string.soft_update_info);
 
 			LayoutInflater inflater = LayoutInflater.from(mContext);
-			View viewcontent = (View) inflater.inflate(
+			View viewcontent = inflater.inflate(
 					R.layout.download_dialog_view, null);
 			TextView v_name = (TextView) viewcontent.findViewById(R.id.v_name);
 			TextView vf_name = (TextView) viewcontent.findViewById(R.id.vf_name);
