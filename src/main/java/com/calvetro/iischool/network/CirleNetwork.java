@@ -77,7 +77,7 @@ public class CirleNetwork extends CirleInterface {
                         byte[] strCB = Lite.http.postJSON2(urlStr, entityStr);
                         String s0 = new String(strCB, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + s0);
-                        HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(s0, HttpResult.class);
+                        HttpResult result = JsonOrEntyTools.getEnty(s0, HttpResult.class);
                         // Code 1 is the only success value. Code 0 and every other code are
                         // reported as null, so the caller cannot tell a server refusal from a
                         // transport failure.
@@ -101,7 +101,7 @@ public class CirleNetwork extends CirleInterface {
                             totalRecord = dataEnty.getTotalRecord();
                             ArrayList<FriendCrileListItemEnty> fvbList = new ArrayList<FriendCrileListItemEnty>();
                             if (StringCompat.isNotNull(result.getData())) {
-                                fvbList = (ArrayList<FriendCrileListItemEnty>) JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
+                                fvbList = JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
                             }
                             okcall.ok(fvbList);
                         } else {
@@ -127,7 +127,7 @@ public class CirleNetwork extends CirleInterface {
                             totalRecord = dataEnty.getTotalRecord();
                             ArrayList<FriendCrileListItemEnty> fvbList = new ArrayList<FriendCrileListItemEnty>();
                             if (StringCompat.isNotNull(savedata)) {
-                                fvbList = (ArrayList<FriendCrileListItemEnty>) JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
+                                fvbList = JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
                             }
                             okcall.ok(fvbList);
                         }
@@ -455,7 +455,7 @@ public class CirleNetwork extends CirleInterface {
                             okcall.ok(null);
                         } else if (result.getCode() == 1) {
                             DataOrEnty dataEnty = JsonOrEntyTools.getEnty(result.getData(), DataOrEnty.class);
-                            ArrayList<CommentEnty> fvbList = (ArrayList<CommentEnty>) JsonOrEntyTools.getEntyList(dataEnty.getDataList(), CommentEnty.class);
+                            ArrayList<CommentEnty> fvbList = JsonOrEntyTools.getEntyList(dataEnty.getDataList(), CommentEnty.class);
                             // An empty reply list is reported as null, the same as a failure. The
                             // caller cannot tell "no replies" from an error.
                             if (fvbList == null || fvbList.size() == 0) {
@@ -598,7 +598,7 @@ public class CirleNetwork extends CirleInterface {
                             totalRecord = dataEnty.getTotalRecord();
                             ArrayList<FriendCrileListItemEnty> fvbList = new ArrayList<FriendCrileListItemEnty>();
                             if (StringCompat.isNotNull(result.getData())) {
-                                fvbList = (ArrayList<FriendCrileListItemEnty>) JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
+                                fvbList = JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
                             }
                             okcall.ok(fvbList);
                         } else {
@@ -652,7 +652,7 @@ public class CirleNetwork extends CirleInterface {
                             totalRecord = dataEnty.getTotalRecord();
                             ArrayList<FriendCrileListItemEnty> fvbList = new ArrayList<FriendCrileListItemEnty>();
                             if (StringCompat.isNotNull(result.getData())) {
-                                fvbList = (ArrayList<FriendCrileListItemEnty>) JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
+                                fvbList = JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
                             }
                             okcall.ok(fvbList);
                         } else {
@@ -761,7 +761,7 @@ public class CirleNetwork extends CirleInterface {
                             totalRecord = dataEnty.getTotalRecord();
                             ArrayList<FriendCrileListItemEnty> fvbList = new ArrayList<FriendCrileListItemEnty>();
                             if (StringCompat.isNotNull(result.getData())) {
-                                fvbList = (ArrayList<FriendCrileListItemEnty>) JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
+                                fvbList = JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
                             }
                             okcall.ok(fvbList);
                         } else {
@@ -854,7 +854,7 @@ public class CirleNetwork extends CirleInterface {
                             totalRecord = dataEnty.getTotalRecord();
                             ArrayList<FriendCrileListItemEnty> fvbList = new ArrayList<FriendCrileListItemEnty>();
                             if (StringCompat.isNotNull(result.getData())) {
-                                fvbList = (ArrayList<FriendCrileListItemEnty>) JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
+                                fvbList = JsonOrEntyTools.getEntyList(dataEnty.getDataList(), FriendCrileListItemEnty.class);
                             }
                             okcall.ok(fvbList);
                         } else {

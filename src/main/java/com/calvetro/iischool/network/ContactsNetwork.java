@@ -52,7 +52,7 @@ public class ContactsNetwork extends ContactsInterface
 				  String json = Lite.http.postJSON(getBatchSaveUrl,
 							_buildRequest);
 					Lite.logger.i("DataTask","Net-Result: " + json);
-					HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(json, HttpResult.class);
+					HttpResult result = JsonOrEntyTools.getEnty(json, HttpResult.class);
 					if (result.getCode()==0)
 					{
 						okCall.ok(null);
@@ -106,7 +106,7 @@ public class ContactsNetwork extends ContactsInterface
 					   return;
 				   }
 				   else{
-					   ClassGroupEnty classEnty= (ClassGroupEnty) JsonOrEntyTools.getEnty(data, ClassGroupEnty.class);
+					   ClassGroupEnty classEnty= JsonOrEntyTools.getEnty(data, ClassGroupEnty.class);
 					   okCall.ok(classEnty);
 					   return;
 				   }
@@ -146,7 +146,7 @@ public class ContactsNetwork extends ContactsInterface
 				// The response bytes are decoded as UTF-8.
 				String json = new String(json2,"UTF-8");
 				Lite.logger.i("DataTask","Net-Result: " + json);
-					HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(json, HttpResult.class);
+					HttpResult result = JsonOrEntyTools.getEnty(json, HttpResult.class);
 					if (result.getCode()==0)
 					{
 						return null;
@@ -221,7 +221,7 @@ public class ContactsNetwork extends ContactsInterface
 								_buildRequest);
 						String json = new String(json2,"UTF-8");
 						Lite.logger.i("DataTask","Net-Result: " + json);
-						HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(json, HttpResult.class);
+						HttpResult result = JsonOrEntyTools.getEnty(json, HttpResult.class);
 						if (result.getCode()==0)
 						{
 							okCall.ok(null);
@@ -231,7 +231,7 @@ public class ContactsNetwork extends ContactsInterface
 						{
 							if (StringCompat.isNotNull(result.getData()))
 							{
-								ClasssublistEnty classsublistEnty = (ClasssublistEnty) JsonOrEntyTools
+								ClasssublistEnty classsublistEnty = JsonOrEntyTools
 										.getEnty(result.getData(), ClasssublistEnty.class);
 								MultiLevelMenuBean multiLevelMenuBean=new MultiLevelMenuBean();
 								DepartmentMainBean departmentMainBean=new DepartmentMainBean();
@@ -386,7 +386,7 @@ public class ContactsNetwork extends ContactsInterface
 						byte[] json2 = Lite.http.postJSON2(_http, _buildRequest);
 						String json = new String(json2, "UTF-8");
 						Lite.logger.i("DataTask", "Net-Result: " + json);
-						HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(json, HttpResult.class);
+						HttpResult result = JsonOrEntyTools.getEnty(json, HttpResult.class);
 						if (result.getCode() == 0)
 						{
 							okCall.ok(null);

@@ -48,7 +48,7 @@ public class ContactsNetwork_Work extends ContactsInterface {
                         "TSB_ISCHOOL_SMS_SERVER/classgroup/getnogroupusers");
                 String json = Lite.http.postJSON(_url, _buildRequest);
                 Lite.logger.i("DataTask", "Net-Result: " + json);
-                HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(json, HttpResult.class);
+                HttpResult result = JsonOrEntyTools.getEnty(json, HttpResult.class);
                 // Code 0 means the server refused the request. Code 1 carries data in getData();
                 // any other code falls through to the null callback.
                 if (result.getCode() == 0) {
@@ -86,7 +86,7 @@ public class ContactsNetwork_Work extends ContactsInterface {
                     return;
                 }
 
-                ClassGroupEnty classGroupEnty = (ClassGroupEnty) JsonOrEntyTools.getEnty(data,
+                ClassGroupEnty classGroupEnty = JsonOrEntyTools.getEnty(data,
                         ClassGroupEnty.class);
                 okCall.ok(classGroupEnty);
                 return;
@@ -119,7 +119,7 @@ public class ContactsNetwork_Work extends ContactsInterface {
                 Lite.logger.i("DataTask", "Net-Result: " + jsonString);
                 // A null or malformed response makes result null. The NullPointerException is
                 // caught below, and the method returns null.
-                HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
+                HttpResult result = JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
                 if (result.getCode() == 0) {
                     return null;
                 } else if (result.getCode() == 1) {
@@ -168,7 +168,7 @@ public class ContactsNetwork_Work extends ContactsInterface {
                         byte[] json = Lite.http.postJSON2(_url, _buildRequest);
                         String jsonString = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonString);
-                        HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
+                        HttpResult result = JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
                         // Every exit reports exactly once. Any failure, including parse errors
                         // caught below, ends in a null callback.
                         if (result.getCode() == 0) {
@@ -176,7 +176,7 @@ public class ContactsNetwork_Work extends ContactsInterface {
                             return;
                         } else if (result.getCode() == 1) {
                             if (StringCompat.isNotNull(result.getData())) {
-                                ClasssublistEnty_Work classsublistEnty = (ClasssublistEnty_Work) JsonOrEntyTools.getEnty(
+                                ClasssublistEnty_Work classsublistEnty = JsonOrEntyTools.getEnty(
                                         result.getData(), ClasssublistEnty_Work.class);
                                 MultiLevelMenuBean multiLevelMenuBean = new MultiLevelMenuBean();
                                 DepartmentMainBean departmentMainBean = new DepartmentMainBean();
@@ -302,7 +302,7 @@ public class ContactsNetwork_Work extends ContactsInterface {
                         byte[] json = Lite.http.postJSON2(_url, _buildRequest);
                         String jsonString = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonString);
-                        HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
+                        HttpResult result = JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
                         if (result.getCode() == 0) {
                             okCall.ok(null);
                             return;

@@ -77,7 +77,7 @@ public class RegisterNetwork extends RegisterInterface {
                 }
                 String jsonString = new String(json, "UTF-8");
                 Lite.logger.i("DataTask", "Net-Result: " + jsonString);
-                HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
+                HttpResult result = JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
                 if (result.getCode() == 0) {
                     // Code 0 and any unknown code both prefer the server's error message and fall
                     // back to the fixed failure text.
@@ -196,14 +196,14 @@ public class RegisterNetwork extends RegisterInterface {
                         }
                         String jsonString = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonString);
-                        HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
+                        HttpResult result = JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
                         if (result.getCode() == 0) {
                             okCall.ok(result.getErrorMessage());
                             return;
                         } else if (result.getCode() == 1) {
                             Lite.logger.i("DataTask", "result.data:" + result.getData());
                             String dataString = result.getData();
-                            StudentAuthenticationOKEnty studentAuthenticationOKEnty = (StudentAuthenticationOKEnty) JsonOrEntyTools.getEnty(dataString, StudentAuthenticationOKEnty.class);
+                            StudentAuthenticationOKEnty studentAuthenticationOKEnty = JsonOrEntyTools.getEnty(dataString, StudentAuthenticationOKEnty.class);
                             //学生端不需要审核
                             audittempmemberoccupation(null, studentAuthenticationOKEnty.getStudentInfoEntyArrayList().get(0).getMemberid(), 2, 1, new OKCall() {
                                 @Override
@@ -257,7 +257,7 @@ public class RegisterNetwork extends RegisterInterface {
                 }
                 String jsonString = new String(json, "UTF-8");
                 Lite.logger.i("DataTask", "Net-Result: " + jsonString);
-                HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
+                HttpResult result = JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
                 if (result.getCode() == 0) {
                     return false;
                 } else if (result.getCode() == 1) {

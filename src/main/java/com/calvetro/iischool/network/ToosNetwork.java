@@ -34,7 +34,7 @@ public class ToosNetwork extends ToosInterface {
 						if (json != null) {
 							String jsonString = new String(json, "UTF-8");
 							Lite.logger.i("DataTask", "Net-Result: " + jsonString);
-							HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
+							HttpResult result = JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
 							if (result != null && result.getCode() == 1 && StringCompat.isNotNull(result.getData())) {
 								okCall.ok(result.getData());
 								return;

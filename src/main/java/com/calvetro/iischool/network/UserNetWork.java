@@ -41,7 +41,7 @@ public class UserNetWork extends UserInterface {
                         if (json != null) {
                             String jsonString = new String(json, "UTF-8");
                             Lite.logger.i("DataTask", "Net-Result: " + jsonString);
-                            HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
+                            HttpResult result = JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
                             if (result != null && result.getCode() == 1) {
                                 okCall.ok("OK");
                                 return;
