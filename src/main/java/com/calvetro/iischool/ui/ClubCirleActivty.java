@@ -201,7 +201,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
         circleListView.setOnRefreshListener(this);
         circleListView.setOnLoadMoreListener(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        listViewTopLayout = (View) inflater.inflate(R.layout.item_clubcircle_top,
+        listViewTopLayout = inflater.inflate(R.layout.item_clubcircle_top,
                 circleListView, false);
         final View circleTheBackground = listViewTopLayout.findViewById(R.id.headBg);
         circleListView.addHeaderView(listViewTopLayout);

@@ -273,7 +273,7 @@ public class CommunityInfoActivity extends BaseActivity implements
 					HashMap<String, VCard> _vcards = new HashMap<String, VCard>();
 					HashMap<String, String> _avatosUris = new HashMap<String, String>();
 					for (S2CAppCommunityMemberInfo _info : _copyList) {
-						com.welridex.model.chat.entity.VCard mVm = (VCard) mVCardManager
+						com.welridex.model.chat.entity.VCard mVm = mVCardManager
 								.loadNetVCardForced(_info.getUserid());
 						if (mVm != null) {
 							_vcards.put(mVm.getUid(), mVm);
@@ -284,7 +284,7 @@ public class CommunityInfoActivity extends BaseActivity implements
 					// Maps are keyed by user id so the adapter can look up each member's card and
 					// avatar address.
 					if (adapter != null) {
-						adapter.updateVCardMap((HashMap<String, VCard>) _vcards);
+						adapter.updateVCardMap(_vcards);
 						adapter.updateAvatorMap(_avatosUris);
 					}
 					// Adapter refresh must happen on the UI thread.

@@ -575,7 +575,7 @@ public class ExamAnswerCardActivity extends ToolsBaseActivity implements ExamAns
 												case 1:
 														// 提交答案成功
 														answercount++;
-														String Iiprefix = (String) Lite.tableCache.readString("Iiprefix");
+														String Iiprefix = Lite.tableCache.readString("Iiprefix");
 														// For Iiprefix "3" winter work, the button hides
 														// once answercount reaches 2. Below that, the label
 														// says one submit is left.

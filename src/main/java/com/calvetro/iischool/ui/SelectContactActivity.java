@@ -565,7 +565,7 @@ public class SelectContactActivity extends BaseActivity implements ContactListen
 		// added or removed to match.
 		selectContactAdapter.getHashMap().put(position, viewHolder.checkBox.isChecked());// 将CheckBox的选中状况记录下来
 		Contact user = viewHolder.userInfo;// 获取当前数据
-		if ((Boolean) selectContactAdapter.getHashMap().get(position)) {// 如果当前状态为选中
+		if (selectContactAdapter.getHashMap().get(position)) {// 如果当前状态为选中
 			selectUserList.add(user);// 将好友加入集合中
 		} else {
 			// Removal relies on Contact equality with the instance added earlier.

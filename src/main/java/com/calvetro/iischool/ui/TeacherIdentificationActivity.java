@@ -31,7 +31,6 @@ import com.calvetro.app.register.selectgradebean.Data;
 import com.calvetro.app.register.selectschoolbean.Datalist;
 import com.calvetro.compat.StringCompat;
 import com.calvetro.enty.StudentAuthenticationOKEnty;
-import com.calvetro.enty.StudentInfoEnty;
 import com.calvetro.iischool.IISchoolApplication;
 import com.calvetro.iischool.R;
 import com.calvetro.iischool.network.RegisterNetwork;
@@ -249,7 +248,7 @@ public class TeacherIdentificationActivity extends ToolsBaseActivity implements 
                 final String errorMessage = jsonObject.getString("errorMessage");
                 if (code == 1) {//如果提交成功
                     final RegisterNetwork registerNetwork = new RegisterNetwork();
-                    StudentAuthenticationOKEnty studentAuthenticationOKEnty = (StudentAuthenticationOKEnty) JsonOrEntyTools.getEnty(dataString,StudentAuthenticationOKEnty.class);
+                    StudentAuthenticationOKEnty studentAuthenticationOKEnty = JsonOrEntyTools.getEnty(dataString,StudentAuthenticationOKEnty.class);
                     final boolean isLanchuang = registerNetwork.isLianChuangSchool(sholid);
                     if(isLanchuang){
 
@@ -281,7 +280,7 @@ public class TeacherIdentificationActivity extends ToolsBaseActivity implements 
                         }
 
                         final org.json.JSONArray finalJsonArray=jsonArray;
-                        registerNetwork.audittempmemberoccupation(jsonArray, ((StudentInfoEnty) studentAuthenticationOKEnty.getStudentInfoEntyArrayList().get(0)).getMemberid(), 1, 1,
+                        registerNetwork.audittempmemberoccupation(jsonArray, studentAuthenticationOKEnty.getStudentInfoEntyArrayList().get(0).getMemberid(), 1, 1,
                                 new OKCall<Object>() {
                                     @Override
                                     public void ok(Object parameter) {
@@ -307,7 +306,7 @@ public class TeacherIdentificationActivity extends ToolsBaseActivity implements 
                                             });
 
                                         }else {
-                                            registerNetwork.audittempmemberoccupation(finalJsonArray, ((StudentInfoEnty) studentAuthenticationOKEnty.getStudentInfoEntyArrayList().get(0)).getMemberid(), 1, 1, new OKCall<Object>() {
+                                            registerNetwork.audittempmemberoccupation(finalJsonArray, studentAuthenticationOKEnty.getStudentInfoEntyArrayList().get(0).getMemberid(), 1, 1, new OKCall<Object>() {
                                                 @Override
                                                 public void ok(Object parameter) {
 
