@@ -231,7 +231,7 @@ public class ChatAdapter extends SCAdapter {
         // entry if there is one, otherwise from the user's own VCard.
         if (groupChat) {
             if (listMsg.size() > 0) {
-                ChatMessage _curMsg = (ChatMessage) listMsg.get(0);
+                ChatMessage _curMsg = listMsg.get(0);
                 Contact _my = _contactManager.getContact(_curMsg.getSelfId());
                 if (_my != null) {
                     nameMap.put(_my.getChatUserid(), _my.getName());
@@ -259,7 +259,7 @@ public class ChatAdapter extends SCAdapter {
 
         } else {
             if (listMsg.size() > 0) {
-                ChatMessage _curMsg = (ChatMessage) listMsg.get(0);
+                ChatMessage _curMsg = listMsg.get(0);
                 Contact _my = _contactManager.getContact(_curMsg.getSelfId());
                 Contact _from = _contactManager.getContact(_curMsg.getFromId());
                 if (_my != null) {
@@ -319,7 +319,7 @@ public class ChatAdapter extends SCAdapter {
         // was built get their names on the next refresh.
         if (mGroupChat) {
             if (listMsg.size() > 0) {
-                ChatMessage _curMsg = (ChatMessage) listMsg.get(0);
+                ChatMessage _curMsg = listMsg.get(0);
                 Contact _my = _contactManager.getContact(_curMsg.getSelfId());
                 if (_my != null) {
                     nameMap.put(_my.getChatUserid(), _my.getName());
@@ -346,7 +346,7 @@ public class ChatAdapter extends SCAdapter {
 
         } else {
             if (listMsg.size() > 0) {
-                ChatMessage _curMsg = (ChatMessage) listMsg.get(0);
+                ChatMessage _curMsg = listMsg.get(0);
                 Contact _my = _contactManager.getContact(_curMsg.getSelfId());
                 Contact _from = _contactManager.getContact(_curMsg.getFromId());
                 if (_my != null) {
@@ -707,7 +707,7 @@ public class ChatAdapter extends SCAdapter {
                     // raw body is shown as the title instead.
                     JSONObject jsonObject = JSON.parseObject(bean.getMsg());
                     if (jsonObject.containsKey("title")) {
-                        String title = (String) jsonObject.getString("title");
+                        String title = jsonObject.getString("title");
                         mHolder.res_title.setText(title);
                     }
                 } catch (Exception e) {
@@ -732,10 +732,10 @@ public class ChatAdapter extends SCAdapter {
                                 res_type = (int) jsonObject.getInteger("res_type");
                             }
                             if (jsonObject.containsKey("title")) {
-                                title = (String) jsonObject.getString("title");
+                                title = jsonObject.getString("title");
                             }
                             if (jsonObject.containsKey("origin_type")) {
-                                origin_type = (String) jsonObject.getString("origin_type");
+                                origin_type = jsonObject.getString("origin_type");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -272,7 +272,7 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 										if (contentBean != null) {
 											if (fileLists != null
 													&& fileLists.size() > 0) {
-												S2CAppContentFileBean bean = (S2CAppContentFileBean) fileLists
+												S2CAppContentFileBean bean = fileLists
 														.get(0);
 												// Only the first attached file is used. .png, .jpg
 												// and .mp3 paths ask getNewWorkPath for false and
@@ -318,7 +318,7 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 									List<S2CAppContentFileBean> fileList = contentBean
 											.getFiles();
 									if (fileList != null && fileList.size() > 0) {
-										S2CAppContentFileBean bean = (S2CAppContentFileBean) fileList
+										S2CAppContentFileBean bean = fileList
 												.get(0);
 										if (bean.getFpath().endsWith(".png")
 												|| bean.getFpath().endsWith(
@@ -357,7 +357,7 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 								if (contentBean != null) {
 									if (fileLists != null
 											&& fileLists.size() > 0) {
-										S2CAppContentFileBean bean = (S2CAppContentFileBean) fileLists
+										S2CAppContentFileBean bean = fileLists
 												.get(0);
 										if (bean.getFpath().endsWith(".png")
 												|| bean.getFpath().endsWith(
@@ -400,7 +400,7 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 									List<S2CAppContentFileBean> fileList = contentBean
 											.getFiles();
 									if (fileList != null && fileList.size() > 0) {
-										S2CAppContentFileBean bean = (S2CAppContentFileBean) fileList
+										S2CAppContentFileBean bean = fileList
 												.get(0);
 										if (bean.getFpath().endsWith(".png")
 												|| bean.getFpath().endsWith(
@@ -437,7 +437,7 @@ public class CommunityCrcleAdapter extends ArrayAdapter<S2CAppGetContentBean> {
 									if (fileLists != null
 											&& fileLists.size() > 0) {
 
-										S2CAppContentFileBean bean = (S2CAppContentFileBean) fileLists
+										S2CAppContentFileBean bean = fileLists
 												.get(0);
 										if (bean.getFpath().endsWith(".png")
 												|| bean.getFpath().endsWith(

@@ -88,7 +88,7 @@ public class ExpandeAdapter extends BaseExpandableListAdapter {
     @Override
     public UserDB getChild(int groupPosition, int childPosition) {
         // Members are cast to UserDB, so each group must hold only UserDB entries.
-        UserDB user = (UserDB) mData.get(groupPosition).getMembers().get(childPosition);
+        UserDB user = mData.get(groupPosition).getMembers().get(childPosition);
         return user;
     }
 
