@@ -332,7 +332,7 @@ public class FriendCrileListItemEnty implements Serializable {
         // previous nested item stays. The nested item is of this same type, so its setters may
         // parse further levels.
         if (StringCompat.isNotNull(firsts2cdynamic))
-            friendCrileListItemEnty= (FriendCrileListItemEnty) JsonOrEntyTools.getEnty(firsts2cdynamic, FriendCrileListItemEnty.class);
+            friendCrileListItemEnty= JsonOrEntyTools.getEnty(firsts2cdynamic, FriendCrileListItemEnty.class);
     }
     /**
      * Parsed form of firsts2cdynamic. It stays null until that setter receives a string that
@@ -534,7 +534,7 @@ public class FriendCrileListItemEnty implements Serializable {
         // replyPage is read as a DataOrEnty page, and only its data list becomes comments. The
         // other page fields survive only in the raw replyPage string. Without data, the previous
         // comments stay.
-        DataOrEnty dataOrEnty=(DataOrEnty) JsonOrEntyTools.getEnty(replyPage,DataOrEnty.class);
+        DataOrEnty dataOrEnty=JsonOrEntyTools.getEnty(replyPage,DataOrEnty.class);
         if (StringCompat.isNotNull(dataOrEnty.getDataList()))
             commentEntyArrayList=(ArrayList)JsonOrEntyTools.getEntyList(dataOrEnty.getDataList(),CommentEnty.class);
 
