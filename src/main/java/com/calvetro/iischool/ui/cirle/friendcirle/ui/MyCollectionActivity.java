@@ -170,7 +170,7 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 		circleListView.setOnRefreshListener(this);
 		circleListView.setOnLoadMoreListener(this);
 		// 加载表头数据
-		View listViewTopLayout = (View) LayoutInflater.from(this).inflate(R.layout.item_friendcircle_top, null, false);
+		View listViewTopLayout = LayoutInflater.from(this).inflate(R.layout.item_friendcircle_top, null, false);
 		headpic = (CircularImage) listViewTopLayout.findViewById(R.id.headpic);
 		nameText = (TextView) listViewTopLayout.findViewById(R.id.nameText);
 		layoutback = (RelativeLayout) findViewById(R.id.layoutback);
