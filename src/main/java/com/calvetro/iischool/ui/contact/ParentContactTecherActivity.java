@@ -515,7 +515,7 @@ public class ParentContactTecherActivity extends BaseActivity implements Expanda
                 them.clear();
                 Iterator<Map.Entry<String, TecherInfoEnty>> iter = hashMap.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry<String, TecherInfoEnty> entry = (Map.Entry<String, TecherInfoEnty>) iter.next();
+                    Map.Entry<String, TecherInfoEnty> entry = iter.next();
                     them.add(entry.getValue());
                 }
 

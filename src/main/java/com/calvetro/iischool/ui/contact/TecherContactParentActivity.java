@@ -213,7 +213,7 @@ public class TecherContactParentActivity extends BaseActivity implements Expanda
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Group and child positions index straight into contactEntyList and its parent lists.
         if (contactEntyList != null && contactEntyList.size() > 0) {
-            StudentParentInfoEnty studentParentInfoEnty = (StudentParentInfoEnty) contactEntyList.get(groupPosition).getStudentParentInfoEntyList().get(childPosition);
+            StudentParentInfoEnty studentParentInfoEnty = contactEntyList.get(groupPosition).getStudentParentInfoEntyList().get(childPosition);
             Contact contact = new Contact();
             contact.setName(studentParentInfoEnty.getParentname());
             contact.setChatUserid(studentParentInfoEnty.getParentid());
