@@ -547,7 +547,7 @@ public class LibDrawPadView extends GestureImageView {
                 if(object==null){
                     return null;
                 }
-                List<Bitmap> bitmaps = (List<Bitmap>) object;
+                List<Bitmap> bitmaps = object;
                 if (bitmaps != null && bitmaps.size() > 0) {
                     int index=0;
                     for (Bitmap bitmap:bitmaps){
