@@ -104,7 +104,7 @@ public class MultiLevelMenu {
 			LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.multilevelmenu_title_orgstryctre, null);
 			checkBox1 = (CheckBox) layout.findViewById(R.id.checkBox1);
 		} else {
-			checkBox1 = (CheckBox) departmentBean.getBtn();
+			checkBox1 = departmentBean.getBtn();
 		}
 		checkBox1.setChecked(true);
 		MultiLevelMenuHodleView multiLevelMenuHodleView = new MultiLevelMenuHodleView();
@@ -404,7 +404,7 @@ public class MultiLevelMenu {
 			removedepartmentBeanMap(departmentBean);
 			departmentBean3Map.remove(departmentBean3.getUserid() + "-" + departmentBean3.getSuperior());
 		} else {
-			CheckBox checkBox = (CheckBox) departmentBean3.getSuperiorCheckBox();
+			CheckBox checkBox = departmentBean3.getSuperiorCheckBox();
 			if (checkBox != null) {
 				MultiLevelMenuHodleView multiLevelMenuHodleView = (MultiLevelMenuHodleView) checkBox.getTag();
 				multiLevelMenuHodleView.isGruop = false;
@@ -511,14 +511,14 @@ public class MultiLevelMenu {
 		if (departmentBean.getDepartmentlist() != null) {
 			for (int i1 = 0; i1 < departmentBean.getDepartmentlist().size(); i1++) {
 				DepartmentBean departmentBean1 = departmentBean.getDepartmentlist().get(i1);
-				departmentBean1.setSuperiorCheckBox((CheckBox) departmentBean.getBtn());
+				departmentBean1.setSuperiorCheckBox(departmentBean.getBtn());
 				departmentBean1.setBtn(getDepartmentBeanCheckBox(departmentBean1, i + 1));
 				putGroupBeanMap(departmentBean1);
 
 				List<DepartmentBean3> departmentBean3List = departmentBean1.getDepmemberlist();
 				if (departmentBean3List != null) {
 					for (int j = 0; j < departmentBean3List.size(); j++) {
-						departmentBean3List.get(j).setSuperiorCheckBox((CheckBox) departmentBean1.getBtn());
+						departmentBean3List.get(j).setSuperiorCheckBox(departmentBean1.getBtn());
 					}
 					gruopdepartmentBean3Map.put(departmentBean1.getDepartmentid(), departmentBean3List);
 				}
@@ -527,13 +527,13 @@ public class MultiLevelMenu {
 				if (departmentlist != null) {
 					for (int k = 0; k < departmentlist.size(); k++) {
 						DepartmentBean departmentBean2 = departmentlist.get(k);
-						departmentBean2.setSuperiorCheckBox((CheckBox) departmentBean1.getBtn());
+						departmentBean2.setSuperiorCheckBox(departmentBean1.getBtn());
 						departmentBean2.setBtn(getDepartmentBeanCheckBox(departmentBean2, i + 2));
 						putGroupBeanMap(departmentBean2);
 						List<DepartmentBean3> departmentBean3List2 = departmentBean2.getDepmemberlist();
 						if (departmentBean3List2 != null) {
 							for (int j = 0; j < departmentBean3List2.size(); j++) {
-								departmentBean3List2.get(j).setSuperiorCheckBox((CheckBox) departmentBean2.getBtn());
+								departmentBean3List2.get(j).setSuperiorCheckBox(departmentBean2.getBtn());
 							}
 							gruopdepartmentBean3Map.put(departmentBean2.getDepartmentid(), departmentBean3List2);
 						}
@@ -541,13 +541,13 @@ public class MultiLevelMenu {
 						if (departmentBeanList != null) {
 							for (int k3 = 0; k3 < departmentBeanList.size(); k3++) {
 								DepartmentBean departmentBean3 = departmentBeanList.get(k3);
-								departmentBean3.setSuperiorCheckBox((CheckBox) departmentBean2.getBtn());
+								departmentBean3.setSuperiorCheckBox(departmentBean2.getBtn());
 								departmentBean3.setBtn(getDepartmentBeanCheckBox(departmentBean3, i + 3));
 								putGroupBeanMap(departmentBean3);
 								List<DepartmentBean3> departmentBean3List1_k3 = departmentBean3.getDepmemberlist();
 								if (departmentBean3List1_k3 != null) {
 									for (int j = 0; j < departmentBean3List1_k3.size(); j++) {
-										departmentBean3List1_k3.get(j).setSuperiorCheckBox((CheckBox) departmentBean3.getBtn());
+										departmentBean3List1_k3.get(j).setSuperiorCheckBox(departmentBean3.getBtn());
 									}
 									gruopdepartmentBean3Map.put(departmentBean3.getDepartmentid(), departmentBean3List1_k3);
 								}
@@ -555,13 +555,13 @@ public class MultiLevelMenu {
 								if (departmentBeanList1_k3 != null) {
 									for (int k4 = 0; k4 < departmentBeanList1_k3.size(); k4++) {
 										DepartmentBean departmentBean4 = departmentBeanList1_k3.get(k4);
-										departmentBean4.setSuperiorCheckBox((CheckBox) departmentBean3.getBtn());
+										departmentBean4.setSuperiorCheckBox(departmentBean3.getBtn());
 										departmentBean4.setBtn(getDepartmentBeanCheckBox(departmentBean4, i + 4));
 										putGroupBeanMap(departmentBean4);
 										List<DepartmentBean3> departmentBean3List1_k4 = departmentBean4.getDepmemberlist();
 										if (departmentBean3List1_k4 != null) {
 											for (int j = 0; j < departmentBean3List1_k4.size(); j++) {
-												departmentBean3List1_k4.get(j).setSuperiorCheckBox((CheckBox) departmentBean4.getBtn());
+												departmentBean3List1_k4.get(j).setSuperiorCheckBox(departmentBean4.getBtn());
 											}
 											gruopdepartmentBean3Map.put(departmentBean4.getDepartmentid(), departmentBean3List1_k4);
 										}
@@ -574,7 +574,7 @@ public class MultiLevelMenu {
 			}
 			if (departmentBean.getDepmemberlist() != null) {
 				for (int j = 0; j < departmentBean.getDepmemberlist().size(); j++) {
-					departmentBean.getDepmemberlist().get(j).setSuperiorCheckBox((CheckBox) departmentBean.getBtn());
+					departmentBean.getDepmemberlist().get(j).setSuperiorCheckBox(departmentBean.getBtn());
 				}
 				gruopdepartmentBean3Map.put(departmentBean.getDepartmentid(), departmentBean.getDepmemberlist());
 			}
@@ -584,7 +584,7 @@ public class MultiLevelMenu {
 		// get their superior checkbox set.
 		if (departmentBean.getDepmemberlist() != null) {
 			for (int j = 0; j < departmentBean.getDepmemberlist().size(); j++) {
-				departmentBean.getDepmemberlist().get(j).setSuperiorCheckBox((CheckBox) departmentBean.getBtn());
+				departmentBean.getDepmemberlist().get(j).setSuperiorCheckBox(departmentBean.getBtn());
 				Map<String, DepartmentBean3> departmentBean3s = falsedepartmentBean3Map.get(departmentBean.getDepmemberlist().get(j).getSuperior());
 				if (departmentBean3s == null)
 					departmentBean3s = new ConcurrentHashMap<String, DepartmentBean3>();
@@ -1266,7 +1266,7 @@ public class MultiLevelMenu {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			DepartmentBean3 departmentBean3 = (DepartmentBean3) getItem(position);
+			DepartmentBean3 departmentBean3 = getItem(position);
 			// A new view is inflated for every row and convertView is ignored. Views are never
 			// reused, so GONE set below needs no reset.
 			View view = inflater.inflate(resourceid, null);

@@ -146,7 +146,7 @@ public class OfficeSMSHomeFragment extends ToolsBaseFragmentActivity implements 
         mViewPager = (NoScrollViewPager) this.findViewById(R.id.container_message);
         // Swiping is disabled, so pages change only through the tab bar.
         mViewPager.setNoScroll(true);
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         View sendoffice_sms_view = inflater.inflate(R.layout.activity_sendoffice_sms, null);
         View officesms_recor = inflater.inflate(R.layout.activity_officesms_recor, null);
         lout_bt = (LinearLayout) sendoffice_sms_view.findViewById(R.id.lout_bt);

@@ -698,7 +698,7 @@ public class SelectContactsActivity extends ToolsBaseActivity implements MultiLe
                     //当前层 第2级
                     if (deparymentBean.getDepartmentlist() != null && deparymentBean.getDepartmentlist().size() > 0) {
                         for (int i = 0; i < deparymentBean.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean2 = (DepartmentBean) deparymentBean.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean2 = deparymentBean.getDepartmentlist().get(i);
                             // New children take the parent's checkbox state at the moment they are
                             // built.
                             multiLevelMenu.addView(bean.add_lout, bean.checkBox1, i, deparymentBean2, deparymentBean.getDepartmentlist(), true, 2,
@@ -764,7 +764,7 @@ public class SelectContactsActivity extends ToolsBaseActivity implements MultiLe
                     } else {
                         bean.isAdd = true;
                         for (int i = 0; i < deparymentBean2.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean3 = (DepartmentBean) deparymentBean2.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean3 = deparymentBean2.getDepartmentlist().get(i);
                             multiLevelMenu.addView(bean.add_lout, bean.checkBox1, i, deparymentBean3, deparymentBean2.getDepartmentlist(), true, 3,
                                     bean.checkBox1.isChecked(),
                                     treeOnClickListener);
@@ -818,7 +818,7 @@ public class SelectContactsActivity extends ToolsBaseActivity implements MultiLe
                     } else {
                         bean.isAdd = true;
                         for (int i = 0; i < deparymentBean2.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean3 = (DepartmentBean) deparymentBean2.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean3 = deparymentBean2.getDepartmentlist().get(i);
                             multiLevelMenu.addView(bean.add_lout, bean.checkBox1, i, deparymentBean3, deparymentBean2.getDepartmentlist(), true, 4,
                                     bean.checkBox1.isChecked(),
                                     fourOnClickListener);
@@ -871,7 +871,7 @@ public class SelectContactsActivity extends ToolsBaseActivity implements MultiLe
                     } else {
                         bean.isAdd = true;
                         for (int i = 0; i < deparymentBean.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean2 = (DepartmentBean) deparymentBean.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean2 = deparymentBean.getDepartmentlist().get(i);
                             multiLevelMenu.addView(bean.add_lout, bean.checkBox1, i, deparymentBean2, deparymentBean.getDepartmentlist(), false, 4,
                                     bean.checkBox1.isChecked(),
                                     fiveOnClickListener);

@@ -1032,7 +1032,7 @@ public class SelectContactsActivity_Work extends ToolsBaseActivity implements Mu
         // returns null.
         selectcontacList.clear();
         for (String key : map.keySet()) {
-            DepartmentBean3 value = (DepartmentBean3) map.get(key);
+            DepartmentBean3 value = map.get(key);
             selectcontacList.add(value);
         }
         Lite.logger.v(TAG, "  MAP一共:" + map.size() + "  人");
