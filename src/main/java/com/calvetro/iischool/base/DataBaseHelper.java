@@ -592,16 +592,14 @@ public abstract class DataBaseHelper extends SQLiteOpenHelper {
 			String keyname) {
 		SharedPreferences share = context.getSharedPreferences(sharename,
 				Context.MODE_PRIVATE);
-		int value = share.getInt(keyname, -1);
-		return value;
+		return share.getInt(keyname, -1);
 	}
 
 	public static String getStringValue(Context context, String sharename,
 			String keyname) {
 		SharedPreferences share = context.getSharedPreferences(sharename,
 				Context.MODE_PRIVATE);
-		String value = share.getString(keyname, null);
-		return value;
+		return share.getString(keyname, null);
 	}
 
 	public String getObjectBase64(Context context, Object obj) {
