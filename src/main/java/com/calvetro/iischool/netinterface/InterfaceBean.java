@@ -139,8 +139,7 @@ public abstract class InterfaceBean {
 	 * ContactsNetwork reads this cache using the request JSON string as the key.
 	 */
 	public String redDataString(String key ){
-		String data = Lite.tableCache.readString(key);
-		return data;
+		return Lite.tableCache.readString(key);
 	}
 
 
