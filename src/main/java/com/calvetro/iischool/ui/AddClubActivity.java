@@ -281,7 +281,6 @@ public class AddClubActivity<ViewHolder> extends BaseActivity implements View.On
 	String loadNetFriendCirleData_list(String request) {
 		String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_APP_SERVER",
 				"/clubspace/appgethotclubs");
-		String json = NetWorkHttpPost.sendData(request, _url);
-		return json;
+		return NetWorkHttpPost.sendData(request, _url);
 	}
 }

@@ -461,8 +461,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
 
     String loadNetFriendCirleData(String request) {
         String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(),"/TSB_ISCHOOL_APP_SERVER","/clubspace/appfindjoinclub");
-        String json = NetWorkHttpPost.sendData(request,_url);
-        return json;
+        return NetWorkHttpPost.sendData(request,_url);
     }
 
 
@@ -567,8 +566,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
      */
     String loadNetFriendCirleDataItem(String request) {
         String _url = StringCompat.toString(this.platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_APP_SERVER", "/clubspace/appgetclubinfo");
-        String json = NetWorkHttpPost.sendData(request, _url);
-        return json;
+        return NetWorkHttpPost.sendData(request, _url);
     }
 
     private Runnable mDataRunnableItem = new Runnable() {
@@ -717,8 +715,7 @@ public class ClubCirleActivty extends CirleBaseActivity implements View.OnClickL
      */
     String loadNetFriendCirleData_list(String request) {
         String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(),"/TSB_ISCHOOL_APP_SERVER","/space/appgetshardlist");
-        String json = NetWorkHttpPost.sendData(request, _url);
-        return json;
+        return NetWorkHttpPost.sendData(request, _url);
     }
 
     private Runnable mDataRunnable_list = new Runnable() {

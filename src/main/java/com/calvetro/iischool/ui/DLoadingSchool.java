@@ -101,8 +101,7 @@ public class DLoadingSchool extends BaseActivity {
 	 * @return
 	 */
 	private View createMenuView() {
-		View view = inflater.inflate(R.layout.digitalschool_item, null);
-		return view;
+		return inflater.inflate(R.layout.digitalschool_item, null);
 	}
 	
 	HashMap<String, Object> mUserPathMap = new HashMap<String, Object>();

@@ -403,8 +403,7 @@ public class FriendCirleActivty extends CirleBaseActivity implements View.OnClic
 	String loadNetFriendCirleData(String request) {
 		String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_APP_SERVER", "/myspace/getappfriendsshares");
 		
-		String json = NetWorkHttpPost.sendData(request, _url);
-		return json;
+		return NetWorkHttpPost.sendData(request, _url);
 	}
 
 	

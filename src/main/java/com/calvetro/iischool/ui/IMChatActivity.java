@@ -1613,8 +1613,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         contact.setName(IMChatActivity.this.getChatUserName());
         contact.setUserType(userType);
         contact.setSid(sid);
-        NewFriend newFriend = new NewFriend(contact);
-        return newFriend;
+        return new NewFriend(contact);
     }
 
     @Override

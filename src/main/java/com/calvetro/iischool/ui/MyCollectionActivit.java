@@ -410,8 +410,7 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 	
 	String loadNetFriendCirleData(String request) {
 		String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_APP_SERVER", "/appmyhomespace/getappmystores");
-		String json = NetWorkHttpPost.sendData(request, _url);		
-		return json;
+		return NetWorkHttpPost.sendData(request, _url);
 	}
 	/**
 	 * 处理Adapter加载新数据

@@ -132,8 +132,7 @@ public class PasswordActivity extends ToolsBaseActivity implements View.OnClickL
 	
 	private boolean isNumAndChar(String pwd) {
 		String regex="(?!^[0-9]*$)(?!^[a-zA-Z]*$)^([a-zA-Z0-9]{2,})$";
-		boolean isTrue = pwd.matches(regex);
-		return isTrue;
+		return pwd.matches(regex);
 	}
 
 

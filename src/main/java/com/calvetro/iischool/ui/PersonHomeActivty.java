@@ -348,8 +348,7 @@ public class PersonHomeActivty extends CirleBaseActivity implements
 	
 	String loadNetFriendCirleData(String request) {
 		String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_APP_SERVER","/myspace/appgetonepersonshares");
-		String json = NetWorkHttpPost.sendData(request,_url);
-		return json;
+		return NetWorkHttpPost.sendData(request,_url);
 	}
 
 	private int startIndex = 0;

@@ -371,7 +371,6 @@ public class PicEditActivity extends ToolsBaseActivity implements DrawPadView.On
 	 */
 	public ArrayList getTempList() {
 		// This is null for a page that has never been stored.
-		ArrayList tempList = elementListMap.get(currentIndex);
-		return tempList;
+		return elementListMap.get(currentIndex);
 	}
 }
