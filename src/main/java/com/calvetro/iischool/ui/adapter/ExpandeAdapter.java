@@ -88,8 +88,7 @@ public class ExpandeAdapter extends BaseExpandableListAdapter {
     @Override
     public UserDB getChild(int groupPosition, int childPosition) {
         // Members are cast to UserDB, so each group must hold only UserDB entries.
-        UserDB user = mData.get(groupPosition).getMembers().get(childPosition);
-        return user;
+        return mData.get(groupPosition).getMembers().get(childPosition);
     }
 
     @Override
