@@ -480,8 +480,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 	String loadNetFriendCirleData(String request) {
 		String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_APP_SERVER",
 				"/clubspace/appfindjoinclub");
-		String json = NetWorkHttpPost.sendData(request, _url);
-		return json;
+		return NetWorkHttpPost.sendData(request, _url);
 	}
 
 	private Runnable mDataRunnable = new Runnable() {
@@ -614,8 +613,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 	String loadNetFriendCirleDataItem(String request) {
 		String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_APP_SERVER",
 				"/clubspace/appgetclubinfo");
-		String json = NetWorkHttpPost.sendData(request, _url);
-		return json;
+		return NetWorkHttpPost.sendData(request, _url);
 	}
 
 	private Runnable mDataRunnableItem = new Runnable() {
@@ -783,8 +781,7 @@ public class ClubCirleFragment extends FastCirleBaseFragment implements View.OnC
 	String loadNetFriendCirleData_list(String request) {
 		String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_APP_SERVER",
 				"/space/appgetshardlist");
-		String json = NetWorkHttpPost.sendData(request, _url);
-		return json;
+		return NetWorkHttpPost.sendData(request, _url);
 	}
 
 	private Runnable mDataRunnable_list = new Runnable() {
