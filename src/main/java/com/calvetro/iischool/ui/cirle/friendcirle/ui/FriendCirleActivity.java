@@ -497,8 +497,7 @@ public class FriendCirleActivity extends CrileBaseActivity implements View.OnCli
     String loadNetFriendCirleData(String request) {
         String url = StringCompat.toString(platfromItem.getInterfaceurl_java(),"/TSB_ISCHOOL_APP_SERVER","/myspace/getappfriendsshares");
         
-        String json = NetWorkHttpPost.sendData(request,url);
-        return json;
+        return NetWorkHttpPost.sendData(request,url);
     }
     
  

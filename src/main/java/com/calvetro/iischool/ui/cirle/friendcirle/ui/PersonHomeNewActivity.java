@@ -461,8 +461,7 @@ public class PersonHomeNewActivity extends CrileBaseActivity implements View.OnC
 
     String loadNetFriendCirleData(String request) {
         String url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_APP_SERVER", "/myspace/getappfriendsshares");
-        String json = NetWorkHttpPost.sendData(request, url);
-        return json;
+        return NetWorkHttpPost.sendData(request, url);
     }
 
     @Override
