@@ -453,8 +453,7 @@ public class LibPicEditActivity extends Activity implements DrawPadView.OnFlipLi
      * Returns null when no snapshot has been taken for the current page.
      */
     public ArrayList getTempList() {
-        ArrayList tempList = elementListMap.get(currentIndex);
-        return tempList;
+        return elementListMap.get(currentIndex);
     }
 
     /**
