@@ -275,9 +275,7 @@ public class OfficeSMSHomeFragment extends ToolsBaseFragmentActivity implements 
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     TextTimeClick textTimeClick = new TextTimeClick() {
@@ -470,8 +468,7 @@ public class OfficeSMSHomeFragment extends ToolsBaseFragmentActivity implements 
         PlatfromItem platfromItem = PlatfromCompat.data();
         String url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_MOOC_SERVER",
                 "/sendmessage/sendgsmessagbyuserids");
-        String json = NetWorkHttpPost.sendData(request, url);
-        return json;
+        return NetWorkHttpPost.sendData(request, url);
     }
 
 

@@ -1277,8 +1277,7 @@ public class SelectContactsActivity extends ToolsBaseActivity implements MultiLe
             String _url = StringCompat.toString(
                     platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_SMS_SERVER",
                     "/school/getstudents");
-            String s = NetWorkHttpPost.sendData(request, _url);
-            return s;
+            return NetWorkHttpPost.sendData(request, _url);
         } else {
             return null;
         }
