@@ -228,8 +228,7 @@ public class PersonnelListActivity extends ToolsBaseActivity implements View.OnC
     String loadNetFriendCirleData(String request) {
         // Built from the platform's Java interface address plus fixed service paths.
         String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_TEACH_SERVER", "/teachspace/findclubmembersbyname");
-        String json = NetWorkHttpPost.sendData(request, _url);
-        return json;
+        return NetWorkHttpPost.sendData(request, _url);
     }
 
     /**

@@ -692,8 +692,7 @@ public class TeachingCirleActivty extends CirleBaseActivity implements View.OnCl
     String loadNetFriendCirleData(String request) {
         String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(),
                 "/TSB_ISCHOOL_TEACH_SERVER", "/teachapp/findallteachbyuserid");
-        String json = NetWorkHttpPost.sendData(request, _url);
-        return json;
+        return NetWorkHttpPost.sendData(request, _url);
     }
 
 
