@@ -57,8 +57,7 @@ public class WinterWorkHttpEntry {
         catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), url);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), url);
     }
 
     /**
@@ -90,8 +89,7 @@ public class WinterWorkHttpEntry {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), url);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), url);
     }
 
     /**
@@ -109,8 +107,7 @@ public class WinterWorkHttpEntry {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), url);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), url);
     }
 
     /**
@@ -135,8 +132,7 @@ public class WinterWorkHttpEntry {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), url);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), url);
     }
 
     public String getWinterWorkSavedInfo(Context context, String workid,
@@ -158,8 +154,7 @@ public class WinterWorkHttpEntry {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), url);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), url);
     }
 
     public String getYWinterWork(String userid) {
@@ -176,7 +171,6 @@ public class WinterWorkHttpEntry {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 }
