@@ -442,13 +442,13 @@ public class IIschoolLoginFragment extends Fragment implements OnClickListener {
 		uidStr = userid.getText().toString().trim();
 		if (uidStr.equals("")) {
 
-			Toast.makeText(getActivity(), getString(R.string.printuserID), 0)
+			Toast.makeText(getActivity(), getString(R.string.printuserID), Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			pwdStr = uerpwd.getText().toString().trim();
 			if (pwdStr.equals("")) {
 
-				Toast.makeText(getActivity(), getString(R.string.printpwd), 0)
+				Toast.makeText(getActivity(), getString(R.string.printpwd), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				LoginData.getInstance().setStringValue(getActivity(),
