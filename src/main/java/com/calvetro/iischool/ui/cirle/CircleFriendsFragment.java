@@ -812,12 +812,12 @@ public class CircleFriendsFragment extends FastCirleBaseFragment implements View
 					if(isCollectOk){
 						DialogUtils.getInstance().cancelLoading();
 						contentList.get(index).setIsstored(1L);
-						Toast.makeText(getActivity(),"收藏成功",0).show();
+						Toast.makeText(getActivity(),"收藏成功",Toast.LENGTH_SHORT).show();
 						Lite.calls.postCall(1000);
 						refreshListView();
 					}else{
 						DialogUtils.getInstance().cancelLoading();
-						Toast.makeText(getActivity(),"收藏失败",0).show();
+						Toast.makeText(getActivity(),"收藏失败",Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
