@@ -701,7 +701,7 @@ public class WinterWorkStudentActivity extends FragmentActivity implements View.
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.calvetro.interface.sendmsg")) {
-                Toast.makeText(WinterWorkStudentActivity.this, "test", 0).show();
+                Toast.makeText(WinterWorkStudentActivity.this, "test", Toast.LENGTH_SHORT).show();
                 // This arms the same 30 s timeout that the handler's TIME_OUT case clears.
                 handler.sendEmptyMessageDelayed(TIME_OUT, 30000);
                 DialogUtils.getInstance().loading(WinterWorkStudentActivity.this, getString(R.string.gethomework) + " test");
