@@ -177,7 +177,7 @@ public class ExamAnswerCardActivity extends ToolsBaseActivity implements ExamAns
 										startSay.setTextColor(Color.parseColor("#444444"));
 										startSay.setBackgroundResource(R.drawable.im_chat_sound);
 										// 8 is the value of View.GONE.
-										start_sound_ms.setVisibility(8);
+										start_sound_ms.setVisibility(View.GONE);
 										// 录音时长超过500毫秒才上传
 										if (length > 500) {
 												localSoundPath = SoundPlayerUtils.onCreate(ExamAnswerCardActivity.this).stopRecording();
