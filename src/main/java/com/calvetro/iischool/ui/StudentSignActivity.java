@@ -361,13 +361,13 @@ View.OnClickListener {
 			Intent intent = new Intent();
 			switch (resultCode) {
 			// A cancelled scan is passed on as this activity's own result.
-			case 0: {
-				setResult(0, intent);
+			case RESULT_CANCELED: {
+				setResult(RESULT_CANCELED, intent);
 				break;
 			}
 			// RESULT_OK from the scanner carries the student id as "sid", which is submitted as
 			// userid.
-			case -1: {
+			case RESULT_OK: {
 				final String sid = data.getStringExtra("sid");
 				if (sid != null) {
 					Lite.tasks.postRunnable(new Runnable() {
