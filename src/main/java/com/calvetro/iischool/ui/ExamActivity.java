@@ -407,8 +407,8 @@ public class ExamActivity extends ToolsBaseActivity implements BaseExam.OnStartA
             intent.putExtra("qascore",Integer.parseInt(pascore));
         }
 
-        // 20 is REQUEST_OPENANSWERCARD, whose result 201 closes this screen.
-        startActivityForResult(intent, 20);
+        // The result 201 for REQUEST_OPENANSWERCARD closes this screen.
+        startActivityForResult(intent, REQUEST_OPENANSWERCARD);
     }
 
     @Override
