@@ -641,7 +641,7 @@ public class PublishActivity extends BaseActivity implements
 			intent.putExtra(
 					"select_count_mode",
 					1);
-			startActivityForResult(intent, 2);		
+			startActivityForResult(intent, TagforIntent.CHOOSEPTOTO);		
 		}
 	}
 
@@ -663,8 +663,8 @@ public class PublishActivity extends BaseActivity implements
 				}
 			}
 		 break; 
-		// This constant must equal the request code 2 used in handleImage. The selector's result
-		// replaces the whole image list.
+		// handleImage starts the selector with this request code. The selector's result replaces
+		// the whole image list.
 		case TagforIntent.CHOOSEPTOTO:
 			if (data != null) {
 				List<String> pathList = data.getStringArrayListExtra(

@@ -134,8 +134,8 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
     private String clubId;// 圈子id
 
     /**
-     * Request codes checked in onActivityResult. CHOOSEPTOTO must stay equal to the literal 2
-     * passed in handleImage, and TAKEPHOTO must stay equal to UPIMAGERORCODE.
+     * Request codes checked in onActivityResult. handleImage passes CHOOSEPTOTO, and TAKEPHOTO
+     * must stay equal to UPIMAGERORCODE.
      */
     private static class TagforIntent {
         // 发布设置
@@ -985,12 +985,12 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
     public void handleImage() {
         Intent intent = new Intent(TeachingPublishActivity.this, LibImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
-        // The picker returns under request code 2 with the paths in "select_result". Only
-        // TagforIntent.CHOOSEPTOTO handles that code.
+        // The picker returns under request code TagforIntent.CHOOSEPTOTO with the paths in
+        // "select_result".
         intent.putExtra("max_select_count", 9);
         intent.putExtra("show_preview", true);
         intent.putExtra("select_count_mode", 1);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, TagforIntent.CHOOSEPTOTO);
     }
 
     private void startPhotoZoom(String uri) {

@@ -806,8 +806,8 @@ public class PushFriendCrileActivity extends BaseActivity implements
 			}
 			_intent.putExtra("show_preview", true);
 			_intent.putExtra("select_count_mode", 1);
-			// Request code 2 is the one handled by case 2 in onActivityResult.
-			startActivityForResult(_intent, 2);
+			// This request code is the one handled by its case in onActivityResult.
+			startActivityForResult(_intent, TagforIntent.CHOOSEPTOTO);
 		}
 	}
 
@@ -844,7 +844,7 @@ public class PushFriendCrileActivity extends BaseActivity implements
 						txtFriendSet.setText(i);
 				}
 				break;
-			case 2:
+			case TagforIntent.CHOOSEPTOTO:
 				if (data != null) {
 					List<String> list = data.getStringArrayListExtra("select_result");
 					if (list != null) {
