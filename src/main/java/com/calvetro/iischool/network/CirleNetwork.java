@@ -74,10 +74,10 @@ public class CirleNetwork extends CirleInterface {
                         // postJSON2 returns raw bytes, and they are decoded explicitly as UTF-8.
                         // Non-ASCII post text therefore does not depend on the platform default
                         // charset.
-                        byte[] strCB = Lite.http.postJSON2(urlStr, entityStr);
-                        String s0 = new String(strCB, "UTF-8");
-                        Lite.logger.i("DataTask", "Net-Result: " + s0);
-                        HttpResult result = JsonOrEntyTools.getEnty(s0, HttpResult.class);
+                        byte[] bytesCB = Lite.http.postJSON2(urlStr, entityStr);
+                        String strCB = new String(bytesCB, "UTF-8");
+                        Lite.logger.i("DataTask", "Net-Result: " + strCB);
+                        HttpResult result = JsonOrEntyTools.getEnty(strCB, HttpResult.class);
                         // Code 1 is the only success value. Code 0 and every other code are
                         // reported as null, so the caller cannot tell a server refusal from a
                         // transport failure.
@@ -693,10 +693,10 @@ public class CirleNetwork extends CirleInterface {
                     if (Lite.netWork.isNetworkAvailable()) {
                         String urlStr = StringCompat.formatURL(_item.getInterfaceurl_java(),
                                 "TSB_ISCHOOL_SNS_SERVER/dynamic/inserttransmitdynamic");
-                        byte[] strCB = Lite.http.postJSON2(urlStr, entityStr);
-                        String s0 = new String(strCB, "UTF-8");
-                        Lite.logger.i("DataTask", "Net-Result: " + s0);
-                        HttpResult result = JsonOrEntyTools.getEnty(s0, HttpResult.class);
+                        byte[] bytesCB = Lite.http.postJSON2(urlStr, entityStr);
+                        String strCB = new String(bytesCB, "UTF-8");
+                        Lite.logger.i("DataTask", "Net-Result: " + strCB);
+                        HttpResult result = JsonOrEntyTools.getEnty(strCB, HttpResult.class);
                         if (result.getCode() == 0) {
                             okcall.ok(null);
                         } else if (result.getCode() == 1) {
@@ -742,10 +742,10 @@ public class CirleNetwork extends CirleInterface {
                     if (Lite.netWork.isNetworkAvailable()) {
                         String urlStr = StringCompat.formatURL(_item.getInterfaceurl_java(),
                                 "TSB_ISCHOOL_SNS_SERVER/newspace/queryfront");
-                        byte[] strCB = Lite.http.postJSON2(urlStr, entityStr);
-                        String s0 = new String(strCB, "UTF-8");
-                        Lite.logger.i("DataTask", "Net-Result: " + s0);
-                        HttpResult result = JsonOrEntyTools.getEnty(s0, HttpResult.class);
+                        byte[] bytesCB = Lite.http.postJSON2(urlStr, entityStr);
+                        String strCB = new String(bytesCB, "UTF-8");
+                        Lite.logger.i("DataTask", "Net-Result: " + strCB);
+                        HttpResult result = JsonOrEntyTools.getEnty(strCB, HttpResult.class);
                         if (result.getCode() == 0) {
                             okcall.ok(null);
                         } else if (result.getCode() == 1) {
@@ -796,10 +796,10 @@ public class CirleNetwork extends CirleInterface {
                     if (Lite.netWork.isNetworkAvailable()) {
                         String urlStr = StringCompat.formatURL(_item.getInterfaceurl_java(),
                                 "TSB_ISCHOOL_SNS_SERVER/myspace/sendstore");
-                        byte[] strCB = Lite.http.postJSON2(urlStr, entityStr);
-                        String s0 = new String(strCB, "UTF-8");
-                        Lite.logger.i("DataTask", "Net-Result: " + s0);
-                        HttpResult result = JsonOrEntyTools.getEnty(s0, HttpResult.class);
+                        byte[] bytesCB = Lite.http.postJSON2(urlStr, entityStr);
+                        String strCB = new String(bytesCB, "UTF-8");
+                        Lite.logger.i("DataTask", "Net-Result: " + strCB);
+                        HttpResult result = JsonOrEntyTools.getEnty(strCB, HttpResult.class);
                         if (result.getCode() == 0) {
                             okcall.ok(null);
                         } else if (result.getCode() == 1) {
@@ -840,10 +840,10 @@ public class CirleNetwork extends CirleInterface {
                     if (Lite.netWork.isNetworkAvailable()) {
                         String urlStr = StringCompat.formatURL(_item.getInterfaceurl_java(),
                                 "TSB_ISCHOOL_SNS_SERVER/myspace/getmystores");
-                        byte[] strCB = Lite.http.postJSON2(urlStr, entityStr);
-                        String s0 = new String(strCB, "UTF-8");
-                        Lite.logger.i("DataTask", "Net-Result: " + s0);
-                        HttpResult result = JsonOrEntyTools.getEnty(s0, HttpResult.class);
+                        byte[] bytesCB = Lite.http.postJSON2(urlStr, entityStr);
+                        String strCB = new String(bytesCB, "UTF-8");
+                        Lite.logger.i("DataTask", "Net-Result: " + strCB);
+                        HttpResult result = JsonOrEntyTools.getEnty(strCB, HttpResult.class);
                         if (result.getCode() == 0) {
                             okcall.ok(null);
                         } else if (result.getCode() == 1) {
@@ -890,10 +890,10 @@ public class CirleNetwork extends CirleInterface {
                     if (Lite.netWork.isNetworkAvailable()) {
                         String urlStr = StringCompat.formatURL(_item.getInterfaceurl_java(),
                                 "TSB_ISCHOOL_APP_SERVER/myspace/sendpraise");
-                        byte[] strCB = Lite.http.postJSON2(urlStr, entityStr);
-                        String s0 = new String(strCB, "UTF-8");
-                        Lite.logger.i("DataTask", "Net-Result: " + s0);
-                        HttpResult result = JsonOrEntyTools.getEnty(s0, HttpResult.class);
+                        byte[] bytesCB = Lite.http.postJSON2(urlStr, entityStr);
+                        String strCB = new String(bytesCB, "UTF-8");
+                        Lite.logger.i("DataTask", "Net-Result: " + strCB);
+                        HttpResult result = JsonOrEntyTools.getEnty(strCB, HttpResult.class);
                         if (result.getCode() == 0) {
                             okcall.ok(null);
                         } else if (result.getCode() == 1) {
@@ -932,10 +932,10 @@ public class CirleNetwork extends CirleInterface {
                     if (Lite.netWork.isNetworkAvailable()) {
                         String urlStr = StringCompat.formatURL(_item.getInterfaceurl_java(),
                                 "TSB_ISCHOOL_APP_SERVER/myspace/appreplycontent");
-                        byte[] strCB = Lite.http.postJSON2(urlStr, entityStr);
-                        String s0 = new String(strCB, "UTF-8");
-                        Lite.logger.i("DataTask", "Net-Result: " + s0);
-                        HttpResult result = JsonOrEntyTools.getEnty(s0, HttpResult.class);
+                        byte[] bytesCB = Lite.http.postJSON2(urlStr, entityStr);
+                        String strCB = new String(bytesCB, "UTF-8");
+                        Lite.logger.i("DataTask", "Net-Result: " + strCB);
+                        HttpResult result = JsonOrEntyTools.getEnty(strCB, HttpResult.class);
                         if (result.getCode() == 0) {
                             okcall.ok(null);
                         } else if (result.getCode() == 1) {
