@@ -463,11 +463,11 @@ public class PublishActivity extends BaseActivity implements
 		}.start();
 	}
 
-	private void publishCallBack(final boolean b) {
+	private void publishCallBack(final boolean success) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (b) {
+				if (success) {
 					// Called from worker threads, so the dialog and toast work is moved to the UI
 					// thread. On success the result is 200 and the screen closes.
 					DialogUtils.getInstance().dismsiDialog();

@@ -594,11 +594,11 @@ public class CirleSendImagePushAcivity extends BaseActivity implements View.OnCl
     /**
      * 发布回调
      */
-    private void publishCallBack(final boolean flag) {
+    private void publishCallBack(final boolean success) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(flag) {
+                if(success) {
                     DialogUtils.getInstance().dismsiDialog();
                     ToastUtils.showToast(CirleSendImagePushAcivity.this, "发布成功");
                     setResult(200);
