@@ -141,10 +141,10 @@ public class ContactsNetwork extends ContactsInterface
 			if (Lite.netWork.isNetworkAvailable())
 			{
 				String getBatchSaveUrl = StringCompat.formatURL(_item.getInterfaceurl_java(),"TSB_ISCHOOL_SMS_SERVER/classgroup/getnogroupusers");
-				byte[] json2 = Lite.http.postJSON2(getBatchSaveUrl,
+				byte[] bytes = Lite.http.postJSON2(getBatchSaveUrl,
 								_buildRequest);
 				// The response bytes are decoded as UTF-8.
-				String json = new String(json2,"UTF-8");
+				String json = new String(bytes,"UTF-8");
 				Lite.logger.i("DataTask","Net-Result: " + json);
 					HttpResult result = JsonOrEntyTools.getEnty(json, HttpResult.class);
 					if (result.getCode()==0)
@@ -217,9 +217,9 @@ public class ContactsNetwork extends ContactsInterface
 					if (Lite.netWork.isNetworkAvailable())
 					{
 						String getBatchSaveUrl = StringCompat.formatURL(_item.getInterfaceurl_java(),"TSB_ISCHOOL_SMS_SERVER/classgroup/getclassgroupuserstree");
-						byte[] json2 = Lite.http.postJSON2(getBatchSaveUrl,
+						byte[] bytes = Lite.http.postJSON2(getBatchSaveUrl,
 								_buildRequest);
-						String json = new String(json2,"UTF-8");
+						String json = new String(bytes,"UTF-8");
 						Lite.logger.i("DataTask","Net-Result: " + json);
 						HttpResult result = JsonOrEntyTools.getEnty(json, HttpResult.class);
 						if (result.getCode()==0)
@@ -383,8 +383,8 @@ public class ContactsNetwork extends ContactsInterface
 					else
 					{
 						String _http =StringCompat.formatURL(_item.getInterfaceurl_java(),"TSB_ISCHOOL_MOOC_SERVER/notice/getsubjects");
-						byte[] json2 = Lite.http.postJSON2(_http, _buildRequest);
-						String json = new String(json2, "UTF-8");
+						byte[] bytes = Lite.http.postJSON2(_http, _buildRequest);
+						String json = new String(bytes, "UTF-8");
 						Lite.logger.i("DataTask", "Net-Result: " + json);
 						HttpResult result = JsonOrEntyTools.getEnty(json, HttpResult.class);
 						if (result.getCode() == 0)
