@@ -1389,7 +1389,7 @@ public class ExamView extends LinearLayout implements
         String paqamainnum = null;
         if (examList != null && examList.size() > 0) {
             // 获取当前一页
-            BaseExamBean Bean = (BaseExamBean) examList.get(viewgallery
+            BaseExamBean Bean = examList.get(viewgallery
                     .getCurrentItem());
             paqamainnum = Bean.getPaqamainnum();
         }

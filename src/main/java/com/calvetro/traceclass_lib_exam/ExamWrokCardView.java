@@ -138,7 +138,7 @@ public class ExamWrokCardView extends LinearLayout{
             @Override
             public void onGlobalLayout() {
                 int _height = mediaGridView.getHeight();
-                int _desireSize = (int) getResources().getDimensionPixelOffset(R.dimen.image_size);
+                int _desireSize = getResources().getDimensionPixelOffset(R.dimen.image_size);
                 int numCount = mediaGridView.getWidth()/ _desireSize;
                 int columnSpace = getResources().getDimensionPixelOffset(R.dimen.space_size);
                 if (numCount != 0) {
@@ -277,7 +277,7 @@ public class ExamWrokCardView extends LinearLayout{
 	 	        	
 	 				@Override
 	 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-	 					ExamMediaBean _bean = (ExamMediaBean)mExamWorkAdapter.getItem(position);
+	 					ExamMediaBean _bean = mExamWorkAdapter.getItem(position);
 	 					if(onQasMediaItemClickListener != null){
 	 						onQasMediaItemClickListener.onQasMediaItemClick(_bean);
 	 					}
