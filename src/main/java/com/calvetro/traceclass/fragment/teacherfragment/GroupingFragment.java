@@ -858,8 +858,8 @@ public class GroupingFragment implements View.OnClickListener, DismissGroupingLi
 	public static Map<String, List<Student>> autoGrouping(List<Student> _list, int groupCount) {
 
 		float count = _list.size();
-		int _minCount = (int) (_list.size() / groupCount);
-		int _maxCount = Math.round((float) count / (float) groupCount);
+		int _minCount = _list.size() / groupCount;
+		int _maxCount = Math.round(count / (float) groupCount);
 
 		if (_maxCount == _minCount) {
 			_maxCount++;
@@ -877,7 +877,7 @@ public class GroupingFragment implements View.OnClickListener, DismissGroupingLi
 		// 0..size-1; nextInt(max) is already below max, so the modulo leaves it unchanged. An
 		// empty list skips the loop and yields an empty map.
 		for (int i = 0; i < max; ) {
-			randomNumber = (int) (random.nextInt(max)) % (max - min + 1) + min;
+			randomNumber = random.nextInt(max) % (max - min + 1) + min;
 			if (!_indexs.contains(String.valueOf(randomNumber))) {
 				_indexs.add(String.valueOf(randomNumber));
 				System.out.println("randomNumber=" + randomNumber);

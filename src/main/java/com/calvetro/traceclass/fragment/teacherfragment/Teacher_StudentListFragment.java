@@ -475,7 +475,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                         // only the database row changes.
                         index = stuGroup.getUsers().indexOf(student);
                         if (index >= 0) {
-                            ((Student) stuGroup.getUsers().get(index)).setLogin(true);
+                            stuGroup.getUsers().get(index).setLogin(true);
                         }
                     }
                 }
@@ -512,7 +512,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     if (stuGroup.getUsers() != null) {
                         index = stuGroup.getUsers().indexOf(student);
                         if (index >= 0) {
-                            ((Student) stuGroup.getUsers().get(index)).setLogin(false);
+                            stuGroup.getUsers().get(index).setLogin(false);
                         }
                     }
                 }
@@ -743,7 +743,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
             //关闭
             cancelallpreview = true;
             MultiScreenAdapter screenAdapter = (MultiScreenAdapter) allScreen.getAdapter();
-            Screen screen = (Screen) screenAdapter.getScreenList().get(position);
+            Screen screen = screenAdapter.getScreenList().get(position);
             screen.setShow(false);
             screenAdapter.notifyDataSetChanged();
             // A short 35 px nudge up from the grid height, the same as in closehidleLayout.
@@ -864,7 +864,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
      */
     public void closehidleLayout(int position) {
         MultiScreenAdapter screenAdapter = (MultiScreenAdapter) allScreen.getAdapter();
-        Screen screen = (Screen) screenAdapter.getScreenList().get(position);
+        Screen screen = screenAdapter.getScreenList().get(position);
         screen.setShow(false);
         screenAdapter.notifyDataSetChanged();
         ObjectAnimator anim = ObjectAnimator.ofFloat(allLayout, "y", allScreen.getHeight(), (float) (allScreen.getHeight() - 35));
@@ -2352,7 +2352,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 					List<Student> listss = _db.findAll(Selector.from(Student.class));
 					Iterator<Student> iterator = listss.iterator();
 					while (iterator.hasNext()) {
-						Student student = (Student) iterator.next();
+						Student student = iterator.next();
 						if (student.isLogin()) {
 							onlinestunum++;
 						}
@@ -2739,7 +2739,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 MultiScreenAdapter multiScreenAdapter = (MultiScreenAdapter) allScreen.getAdapter();
 
                 ArrayList<Screen> screenList = (ArrayList<Screen>) multiScreenAdapter.getScreenList();
-                ArrayList<Integer> screenIndexList = (ArrayList<Integer>) multiScreenAdapter.getScreenIndexList();
+                ArrayList<Integer> screenIndexList = multiScreenAdapter.getScreenIndexList();
                 ArrayMap<Integer, ArrayList<Student>> screenMap = multiScreenAdapter.getScreenMap();
                 int i = 0;
                 // Walks screenIndexList and screenList side by side by position, so screenList
@@ -4587,7 +4587,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
         final int screenHeight = dm.heightPixels;
         if (bbtruesultview == null) {
 
-            bbtruesultview = (View) getActivity().getLayoutInflater().inflate(R.layout.bbt_more_layout, null, false);
+            bbtruesultview = getActivity().getLayoutInflater().inflate(R.layout.bbt_more_layout, null, false);
             if (CommonTool.isTablet(context)) {
                 DensityUtil.dip2px(context, 60.0F);
                 if (bbt_morepopwindow == null) {

@@ -1099,7 +1099,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 	 * 110398 checks for that.
 	 */
 	public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] bts) {
-		HashMap<String, Object> paramsmap = (HashMap<String, Object>) dataBean.getParams();
+		HashMap<String, Object> paramsmap = dataBean.getParams();
 		DbUtils db = DbUtilCompat.getDbUtils();
 		int pid = dataBean.getPid();
 		switch (pid) {
@@ -1192,7 +1192,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 			break;
         }
         case 110186: {
-            paramsmap = (HashMap<String, Object>) dataBean.getParams();
+            paramsmap = dataBean.getParams();
             String paperid = (String) paramsmap.get("ppaperid");
             String papername = (String) paramsmap.get("ppapername");
             // Each item must carry "purl". The paper id is kept in taskid for the later 100163,
