@@ -234,8 +234,8 @@ public class MaterialFragment extends BaseFragment {
         }
         // Both values are read on every view creation, so a finish mark saved by a 210026 push
         // shows up after the fragment is recreated.
-        isover = (String) LiteEdu.tableCache.readString(probeId + "_");
-        actionID = (String) LiteEdu.tableCache.readString("actionID");
+        isover = LiteEdu.tableCache.readString(probeId + "_");
+        actionID = LiteEdu.tableCache.readString("actionID");
         // The submit area is hidden when this probe is already marked finished, or when the
         // current action id is missing or belongs to a different probe. The back button at line 271 uses the
         // same test.

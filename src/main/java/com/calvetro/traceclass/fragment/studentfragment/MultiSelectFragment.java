@@ -155,7 +155,7 @@ public class MultiSelectFragment extends BaseFragment {
         }
 
         if (sb.length() > 0) {
-            String studentid = (String) Lite.tableCache.readString("studentId");
+            String studentid = Lite.tableCache.readString("studentId");
             sendHashMap.put("rstudentid", studentid);
             answer = sb.toString();
             sendHashMap.put("ranswer", sb.toString());

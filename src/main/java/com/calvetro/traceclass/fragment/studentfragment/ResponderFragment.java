@@ -159,7 +159,7 @@ public class ResponderFragment extends BaseFragment {
             // 抢答
             case 200004: {
                 // The grab command carries only the student id from the local cache.
-                String studentid = (String) Lite.tableCache.readString("studentId");
+                String studentid = Lite.tableCache.readString("studentId");
                 sendHashMap.put("rstudentid", studentid);
             }
             break;
