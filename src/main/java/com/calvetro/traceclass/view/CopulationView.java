@@ -160,8 +160,8 @@ public class CopulationView extends View
 			{
 				continue;
 			}
-				canvas.drawBitmap((Bitmap) copulationBean.beanList.get(0).bitmap, copulationBean.beanList.get(0).x, copulationBean.beanList.get(0).y, mPaint);
-				canvas.drawBitmap((Bitmap) copulationBean.beanList.get(1).bitmap, copulationBean.beanList.get(1).x, copulationBean.beanList.get(1).y, mPaint);
+				canvas.drawBitmap(copulationBean.beanList.get(0).bitmap, copulationBean.beanList.get(0).x, copulationBean.beanList.get(0).y, mPaint);
+				canvas.drawBitmap(copulationBean.beanList.get(1).bitmap, copulationBean.beanList.get(1).x, copulationBean.beanList.get(1).y, mPaint);
 		}
 
 		// moveX/moveY of 0 means no drag in progress. The rubber-band line starts at the right
@@ -448,7 +448,7 @@ public class CopulationView extends View
 		Object key = null;
 		for (Iterator<Object> it = map.keySet().iterator(); it.hasNext();)
 		{
-			Object tmpKey = (Object) it.next();
+			Object tmpKey = it.next();
 			if (map.get(tmpKey).equals(b))
 			{
 				key = tmpKey;

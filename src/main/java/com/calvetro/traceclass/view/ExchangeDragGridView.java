@@ -108,7 +108,7 @@ public class ExchangeDragGridView extends GridView {
 				// to the item count or columns.
 				if (isCountXY == false) {
 
-					halfItemWidth = (int) (temp.getWidth() / 2);
+					halfItemWidth = temp.getWidth() / 2;
 					itemTotalCount = ExchangeDragGridView.this.getCount();
 
 					// Example with 10 items in 4 columns: Rows 2, Remainder 2, nRows 3.
@@ -277,8 +277,8 @@ public class ExchangeDragGridView extends GridView {
 	// 移动时判断移动方向作动画
 	public void OnMove(int x, int y) {
 
-		int TempX = (int) x;
-		int TempY = (int) y;
+		int TempX = x;
+		int TempY = y;
 		int TempPosition = pointToPosition(TempX, TempY);
 
 		if (TempPosition != INVALID_POSITION) {
@@ -433,8 +433,8 @@ public class ExchangeDragGridView extends GridView {
 	 */
 	public int getPosition(int X, int Y) {
 
-		int TempX = (int) X;
-		int TempY = (int) Y;
+		int TempX = X;
+		int TempY = Y;
 		int TempPosition = pointToPosition(TempX, TempY);
 		return TempPosition;
 	}
