@@ -73,11 +73,11 @@ public class GrouppriseAdapter extends BaseAdapter {
         // With two or more users, the summary shows the first two names joined by "、" and followed
         // by "等". With exactly one user, it shows that name alone.
         if (groupinfo.getUsers() != null && groupinfo.getUsers().size() > 1) {
-            strtype.append(((Student) groupinfo.getUsers().get(0)).getStudentName()).append("、").append(((Student) groupinfo.getUsers().get(1)).getStudentName()).append("等");
+            strtype.append(groupinfo.getUsers().get(0).getStudentName()).append("、").append(groupinfo.getUsers().get(1).getStudentName()).append("等");
             holder.independenttype.setText(strtype.toString());
         } else {
             if (groupinfo.getUsers() != null && !groupinfo.getUsers().isEmpty()) {
-                holder.independenttype.setText(((Student) groupinfo.getUsers().get(0)).getStudentName());
+                holder.independenttype.setText(groupinfo.getUsers().get(0).getStudentName());
             } else {
                 holder.independenttype.setText("");
             }
