@@ -85,7 +85,7 @@ public class ExamFillBlank extends BaseExam {
         StringBuffer tempChooseAns = new StringBuffer();
         int count_mc = chooseList.size();
         for (int k = 0; k < count_mc; k++) {
-            ExamAnswerChoose examAnswerChoose = (ExamAnswerChoose) chooseList.get(k);
+            ExamAnswerChoose examAnswerChoose = chooseList.get(k);
             View view = examAnswerChoose.view;
             EditText et = ((FillBlankLayout) view).edit;
             if (tempChooseAns.length() > 0) {
@@ -139,7 +139,7 @@ public class ExamFillBlank extends BaseExam {
 
         // Before initExam the view is null and nothing is set.
         if (view instanceof FillBlankLayout) {
-            FillBlankLayout fillBlankLayout = (FillBlankLayout) view;
+            FillBlankLayout fillBlankLayout = view;
             fillBlankLayout.setText(userChooseAnswer);
         }
     }
@@ -150,13 +150,13 @@ public class ExamFillBlank extends BaseExam {
         if (viewListIndex == examViewListIndex) {
             if (view instanceof FillBlankLayout) {
                 Lite.logger.i("test", "焦点改变：" + viewListIndex + " " + hasFocus);
-                FillBlankLayout fillBlankLayout = (FillBlankLayout) view;
+                FillBlankLayout fillBlankLayout = view;
                 fillBlankLayout.setEditFocus(hasFocus);
             }
         } else {
             if (view instanceof FillBlankLayout) {
                 Lite.logger.i("test", "焦点改变：" + viewListIndex + " " + hasFocus);
-                FillBlankLayout fillBlankLayout = (FillBlankLayout) view;
+                FillBlankLayout fillBlankLayout = view;
                 fillBlankLayout.setEditFocus(hasFocus);
             }
         }

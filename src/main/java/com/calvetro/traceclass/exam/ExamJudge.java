@@ -146,8 +146,8 @@ public class ExamJudge extends BaseExam {
         int count_mc = chooseList.size();
         String tempQaChoose = null;
         for (int i = 0; i < count_mc; i++) {
-            ExamAnswerChoose examAnswerChoose = (ExamAnswerChoose) chooseList.get(i);
-            View view1 = ((View) examAnswerChoose.view);
+            ExamAnswerChoose examAnswerChoose = chooseList.get(i);
+            View view1 = examAnswerChoose.view;
             if (view1 instanceof RadioButton) {
                 RadioButton rb = (RadioButton) view1;
                 if (rb.isChecked()) {

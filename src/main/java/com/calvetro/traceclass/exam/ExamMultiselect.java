@@ -52,7 +52,7 @@ public class ExamMultiselect extends BaseExam {
                 // Only the last qaitem entry supplies the option text.
                 int index = qachooseitemSize-1;
                 try {
-                    HashMap<String, Object> itemMap = (HashMap<String, Object>) qaitem.get(index);
+                    HashMap<String, Object> itemMap = qaitem.get(index);
                     String	qaitemcont = (String)itemMap.get("qaitemcont");
                     qaitemcont	= getTextParser().parserText(qaitemcont);
                     sb.append(qaitemcont);

@@ -60,14 +60,14 @@ public class ExamPair extends BaseExam {
         // 最外层的选项（行）的循环
         int nLineNum = qaitemlistline.size();
         for(int i = 0; i < qaitemlistline.size(); i++){
-            HashMap<String, Object> qaitemlineMap = (HashMap<String, Object>)qaitemlistline.get(i);
+            HashMap<String, Object> qaitemlineMap = qaitemlistline.get(i);
             String strLine = (String) qaitemlineMap.get("qachoose"); // 行选项名称
             ArrayList<HashMap<String, Object>> qasubchoose = (ArrayList<HashMap<String, Object>>)qaitemlineMap.get("qasubchoose"); // 列
             RelativeLayout linelayout = new RelativeLayout(getContext());
             // 列选项循环
             int nColNum = qasubchoose.size();
             for(int j = 0; j < qasubchoose.size(); j++){
-                HashMap<String, Object> qasubitemMap = (HashMap<String, Object>)qasubchoose.get(j);
+                HashMap<String, Object> qasubitemMap = qasubchoose.get(j);
                 // qasubchoosenum must be stored as an Integer; any other type throws
                 // ClassCastException.
                 String	strCol = ((Integer)qasubitemMap.get("qasubchoosenum")).toString(); // 列选项名称
@@ -76,7 +76,7 @@ public class ExamPair extends BaseExam {
 
                 // All qasubitem texts are joined into one box text.
                 for(int k = 0; k < qasubitem.size(); k++){
-                    HashMap<String, Object> itemMap = (HashMap<String, Object>)qasubitem.get(k);
+                    HashMap<String, Object> itemMap = qasubitem.get(k);
                     String	qaitemcont = (String)itemMap.get("qaitemcont");
                     qaitemcont	= getTextParser().parserText(qaitemcont);
                     sb.append(qaitemcont);

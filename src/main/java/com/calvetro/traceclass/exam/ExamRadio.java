@@ -50,7 +50,7 @@ public class ExamRadio extends BaseExam{
     			}
 				int index = qachooseitemSize-1;
 				try{
-	    			HashMap<String, Object> itemMap = (HashMap<String, Object>) qaitem.get(index);
+	    			HashMap<String, Object> itemMap = qaitem.get(index);
 	    			String	qaitemcont = (String)itemMap.get("qaitemcont");
 	    			qaitemcont	= getTextParser().parserText(qaitemcont);
 					sb.append(qaitemcont);
@@ -146,7 +146,7 @@ public class ExamRadio extends BaseExam{
 		String answer = null;
 		for(int k=0;k<count;k++){
 			ExamAnswerChoose choose = chooseList.get(k);
-			View v = (View) choose.view;
+			View v = choose.view;
     		if(v instanceof RadioButton){
     			RadioButton rb = (RadioButton) v;
     			if(rb.isChecked()){
