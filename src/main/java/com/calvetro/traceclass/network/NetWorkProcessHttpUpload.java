@@ -519,7 +519,7 @@ public class NetWorkProcessHttpUpload {
                 String postURL = "http://" + serviceIp + ":" + PORT + "/file/upload/data/" + lessonId + "/" + id + "/" + nPos;
                 nRead = nRead + detail.length;
                 nPos = nRead;
-                result = httpPostByte(postURL, b, (int) detail.length);
+                result = httpPostByte(postURL, b, detail.length);
                 // A chunk counts as failed only on a non-200 reply or an exception. A 200 reply
                 // whose state reports an offset or upload error still returns true, and the loop
                 // continues.
