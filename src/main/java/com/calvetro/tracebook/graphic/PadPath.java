@@ -217,7 +217,7 @@ public class PadPath extends BaseGraphic {
 				// 将截断的点信息生成新的路径对象，并加入padCompose中。
 
 				PaintBean paintBean = new PaintBean(
-						(int) mPaint.getColor(),
+						mPaint.getColor(),
 						(int) mPaint.getStrokeWidth());
 				// The split-off path copies this path's colour and width, with the width cast to
 				// int.
