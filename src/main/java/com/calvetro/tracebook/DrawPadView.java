@@ -522,8 +522,7 @@ public class DrawPadView extends View {
                // Images are stored at once, and the stored element is returned. This branch
                // returns before the mouse status and oldDrawType are updated.
                int n = saveTempGraphic(false);
-               BaseGraphic basegraphic = elementList.get(n);
-               return basegraphic;
+               return elementList.get(n);
             case text: 
                 String str = (String)objectData;
                 tempGraphic = new PadText(str, 0, 0, this.textPaintBean);
@@ -562,8 +561,7 @@ public class DrawPadView extends View {
                     n =  saveTempGraphic(false);
                 	
                 	}
-                	BaseGraphic basegraphic = elementList.get(n);
-                	return basegraphic;
+                	return elementList.get(n);
                 }
             
             default: 
