@@ -449,15 +449,13 @@ private static final String DBName="calvetro_yjs";
 	public static int getIntegerValue(Context context, String name, String key) {
 		SharedPreferences shared = context.getSharedPreferences(name,
 				Context.MODE_PRIVATE);
-		int id = shared.getInt(key, -1);
-		return id;
+		return shared.getInt(key, -1);
 	}
 
 	public static String getStringValue(Context context, String name, String key) {
 		SharedPreferences shared = context.getSharedPreferences(name,
 				Context.MODE_PRIVATE);
-		String id = shared.getString(key, null);
-		return id;
+		return shared.getString(key, null);
 	}
 
 }

@@ -68,8 +68,7 @@ public abstract class SharedPreferencesTool {
 	
 	// Always stores the value as a String; a non-String value throws ClassCastException.
 	public boolean setValue(Context context, String key, Object value){
-		boolean isSuccess = setStringValue(context, key, (String)value);
-		return isSuccess;
+		return setStringValue(context, key, (String)value);
 	}
 	
 	//存放Integer类型
@@ -94,8 +93,7 @@ public abstract class SharedPreferencesTool {
 	
 	public Map getAll(Context context){
 		SharedPreferences pre = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-		Map maps = pre.getAll();
-		return maps;
+		return pre.getAll();
 	}
 	
 	/**
