@@ -516,8 +516,7 @@ public class NetWorkProcess implements Runnable{
     {
         PackageManager packageManager = context.getPackageManager();
          PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(),0);
-         String version = packInfo.versionName;
-         return version;
+         return packInfo.versionName;
     }
 	
 	@SuppressWarnings("rawtypes")
