@@ -625,8 +625,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 
 	public static String getMyUUID() {
 		UUID uuid = UUID.randomUUID();
-		String uniqueId = uuid.toString();
-		return uniqueId;
+		return uuid.toString();
 	}
 
 	@Override
