@@ -3037,8 +3037,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = position < pagerItemList.size() ? pagerItemList.get(position) : pagerItemList.get(0);
-            return fragment;
+            return position < pagerItemList.size() ? pagerItemList.get(position) : pagerItemList.get(0);
         }
 
 		@Override
