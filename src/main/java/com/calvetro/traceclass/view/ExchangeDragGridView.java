@@ -433,9 +433,6 @@ public class ExchangeDragGridView extends GridView {
 	 */
 	public int getPosition(int X, int Y) {
 
-		int TempX = X;
-		int TempY = Y;
-		int TempPosition = pointToPosition(TempX, TempY);
-		return TempPosition;
+		return pointToPosition(X, Y);
 	}
 }
