@@ -213,8 +213,8 @@ public class MultiSelectFragment extends BaseFragment {
         String strs = sdfs.format(new Date());
         // The local record is saved on every call, before the empty check, so it is also written
         // when nothing is ticked. In that case answer is either null or left over from an earlier
-        // call. The 2 equals TYPE_Multiple.
-        StudentEventDataManager.getstudentEventManager().saveData(fragmentActivity, taskid, 2, eventName, startTime, strs, answer);
+        // call.
+        StudentEventDataManager.getstudentEventManager().saveData(fragmentActivity, taskid, TYPE_Multiple, eventName, startTime, strs, answer);
 
         if (type == 0) {
             // type==0为提交，弹出提交数据对话框

@@ -410,7 +410,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 						upHandler.removeCallbacks(rundble);
 						time = timesound;
 						updataTimeView();
-						uvMeter.setmState(2);
+						uvMeter.setmState(PLAYING_STATE);
 						sound_play.setBackgroundResource(R.drawable.btn_soundrecord_pause);
 						playrecord.setText(getString(R.string.pause));
 						sound_play.setTag(1);
@@ -445,7 +445,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 			mRecAudioPath = path.getAbsoluteFile(); // 录音文件目录路径
 		} else {
 
-			Toast.makeText(fragmentActivity, "存储权限未打开", 1).show();
+			Toast.makeText(fragmentActivity, "存储权限未打开", Toast.LENGTH_LONG).show();
 		}
 		//点击开始
 		mAudioStartBtn.setOnClickListener(new View.OnClickListener() {
@@ -506,7 +506,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 							mMediaRecorder.start();
 							sound_play.setEnabled(false);
 
-							uvMeter.setmState(1);
+							uvMeter.setmState(RECORDING_STATE);
 							uvMeter.setRecorder(mMediaRecorder);
 							uvMeter.invalidate();
 							mSampleStart = System.currentTimeMillis();
@@ -573,7 +573,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 
 				mMediaRecorder.release();
 				mMediaRecorder = null;
-				uvMeter.setmState(0);
+				uvMeter.setmState(IDLE_STATE);
 				uvMeter.setRecorder(null);
 				uvMeter.setmCurrentAngle(0);
 				uvMeter.invalidate();
@@ -585,7 +585,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 			if (mMediaRecorder != null) {
 				mMediaRecorder.release();
 				mMediaRecorder = null;
-				uvMeter.setmState(0);
+				uvMeter.setmState(IDLE_STATE);
 				uvMeter.setRecorder(null);
 				uvMeter.invalidate();
 			}

@@ -132,8 +132,8 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 265:
-                case 276:
+                case NetWorkProcessHttpUpload.HTTPUPLOAD_ERROR:
+                case NetWorkProcessHttpUpload.HTTPUPLOAD_EXCEPTION:
                     // Failures and unknown codes close the non-cancelable upload dialog that
                     // submit() opened.
                     if (alertDialog != null) {
@@ -141,8 +141,8 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                     }
                     break;
 
-                case 256://上传文件成功之后
-                    // Code 256 here means the practice file reached the server. fileServicePath
+                case NetWorkProcessHttpUpload.HTTPUPLOAD_SUCCESS://上传文件成功之后
+                    // HTTPUPLOAD_SUCCESS here means the practice file reached the server. fileServicePath
                     // must be set before 200121 is sent, because setSendDataHashMap copies it into
                     // rfilepath. An empty path only shows a toast.
                     fileServicePath = (String) msg.obj;
@@ -204,9 +204,9 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                     break;
 
 
-                case 256:
+                case NetWorkProcessHttpUpload.HTTPUPLOAD_SUCCESS:
 
-                    // Share uploads started from the clipboard callback report 256 to this
+                    // Share uploads started from the clipboard callback report HTTPUPLOAD_SUCCESS to this
                     // handler. fileServicePath and filename must both be set before 300021 is
                     // sent, because setSendDataHashMap reads them for rfilepath and rfilename.
                     fileServicePath = (String) msg.obj;
@@ -215,12 +215,12 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                         onSendCMDListener.onSendCMD(300021, null); // 回调，上传文件成功后，通知服务器
                     }
                     break;
-                case 265:
-                case 276:
+                case NetWorkProcessHttpUpload.HTTPUPLOAD_ERROR:
+                case NetWorkProcessHttpUpload.HTTPUPLOAD_EXCEPTION:
                     ToastUtils.showToast(getActivity(), "上传失败");
                     break;
-                case 273:
-                case 275:
+                case DOWNLOAD_TYPE_ACTION:
+                case REDOWNLOAD_TYPE_ACTION:
                     try {
                         if (student_mainFragment.operatingAnim != null) {
                             student_mainFragment.stopsynchronAnimate();
@@ -238,12 +238,12 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                     }
                     break;
 
-                case 279:
+                case NetWorkHttpDownload.RETRY_AUTO_DOWNLOAD:
                     if (student_mainFragment.operatingAnim != null) {
                         student_mainFragment.stopsynchronAnimate();
                     }
                     break;
-                case 274:
+                case DOWNLOAD_TYPE_EXAM:
                     ExamFragment examFragment = new ExamFragment();
                     // For this code msg.obj must be an Exam.
                     Exam exam = (Exam) msg.obj;

@@ -364,7 +364,7 @@ public class TakingPicturesFragment extends BaseFragment{
         int screen = 300;
         try {
             // 大于300KB时压缩成缩略图
-            if (getFileOrFilesSize(filepath, 2) > screen) {
+            if (getFileOrFilesSize(filepath, SIZETYPE_KB) > screen) {
                 // Every "." in the path gets the suffix, e.g. "img.jpg" becomes "img_thumb.jpg".
                 String newFilePath = filepath.replace(".", "_thumb.");
                 try {
