@@ -2568,7 +2568,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
     }
 
     /**
-     * Only handles request code 1 from systemCamera with result -1, which is Activity.RESULT_OK.
+     * Only handles request code 1 from systemCamera with result Activity.RESULT_OK.
      * Large photos are recompressed to a copy named by replacing every "." in the path with
      * "_thumb.". For example, "/d/p.jpg" becomes "/d/p_thumb.jpg", and "/d.x/p.jpg" becomes
      * "/d_thumb.x/p_thumb.jpg". If compression fails, the original path is kept.
@@ -2576,7 +2576,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-                if (requestCode == 1 && resultCode == -1) {
+                if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                     if (bbtpicfilepath != null) {
                         double pictureSize = CompressionFile.getFileOrFilesSize(bbtpicfilepath, 2);
                         // The threshold compares against CompressionFile.getFileOrFilesSize with
