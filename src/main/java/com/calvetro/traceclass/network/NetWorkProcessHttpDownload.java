@@ -280,9 +280,9 @@ public class NetWorkProcessHttpDownload {
                         downloadDialog.dismiss();
                     }
                     if (downloadHandler != null) {
-                        // The value 2 equals DOWNLOAD_OVER, so the caller sees completion and
+                        // The caller gets DOWNLOAD_OVER as well, so it sees completion and
                         // cancel the same way.
-                        downloadHandler.sendEmptyMessage(2);
+                        downloadHandler.sendEmptyMessage(DOWNLOAD_OVER);
                     }
                     break;
                 case DOWNLOAD_NOT_FIND_SDCARD://未找到sd卡提示
