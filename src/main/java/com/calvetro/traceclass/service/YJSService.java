@@ -287,7 +287,7 @@ public class YJSService extends Service {
 						}
 
 						// 当前wifi连接断开重连
-						if (reconnect_type == 2) {
+						if (reconnect_type == RECONNECT_ING) {
 							LogUtils.i("NetWorkProcess", "当前正在重连中");
 							// 断开连接
 							NetWorkProcess.getInstance(context).disConnection();
