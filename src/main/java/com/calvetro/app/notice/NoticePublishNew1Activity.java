@@ -1933,7 +1933,7 @@ public Date stringToDate2(String strTime) throws ParseException {
 		
 		isClassNotice = getIntent().getBooleanExtra("isClassNotice", false);
 		
-		WindowManager windowManager = (WindowManager) getWindowManager();
+		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		int screenWidth = display.getWidth();
 		int screenHeight = display.getHeight();

@@ -1516,8 +1516,8 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
         // 获取屏幕宽高
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        int screenWidth = (int) display.getWidth();
-        int screenHeight = (int) display.getHeight();
+        int screenWidth = display.getWidth();
+        int screenHeight = display.getHeight();
         AutoSize autoSize;
         // 班级下无科目时不展示班级通知
         if (!isClassNotice) {

@@ -2023,9 +2023,9 @@ public class NoticeViewPageHome extends ToolsBaseActivity implements View.OnClic
 
 		Lite.logger.i(TAG, "RESULT-->" + _stringJSON);
 
-		HttpResult httpResult = (HttpResult) JsonOrEntyTools.getEnty(_stringJSON, HttpResult.class);
+		HttpResult httpResult = JsonOrEntyTools.getEnty(_stringJSON, HttpResult.class);
 		if (httpResult.getCode() == 1) {
-			DataOrEnty dataOrEnty = (DataOrEnty) JsonOrEntyTools.getEnty(httpResult.getData(), DataOrEnty.class);
+			DataOrEnty dataOrEnty = JsonOrEntyTools.getEnty(httpResult.getData(), DataOrEnty.class);
 			currentPagesend = dataOrEnty.getCurrentPage();
 			totalPagesend = dataOrEnty.getTotalPage();
 			totalRecordsend = dataOrEnty.getTotalRecord();
@@ -2248,9 +2248,9 @@ public class NoticeViewPageHome extends ToolsBaseActivity implements View.OnClic
 		List<NoticeNewItemEnty> _newList = new ArrayList<NoticeNewItemEnty>();
 		Lite.logger.i(TAG, "RESULT-->" + _stringJSON);
 
-		HttpResult httpResult = (HttpResult) JsonOrEntyTools.getEnty(_stringJSON, HttpResult.class);
+		HttpResult httpResult = JsonOrEntyTools.getEnty(_stringJSON, HttpResult.class);
 		if (httpResult.getCode() == 1) {
-			DataOrEnty dataOrEnty = (DataOrEnty) JsonOrEntyTools.getEnty(httpResult.getData(), DataOrEnty.class);
+			DataOrEnty dataOrEnty = JsonOrEntyTools.getEnty(httpResult.getData(), DataOrEnty.class);
 			currentPage = dataOrEnty.getCurrentPage();
 			totalPage = dataOrEnty.getTotalPage();
 			totalRecord = dataOrEnty.getTotalRecord();
