@@ -25,7 +25,7 @@ public class ClasssublistEnty implements Serializable {
                                         classsublist) {
         // A null or empty string only stores the raw value; the parsed list is left as it was.
         if (StringCompat.isNotNull(classsublist)) {
-            ArrayList<TecherClassEnty> tTecherClassEnties = (ArrayList<TecherClassEnty>) JsonOrEntyTools.getEntyList(classsublist, TecherClassEnty.class);
+            ArrayList<TecherClassEnty> tTecherClassEnties = JsonOrEntyTools.getEntyList(classsublist, TecherClassEnty.class);
             // Entries are keyed by classid, so a later entry with the same classid replaces an
             // earlier one. The resulting order follows HashMap iteration, not the JSON order.
             Map<String, TecherClassEnty> map = new HashMap<>();

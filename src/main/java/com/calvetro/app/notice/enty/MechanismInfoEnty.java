@@ -22,7 +22,7 @@ public class MechanismInfoEnty extends MechanismNoticeListItemEnty implements Se
      * 普通字段由 JsonOrEntyTools 解析，附件数组 attachlist 和回复数组 replylist 单独解析
      */
     public static MechanismInfoEnty getMechanismInfoEnty(String jsonString) {
-        MechanismInfoEnty mechanismInfoEnty = (MechanismInfoEnty) JsonOrEntyTools.getEnty(jsonString, MechanismInfoEnty.class);
+        MechanismInfoEnty mechanismInfoEnty = JsonOrEntyTools.getEnty(jsonString, MechanismInfoEnty.class);
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray attachlist = jsonObject.optJSONArray("attachlist");

@@ -32,7 +32,7 @@ public class MechanismNoticeListItemEnty implements Serializable {
             JSONArray jsonArray = new JSONArray(jsonString);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
-                MechanismNoticeListItemEnty itemEnty = (MechanismNoticeListItemEnty) JsonOrEntyTools.getEnty(jsonObject.toString(), MechanismNoticeListItemEnty.class);
+                MechanismNoticeListItemEnty itemEnty = JsonOrEntyTools.getEnty(jsonObject.toString(), MechanismNoticeListItemEnty.class);
                 JSONArray attachlist = jsonObject.optJSONArray("attachlist");
                 List<AttachItemEnty> attachItemEntyList = new ArrayList<>();
                 if (attachlist != null && attachlist.length() != 0) {

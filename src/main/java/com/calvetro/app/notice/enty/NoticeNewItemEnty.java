@@ -65,7 +65,7 @@ public class NoticeNewItemEnty implements Serializable {
     public void setAttachments(String attachments) {
         this.attachments = attachments;
         if (attachments == null) return;
-        ArrayList<AttachmentEnty> attachments_List = (ArrayList<AttachmentEnty>) JsonOrEntyTools.getEntyList(attachments, AttachmentEnty.class);
+        ArrayList<AttachmentEnty> attachments_List = JsonOrEntyTools.getEntyList(attachments, AttachmentEnty.class);
         if (attachments_List == null) return;
         // the first type-3 attachment is the audio clip, the rest are images
         for (int i = 0; i < attachments_List.size(); i++) {

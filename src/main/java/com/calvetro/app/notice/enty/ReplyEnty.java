@@ -29,7 +29,7 @@ public class ReplyEnty implements Serializable {
      * separately with org.json and stored on the entity.
      */
     public static ReplyEnty getReplyEnty(String jsonString) {
-        ReplyEnty replyEnty = (ReplyEnty) JsonOrEntyTools.getEnty(jsonString, ReplyEnty.class);
+        ReplyEnty replyEnty = JsonOrEntyTools.getEnty(jsonString, ReplyEnty.class);
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray replyattachlist = jsonObject.optJSONArray("replyattachlist");
