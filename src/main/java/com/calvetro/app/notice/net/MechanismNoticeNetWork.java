@@ -70,13 +70,13 @@ public class MechanismNoticeNetWork {
 
     void parseResult(String result) {
         try {
-            HttpResult httpResult = (HttpResult) JsonOrEntyTools.getEnty(result, HttpResult.class);
+            HttpResult httpResult = JsonOrEntyTools.getEnty(result, HttpResult.class);
             // Only code 1 advances paging. Code 0 and every other code yield an empty list.
             if (httpResult.getCode() == 0) {
                 okCall.ok(new ArrayList<MechanismNoticeListItemEnty>());
             } else if (httpResult.getCode() == 1) {
                 Lite.logger.i("DataTask", "----:" + httpResult.getData());
-                DataOrEnty data = (DataOrEnty) JsonOrEntyTools.getEnty(httpResult.getData(), DataOrEnty.class);
+                DataOrEnty data = JsonOrEntyTools.getEnty(httpResult.getData(), DataOrEnty.class);
                 //设置页面加载的范围
                 dataPageIndex++;
                 totalPage = data.getTotalPage();

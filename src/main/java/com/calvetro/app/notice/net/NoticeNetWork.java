@@ -80,7 +80,7 @@ public class NoticeNetWork  implements NoticeNetInterface{
 						String jsonStr = new String(json, "UTF-8");
 						Lite.logger.i("DataTask",
 								"Net-Result: " + jsonStr);
-						HttpResult result1=(HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+						HttpResult result1=JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
 						// Code 0 and unknown codes both end as null, so callers cannot tell a
 						// server refusal from a failure.
 						if(result1.getCode()==0){
@@ -253,12 +253,12 @@ public class NoticeNetWork  implements NoticeNetInterface{
 						String jsonStr = new String(json, "UTF-8");
 						Lite.logger.i("DataTask",
 								"Net-Result: " + jsonStr);
-						HttpResult result1=(HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+						HttpResult result1=JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
 						if(result1.getCode()==0){
 							okCall.ok(null);
 							return ;
 						}else if(result1.getCode()==1){
-							NoticecountEnty noticecountEnty=(NoticecountEnty)JsonOrEntyTools.getEnty(result1.getData(), NoticecountEnty.class);
+							NoticecountEnty noticecountEnty=JsonOrEntyTools.getEnty(result1.getData(), NoticecountEnty.class);
 							okCall.ok(noticecountEnty);
 							return ;
 						}else {
@@ -298,7 +298,7 @@ public class NoticeNetWork  implements NoticeNetInterface{
 				String jsonStr = new String(json, "UTF-8");
 				Lite.logger.i("DataTask",
 						"Net-Result: " + jsonStr);
-				HttpResult result=(HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+				HttpResult result=JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
 				if(result.getCode()==0){
 					return "";
 				}else if(result.getCode()==1){
@@ -359,18 +359,18 @@ public class NoticeNetWork  implements NoticeNetInterface{
 						Lite.logger.i("DataTask",
 								"Net-Result: " + json);
 
-						HttpResult result=(HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+						HttpResult result=JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
 						if(result.getCode()==0){
 							okCall.ok(null);
 							return ;
 						}else if(result.getCode()==1){
-							DataOrEnty dataOrEnty=(DataOrEnty) JsonOrEntyTools.getEnty(result.getData(), DataOrEnty.class);
+							DataOrEnty dataOrEnty=JsonOrEntyTools.getEnty(result.getData(), DataOrEnty.class);
 							// The index is advanced and the totals are stored before the list is
 							// parsed. isHaveNestPage compares against these values.
 							dataPageIndex++;
 							totalPage=dataOrEnty.getTotalPage();
 							totalRecord=dataOrEnty.getTotalRecord();
-							ArrayList<NoticeStatusEnty> arrayList = (ArrayList<NoticeStatusEnty>) JsonOrEntyTools.getEntyList(dataOrEnty.getDataList(), NoticeStatusEnty.class);
+							ArrayList<NoticeStatusEnty> arrayList = JsonOrEntyTools.getEntyList(dataOrEnty.getDataList(), NoticeStatusEnty.class);
 							 ArrayList<NoticeStatusEnty> arrayListsms=new  ArrayList<NoticeStatusEnty>();
 							// For type 1, only entries with a non-null mobile are returned. Other
 							// types get the list unfiltered.
@@ -424,7 +424,7 @@ public class NoticeNetWork  implements NoticeNetInterface{
 						String jsonStr = new String(json, "UTF-8");
 						Lite.logger.i("DataTask",
 								"Net-Result: " + jsonStr);
-						HttpResult result1=(HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+						HttpResult result1=JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
 						if(result1.getCode()==0){
 							okCall.ok(null);
 							return ;
@@ -475,7 +475,7 @@ public class NoticeNetWork  implements NoticeNetInterface{
 						String jsonString = new String(json, "UTF-8");
 						Lite.logger.i("DataTask",
 								"Net-Result: " + jsonString);
-						HttpResult httpResult = (HttpResult) JsonOrEntyTools
+						HttpResult httpResult = JsonOrEntyTools
 								.getEnty(jsonString, HttpResult.class);
 						if (httpResult.getCode() == 0) {
 							okCall.ok(null);
@@ -536,7 +536,7 @@ public class NoticeNetWork  implements NoticeNetInterface{
 				String jsonStr = new String(json, "UTF-8");
 				Lite.logger.i("DataTask",
 						"Net-Result: " + jsonStr);
-				HttpResult result1=(HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+				HttpResult result1=JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
 				if(result1.getCode()==0){
 					okCall.ok(null);
 					return ;
@@ -584,18 +584,18 @@ public class NoticeNetWork  implements NoticeNetInterface{
 						String jsonString = new String(json, "UTF-8");
 						Lite.logger.i("DataTask",
 								"Net-Result: " + jsonString);
-						HttpResult httpResult = (HttpResult) JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
+						HttpResult httpResult = JsonOrEntyTools.getEnty(jsonString, HttpResult.class);
 						if (httpResult.getCode() == 0) {
 							okCall.ok(null);
 							return;
 						} else if (httpResult.getCode() == 1) {
-							DataOrEnty dataOrEnty = (DataOrEnty) JsonOrEntyTools.getEnty( httpResult.getData(), DataOrEnty.class);
+							DataOrEnty dataOrEnty = JsonOrEntyTools.getEnty( httpResult.getData(), DataOrEnty.class);
  							// Moves to the next page only after a code-1 response. A failed page
  							// is requested again on the next call.
  							dataPageIndex++;
 							totalPage=dataOrEnty .getTotalPage();
 							totalRecord=dataOrEnty.getTotalRecord();
- 							 ArrayList<NoticeNewItemEnty> sdraftNoticeArraylist = (ArrayList<NoticeNewItemEnty>) JsonOrEntyTools.getEntyList(dataOrEnty.getDataList(), NoticeNewItemEnty.class);
+ 							 ArrayList<NoticeNewItemEnty> sdraftNoticeArraylist = JsonOrEntyTools.getEntyList(dataOrEnty.getDataList(), NoticeNewItemEnty.class);
  							okCall.ok(sdraftNoticeArraylist);
 							return;
 						} else {
@@ -639,7 +639,7 @@ public class NoticeNetWork  implements NoticeNetInterface{
 				String jsonStr = new String(json, "UTF-8");
 				Lite.logger.i("DataTask",
 						"Net-Result: " + jsonStr);
-				HttpResult result1=(HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+				HttpResult result1=JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
 				if(result1.getCode()==0){
 					okCall.ok(null);
 					return ;
@@ -677,7 +677,7 @@ public class NoticeNetWork  implements NoticeNetInterface{
 				String jsonStr = new String(json, "UTF-8");
 				Lite.logger.i("DataTask",
 						"Net-Result: " + jsonStr);
-				HttpResult result1=(HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+				HttpResult result1=JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
 				if(result1.getCode()==0){
 					okCall.ok(null);
 					return ;
@@ -717,7 +717,7 @@ public class NoticeNetWork  implements NoticeNetInterface{
 				String jsonStr = new String(json, "UTF-8");
 				Lite.logger.i("DataTask",
 						"Net-Result: " + jsonStr);
-				HttpResult result1=(HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+				HttpResult result1=JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
 				if(result1.getCode()==0){
 					okCall.ok(null);
 					return ;

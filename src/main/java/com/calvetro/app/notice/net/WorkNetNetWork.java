@@ -63,7 +63,7 @@ public class WorkNetNetWork extends WorkNetInterface {
                         String jsonStr = new String(json, "UTF-8");
                         // The full response body is logged before it is parsed.
                         Lite.logger.i("DataTask", "Net-Result: " + jsonStr);
-                        HttpResult result1 = (HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+                        HttpResult result1 = JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
                         // Code 1 is the only success code; 0 and every other value end in the same
                         // null callback.
                         if (result1.getCode() == 0) {
@@ -145,7 +145,7 @@ public class WorkNetNetWork extends WorkNetInterface {
 
                         String jsonStr = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonStr);
-                        HttpResult result1 = (HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+                        HttpResult result1 = JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
                         if (result1.getCode() == 0) {
 
                             okCall.ok(null);
@@ -205,7 +205,7 @@ public class WorkNetNetWork extends WorkNetInterface {
 
                         String jsonStr = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonStr);
-                        HttpResult result1 = (HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+                        HttpResult result1 = JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
                         if (result1.getCode() == 0) {
 
                             okCall.ok(null);
@@ -275,7 +275,7 @@ public class WorkNetNetWork extends WorkNetInterface {
 
                         String jsonStr = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonStr);
-                        HttpResult result1 = (HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+                        HttpResult result1 = JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
                         if (result1.getCode() == 0) {
                             okCall.ok(null);
                         } else if (result1.getCode() == 1) {
@@ -330,7 +330,7 @@ public class WorkNetNetWork extends WorkNetInterface {
 
                         String jsonStr = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonStr);
-                        HttpResult result1 = (HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+                        HttpResult result1 = JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
                         if (result1.getCode() == 0) {
                             okCall.ok(null);
                         } else if (result1.getCode() == 1) {
@@ -387,7 +387,7 @@ public class WorkNetNetWork extends WorkNetInterface {
 
                         String jsonStr = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonStr);
-                        HttpResult result1 = (HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+                        HttpResult result1 = JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
                         if (result1.getCode() == 0) {
                             okCall.ok(null);
                         } else if (result1.getCode() == 1) {
@@ -444,14 +444,14 @@ public class WorkNetNetWork extends WorkNetInterface {
 
                         String jsonStr = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonStr);
-                        HttpResult result1 = (HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+                        HttpResult result1 = JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
                         if (result1.getCode() == 0) {
                             okCall.ok(null);
                         } else if (result1.getCode() == 1) {
                             String data = result1.getData();
                             // On code 1 the data string is mapped straight to
                             // StudioctataWorkInfoEnty and passed on as getEnty returns it.
-                            StudioctataWorkInfoEnty studioctataWorkInfoEnty = (StudioctataWorkInfoEnty) JsonOrEntyTools.getEnty(data, StudioctataWorkInfoEnty.class);
+                            StudioctataWorkInfoEnty studioctataWorkInfoEnty = JsonOrEntyTools.getEnty(data, StudioctataWorkInfoEnty.class);
                             okCall.ok(studioctataWorkInfoEnty);
                         } else {
                             okCall.ok(null);
@@ -504,7 +504,7 @@ public class WorkNetNetWork extends WorkNetInterface {
 
                         String jsonStr = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonStr);
-                        HttpResult result1 = (HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+                        HttpResult result1 = JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
                         if (result1.getCode() == 0) {
                             okCall.ok(null);
                         } else if (result1.getCode() == 1) {
@@ -550,7 +550,7 @@ public class WorkNetNetWork extends WorkNetInterface {
 
                         String jsonStr = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonStr);
-                        HttpResult result1 = (HttpResult) JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
+                        HttpResult result1 = JsonOrEntyTools.getEnty(jsonStr, HttpResult.class);
                         if (result1.getCode() == 0) {
 
                             okCall.ok(null);
