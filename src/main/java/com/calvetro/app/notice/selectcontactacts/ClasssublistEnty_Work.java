@@ -22,7 +22,7 @@ public class ClasssublistEnty_Work implements Serializable {
 
         // Null or empty input is ignored, keeping the previous string and list.
         if (StringCompat.isNotNull(classsublist)) {
-            ArrayList<TecherClassEnty> ss = (ArrayList<TecherClassEnty>) JsonOrEntyTools
+            ArrayList<TecherClassEnty> ss = JsonOrEntyTools
                     .getEntyList(classsublist, TecherClassEnty.class);
             // Cleared and refilled in place, so a list taken earlier from getTecherClassEnties
             // sees the new entries.

@@ -51,7 +51,7 @@ public class ContactsNetwork extends ContactsInterface {
                 byte[] _result = Lite.http.postJSON2(_url, _buildRequest);
                 String nr = new String(_result, "UTF-8");
                 Lite.logger.i("DataTask", "Net-Result: " + nr);
-                HttpResult httpResult = (HttpResult) JsonOrEntyTools.getEnty(nr, HttpResult.class);
+                HttpResult httpResult = JsonOrEntyTools.getEnty(nr, HttpResult.class);
                 if (httpResult.getCode() != 0) {
                     if (httpResult.getCode() == 1) {
                         noticecountEnty = new ClassGroupEnty();
@@ -97,7 +97,7 @@ public class ContactsNetwork extends ContactsInterface {
                 String _url = StringCompat.formatURL(_item.getInterfaceurl_java(), "TSB_ISCHOOL_SMS_SERVER/classgroup/getnogroupusers");
                 String _result = Lite.http.postJSON(_url, _buildRequest);
                 Lite.logger.i("DataTask", "Net-Result: " + _result);
-                HttpResult httpResult = (HttpResult) JsonOrEntyTools.getEnty(_result, HttpResult.class);
+                HttpResult httpResult = JsonOrEntyTools.getEnty(_result, HttpResult.class);
                 if (httpResult.getCode() == 0) {
                     okCall.ok(null);
                 } else if (httpResult.getCode() == 1) {
@@ -125,7 +125,7 @@ public class ContactsNetwork extends ContactsInterface {
                 if (StringCompat.isNull(strResult)) {
                     okCall.ok(null);
                 } else {
-                    ClassGroupEnty cachedEnty = (ClassGroupEnty) JsonOrEntyTools.getEnty(strResult, ClassGroupEnty.class);
+                    ClassGroupEnty cachedEnty = JsonOrEntyTools.getEnty(strResult, ClassGroupEnty.class);
                     okCall.ok(cachedEnty);
                 }
             }
@@ -160,10 +160,10 @@ public class ContactsNetwork extends ContactsInterface {
                         byte[] _result = Lite.http.postJSON2(_url, _buildRequest);
                         String nr = new String(_result, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + nr);
-                        HttpResult httpResult = (HttpResult) JsonOrEntyTools.getEnty(nr, HttpResult.class);
+                        HttpResult httpResult = JsonOrEntyTools.getEnty(nr, HttpResult.class);
                         if (httpResult.getCode() == 1) {
                             if (StringCompat.isNotNull(httpResult.getData())) {
-                                ClasssublistEnty ss = (ClasssublistEnty) JsonOrEntyTools.getEnty(httpResult.getData(), ClasssublistEnty.class);
+                                ClasssublistEnty ss = JsonOrEntyTools.getEnty(httpResult.getData(), ClasssublistEnty.class);
                                 item = new MultiLevelMenuBean();
                                 DepartmentMainBean dbean = new DepartmentMainBean();
                                 ArrayList<TecherClassEnty> techerClassEnties = ss.getTecherClassEnties();
@@ -282,7 +282,7 @@ public class ContactsNetwork extends ContactsInterface {
                         byte[] _result = Lite.http.postJSON2(_url, _buildRequest);
                         String nr = new String(_result, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + nr);
-                        HttpResult httpResult = (HttpResult) JsonOrEntyTools.getEnty(nr, HttpResult.class);
+                        HttpResult httpResult = JsonOrEntyTools.getEnty(nr, HttpResult.class);
                         if (httpResult.getCode() == 0) {
                             okCall.ok(null);
                             return;

@@ -63,7 +63,7 @@ public class ContactsNetwork_Work_AllSubject extends ContactsInterface {
                 Lite.logger.i("DataTask", "Net-Result: " + json);
                 // A reply that cannot be parsed leaves _result null. The resulting exception ends
                 // in the catch and reports null.
-                HttpResult _result = (HttpResult) JsonOrEntyTools.getEnty(json, HttpResult.class);
+                HttpResult _result = JsonOrEntyTools.getEnty(json, HttpResult.class);
                 if (_result.getCode() == 0) {
                     okCall.ok(null);
                 } else if (_result.getCode() == 1) {
@@ -93,7 +93,7 @@ public class ContactsNetwork_Work_AllSubject extends ContactsInterface {
                     okCall.ok(null);
                 } else {
                     // Offline, the cached reply is decoded as a group.
-                    ClassGroupEnty groupEnty = (ClassGroupEnty) JsonOrEntyTools.getEnty(redata, ClassGroupEnty.class);
+                    ClassGroupEnty groupEnty = JsonOrEntyTools.getEnty(redata, ClassGroupEnty.class);
                     okCall.ok(groupEnty);
                 }
 
@@ -123,7 +123,7 @@ public class ContactsNetwork_Work_AllSubject extends ContactsInterface {
                 // The body is decoded as UTF-8 before it is logged and parsed.
                 String str_json = new String(json, "UTF-8");
                 Lite.logger.i("DataTask", "Net-Result: " + str_json);
-                HttpResult _result = (HttpResult) JsonOrEntyTools.getEnty(str_json, HttpResult.class);
+                HttpResult _result = JsonOrEntyTools.getEnty(str_json, HttpResult.class);
                 if (_result.getCode() == 0) {
                     return null;
                 } else if (_result.getCode() == 1) {
@@ -180,13 +180,13 @@ public class ContactsNetwork_Work_AllSubject extends ContactsInterface {
                         byte[] json = Lite.http.postJSON2(_url, _buildRequest);
                         String str_json = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + str_json);
-                        HttpResult _result = (HttpResult) JsonOrEntyTools.getEnty(str_json, HttpResult.class);
+                        HttpResult _result = JsonOrEntyTools.getEnty(str_json, HttpResult.class);
                         if (_result.getCode() == 0) {
                             okCall.ok(null);
                         } else if (_result.getCode() == 1) {
 
                             if (StringCompat.isNotNull(_result.getData())) {
-                                ClasssublistEnty_Work classsublistEnty = (ClasssublistEnty_Work) JsonOrEntyTools.getEnty(_result.getData(), ClasssublistEnty_Work.class);
+                                ClasssublistEnty_Work classsublistEnty = JsonOrEntyTools.getEnty(_result.getData(), ClasssublistEnty_Work.class);
                                 MultiLevelMenuBean bean = new MultiLevelMenuBean();
                                 DepartmentMainBean beann = new DepartmentMainBean();
 
@@ -434,7 +434,7 @@ public class ContactsNetwork_Work_AllSubject extends ContactsInterface {
                         byte[] json = Lite.http.postJSON2(_url, _buildRequest);
                         String str_json = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + str_json);
-                        HttpResult _result = (HttpResult) JsonOrEntyTools.getEnty(str_json, HttpResult.class);
+                        HttpResult _result = JsonOrEntyTools.getEnty(str_json, HttpResult.class);
                         if (_result.getCode() == 0) {
                             okCall.ok(null);
                         } else if (_result.getCode() == 1) {

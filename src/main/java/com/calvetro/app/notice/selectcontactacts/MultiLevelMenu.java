@@ -99,7 +99,7 @@ public class MultiLevelMenu {
 			checkBox1 = (CheckBox) layout1.findViewById(R.id.checkBox1);
 
 		} else {
-			checkBox1 = (CheckBox) departmentBean.getBtn();
+			checkBox1 = departmentBean.getBtn();
 		}
 		// This private helper is only reached from initMap while a whole department is being
 		// selected, hence always checked. If an existing checkbox is reused, setChecked fires its
@@ -112,7 +112,7 @@ public class MultiLevelMenu {
 		multiLevelMenuHodleView.isClickAble = true;
 		multiLevelMenuHodleView.leve = leve;
 		checkBox1.setTag(multiLevelMenuHodleView);
-		return (CheckBox) checkBox1;
+		return checkBox1;
 	}
 
 	/**
@@ -594,7 +594,7 @@ public class MultiLevelMenu {
 				// Each child links to its parent's checkbox, so the parent needs one from addView
 				// or addViewOne. Otherwise the links are null, and unticks and roll-ups stop
 				// there.
-				departmentBean1.setSuperiorCheckBox((CheckBox) departmentBean.getBtn());
+				departmentBean1.setSuperiorCheckBox(departmentBean.getBtn());
 				// Departments with no visible row get an off-screen checkbox here, so member and
 				// sub-department changes still have a parent to tick or untick.
 				departmentBean1.setBtn(getDepartmentBeanCheckBox(departmentBean1, i + 1));
@@ -610,7 +610,7 @@ public class MultiLevelMenu {
 						departmentBean3s = new ConcurrentHashMap<String, DepartmentBean3>();
 					}
 					for (int j = 0; j < departmentBean3List.size(); j++) {
-						departmentBean3List.get(j).setSuperiorCheckBox((CheckBox) departmentBean1.getBtn());
+						departmentBean3List.get(j).setSuperiorCheckBox(departmentBean1.getBtn());
 						departmentBean3s.put(departmentBean3List.get(j).getUserid(), departmentBean3List.get(j));
 					}
 					falsedepartmentBean3Map.put(departmentBean1.getDepartmentid(), departmentBean3s);
@@ -620,13 +620,13 @@ public class MultiLevelMenu {
 				if (departmentlist != null) {
 					for (int k = 0; k < departmentlist.size(); k++) {
 						DepartmentBean departmentBean2 = departmentlist.get(k);
-						departmentBean2.setSuperiorCheckBox((CheckBox) departmentBean1.getBtn());
+						departmentBean2.setSuperiorCheckBox(departmentBean1.getBtn());
 						departmentBean2.setBtn(getDepartmentBeanCheckBox(departmentBean2, i + 2));
 						putGroupBeanMap(departmentBean2);
 						List<DepartmentBean3> departmentBean3List2 = departmentBean2.getDepmemberlist();
 						if (departmentBean3List2 != null) {
 							for (int j = 0; j < departmentBean3List2.size(); j++) {
-								departmentBean3List2.get(j).setSuperiorCheckBox((CheckBox) departmentBean2.getBtn());
+								departmentBean3List2.get(j).setSuperiorCheckBox(departmentBean2.getBtn());
 							}
 							gruopdepartmentBean3Map.put(departmentBean2.getDepartmentid(), departmentBean3List2);
 						}
@@ -634,14 +634,14 @@ public class MultiLevelMenu {
 						if (departmentBeanList != null) {
 							for (int k3 = 0; k3 < departmentBeanList.size(); k3++) {
 								DepartmentBean departmentBean3 = departmentBeanList.get(k3);
-								departmentBean3.setSuperiorCheckBox((CheckBox) departmentBean2.getBtn());
+								departmentBean3.setSuperiorCheckBox(departmentBean2.getBtn());
 								departmentBean3.setBtn(getDepartmentBeanCheckBox(departmentBean3, i + 3));
 								putGroupBeanMap(departmentBean3);
 								List<DepartmentBean3> departmentBean3List1_k3 = departmentBean3.getDepmemberlist();
 								if (departmentBean3List1_k3 != null) {
 									for (int j = 0; j < departmentBean3List1_k3.size(); j++) {
 										departmentBean3List1_k3.get(j).setSuperiorCheckBox(
-												(CheckBox) departmentBean3.getBtn());
+												departmentBean3.getBtn());
 									}
 									gruopdepartmentBean3Map.put(departmentBean3.getDepartmentid(), departmentBean3List1_k3);
 								}
@@ -649,7 +649,7 @@ public class MultiLevelMenu {
 								if (departmentBeanList1_k3 != null) {
 									for (int k4 = 0; k4 < departmentBeanList1_k3.size(); k4++) {
 										DepartmentBean departmentBean4 = departmentBeanList1_k3.get(k4);
-										departmentBean4.setSuperiorCheckBox((CheckBox) departmentBean3.getBtn());
+										departmentBean4.setSuperiorCheckBox(departmentBean3.getBtn());
 										departmentBean4.setBtn(getDepartmentBeanCheckBox(departmentBean4, i + 4));
 										putGroupBeanMap(departmentBean4);
 										List<DepartmentBean3> departmentBean3List1_k4 = departmentBean4
@@ -657,7 +657,7 @@ public class MultiLevelMenu {
 										if (departmentBean3List1_k4 != null) {
 											for (int j = 0; j < departmentBean3List1_k4.size(); j++) {
 												departmentBean3List1_k4.get(j).setSuperiorCheckBox(
-														(CheckBox) departmentBean4.getBtn());
+														departmentBean4.getBtn());
 											}
 											gruopdepartmentBean3Map.put(departmentBean4.getDepartmentid(),
 													departmentBean3List1_k4);
@@ -671,7 +671,7 @@ public class MultiLevelMenu {
 			}
 			if (departmentBean.getDepmemberlist() != null) {
 				for (int j = 0; j < departmentBean.getDepmemberlist().size(); j++) {
-					departmentBean.getDepmemberlist().get(j).setSuperiorCheckBox((CheckBox) departmentBean.getBtn());
+					departmentBean.getDepmemberlist().get(j).setSuperiorCheckBox(departmentBean.getBtn());
 				}
 				gruopdepartmentBean3Map.put(departmentBean.getDepartmentid(), departmentBean.getDepmemberlist());
 			}
@@ -680,7 +680,7 @@ public class MultiLevelMenu {
 		// member's own superior id.
 		if (departmentBean.getDepmemberlist() != null) {
 			for (int j = 0; j < departmentBean.getDepmemberlist().size(); j++) {
-				departmentBean.getDepmemberlist().get(j).setSuperiorCheckBox((CheckBox) departmentBean.getBtn());
+				departmentBean.getDepmemberlist().get(j).setSuperiorCheckBox(departmentBean.getBtn());
 				Map<String, DepartmentBean3> departmentBean3s = falsedepartmentBean3Map.get(departmentBean
 						.getDepmemberlist().get(j).getSuperior());
 				if (departmentBean3s == null) {
@@ -1448,7 +1448,7 @@ public class MultiLevelMenu {
 		Iterator itor = departmentBean3Map.keySet().iterator();
 		while (itor.hasNext()) {
 			String key = (String) itor.next();
-			DepartmentBean3 value = (DepartmentBean3) departmentBean3Map.get(key);
+			DepartmentBean3 value = departmentBean3Map.get(key);
 			if (value.getUserid().equals(departmentBean3.getUserid()) && value.getSuperior().equals(departmentBean3.getSuperior())) {
 				value.setSelected(false);
 				mapKeyList.add(value.getUserid() + "-" + value.getSuperior());

@@ -996,7 +996,7 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
                     bean.isAdd = true;
                     if (deparymentBean.getDepartmentlist() != null && deparymentBean.getDepartmentlist().size() > 0) {
                         for (int i = 0; i < deparymentBean.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean2 = (DepartmentBean) deparymentBean.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean2 = deparymentBean.getDepartmentlist().get(i);
                             multiLevelMenu.addView(bean.add_lout, bean.checkBox1, i, deparymentBean2, deparymentBean.getDepartmentlist(), true, 2, bean.checkBox1.isChecked(), twoOnClickListener);
                         }
                     }
@@ -1033,7 +1033,7 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
                     } else {
                         bean.isAdd = true;
                         for (int i = 0; i < deparymentBean.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean2 = (DepartmentBean) deparymentBean.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean2 = deparymentBean.getDepartmentlist().get(i);
                             multiLevelMenu.addView(bean.add_lout, bean.checkBox1, i, deparymentBean2, deparymentBean.getDepartmentlist(), true, 3, bean.checkBox1.isChecked(), treeOnClickListener);
                         }
                     }
@@ -1073,7 +1073,7 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
                     } else {
                         bean.isAdd = true;
                         for (int i = 0; i < deparymentBean.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean2 = (DepartmentBean) deparymentBean.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean2 = deparymentBean.getDepartmentlist().get(i);
                             multiLevelMenu.addView(bean.add_lout, bean.checkBox1, i, deparymentBean2, deparymentBean.getDepartmentlist(), true, 4, bean.checkBox1.isChecked(), fourOnClickListener);
                         }
                     }
@@ -1117,7 +1117,7 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
                     } else {
                         bean.isAdd = true;
                         for (int i = 0; i < deparymentBean.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean2 = (DepartmentBean) deparymentBean.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean2 = deparymentBean.getDepartmentlist().get(i);
                             multiLevelMenu.addView(bean.add_lout, bean.checkBox1, i, deparymentBean2, deparymentBean.getDepartmentlist(), false, 4, bean.checkBox1.isChecked(), fiveOnClickListener);
                         }
                     }

@@ -1004,7 +1004,7 @@ public class SelectContactsWorkPopWindos extends PopupWindow implements MultiLev
                     } else {
                         bean.isAdd = true;
                         for (int i = 0; i < deparymentBean.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean2 = (DepartmentBean) deparymentBean.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean2 = deparymentBean.getDepartmentlist().get(i);
                             // When the level-one node is selected, child rows that already have a
                             // tagged button are marked clickable.
                             if (deparymentBean.isSelect()) {
@@ -1075,7 +1075,7 @@ public class SelectContactsWorkPopWindos extends PopupWindow implements MultiLev
                     } else {
                         bean.isAdd = true;
                         for (int i = 0; i < deparymentBean.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean2 = (DepartmentBean) deparymentBean.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean2 = deparymentBean.getDepartmentlist().get(i);
                             checkBoxArrayList.add(multiLevelMenu.addViewOne(bean.add_lout, bean.checkBox1, i, deparymentBean2, deparymentBean.getDepartmentlist(), true, 3, bean.checkBox1.isChecked(), treeOnClickListener, isInit));
                         }
                     }
@@ -1124,7 +1124,7 @@ public class SelectContactsWorkPopWindos extends PopupWindow implements MultiLev
                     } else {
                         bean.isAdd = true;
                         for (int i = 0; i < deparymentBean.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean2 = (DepartmentBean) deparymentBean.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean2 = deparymentBean.getDepartmentlist().get(i);
 
                             checkBoxArrayList.add(multiLevelMenu.addViewOne(bean.add_lout, bean.checkBox1, i, deparymentBean2, deparymentBean.getDepartmentlist(), true, 4, bean.checkBox1.isChecked(), fourOnClickListener, isInit));
                         }
@@ -1171,7 +1171,7 @@ public class SelectContactsWorkPopWindos extends PopupWindow implements MultiLev
                     } else {
                         bean.isAdd = true;
                         for (int i = 0; i < deparymentBean.getDepartmentlist().size(); i++) {
-                            DepartmentBean deparymentBean2 = (DepartmentBean) deparymentBean.getDepartmentlist().get(i);
+                            DepartmentBean deparymentBean2 = deparymentBean.getDepartmentlist().get(i);
                             // Child departments stay at level 4, with false in the sixth argument
                             // and fiveOnClickListener, so no deeper toggle follows.
                             checkBoxArrayList.add(multiLevelMenu.addViewOne(bean.add_lout, bean.checkBox1, i, deparymentBean2, deparymentBean.getDepartmentlist(), false, 4, bean.checkBox1.isChecked(), fiveOnClickListener, isInit));
@@ -1268,7 +1268,7 @@ public class SelectContactsWorkPopWindos extends PopupWindow implements MultiLev
         // returns null.
         selectcontacList.clear();
         for (String key : map.keySet()) {
-            DepartmentBean3 value = (DepartmentBean3) map.get(key);
+            DepartmentBean3 value = map.get(key);
             selectcontacList.add(value);
         }
         Lite.logger.v(TAG, "  MAP一共:" + map.size() + "  人");
@@ -1287,8 +1287,8 @@ public class SelectContactsWorkPopWindos extends PopupWindow implements MultiLev
         // The strip scrolls sideways by giving the grid one column per contact and a total width
         // of count times the item width. Example: 3 contacts at density 2.0 give 120 px columns
         // and a 360 px grid. With no contacts, both the width and the column count are 0.
-        int gridviewWidth = (int) (size * (dp2px(length)));
-        int itemWidth = (int) dp2px(length);
+        int gridviewWidth = size * (dp2px(length));
+        int itemWidth = dp2px(length);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         gridView.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
         gridView.setColumnWidth(itemWidth); // 设置列表项宽
