@@ -339,7 +339,7 @@ public class CommentListActivity extends ToolsBaseActivity implements View.OnCli
 
 
         ArrayList<CommentEnty> arrayList = new ArrayList<CommentEnty>();
-        HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(
+        HttpResult result = JsonOrEntyTools.getEnty(
                 _stringJSON, HttpResult.class);
         // Code 1 is the only result that is cached and parsed; any other code delivers an empty
         // list.
@@ -352,7 +352,7 @@ public class CommentListActivity extends ToolsBaseActivity implements View.OnCli
             try {
 
                 JSONObject jsonObject = new JSONObject(result.getData());
-                DataOrEnty dataOrEnty = (DataOrEnty) JsonOrEntyTools.getEnty(jsonObject.toString(), DataOrEnty.class);
+                DataOrEnty dataOrEnty = JsonOrEntyTools.getEnty(jsonObject.toString(), DataOrEnty.class);
 
                 totalPage = dataOrEnty.getTotalPage();
                 currentPage = dataOrEnty.getCurrentPage();
@@ -360,7 +360,7 @@ public class CommentListActivity extends ToolsBaseActivity implements View.OnCli
 
                 if (StringCompat.isNotNull(result.getData())) {
 
-                    arrayList = (ArrayList<CommentEnty>) JsonOrEntyTools.getEntyList(dataOrEnty.getDataList(), CommentEnty.class);
+                    arrayList = JsonOrEntyTools.getEntyList(dataOrEnty.getDataList(), CommentEnty.class);
 
                     for (CommentEnty _commentEnty : arrayList) {
                         if (StringCompat.isNotNull(_commentEnty.getUsericon())) {

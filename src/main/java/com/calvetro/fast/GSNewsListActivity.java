@@ -229,7 +229,7 @@ public class GSNewsListActivity extends ToolsBaseActivity implements View.OnClic
 	 */
 	private void parseResult(String _sedjson,String _stringJSON,boolean _saveDisk){
 		List<FriendCrileListItemEnty> _newList = new ArrayList<FriendCrileListItemEnty>();
-		HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(_stringJSON, HttpResult.class);
+		HttpResult result = JsonOrEntyTools.getEnty(_stringJSON, HttpResult.class);
 		if (result.getCode() == 1) {
 			if (_saveDisk) {
 				Lite.diskCache.saveString(_sedjson, _stringJSON);
@@ -237,7 +237,7 @@ public class GSNewsListActivity extends ToolsBaseActivity implements View.OnClic
 			try {
 				JSONObject jsonObject = new JSONObject(result.getData());
 				String datalist = jsonObject.optString("content", "");//可能为空字符串
-				DataOrEnty dataOrEnty = (DataOrEnty) JsonOrEntyTools.getEnty(datalist,DataOrEnty.class);
+				DataOrEnty dataOrEnty = JsonOrEntyTools.getEnty(datalist,DataOrEnty.class);
 				totalPage = dataOrEnty.getTotalPage();
 				currentPage = dataOrEnty.getCurrentPage();
 				totalRecord = dataOrEnty.getTotalRecord();
