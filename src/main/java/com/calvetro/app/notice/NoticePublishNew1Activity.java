@@ -1366,13 +1366,11 @@ public class NoticePublishNew1Activity extends ToolsBaseActivity implements
 
 	public Date stringToDate(String strTime) throws ParseException {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5 HH:mm");
-		Date date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 public Date stringToDate2(String strTime) throws ParseException {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Date date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 
 	final int WHAT_SEND_HTTP = 1;

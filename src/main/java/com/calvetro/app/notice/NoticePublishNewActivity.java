@@ -617,14 +617,12 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
 
     public Date stringToDate(String strTime) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-        Date strtodate = formatter.parse(strTime);
-        return strtodate;
+        return formatter.parse(strTime);
     }
 
     public Date stringToDate2(String strTime) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date strtodate = formatter.parse(strTime);
-        return strtodate;
+        return formatter.parse(strTime);
     }
 
     /**
