@@ -151,8 +151,7 @@ public abstract class InterfaceBean {
 	}
 
 	public String redDataString(String saveKey) {
-		String str = Lite.tableCache.readString(saveKey);
-		return str;
+		return Lite.tableCache.readString(saveKey);
 	}
 
 	/**
