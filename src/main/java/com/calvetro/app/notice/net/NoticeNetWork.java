@@ -303,8 +303,7 @@ public class NoticeNetWork  implements NoticeNetInterface{
 					return "";
 				}else if(result.getCode()==1){
  					JSONObject jsonObject=new JSONObject(result.getData());
-					String shorturl = jsonObject.optString("shorturl");
-					return shorturl;
+					return jsonObject.optString("shorturl");
 				}else {
 
 					return "";
