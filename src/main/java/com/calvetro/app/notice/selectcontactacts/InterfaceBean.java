@@ -128,8 +128,7 @@ public abstract  class InterfaceBean {
 
     //取数据
     public String redDataString(String key) {
-        String data=Lite.tableCache.readString(key);
-        return  data;
+        return Lite.tableCache.readString(key);
     }
 
     //去除http前缀和主机部分

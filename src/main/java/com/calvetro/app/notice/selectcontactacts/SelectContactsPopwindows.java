@@ -626,8 +626,7 @@ public class SelectContactsPopwindows extends PopupWindow implements MultiLevelM
                 _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_SMS_SERVER", "/school/getstudentstree");
             }
         }
-        String json = sendData(_buildRequest, _url);
-        return json;
+        return sendData(_buildRequest, _url);
     }
 
     /**

@@ -782,8 +782,7 @@ public class SelectContactsWorkPopWindos extends PopupWindow implements MultiLev
                 _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_SMS_SERVER", "/school/getstudentstree");
             }
         }
-        String json = sendData(request, _url);
-        return json;
+        return sendData(request, _url);
     }
 
     /**

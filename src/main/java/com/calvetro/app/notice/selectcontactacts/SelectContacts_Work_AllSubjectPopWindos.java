@@ -652,8 +652,7 @@ public class SelectContacts_Work_AllSubjectPopWindos extends PopupWindow impleme
                 _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/" + "TSB_ISCHOOL_SMS_SERVER", "/school/getstudentstree");
             }
         }
-        String json = sendData(request, _url);
-        return json;
+        return sendData(request, _url);
     }
 
     private Runnable mDataRunnable = new Runnable() {
