@@ -88,8 +88,7 @@ public class CircleFragment extends FastCirleBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Lite.logger.v(TAG, "onCreateView");
-        View rootView = inflater.inflate(R.layout.fast_fragment_circlehome_new, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fast_fragment_circlehome_new, container, false);
     }
 
     /**

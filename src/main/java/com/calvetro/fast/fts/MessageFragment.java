@@ -182,8 +182,7 @@ public class MessageFragment extends FastBaseFragment implements OnTabSelectList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fast_fragment_message, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fast_fragment_message, container, false);
     }
 
     @Override

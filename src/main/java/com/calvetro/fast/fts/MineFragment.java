@@ -615,8 +615,7 @@ public class MineFragment extends FastBaseFragment implements View.OnClickListen
 	public String  getApplicationName(){
 		PackageManager packageManager = getActivity().getPackageManager();
 		ApplicationInfo applicationInfo = getActivity().getApplicationInfo();
-		String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 
 	/**
