@@ -226,8 +226,7 @@ public class LifeUniversityNewsActivity extends ToolsBaseActivity implements Vie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String param = jsonObject.toString();
-        return param;
+        return jsonObject.toString();
     }
 
     String loadNetFriendCirleData(String data) {
@@ -236,8 +235,7 @@ public class LifeUniversityNewsActivity extends ToolsBaseActivity implements Vie
         // config.properties 的 school_api_server 配置时使用配置的地址
         String _server = Config.getInstance() != null ? Config.getInstance().getVar("school_api_server", null) : null;
         if (_server != null && _server.length() > 0) url = _server + "notify/query.rest";
-        String result = NetWorkHttpPost.sendData(data, url);
-        return result;
+        return NetWorkHttpPost.sendData(data, url);
     }
 
     public void refreshListView() {
