@@ -416,8 +416,7 @@ public class TeaacherWorkListViewAdapter extends ArrayAdapter<Teacherworklistbea
             ss = String.valueOf(seconds);
         }
 
-        String times =sday+":"+sh+":"+sm+":"+ss;
-        return times;
+        return sday+":"+sh+":"+sm+":"+ss;
     }
 
 
