@@ -641,7 +641,7 @@ public class NoticePublishActivity extends ToolsBaseActivity implements
 		for (String _imgFile : _copy) {
 			String _httpURL = uploadfile(_imgFile);
 			if (StringCompat.isNull(_httpURL)) {
-				callUI(false, 1);
+				callUI(false, WHAT_SEND_HTTP);
 				return;
 			}
 			_imgsUrls.add(_httpURL);
@@ -711,19 +711,19 @@ public class NoticePublishActivity extends ToolsBaseActivity implements
 					if (_resultJSON.containsKey("code")) {
 						int _code = _resultJSON.getIntValue("code");
 						if (_code == 1) {
-							callUI(true, 1);
+							callUI(true, WHAT_SEND_HTTP);
 						} else {
-							callUI(false, 1);
+							callUI(false, WHAT_SEND_HTTP);
 						}
 					} else {
-						callUI(false, 1);
+						callUI(false, WHAT_SEND_HTTP);
 					}
 				} else {
-					callUI(false, 1);
+					callUI(false, WHAT_SEND_HTTP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				callUI(false, 1);
+				callUI(false, WHAT_SEND_HTTP);
 			}
 		}
 
@@ -792,7 +792,7 @@ public class NoticePublishActivity extends ToolsBaseActivity implements
 				// what 1 is the publish result. Success clears the cached contact selection,
 				// returns RESULT_OK and closes the screen. Failure keeps the input so it can be
 				// sent again.
-				if (what == 1) {
+				if (what == WHAT_SEND_HTTP) {
 					DialogUtils.getInstance().dismsiDialog();
 					if (ok) {
 						CacheSelectData.deleteAll();
@@ -805,7 +805,7 @@ public class NoticePublishActivity extends ToolsBaseActivity implements
 						LibToastUtils.showToast(NoticePublishActivity.this,
 								getString(R.string.text_send_data_ko));
 					}
-				} else if (what == 2) {
+				} else if (what == WHAT_SEND_IMAGE_HTTP) {
 					DialogUtils.getInstance().dismsiDialog();
 					if (ok) {
 

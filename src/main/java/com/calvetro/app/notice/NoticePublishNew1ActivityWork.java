@@ -1262,10 +1262,10 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
                         }
                     }
                 }
-                callUI(ok, 1);
+                callUI(ok, WHAT_SEND_HTTP);
             } catch (Exception e) {
                 e.printStackTrace();
-                callUI(false, 1);
+                callUI(false, WHAT_SEND_HTTP);
             }
         }
     }
@@ -1336,19 +1336,19 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (what == 1) {
+                if (what == WHAT_SEND_HTTP) {
                     DialogUtils.getInstance().dismsiDialog();
                     if (ok) {
                         CacheSelectData.deleteAll();
                         LibToastUtils.showToast(NoticePublishNew1ActivityWork.this, getString(R.string.text_send_data_ok));
                         Intent mIm = new Intent();
-                        // -1 is RESULT_OK, which tells the caller a notice was published.
-                        setResult(-1, mIm);
+                        // RESULT_OK tells the caller a notice was published.
+                        setResult(RESULT_OK, mIm);
                         finish();
                     } else {
                         LibToastUtils.showToast(NoticePublishNew1ActivityWork.this, getString(R.string.text_send_data_ko));
                     }
-                } else if (what == 2) {
+                } else if (what == WHAT_SEND_IMAGE_HTTP) {
                     DialogUtils.getInstance().dismsiDialog();
                     if (ok) {
                     } else {

@@ -637,7 +637,7 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
         for (String _imgFile : _copy) {
             String _httpURL = uploadfile(_imgFile);
             if (StringCompat.isNull(_httpURL)) {
-                callUI(false, 1);
+                callUI(false, WHAT_SEND_HTTP);
                 return;
             }
             _imgsUrls.add(_httpURL);
@@ -728,10 +728,10 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
 
                     }
                 }
-                callUI(ok, 1);
+                callUI(ok, WHAT_SEND_HTTP);
             } catch (Exception e) {
                 e.printStackTrace();
-                callUI(false, 1);
+                callUI(false, WHAT_SEND_HTTP);
             }
 
         }
@@ -805,7 +805,7 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (what == 1) {
+                if (what == WHAT_SEND_HTTP) {
                     DialogUtils.getInstance().dismsiDialog();
                     if (ok) {
                         CacheSelectData.deleteAll();
@@ -817,7 +817,7 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
                     } else {
                         LibToastUtils.showToast(NoticePublishNewActivity.this, getString(R.string.text_send_data_ko));
                     }
-                } else if (what == 2) {
+                } else if (what == WHAT_SEND_IMAGE_HTTP) {
                     DialogUtils.getInstance().dismsiDialog();
                     if (ok) {
 
@@ -902,11 +902,11 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
                     }
                 }
                 break;
-            // -1 is RESULT_OK. The picker leaves its choice in CacheSelectData under
+            // The picker leaves its choice in CacheSelectData under
             // "selsectuser", and it fully replaces selectcontacList. isNodataClas is kept for the
             // class-mode toast on send.
             case SELECT_ERROR_SOURCE:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (iiprefix != null) {
                         boolean iselect = data.getBooleanExtra("isselect", false);
                         isNodataClas = data.getBooleanExtra("isNodataClas", false);
@@ -930,7 +930,7 @@ public class NoticePublishNewActivity extends ToolsBaseActivity implements View.
             // The preview returns the full remaining list, so it also replaces images, but only
             // when the result is OK.
             case OPEN_IMAGE:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data != null) {
                         List<String> pathList = data.getStringArrayListExtra("select_result");
                         if (pathList != null) {

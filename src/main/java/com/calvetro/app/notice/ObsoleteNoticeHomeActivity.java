@@ -2219,9 +2219,9 @@ public class ObsoleteNoticeHomeActivity extends ToolsBaseActivity implements Vie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Taocan_CODE below refreshes only on a non-OK result; an OK result with
+        // Taocan_CODE below refreshes only on a non-OK result; an OK result with
         // that code matches no branch.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == RESULT_SEND_OK) {
                 try {
                     if (mListView != null) {

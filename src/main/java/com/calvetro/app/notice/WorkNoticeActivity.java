@@ -769,7 +769,7 @@ public class WorkNoticeActivity extends ToolsBaseActivity implements View.OnClic
                     Intent intenttalent = new Intent();
                     intenttalent.setClassName(this,
                             "com.calvetro.iischool.ExperenceActivity");
-                    startActivityForResult(intenttalent, 1);
+                    startActivityForResult(intenttalent, REQUEST_CODE);
                 }
             }
         }
