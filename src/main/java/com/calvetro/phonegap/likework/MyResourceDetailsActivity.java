@@ -423,7 +423,7 @@ import java.util.Date;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (899 == requestCode && resultCode==-1) {
+		if (899 == requestCode && resultCode==RESULT_OK) {
 			if (push_ok_layout != null) {
 				push_ok_layout.setVisibility(View.VISIBLE);
 				handler.sendEmptyMessageDelayed(1, 1000);

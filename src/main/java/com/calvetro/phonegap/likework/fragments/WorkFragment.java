@@ -479,12 +479,12 @@ public class WorkFragment extends BaseFragment implements OnClickListener, OnIte
     public void doActionUp() {
         if (Lite.netWork.isNetworkAvailable()) {
             if (elv != null) {
-                elv.mViewState = 2;
-                // Setting mViewState to 2 and replaying an ACTION_UP event (action 1) makes the
+                elv.mViewState = RefreshListView.RELEASE_TO_REFRESH;
+                // Setting mViewState to RELEASE_TO_REFRESH and replaying an ACTION_UP event makes the
                 // list run its own release handling. That starts its refresh indicator and calls
                 // back into onRefresh. Every filter, child or date change reloads through here
                 // rather than calling useData directly.
-                elv.doActionUp(MotionEvent.obtain(1L, 1L, 1, 1.0F, 1.0F, 1));
+                elv.doActionUp(MotionEvent.obtain(1L, 1L, MotionEvent.ACTION_UP, 1.0F, 1.0F, 1));
             } else {
                 mNoDataBar.show();
             }
