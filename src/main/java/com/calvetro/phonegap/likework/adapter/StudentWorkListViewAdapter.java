@@ -257,16 +257,17 @@ public class StudentWorkListViewAdapter extends ArrayAdapter<Stuworklistdatabean
 				// Under one minute, only seconds are shown. For example, 45000 ms shows
 				// "剩余0分钟45秒".
 				if (_time > 60*1000) {
-					// The result has the form "dd:HH:mm:ss", so ppp[0] is days, ppp[1] hours and
-					// ppp[2] minutes. Days are shown only when at least one whole day remains.
-					String ooo = calculatTime(_time);
-					String[] ppp = ooo.split(":");
+					// The result has the form "dd:HH:mm:ss", so remainingParts[0] is days,
+					// remainingParts[1] hours and remainingParts[2] minutes. Days are shown only when
+					// at least one whole day remains.
+					String remainingTime = calculatTime(_time);
+					String[] remainingParts = remainingTime.split(":");
 
-					if (Integer.valueOf(ppp[0]) > 0) {
-						viewHolder.tv_time.setText("剩余" + ppp[0] + "天" + ppp[1]
+					if (Integer.valueOf(remainingParts[0]) > 0) {
+						viewHolder.tv_time.setText("剩余" + remainingParts[0] + "天" + remainingParts[1]
 								+ "小时");
 					} else {
-						viewHolder.tv_time.setText("剩余" + ppp[1] + "小时" + ppp[2]
+						viewHolder.tv_time.setText("剩余" + remainingParts[1] + "小时" + remainingParts[2]
 								+ "分钟");
 					}
 

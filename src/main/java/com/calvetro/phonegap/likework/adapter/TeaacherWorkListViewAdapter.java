@@ -274,12 +274,12 @@ public class TeaacherWorkListViewAdapter extends ArrayAdapter<Teacherworklistbea
                 // a day/hour text, otherwise hour/minute. Integer.valueOf("01") is 1, so padded
                 // values compare correctly.
                 if(_time > 60*1000){
-                    String ooo =calculatTime(_time);
-                    String[] ppp = ooo.split(":");
-                    if(Integer.valueOf(ppp[0])>0){
-                        viewHolder.end_time_teac.setText("剩余"+ppp[0]+"天"+ppp[1]+"小时");
+                    String remainingTime =calculatTime(_time);
+                    String[] remainingParts = remainingTime.split(":");
+                    if(Integer.valueOf(remainingParts[0])>0){
+                        viewHolder.end_time_teac.setText("剩余"+remainingParts[0]+"天"+remainingParts[1]+"小时");
                     }else{
-                        viewHolder.end_time_teac.setText("剩余"+ppp[1]+"小时"+ppp[2]+"分钟");
+                        viewHolder.end_time_teac.setText("剩余"+remainingParts[1]+"小时"+remainingParts[2]+"分钟");
 
                     }
                 }else{
