@@ -161,8 +161,8 @@ public class SelectTimeActivity extends ToolsBaseFragmentActivity implements OnC
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
 			calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-			String tie = sdf.format(calendar.getTime());
-			end_time.setText(tie);
+			String dateText = sdf.format(calendar.getTime());
+			end_time.setText(dateText);
 		}
 		
 	}
@@ -174,12 +174,12 @@ public class SelectTimeActivity extends ToolsBaseFragmentActivity implements OnC
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
 		calendar.set(year, monthOfYear, dayOfMonth);
-		String tie = sdf.format(calendar.getTime());
+		String dateText = sdf.format(calendar.getTime());
 		// Sends picker changes to the field that is currently active.
 		if(isSelectStart){
-			statrt_time.setText(tie);
+			statrt_time.setText(dateText);
 		}else{
-			end_time.setText(tie);
+			end_time.setText(dateText);
 		}
 	}
 
