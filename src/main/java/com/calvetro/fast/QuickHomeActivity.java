@@ -911,8 +911,8 @@ public class QuickHomeActivity extends ToolsBaseFragmentActivity implements View
                         StringBuffer stringBuffer = new StringBuffer();
                         stringBuffer.append("Iinum=").append(Iinum).append("&Schoolid=").append(Schoolid).append("&Userid=" + Userid);
                         if (UserType.getInstance().isStudent()) {
-                            String neng = Lite.http.get(UserType.getInstance().getGreen_energy_Url() + "api/Greenenergy/Student_IndexTotal?" + stringBuffer.toString());
-                            JSONObject jsonObject = JSON.parseObject(neng);
+                            String studentTotalJson = Lite.http.get(UserType.getInstance().getGreen_energy_Url() + "api/Greenenergy/Student_IndexTotal?" + stringBuffer.toString());
+                            JSONObject jsonObject = JSON.parseObject(studentTotalJson);
                             JSONObject Data = jsonObject.getJSONObject("Data");
                             int _energy = Data.getInteger("energy");
                             int _growthindex = Data.getInteger("growthindex");
@@ -922,8 +922,8 @@ public class QuickHomeActivity extends ToolsBaseFragmentActivity implements View
 
                         } else {
                             //teacher_IndexTotal
-                            String zhi = Lite.http.get(UserType.getInstance().getGreen_energy_Url() + "api/Greenenergy/Teacher_IndexTotal?" + stringBuffer.toString());
-                            JSONObject jsonObject = JSON.parseObject(zhi);
+                            String teacherTotalJson = Lite.http.get(UserType.getInstance().getGreen_energy_Url() + "api/Greenenergy/Teacher_IndexTotal?" + stringBuffer.toString());
+                            JSONObject jsonObject = JSON.parseObject(teacherTotalJson);
                             JSONObject Data = jsonObject.getJSONObject("Data");
                             int _energy = Data.getInteger("GreenEnergyTotal");
                             int _growthindex = Data.getInteger("BoleIndexTotal");
@@ -943,9 +943,9 @@ public class QuickHomeActivity extends ToolsBaseFragmentActivity implements View
                                 StringBuffer stringBuffer = new StringBuffer();
                                 stringBuffer.append("Iinum=").append(Iinum).append("&Schoolid=").append(Schoolid).append("&Userid=" + Userid);
 
-                                String neng = Lite.http.get(UserType.getInstance().getGreen_energy_Url() + "api/Greenenergy/Student_IndexTotal?" + stringBuffer.toString());
+                                String studentTotalJson = Lite.http.get(UserType.getInstance().getGreen_energy_Url() + "api/Greenenergy/Student_IndexTotal?" + stringBuffer.toString());
 
-                                JSONObject jsonObject = JSON.parseObject(neng);
+                                JSONObject jsonObject = JSON.parseObject(studentTotalJson);
                                 JSONObject Data = jsonObject.getJSONObject("Data");
                                 int _energy = Data.getInteger("energy");
                                 int _growthindex = Data.getInteger("growthindex");
