@@ -249,7 +249,7 @@ public class CreateGroupActivity extends ToolsBaseActivity implements View.OnCli
 		// The width grows by 83 dp per selected contact so all of them fit in one row. For
 		// example, 3 contacts at density 2.0 give 3 * 83 * 2 = 498 px.
 		int gridviewWidth = (int) (size * (20 + 63) * density);
-		int itemWidth = (int) (80);
+		int itemWidth = 80;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		gridView.setLayoutParams(params);
 		gridView.setColumnWidth(dp2px(itemWidth));
