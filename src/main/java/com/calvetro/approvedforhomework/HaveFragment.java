@@ -154,7 +154,7 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
                     // Teacher attachments arrive as a JSON string and are parsed only when it is
                     // not empty.
                     if (StringCompat.isNotNull(teadictatawork)) {
-                        teacherattachaddrlist_Array.addAll((ArrayList<Teacherattachaddrlist>) JsonOrEntyTools.getEntyList(teadictatawork, Teacherattachaddrlist.class));
+                        teacherattachaddrlist_Array.addAll(JsonOrEntyTools.getEntyList(teadictatawork, Teacherattachaddrlist.class));
                     }
 
                     // The teacher panel is rebuilt only when there are attachments. Otherwise it

@@ -188,7 +188,7 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                     //附件信息
                     ArrayList<Teacherattachaddrlist> teacherattachaddrlistList = new ArrayList<>();
                     if (StringCompat.isNotNull(teadictatawork)) {
-                        teacherattachaddrlistList.addAll((ArrayList<Teacherattachaddrlist>) JsonOrEntyTools.getEntyList(teadictatawork, Teacherattachaddrlist.class));
+                        teacherattachaddrlistList.addAll(JsonOrEntyTools.getEntyList(teadictatawork, Teacherattachaddrlist.class));
                     }
                     if (teacherattachaddrlistList != null && teacherattachaddrlistList.size() > 0) {
                         AssembleTeacherWorkData(teacherattachaddrlistList);
@@ -915,7 +915,7 @@ public class ReadFragment extends FragmentOnActivityResultBean implements View.O
                         @Override
                         public void run() {
                             StudictataworkEnty studictataworkEnty = studictataworkEntyArrayList.get(index);
-                            ((WorkAttachEnty) studictataworkEnty.getWorkAttachEntyArrayList().get(studictataworkEnty.getAttachIndex())).getCommentBeanArrayList().add(0, commentBean);
+                            studictataworkEnty.getWorkAttachEntyArrayList().get(studictataworkEnty.getAttachIndex()).getCommentBeanArrayList().add(0, commentBean);
                             studictataworkEntyArrayList.set(index, studictataworkEnty);
                             readHomeworkAdapter.setArrylist(studictataworkEntyArrayList);
                             readHomeworkAdapter.notifyDataSetChanged();
