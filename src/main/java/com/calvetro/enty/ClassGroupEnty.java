@@ -72,7 +72,7 @@ public class ClassGroupEnty implements Serializable, Cloneable {
      */
     public void setGroupuserlist(String groupuserlist) {
         if (StringCompat.isNotNull(groupuserlist)) {
-            ArrayList<StusdentEnty> _arrayList = (ArrayList<StusdentEnty>) JsonOrEntyTools.getEntyList(groupuserlist, StusdentEnty.class);
+            ArrayList<StusdentEnty> _arrayList = JsonOrEntyTools.getEntyList(groupuserlist, StusdentEnty.class);
             if (_arrayList != null && _arrayList.size() > 0) {
                 for (StusdentEnty stusdentEnty : _arrayList) {
                     if (StringCompat.isNotNull(stusdentEnty.getUserid())) {
@@ -183,8 +183,8 @@ public class ClassGroupEnty implements Serializable, Cloneable {
     class UserComparator implements Comparator<StusdentEnty> {
         @Override
         public int compare(StusdentEnty lhs, StusdentEnty rhs) {
-            StusdentEnty map1 = (StusdentEnty) lhs;
-            StusdentEnty map2 = (StusdentEnty) rhs;
+            StusdentEnty map1 = lhs;
+            StusdentEnty map2 = rhs;
             return PinYinCompat.converterToFirstSpell(map1.getUsername())
                     .compareTo(PinYinCompat.converterToFirstSpell(map2.getUsername()));
         }

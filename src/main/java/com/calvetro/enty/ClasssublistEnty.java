@@ -24,7 +24,7 @@ public class ClasssublistEnty implements Serializable {
      */
     public void setClasssublist(String classsublist) {
         if (StringCompat.isNotNull(classsublist)) {
-            ArrayList<TecherClassEnty> arrayList = (ArrayList<TecherClassEnty>) JsonOrEntyTools.getEntyList(classsublist, TecherClassEnty.class);
+            ArrayList<TecherClassEnty> arrayList = JsonOrEntyTools.getEntyList(classsublist, TecherClassEnty.class);
             Map<String, TecherClassEnty> map = new HashMap<>();//暂存器集合
             for (TecherClassEnty techerClassEnty : arrayList) {
                 map.put(techerClassEnty.getClassid(), techerClassEnty);//放入暂存器里面 然后放入

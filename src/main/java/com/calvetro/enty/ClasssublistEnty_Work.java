@@ -21,7 +21,7 @@ public class ClasssublistEnty_Work implements Serializable {
      */
     public void setClasssublist(String classsublist) {
         if (StringCompat.isNotNull(classsublist)) {
-            ArrayList<TecherClassEnty> arrayList = (ArrayList<TecherClassEnty>) JsonOrEntyTools.getEntyList(classsublist, TecherClassEnty.class);
+            ArrayList<TecherClassEnty> arrayList = JsonOrEntyTools.getEntyList(classsublist, TecherClassEnty.class);
             techerClassEnties.clear();
             techerClassEnties.addAll(arrayList);
             this.classsublist = classsublist;

@@ -56,7 +56,7 @@ public class StudictataworkEnty implements Serializable {
     public void setAttachlist(String attachlist) {
         this.attachlist = attachlist;
         if (StringCompat.isNotNull(attachlist)) {
-            workAttachEntyArrayList = (ArrayList<WorkAttachEnty>) JsonOrEntyTools.getEntyList(attachlist, WorkAttachEnty.class);
+            workAttachEntyArrayList = JsonOrEntyTools.getEntyList(attachlist, WorkAttachEnty.class);
 
         }
     }

@@ -269,7 +269,7 @@ public class StudioctataWorkInfoEnty implements Serializable {
     public void setStudentAttachaddrList(String studentAttachaddrList) {
         this.studentAttachaddrList = studentAttachaddrList;
         if (StringCompat.isNotNull(studentAttachaddrList)) {
-            workAttachEntyArrayList = (ArrayList<WorkAttachEnty>) JsonOrEntyTools.getEntyList(studentAttachaddrList, WorkAttachEnty.class);
+            workAttachEntyArrayList = JsonOrEntyTools.getEntyList(studentAttachaddrList, WorkAttachEnty.class);
         }
     }
 

@@ -81,9 +81,7 @@ public class WorkAttachEnty  implements Serializable {
         // This empties the old list object, so a caller still holding the list from an earlier
         // getCommentBeanArrayList sees it empty.
         commentBeanArrayList.clear();
-         // The cast requires getEntyList to return an ArrayList; any other List type throws
-         // ClassCastException here.
-         commentBeanArrayList =(ArrayList<CommentBean>) JsonOrEntyTools.getEntyList(commentlist,CommentBean.class);
+         commentBeanArrayList =JsonOrEntyTools.getEntyList(commentlist,CommentBean.class);
 
         }
 
