@@ -147,7 +147,7 @@ public class ErrorWorkHomeActivity_Nav extends BaseCordovaActivity implements Vi
 		// child has package type 2.
 		if (appView == null) {
 			init();
-			webView.addView((View)appView.getView());
+			webView.addView(appView.getView());
 		}
 
 		String[] mTitles = new String[2];
