@@ -191,7 +191,7 @@ public class StudentFinishWorkAnswerAdapter extends ArrayAdapter<WorkAttachBean>
         media_paise_num_tv.setVisibility(View.VISIBLE);
 
         TextView word_attachsuffix = (TextView) LibViewHolder.get(convertView, R.id.word_attachsuffix);
-        View tvcontext_zhanwei = (View) LibViewHolder.get(convertView, R.id.tvcontext_zhanwei);
+        View tvcontext_zhanwei = LibViewHolder.get(convertView, R.id.tvcontext_zhanwei);
         // The spacer is reset for the same reason; only type-4 rows without localstats 2 hide it.
         tvcontext_zhanwei.setVisibility(View.VISIBLE);
 
