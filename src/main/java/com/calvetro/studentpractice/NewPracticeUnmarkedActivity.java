@@ -422,7 +422,7 @@ public class NewPracticeUnmarkedActivity extends ToolsBaseActivity implements Vi
                         // An empty or missing dataList leaves the list empty, so callMakeUI shows
                         // the empty-state text.
                         if (jsonArray != null && jsonArray.size() > 0) {
-                            List<Studentworkdata> _newList = (List<Studentworkdata>) JSON.parseObject(jsonArray.toJSONString(), new TypeReference<List<Studentworkdata>>() {});
+                            List<Studentworkdata> _newList = JSON.parseObject(jsonArray.toJSONString(), new TypeReference<List<Studentworkdata>>() {});
                             for (Studentworkdata studentworkdata : _newList) {
                                 // Each row takes the tab's status as its stats, because the row
                                 // click relies on it. For example, rows loaded by getMarkInfo("3")
