@@ -153,11 +153,11 @@ public class NetWorkUtils {
             String s = new String(data, "UTF-8");
 
             Lite.logger.i("DataTask", "Net-Result: " + s);
-            HttpResult rs = (HttpResult) JsonOrEntyTools.getEnty(s, HttpResult.class);
+            HttpResult rs = JsonOrEntyTools.getEnty(s, HttpResult.class);
             if (rs.getCode() == 1) {
                 rs.getData();
 
-                ArrayList<TecherClassEnty> techerClassEntyArrayList = ((ClasssublistEnty_Work) JsonOrEntyTools.getEnty(rs.getData(), ClasssublistEnty_Work.class)).getTecherClassEnties();
+                ArrayList<TecherClassEnty> techerClassEntyArrayList = JsonOrEntyTools.getEnty(rs.getData(), ClasssublistEnty_Work.class).getTecherClassEnties();
                 if (techerClassEntyArrayList != null && techerClassEntyArrayList.size() > 0) {
                     for (TecherClassEnty techerClassEnty : techerClassEntyArrayList) {
                         ArrayList<ClassGroupEnty> classGroupEntyArrayList = techerClassEnty.getTecherClassEntyArrayList();
@@ -255,7 +255,7 @@ public class NetWorkUtils {
                 byte[] data = Lite.http.postJSON2(_url, params.toString());
                 String s = new String(data, "UTF-8");
                 Lite.logger.i("DataTask", "Net-Result: " + s);
-                HttpResult rs = (HttpResult) JsonOrEntyTools.getEnty(s, HttpResult.class);
+                HttpResult rs = JsonOrEntyTools.getEnty(s, HttpResult.class);
                 if (rs.getCode() == 0) {
 
                 } else if (rs.getCode() == 1) {

@@ -41,7 +41,7 @@ public class NotSubListViewAdapter extends ArrayAdapter<Stuworkdatalist> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Stuworkdatalist userInfo = (Stuworkdatalist) getItem(position);
+        final Stuworkdatalist userInfo = getItem(position);
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.libpwk_notsub_item, null);
         }

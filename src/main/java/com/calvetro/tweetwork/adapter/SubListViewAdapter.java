@@ -48,7 +48,7 @@ public class SubListViewAdapter extends ArrayAdapter<Stuworkdatalist> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
-        final Stuworkdatalist userInfo = (Stuworkdatalist) getItem(position);
+        final Stuworkdatalist userInfo = getItem(position);
         if (convertView == null) {
             convertView = inflater.inflate(
                     R.layout.libpwk_sublistview_item, null);

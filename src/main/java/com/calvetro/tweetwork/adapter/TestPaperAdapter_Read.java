@@ -86,7 +86,7 @@ public class TestPaperAdapter_Read extends ArrayAdapter<WorkAttachBean> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final WorkAttachBean bean = (WorkAttachBean)listMsg.get(position);
+		final WorkAttachBean bean = listMsg.get(position);
 		if (convertView == null) {
 			if (CommonTool.isTablet(context)) {
 				try {

@@ -19,7 +19,7 @@ public class ClasslistCache {
     }
 
     public static Object readObject(String key) {
-        return (Object) jsonRootBeanMap.get(key);
+        return jsonRootBeanMap.get(key);
     }
 
     public static void deleteAll() {

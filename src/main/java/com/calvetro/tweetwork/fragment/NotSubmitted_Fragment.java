@@ -183,7 +183,7 @@ public class NotSubmitted_Fragment extends BaseFragment {
                     }.getType());
 
                     if (result.getCode() == 1) {
-                        StudentData studentData = (StudentData) result.getData();
+                        StudentData studentData = result.getData();
                         _stuArray.addAll(studentData.getStuworkdatalist());
                     }
 

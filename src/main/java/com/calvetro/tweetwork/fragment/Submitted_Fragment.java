@@ -129,7 +129,7 @@ public class Submitted_Fragment extends BaseFragment implements AdapterView.OnIt
 					}.getType());
 
 					if (result.getCode() == 1) {
-						StudentData studentData = (StudentData) result.getData();
+						StudentData studentData = result.getData();
 						_stuArray.addAll(studentData.getStuworkdatalist());
 					}
 
