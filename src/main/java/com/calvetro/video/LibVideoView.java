@@ -674,7 +674,7 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
                     float sapceHeight = sapceWidth / viewNewWidth;
                     float viewNewHeight = mVideoHeight + mVideoHeight * sapceHeight;
 
-                    ViewGroup.LayoutParams _params = (ViewGroup.LayoutParams) surfaceView.getLayoutParams();
+                    ViewGroup.LayoutParams _params = surfaceView.getLayoutParams();
                     if(_params != null){
                         _params.width = (int)viewNewWidth;
                         _params.height = (int)viewNewHeight;
@@ -693,7 +693,7 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
                     float viewNewWidth = _viewWidth;
                     float sapceHeight = sapceWidth / viewNewWidth;
                     float viewNewHeight =  mVideoHeight *  sapceHeight;
-                    ViewGroup.LayoutParams _params = (ViewGroup.LayoutParams) surfaceView.getLayoutParams();
+                    ViewGroup.LayoutParams _params = surfaceView.getLayoutParams();
                     if(_params != null){
                         _params.width = (int)viewNewWidth;
                         if(viewNewHeight < _viewHeight)
@@ -987,14 +987,14 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
             if (_viewWidth > 0) {
                 if (mVideoWidth < _viewWidth) {
                     Lite.logger.i(TAG, "libVideoView VideoSize < ViewSize");
-                    ViewGroup.LayoutParams _params = (ViewGroup.LayoutParams) surfaceView.getLayoutParams();
+                    ViewGroup.LayoutParams _params = surfaceView.getLayoutParams();
                     _params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     _params.height = LinearLayout.LayoutParams.MATCH_PARENT;
 
                 } else {
                     Lite.logger.i(TAG, "libVideoView VideoSize > ViewSize");
 
-                    ViewGroup.LayoutParams _params = (ViewGroup.LayoutParams) surfaceView.getLayoutParams();
+                    ViewGroup.LayoutParams _params = surfaceView.getLayoutParams();
                     _params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     _params.height = LinearLayout.LayoutParams.MATCH_PARENT;
 
