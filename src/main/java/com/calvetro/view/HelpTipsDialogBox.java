@@ -52,7 +52,7 @@ public class HelpTipsDialogBox extends AlertDialog implements View.OnClickListen
         setContentView(R.layout.help_tips_dialog);
         DisplayMetrics dm = new DisplayMetrics();
         // The dialog takes 4/5 of the activity's display width, e.g. 1080 px gives 864 px.
-        int mDialogWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels);
+        int mDialogWidth = activity.getResources().getDisplayMetrics().widthPixels;
         mainLayout = (RelativeLayout) findViewById(R.id.layout_main);
         mainLayout.setLayoutParams(new FrameLayout.LayoutParams(mDialogWidth * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
         mainLayout.setGravity(Gravity.CENTER);
