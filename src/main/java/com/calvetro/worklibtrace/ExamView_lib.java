@@ -166,7 +166,7 @@ public class ExamView_lib extends LinearLayout implements BaseExam_lib.OnViewCha
         isTablet = CommonTool.isTablet(context);
         // Inflated without a parent and then added with addView, so the layout's root params are
         // replaced by this LinearLayout's defaults.
-        convertView = (View) infalter.inflate(R.layout.libpwk_view_exam_phone, null);
+        convertView = infalter.inflate(R.layout.libpwk_view_exam_phone, null);
         this.context = context;
         // Binds the child views and click handlers before the inflated layout is attached;
         // initExamView relies on the buttons found here.

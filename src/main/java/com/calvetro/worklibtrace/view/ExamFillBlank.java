@@ -104,7 +104,7 @@ public class ExamFillBlank extends BaseExam_lib {
             ExamAnswerChoose choose = chooseList.get(k);
             {
                 View view = choose.view;
-                EditText et = (EditText) ((FillBlankLayout) (view)).edit;
+                EditText et = ((FillBlankLayout) (view)).edit;
                 // A separator goes before every entry after the first. An empty blank adds one
                 // space so positions are kept. For example, blanks "x", "" and "z" give "x; ;z".
                 if (stringBuffer.length() > 0) {
@@ -163,7 +163,7 @@ public class ExamFillBlank extends BaseExam_lib {
                 choose = chooseList.get(k);
                 {
                     View view = choose.view;
-                    EditText et = (EditText) ((FillBlankLayout) (view)).edit;
+                    EditText et = ((FillBlankLayout) (view)).edit;
                     if (" ".equals(ansArray[k])) {
                         et.setText(" ");
                     } else {
@@ -181,12 +181,12 @@ public class ExamFillBlank extends BaseExam_lib {
         if (currentIndex == examViewListIndex) {// 当前是否需要获取焦点
             if (view instanceof FillBlankLayout) {
                 Lite.logger.i("test", "焦点改变：" + currentIndex + " " + isFocus);
-                ((FillBlankLayout) view).setEditFocus(isFocus);
+                view.setEditFocus(isFocus);
             }
         } else {
             if (view instanceof FillBlankLayout) {
                 Lite.logger.i("test", "焦点改变：" + currentIndex + " " + isFocus);
-                ((FillBlankLayout) view).setEditFocus(isFocus);
+                view.setEditFocus(isFocus);
             }
         }
     }
