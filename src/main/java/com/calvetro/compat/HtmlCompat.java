@@ -186,8 +186,7 @@ public class HtmlCompat {
         // Html.fromHtml drops tags and decodes entities, so the result is plain text without
         // markup.
         Spanned htmlSpan = Html.fromHtml(content);
-        String result = htmlSpan.toString();
-        return result;
+        return htmlSpan.toString();
     }
 
 
