@@ -310,8 +310,7 @@ public class UserDetail extends UserDB {
 	 * Returns this object typed as UserDB, not a copy.
 	 */
 	public UserDB getUserDB() {
-		UserDB user = this;
-		return user;
+		return this;
 	}
 
 }

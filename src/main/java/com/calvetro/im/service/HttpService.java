@@ -1074,8 +1074,7 @@ public class HttpService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
 
     }
 
@@ -1436,8 +1435,7 @@ public class HttpService {
             e.printStackTrace();
         }
 
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1457,8 +1455,7 @@ public class HttpService {
             e.printStackTrace();
         }
 
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1482,8 +1479,7 @@ public class HttpService {
             e.printStackTrace();
         }
 
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1505,8 +1501,7 @@ public class HttpService {
             e.printStackTrace();
         }
 
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1534,8 +1529,7 @@ public class HttpService {
             e.printStackTrace();
         }
 
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1560,8 +1554,7 @@ public class HttpService {
             e.printStackTrace();
         }
 
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1634,8 +1627,7 @@ public class HttpService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1689,8 +1681,7 @@ public class HttpService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1713,8 +1704,7 @@ public class HttpService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1733,8 +1723,7 @@ public class HttpService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1753,8 +1742,7 @@ public class HttpService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1773,8 +1761,7 @@ public class HttpService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1795,8 +1782,7 @@ public class HttpService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1810,8 +1796,7 @@ public class HttpService {
 
         FileCompat.saveNetWorkLog("学生提交答案", paperBeanJson);
         String urlServer = SERVER_NAME_LCS + URL_DOSTUPAPER;
-        String json = NetWorkHttpPost.sendData(paperBeanJson.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(paperBeanJson.toString(), urlServer);
     }
 
     /**
@@ -1837,8 +1822,7 @@ public class HttpService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 
     /**
@@ -1850,8 +1834,7 @@ public class HttpService {
     public String MARKWORK(String paperBeanJson) {
         FileCompat.saveNetWorkLog("教师批改试卷", paperBeanJson);
         String urlServer = SERVER_NAME_LCS + URL_MARKWORK;
-        String json = NetWorkHttpPost.sendData(paperBeanJson.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(paperBeanJson.toString(), urlServer);
     }
 
     /**
@@ -1872,7 +1855,6 @@ public class HttpService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = NetWorkHttpPost.sendData(params.toString(), urlServer);
-        return json;
+        return NetWorkHttpPost.sendData(params.toString(), urlServer);
     }
 }

@@ -72,8 +72,7 @@ public class S2CGetHotClubBean implements Serializable{
 	 * "<domain>/null", and a domain ending in "/" yields a double slash.
 	 */
 	public String getNewWorkPath(String domain){
-		String url =  domain+"/"+this.clubimg;
-		return url;
+		return domain+"/"+this.clubimg;
 	}
 	/**
 	 * The text is labelled S2CFindClubListBean and skips clubdescription and clubtaglist, so
