@@ -187,7 +187,6 @@ public class NewPreviewManagerIpm implements NewPreviewManager {
 			pac.resultPacket(null);
 			e.printStackTrace();
 		}
-		JsonRootBean jsonRootBean = pac.getResult();
-		return jsonRootBean;
+		return pac.getResult();
 	}
 }
