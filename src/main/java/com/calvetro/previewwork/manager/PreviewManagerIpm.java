@@ -102,7 +102,6 @@ public class PreviewManagerIpm implements PreviewManager
             packet.resultPacket(null);
             e.printStackTrace();
         }
-        JsonRootBean result=packet.getResult();
-        return result;
+        return packet.getResult();
     }
 }
