@@ -99,7 +99,6 @@ public class PracticeManagerIpm implements PracticeManager{
      */
     @Override
     public JsonRootBean netChildInfo(String iinum){
-        JsonRootBean mJsonRootBean=null;
         GetMyChildInfoPacket infoPacket=new GetMyChildInfoPacket(iinum);
         try {
             // Only an IOException falls back to resultPacket(null). Other exceptions reach the
@@ -110,8 +109,7 @@ public class PracticeManagerIpm implements PracticeManager{
             infoPacket.resultPacket(null);
             e.printStackTrace();
         }
-        mJsonRootBean = infoPacket.getResult();
-        return mJsonRootBean;
+        return infoPacket.getResult();
     }
 
 
