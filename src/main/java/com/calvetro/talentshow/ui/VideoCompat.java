@@ -142,8 +142,7 @@ public class VideoCompat {
         matrix.postRotate(/*翻转角度*/270);
         int width = img.getWidth();
         int height = img.getHeight();
-        img = Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
-        return img;
+        return Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
     }
 
 
