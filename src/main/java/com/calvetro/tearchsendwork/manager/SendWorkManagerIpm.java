@@ -97,8 +97,7 @@ public class SendWorkManagerIpm implements SendWorkManager {
 		}
 		// Every failure path (no platform, network error, bad JSON, code other than 1, no classes)
 		// returns a new empty list, never null.
-		List<Teachermebers> list = new ArrayList<Teachermebers>();
-		return list;
+		return new ArrayList<Teachermebers>();
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class TearchSendWorkPacket extends BodyPacket {
 	public String sendPacket() {
 		// All readable properties of ParamAddWork are serialized. Its getter names are the
 		// request's JSON keys.
-		String json = JSON.toJSONString(work);
-		return json;
+		return JSON.toJSONString(work);
 	}
 
 	@Override
