@@ -159,7 +159,6 @@ public class WordView extends RelativeLayout implements AdapterView.OnItemClickL
 	private static Bitmap big(Bitmap bitmap,float width,float height) {  
         Matrix matrix = new Matrix();  
         matrix.postScale(width, height); 
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
-        return resizeBmp;  
+        return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
     }  
 }
