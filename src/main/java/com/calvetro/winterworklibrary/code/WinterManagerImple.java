@@ -312,8 +312,7 @@ public class WinterManagerImple implements WinterManager<WinterWorkIts, WorkBean
         PacketClientUtil.sendPacket(gainSchoolWinterWorklistPacket);
         // The reply is read as soon as sendPacket returns, so this method is only called from
         // tasks posted to Lite.tasks. Only the first page of up to 100 items is requested.
-        List<WorkBean> workList = gainSchoolWinterWorklistPacket.getList();
-        return workList;
+        return gainSchoolWinterWorklistPacket.getList();
     }
 
     /**
@@ -360,8 +359,7 @@ public class WinterManagerImple implements WinterManager<WinterWorkIts, WorkBean
         //计算总共有多少毫秒
         long totalSec= (hour*60*60+min*60+sec);
         // Example: "1:02:05" gives 3725 seconds, which is 3725000 milliseconds.
-        Long value=totalSec*1000;
-        return value;
+        return totalSec*1000;
     }
 
 

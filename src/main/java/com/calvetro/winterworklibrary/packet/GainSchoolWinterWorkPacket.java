@@ -28,8 +28,7 @@ public class GainSchoolWinterWorkPacket extends BodyPacket {
 	}
 	@Override
 	public String sendPacket() {
-		String json=JSON.toJSONString(send);
-		return json;
+		return JSON.toJSONString(send);
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public class GainSchoolWinterWorklistPacket extends BodyPacket {
 	}
 	@Override
 	public String sendPacket() {
-		String json=JSON.toJSONString(send);
-		return json;
+		return JSON.toJSONString(send);
 	}
 
 	@Override

@@ -15,8 +15,7 @@ public class StudentCollectionWorkPacket extends BodyPacket {
 	private CollectionWorkBeanSend send;
 	@Override
 	public String sendPacket() {
-		String json=JSON.toJSONString(send);
-		return json;
+		return JSON.toJSONString(send);
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class StudentSaveWorkPacket extends BodyPacket {
 	 */
 	@Override
 	public String sendPacket() {
-        String _json = JSON.toJSONString(send);
-        return _json;
+        return JSON.toJSONString(send);
 	}
 
 	@Override

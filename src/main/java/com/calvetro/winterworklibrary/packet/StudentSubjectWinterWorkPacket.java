@@ -25,8 +25,7 @@ public class StudentSubjectWinterWorkPacket extends BodyPacket {
     }
 	@Override
 	public String sendPacket() {
-		String _json = JSON.toJSONString(Send);
-		return _json;
+		return JSON.toJSONString(Send);
 	}
 	@Override
 	public void resultPacket(byte[] bytes) {

@@ -26,8 +26,7 @@ public class StudentWinterWorkPacket extends BodyPacket {
     }
 	@Override
 	public String sendPacket() {
-        String _json = JSON.toJSONString(STU_SEN);
-        return _json;
+        return JSON.toJSONString(STU_SEN);
 	}
 	
 	private List<SubjectBean> WinterWork;
