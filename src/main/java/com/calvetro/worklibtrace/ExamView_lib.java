@@ -960,8 +960,7 @@ public class ExamView_lib extends LinearLayout implements BaseExam_lib.OnViewCha
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(2);
         nf.setMinimumFractionDigits(0);
-        String str = nf.format(result);
-        return str;
+        return nf.format(result);
     }
 
     private Drawable zoomDrawable(Bitmap bmp) {
@@ -979,8 +978,7 @@ public class ExamView_lib extends LinearLayout implements BaseExam_lib.OnViewCha
             bmp.recycle();
         }
         System.gc();
-        Drawable drawable = new BitmapDrawable(newbmp);
-        return drawable;
+        return new BitmapDrawable(newbmp);
     }
 
     public interface OnClickChangeExamListener {

@@ -325,8 +325,7 @@ public abstract class BaseExam_lib extends LinearLayout implements Serializable{
             out.printStackTrace();
         }
         System.gc();
-        Drawable drawable = new BitmapDrawable(newbmp);
-        return drawable;
+        return new BitmapDrawable(newbmp);
     }
 
 
@@ -365,8 +364,7 @@ public abstract class BaseExam_lib extends LinearLayout implements Serializable{
         // Integer arithmetic. With w = h = 60 and textLen 12, text is drawn at x = 24 and baseline
         // y = 36. The text width is used for both offsets.
         canvas.drawText(text, w / 2 - textLen / 2, h / 2 + textLen / 2, p);
-        Drawable drawable = new BitmapDrawable(getResources(), imgTemp);
-        return drawable;
+        return new BitmapDrawable(getResources(), imgTemp);
     }
 
     private int oldindex = -1;
