@@ -198,7 +198,7 @@ public class LibAudioView extends FrameLayout implements
 		// The visibility check keeps the arrow animation from running twice. A second run would
 		// queue a second ROTATION_START chain and spin twice as fast.
 		if (playBtnPause != null && playBtnPause.getVisibility() != 0) {
-			playBtnPause.setVisibility(0);
+			playBtnPause.setVisibility(View.VISIBLE);
 			// The arrow goes in and the spin starts only when playback is actually running.
 			boolean isPlay = isPlaying();
 			if (isPlay) {
@@ -227,7 +227,7 @@ public class LibAudioView extends FrameLayout implements
 		}
 
 		if (playButton != null && playButton.getVisibility() != 4) {
-			playButton.setVisibility(4);
+			playButton.setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -235,11 +235,11 @@ public class LibAudioView extends FrameLayout implements
 	@SuppressLint("NewApi")
 	void hidePauseView() {
 		if (playButton != null) {
-			playButton.setVisibility(0);
+			playButton.setVisibility(View.VISIBLE);
 		}
 
 		if (playBtnPause != null && playBtnPause.getVisibility() != 4) {
-			playBtnPause.setVisibility(4);
+			playBtnPause.setVisibility(View.INVISIBLE);
 
 		}
 
@@ -341,7 +341,7 @@ public class LibAudioView extends FrameLayout implements
 
 	public void showLoading() {
 		if (progressBar != null) {
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -654,7 +654,7 @@ public class LibAudioView extends FrameLayout implements
 
 		Lite.logger.i(TAG, "onPrepared()--->");
 		if (progressBar != null) {
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 		}
 		// playPosition is -1 when no position is pending; any value of 0 or more is applied once,
 		// then cleared.
