@@ -165,11 +165,10 @@ public class NewSelectClassActivity_Nav extends ToolsBaseActivity {
 			} else {
 				if (toast != null) {
 					toast.setText("还未选择班级");
-					// 0 is Toast.LENGTH_SHORT.
-					toast.setDuration(0);
+					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
-					toast = Toast.makeText(this, "还未选择班级", 0);
+					toast = Toast.makeText(this, "还未选择班级", Toast.LENGTH_SHORT);
 					toast.show();
 				}
 			}
@@ -234,10 +233,10 @@ public class NewSelectClassActivity_Nav extends ToolsBaseActivity {
 									teachermebers.setSelect(false);
 									if (toast != null) {
 										toast.setText("请选择年级相同的班级");
-										toast.setDuration(0);
+										toast.setDuration(Toast.LENGTH_SHORT);
 										toast.show();
 									} else {
-										toast = Toast.makeText(NewSelectClassActivity_Nav.this, "请选择年级相同的班级", 0);
+										toast = Toast.makeText(NewSelectClassActivity_Nav.this, "请选择年级相同的班级", Toast.LENGTH_SHORT);
 										toast.show();
 									}
 								} else { //年级一致
