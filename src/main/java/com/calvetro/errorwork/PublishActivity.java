@@ -588,8 +588,8 @@ public class PublishActivity extends ToolsBaseActivity implements View.OnClickLi
                     if (ok) {
                         Intent intent = new Intent();
                         LibToastUtils.showToast(PublishActivity.this, getString(R.string.text_send_data_ok));
-                        // -1 is Activity.RESULT_OK, so the caller learns the entry was published.
-                        setResult(-1, intent);
+                        // RESULT_OK tells the caller the entry was published.
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         LibToastUtils.showToast(PublishActivity.this, getString(R.string.text_send_data_ko));
