@@ -339,7 +339,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LibToastUtils.showToast(CameraActivity.this,"录制失败请重试");
-					setResult(0);
+					setResult(RESULT_CANCELED);
 					finish();
 				}
 			}
