@@ -927,8 +927,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Ada
      */
     public void operatorImg(final List<String> pathArray) {
         if (Lite.netWork.isNetworkAvailable()) {
-            // The 1000 here is the TIME_OUT message. Image uploads get 60 seconds.
-            handler.sendEmptyMessageDelayed(1000, 60 * 1000); //处理超时问题
+            // Image uploads get 60 seconds.
+            handler.sendEmptyMessageDelayed(TIME_OUT, 60 * 1000); //处理超时问题
             if(DialogUtils.getInstance() != null ) {
                 DialogUtils.getInstance().dismsiDialog();
                 DialogUtils.getInstance().lloading(getActivity(), getString(R.string.text_upload_ing));
