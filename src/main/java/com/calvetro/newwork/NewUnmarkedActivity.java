@@ -663,7 +663,7 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
             // label, sends a reminder.
             if (mark_btn.getText().equals("一键批阅")) {
                 Intent intent = new Intent(NewUnmarkedActivity.this, CommentActivity.class);
-                NewUnmarkedActivity.this.startActivityForResult(intent, 1);
+                NewUnmarkedActivity.this.startActivityForResult(intent, REQUEST_CODE);
             } else {
                 allRemind();
             }
@@ -679,7 +679,7 @@ public class NewUnmarkedActivity extends ToolsBaseActivity implements View.OnCli
         switch (requestCode) {
             // Only RESULT_OK from the comment screen triggers marking. Other results leave the
             // page unchanged.
-            case 1:
+            case REQUEST_CODE:
                 switch (resultCode) {
                     case RESULT_OK:
                         // Path, comment and length come from the comment screen. soundLength
