@@ -1,5 +1,6 @@
 package com.calvetro.approvedforhomework;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -618,9 +619,9 @@ public class HaveFragment extends FragmentOnActivityResultBean implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1 matches the request code used in onClickTextViewRemindAdvancetime, and -1 is
-        // Activity.RESULT_OK. Only that pair posts a comment.
-        if (requestCode == 1 && resultCode == -1) {//取到评论内容
+        // 1 matches the request code used in onClickTextViewRemindAdvancetime. Only that request
+        // with RESULT_OK posts a comment.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {//取到评论内容
             contentCommente = data.getStringExtra("content");
             Lite.logger.d(TAG, "评论内容" + contentCommente);
             onComment();
