@@ -42,8 +42,8 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
     RadioButton machine_rbt, push_rbt;
     RadioGroup radiogroup;
     String downPath;
-    TalentLocaFragment f1;
-    TalentNetworkFragment f2;
+    TalentLocaFragment localFragment;
+    TalentNetworkFragment networkFragment;
     FragmentManager fragmentManager;
     Activity activity;
     /**
@@ -57,7 +57,7 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
     final int RECORD_VIDEO_CODE = 88;
 
     /**
-     * Passed to f1. Its result arrives with RECORD_VIDEO_CAMERA_CODE and is handled together with
+     * Passed to localFragment. Its result arrives with RECORD_VIDEO_CAMERA_CODE and is handled together with
      * upload results.
      */
     OnClickCamerLoca onClickCamerLoca = new OnClickCamerLoca() {
@@ -87,15 +87,15 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
         VideoCompat.initdata();
         fragmentManager = getSupportFragmentManager();
         activity = this;
-        // Needs fragmentManager from the line above. f1 exists before initView installs the radio
+        // Needs fragmentManager from the line above. localFragment exists before initView installs the radio
         // listener.
         setTabSelection(0);
         initView();
     }
 
     /**
-     * f1 系本地的视频
-     * f2 是网络视频
+     * localFragment 系本地的视频
+     * networkFragment 是网络视频
      *
      * @param index
      */
@@ -104,26 +104,26 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
         hideFragments(transaction);
         switch (index) {
             case 0:
-                if (f1 == null) {
-                    f1 = new TalentLocaFragment();
+                if (localFragment == null) {
+                    localFragment = new TalentLocaFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("text", "1111111111111111111111111111111111");
-                    f1.setArguments(bundle);
-                    f1.setCameraLocaClick(onClickCamerLoca);
-                    transaction.add(R.id.main_frameLayout, f1);
+                    localFragment.setArguments(bundle);
+                    localFragment.setCameraLocaClick(onClickCamerLoca);
+                    transaction.add(R.id.main_frameLayout, localFragment);
                 } else {
-                    transaction.show(f1);
+                    transaction.show(localFragment);
                 }
                 break;
             case 1:
-                if (f2 == null) {
-                    f2 = new TalentNetworkFragment();
+                if (networkFragment == null) {
+                    networkFragment = new TalentNetworkFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("text", "2222222222222222222222222");
-                    f2.setArguments(bundle);
-                    transaction.add(R.id.main_frameLayout, f2);
+                    networkFragment.setArguments(bundle);
+                    transaction.add(R.id.main_frameLayout, networkFragment);
                 } else {
-                    transaction.show(f2);
+                    transaction.show(networkFragment);
                 }
                 break;
             default:
@@ -134,11 +134,11 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
     }
 
     private void hideFragments(FragmentTransaction transaction) {
-        if (f1 != null) {
-            transaction.hide(f1);
+        if (localFragment != null) {
+            transaction.hide(localFragment);
         }
-        if (f2 != null) {
-            transaction.hide(f2);
+        if (networkFragment != null) {
+            transaction.hide(networkFragment);
         }
     }
 
@@ -193,8 +193,8 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
             view1.setVisibility(View.VISIBLE);
             view2.setVisibility(View.INVISIBLE);
             setTabSelection(0);
-            // f1 is non-null here because setTabSelection(0) has just run.
-            f1.upView(false);
+            // localFragment is non-null here because setTabSelection(0) has just run.
+            localFragment.upView(false);
             Lite.logger.v(TAG, "本地");
         } else {
             view2.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
             if (resultCode == RESULT_OK) {
                 // Refreshes the local list before uploading, so the new recording appears even if
                 // the upload is cancelled.
-                f1.loadLocalData();
+                localFragment.loadLocalData();
                 String VideoPath = data.getStringExtra("VideoPath");
                 data.getStringExtra("imgpath");
                 UploadVideoActivity.openUploadVideoActivity(this, VideoPath, UPVIDEOCODE);
@@ -292,7 +292,7 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
             Lite.logger.v(TAG, "视频返回");
             // Dialog is shown and dismissed on the same thread around a synchronous reload.
             DialogUtils.getInstance().lloading(this, "本地视频加载中...");
-            f1.loadLocalData();
+            localFragment.loadLocalData();
             DialogUtils.getInstance().dismsiDialog();
         }
     }
