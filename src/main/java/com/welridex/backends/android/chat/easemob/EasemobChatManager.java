@@ -1205,7 +1205,7 @@ class EasemobChatManager implements ChatManager<ChatMessage>,EMMessageListener {
 			chatMessage.setRoomId(_toId);
 			chatMessage.setFromId(_fromId);
 		}else{
-			   Contact _contact=(Contact)_ctm.getContact(message.getFrom());
+			   Contact _contact=_ctm.getContact(message.getFrom());
 				if(_contact==null)
 				    _ctm.syncContacts(new String[]{message.getFrom()} );
 		}
@@ -1882,7 +1882,7 @@ class EasemobChatManager implements ChatManager<ChatMessage>,EMMessageListener {
 				}
 		
 		}else{
-			   Contact _contact=(Contact)_ctm.getContact(message.getFrom());
+			   Contact _contact=_ctm.getContact(message.getFrom());
 				if(_contact==null)
 				    _ctm.syncContacts(new String[]{message.getFrom()} );
 		}

@@ -621,7 +621,7 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(_result);
-                    HttpResult enty = (HttpResult) JsonOrEntyTools.getEnty(_result, HttpResult.class);
+                    HttpResult enty = JsonOrEntyTools.getEnty(_result, HttpResult.class);
                     if (jsonObject.getInt("code") == 0) {
                         if (onResultListener != null) {
                             onResultListener.onResultError(0, 0);
@@ -641,7 +641,7 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
                         contactResult.setPs(ps);
                         contactResult.setPn(pn);
                         contactResult.setRows(rows);
-                        ArrayList<Contact> datalist = (ArrayList<Contact>) JsonOrEntyTools.getEntyList(data, Contact.class);
+                        ArrayList<Contact> datalist = JsonOrEntyTools.getEntyList(data, Contact.class);
                         contactResult.setData(datalist);
                         if (onResultListener != null) {
                             onResultListener.onResultOk(0, contactResult);

@@ -643,7 +643,7 @@ class EasemobGroupContactManger implements GroupContactManager<GroupContact, Con
                         byte[] json = Lite.http.postJSON2(_url, _buildRequest);
                         String jsonstr = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonstr);
-                        HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(jsonstr, HttpResult.class);
+                        HttpResult result = JsonOrEntyTools.getEnty(jsonstr, HttpResult.class);
                         // okCall receives true only for server code 1. Every other code, no
                         // network, and any exception give null.
                         if (result.getCode() == 0) {
@@ -699,13 +699,13 @@ class EasemobGroupContactManger implements GroupContactManager<GroupContact, Con
                         byte[] json = Lite.http.postJSON2(_url, _buildRequest);
                         String jsonstr = new String(json, "UTF-8");
                         Lite.logger.i("DataTask", "Net-Result: " + jsonstr);
-                        HttpResult result = (HttpResult) JsonOrEntyTools.getEnty(jsonstr, HttpResult.class);
+                        HttpResult result = JsonOrEntyTools.getEnty(jsonstr, HttpResult.class);
                         if (result.getCode() == 0) {
                             okCall.ok(null);
                         } else if (result.getCode() == 1) {
                             String data = result.getData();
                             if (StringCompat.isNotNull(data)) {
-                                ArrayList<GroupNickNameEnty> arrayList = (ArrayList<GroupNickNameEnty>) JsonOrEntyTools.getEntyList(data, GroupNickNameEnty.class);
+                                ArrayList<GroupNickNameEnty> arrayList = JsonOrEntyTools.getEntyList(data, GroupNickNameEnty.class);
                                 // Maps iinum to nickname. If iinum repeats, the later entry wins,
                                 // so two rows for "1001" keep the second name.
                                 HashMap<String, String> hashMap = new HashMap();

@@ -89,7 +89,7 @@ class EasemobVCardManager implements VCardManger<VCard>,Runnable{
 		if(mUserVCard == null){
 			Runnable _run = new Runnable(){
 				public void run() {
-					String _uid = (String)LiteChat.chatclient.getConfig("_user_sid");
+					String _uid = LiteChat.chatclient.getConfig("_user_sid");
 					loadVCardForced(_uid, null);
 				}
 			};
@@ -144,7 +144,7 @@ class EasemobVCardManager implements VCardManger<VCard>,Runnable{
 	@Override
 	public List<VCard> getVCards() {
 		List<VCard> _vcards;
-		String _user = (String)LiteChat.chatclient.getConfig("_user");
+		String _user = LiteChat.chatclient.getConfig("_user");
 		if(_user != null && mVCardTable != null)
 			_vcards = mVCardTable.queryList(new WhereBean("account","=",_user));
 		else 
@@ -189,7 +189,7 @@ class EasemobVCardManager implements VCardManger<VCard>,Runnable{
 		if(!running){
 			HashMap<String,String> _localMap = this.readLocalCacheVCards();
 			List<String> _items = new ArrayList<String>();
-			String _sid = (String)LiteChat.chatclient.getConfig("_user_sid");
+			String _sid = LiteChat.chatclient.getConfig("_user_sid");
 			VCardTask _accout = new VCardTask();
 			_accout.uid = _sid;
 			basket.add(_accout);
@@ -284,7 +284,7 @@ class EasemobVCardManager implements VCardManger<VCard>,Runnable{
 	@Override
 	@Deprecated
 	public void editPerson(String userName,String phone,String usersay,final VCardCallBack _call){
-		final String _sid = (String)LiteChat.chatclient.getConfig("_user_sid");
+		final String _sid = LiteChat.chatclient.getConfig("_user_sid");
 		final HashMap<String,Object> _map = new HashMap<String,Object>();
 		final HashMap<String,String> paramap = new HashMap<String,String>();
 		if(userName != null)
@@ -328,7 +328,7 @@ class EasemobVCardManager implements VCardManger<VCard>,Runnable{
 	 */
 	@Override
 	public void editVCardPersonAsyn(String userName,String phone,String usersay,String eml,String birthday,String gender, final EditVCardCallBack _call) {
-		final String _sid = (String)LiteChat.chatclient.getConfig("_user_sid");
+		final String _sid = LiteChat.chatclient.getConfig("_user_sid");
 		final HashMap<String,Object> _map = new HashMap<String,Object>();
 		final HashMap<String,String> paramap = new HashMap<String,String>();
 		if(userName != null)
@@ -441,7 +441,7 @@ class EasemobVCardManager implements VCardManger<VCard>,Runnable{
 			if(StringCompat.isNull(_face))return null;
 			String _http = StringCompat.formatURL(_face, "/TSB_ISCHOOL_APP_SERVER/appmyhomespace/selectappmyhomespace");
 			if(!_http.startsWith("http://") && !_http.startsWith("https://")) return null;//无效地址
-			final String _user = (String)LiteChat.chatclient.getConfig("_user_sid");
+			final String _user = LiteChat.chatclient.getConfig("_user_sid");
 			// Sends uid, fid and linum; mCall is kept out by @JSONField(serialize = false).
 			String send = JSON.toJSONString(_task);
 			byte[] bytes = null;
