@@ -31,8 +31,7 @@ public abstract class ArrayRequestHelper<T> implements Response.ErrorListener, R
     }
 
     protected RPJsonArrayRequest createRequest(String url) {
-        RPJsonArrayRequest request = new RPJsonArrayRequest(Request.Method.GET, url, null, this, this);
-        return request;
+        return new RPJsonArrayRequest(Request.Method.GET, url, null, this, this);
     }
     public void sendRequest(String url) {
         // Queued with an empty tag.

@@ -34,24 +34,20 @@ public abstract class ObjectRequestHelper<T> implements Response.ErrorListener, 
 
     protected RPJsonObjectRequest createGetRequest(String apiPath) {
         // GET carries no params.
-        RPJsonObjectRequest request = new RPJsonObjectRequest(Request.Method.GET, apiPath, null, this, this);
-        return request;
+        return new RPJsonObjectRequest(Request.Method.GET, apiPath, null, this, this);
     }
 
     protected RPJsonObjectRequest createPostRequest(String apiPath, Map<String, String> params) {
-        RPJsonObjectRequest request = new RPJsonObjectRequest(Request.Method.POST, apiPath, params, this, this);
-        return request;
+        return new RPJsonObjectRequest(Request.Method.POST, apiPath, params, this, this);
     }
 
     protected JsonObjectRequest createJsonRequest(String url, JSONObject jsonObject) {
         // Uses Volley's own JsonObjectRequest, so the JSON object is sent as the POST body.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, this, this);
-        return request;
+        return new JsonObjectRequest(Request.Method.POST, url, jsonObject, this, this);
     }
 
     protected JsonObjectRequest createFormRequest(String url, String data) {
-        JsonObjectRequest request = new RPFormRequest(this, Request.Method.POST, url, data, this, this);
-        return request;
+        return new RPFormRequest(this, Request.Method.POST, url, data, this, this);
     }
 
     /**
