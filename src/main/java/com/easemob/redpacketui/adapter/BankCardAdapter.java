@@ -36,8 +36,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int layout = R.layout.rp_card_list_item;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(layout, parent, false);
-        BankCardViewHolder vh = new BankCardViewHolder(view);
-        return vh;
+        return new BankCardViewHolder(view);
     }
 
     @Override

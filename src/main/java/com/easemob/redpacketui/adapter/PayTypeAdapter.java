@@ -33,8 +33,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int listItemLayout = R.layout.rp_choose_pay_list_item;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(listItemLayout, parent, false);
-        PayTypeViewHolder vh = new PayTypeViewHolder(view);
-        return vh;
+        return new PayTypeViewHolder(view);
     }
 
     @Override
@@ -112,8 +111,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        int count = payTypes.size();
-        return count;
+        return payTypes.size();
     }
 
     public void setPayTypes(ArrayList<PayTypeInfo> infos) {
