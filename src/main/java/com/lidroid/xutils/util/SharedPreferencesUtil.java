@@ -61,10 +61,8 @@ public class SharedPreferencesUtil {
      * Returns "" when the key was never written.
      */
     public String getString(Context context, String ket) {
-        String valus;
         SharedPreferences sp = context.getSharedPreferences(shareTAG, Context.MODE_PRIVATE);
-        valus = sp.getString(ket, "");
-        return valus;
+        return sp.getString(ket, "");
     }
 
     /**
@@ -112,10 +110,8 @@ public class SharedPreferencesUtil {
      * The notice and work flags read as false until they are first set.
      */
     public boolean getNoticeRefash(Context context) {
-        boolean valus ;
         SharedPreferences sp = context.getSharedPreferences(shareTAG, Context.MODE_PRIVATE);
-      valus=  sp.getBoolean(noticeRefash,false);
-        return valus;
+        return sp.getBoolean(noticeRefash,false);
     }
 
     public void setWorkRefash(Context context, boolean isRefash) {
@@ -126,10 +122,8 @@ public class SharedPreferencesUtil {
     }
 
     public boolean getWorkRefash(Context context) {
-        boolean valus;
         SharedPreferences sp = context.getSharedPreferences(shareTAG, Context.MODE_PRIVATE);
-        valus =  sp.getBoolean(workRefash,false);
-        return valus;
+        return sp.getBoolean(workRefash,false);
     }
     public void setChatId(Context context,String formID){
         SharedPreferences sp = context.getSharedPreferences(shareTAG, Context.MODE_PRIVATE);
@@ -138,10 +132,8 @@ public class SharedPreferencesUtil {
         editor.commit();
     }
     public String getChatFromid(Context context){
-        String valus ;
         SharedPreferences sp = context.getSharedPreferences(shareTAG, Context.MODE_PRIVATE);
-        valus = sp.getString(chatFormID,"");
-        return valus;
+        return sp.getString(chatFormID,"");
     }
 
 }
