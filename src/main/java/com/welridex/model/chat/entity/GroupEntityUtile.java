@@ -8,8 +8,7 @@ import org.json.JSONObject;
 public class GroupEntityUtile {
 
     public static GroupContact getGroupContact(String json) {
-        GroupContact redBeanMessage = JSON.parseObject(json, GroupContact.class);
-        return redBeanMessage;
+        return JSON.parseObject(json, GroupContact.class);
     }
 
     /**

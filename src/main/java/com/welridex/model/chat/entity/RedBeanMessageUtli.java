@@ -9,8 +9,7 @@ public class RedBeanMessageUtli {
      * JSONException.
      */
     public static RedBeanMessage getRedBeanMessage(String json) {
-        RedBeanMessage redBeanMessage = JSON.parseObject(json, RedBeanMessage.class);
-        return redBeanMessage;
+        return JSON.parseObject(json, RedBeanMessage.class);
     }
 
     public static String getRedBeanString(RedBeanMessage redBeanMessage) {

@@ -9,8 +9,7 @@ public class VideoFileEntityUtile {
      * throws.
      */
     public static VideoEntity getRedBeanMessage(String json) {
-        VideoEntity redBeanMessage = JSON.parseObject(json, VideoEntity.class);
-        return redBeanMessage;
+        return JSON.parseObject(json, VideoEntity.class);
     }
 
     public static String getRedBeanString(VideoEntity redBeanMessage) {
