@@ -132,8 +132,7 @@ public class PreviewStudentTable implements DataBaseTable<StudentPrivateBean> {
 	@Override
 	public long getCount(WhereBean... whereBeans) {
 		DbUtils.create(context);
-		long count = 0;
-		return count;
+		return 0;
 	}
 
 	/**
