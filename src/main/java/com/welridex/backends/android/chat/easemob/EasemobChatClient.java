@@ -1330,8 +1330,7 @@ public class EasemobChatClient implements ChatClient<Context, LoginResult>, EMCo
 
     @Override
     public LoginResult getCurrentLoginUser() {
-        LoginResult loginResult = (LoginResult) Lite.tableCache.readObject("_user_login");
-        return loginResult;
+        return (LoginResult) Lite.tableCache.readObject("_user_login");
     }
 
     @Override

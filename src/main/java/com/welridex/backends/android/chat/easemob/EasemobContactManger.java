@@ -678,8 +678,7 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
     @Override
     public Contact getContact(String uiNumber) {
         createTable();
-        Contact contact = contactDBTable.query(new WhereBean("chatUserid", "=", uiNumber));
-        return contact;
+        return contactDBTable.query(new WhereBean("chatUserid", "=", uiNumber));
     }
 
     /**
@@ -689,8 +688,7 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
     @Override
     public Contact getContactBySid(String sid) {
         createTable();
-        Contact contact = contactDBTable.query(new WhereBean("sid", "=", sid));
-        return contact;
+        return contactDBTable.query(new WhereBean("sid", "=", sid));
     }
 
     /**
