@@ -25,6 +25,7 @@ import com.welridex.backends.android.chat.ClientTask;
 import com.welridex.backends.android.chat.easemob.cache.EasemobFileCache;
 import com.welridex.core.Lite;
 import com.welridex.core.chat.ChatClient;
+import com.welridex.core.chat.ChatCode;
 import com.welridex.core.chat.FileCache;
 import com.welridex.core.chat.FileFormat;
 import com.welridex.core.chat.LiteChat;
@@ -1372,12 +1373,12 @@ public class EasemobChatClient implements ChatClient<Context, LoginResult>, EMCo
             for (final ConnectListener _call : _copy) {
                 if (code == 206) {
                     Lite.tableCache.deleteValue("com.calvetro.iischool.ACCOUNT_FLATFORM");
-                    _call.onDisConnect((byte) 1);
+                    _call.onDisConnect(ChatCode.ERROR_DISCONNECT_CONFLICT);
                 } else if (code == 207) {
                     Lite.tableCache.deleteValue("com.calvetro.iischool.ACCOUNT_FLATFORM");
-                    _call.onDisConnect((byte) 2);//用户被移除的
+                    _call.onDisConnect(ChatCode.ERROR_DISCONNECT_REMOVED);//用户被移除的
                 } else {
-                    _call.onDisConnect((byte) 3);
+                    _call.onDisConnect(ChatCode.ERROR_DISCONNECT_OTHER);
                 }
             }
         } else {
