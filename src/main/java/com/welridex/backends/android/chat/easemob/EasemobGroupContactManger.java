@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMMucSharedFile;
 import com.hyphenate.exceptions.HyphenateException;
 import com.welridex.core.Lite;
 import com.welridex.core.call.OKCall;
+import com.welridex.core.chat.ChatCode;
 import com.welridex.core.chat.listener.ContactListener;
 import com.welridex.core.chat.listener.GroupInfoListener;
 import com.welridex.core.chat.listener.OnLoadListener;
@@ -120,9 +121,9 @@ class EasemobGroupContactManger implements GroupContactManager<GroupContact, Con
                             groupContact.setOwnerUserid(group.getOwner());
                             // Exact match only: "班级群 " with a trailing space is stored as type 0.
                             if (null != group.getDescription() && group.getDescription().equals("班级群")) {
-                                groupContact.setGroupType(1);
+                                groupContact.setGroupType(ChatCode.GROUPCONTACT_TYPE_CLASSROOM);
                             } else {
-                                groupContact.setGroupType(0);
+                                groupContact.setGroupType(ChatCode.GROUPCONTACT_TYPE_TEMPROOM);
                             }
                             String groupJson = GroupEntityUtile.getGroupContactString(groupContact);
                             jsonObject.put(group.getGroupId(), groupJson);
@@ -178,9 +179,9 @@ class EasemobGroupContactManger implements GroupContactManager<GroupContact, Con
             groupContact.setGroupid(group.getGroupId());
             groupContact.setOwnerUserid(group.getOwner());
             if (null != group.getDescription() && group.getDescription().equals("班级群")) {
-                groupContact.setGroupType(1);
+                groupContact.setGroupType(ChatCode.GROUPCONTACT_TYPE_CLASSROOM);
             } else {
-                groupContact.setGroupType(0);
+                groupContact.setGroupType(ChatCode.GROUPCONTACT_TYPE_TEMPROOM);
             }
             if (type == -1) {
                 contacts.add(groupContact);
@@ -217,9 +218,9 @@ class EasemobGroupContactManger implements GroupContactManager<GroupContact, Con
                 groupContact.setOwnerUserid(_emGroup.getOwner());
                 groupContact.setIsmemberonly(_emGroup.isMemberOnly());
                 if (null != _emGroup.getDescription() && _emGroup.getDescription().equals("班级群")) {
-                    groupContact.setGroupType(1);
+                    groupContact.setGroupType(ChatCode.GROUPCONTACT_TYPE_CLASSROOM);
                 } else {
-                    groupContact.setGroupType(0);
+                    groupContact.setGroupType(ChatCode.GROUPCONTACT_TYPE_TEMPROOM);
 
                 }
             } else {
@@ -289,10 +290,10 @@ class EasemobGroupContactManger implements GroupContactManager<GroupContact, Con
                         groupContact.setIsmemberonly(group.isMemberOnly());
                         if (null != group.getDescription() && group.getDescription().equals("班级群")) {
                             groupType = 1;
-                            groupContact.setGroupType(1);
+                            groupContact.setGroupType(ChatCode.GROUPCONTACT_TYPE_CLASSROOM);
                         } else {
                             groupType = 0;
-                            groupContact.setGroupType(0);
+                            groupContact.setGroupType(ChatCode.GROUPCONTACT_TYPE_TEMPROOM);
                         }
                     }
                 } catch (HyphenateException e) {
@@ -433,9 +434,9 @@ class EasemobGroupContactManger implements GroupContactManager<GroupContact, Con
                         groupContact.setGroupid(group.getGroupId());
                         groupContact.setOwnerUserid(group.getOwner());
                         if (null != group.getDescription() && group.getDescription().equals("班级群")) {
-                            groupContact.setGroupType(1);
+                            groupContact.setGroupType(ChatCode.GROUPCONTACT_TYPE_CLASSROOM);
                         } else {
-                            groupContact.setGroupType(0);
+                            groupContact.setGroupType(ChatCode.GROUPCONTACT_TYPE_TEMPROOM);
                         }
                     }
                     // No group id is returned. The caller must look the new group up.
