@@ -10,6 +10,7 @@ import com.hyphenate.util.HanziToPinyin;
 import com.welridex.core.Lite;
 import com.welridex.core.call.OKCall;
 import com.welridex.core.chat.ChatClient;
+import com.welridex.core.chat.ChatCode;
 import com.welridex.core.chat.LiteChat;
 import com.welridex.core.chat.listener.ContactListener;
 import com.welridex.core.chat.listener.OnLoadListener;
@@ -483,14 +484,14 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
 
                     // After a request is sent, the local new-friend status becomes 1, the same
                     // value used when a contact is removed. Results are reported with code 32.
-                    changeNewFriendStatus(String.valueOf(o.getChatUserid()), 1, reason);
+                    changeNewFriendStatus(String.valueOf(o.getChatUserid()), ChatCode.NEWFRIEND_STATUS_NEWFRIEND_SIDE_WAIT, reason);
 
                     if (onResultListener != null) {
-                        onResultListener.onResultOk(32, null);
+                        onResultListener.onResultOk(ChatCode.MANAGER_CONTACT_CODE_ADDCONTACT, null);
                     }
                 } catch (HyphenateException e) {
                     if (onResultListener != null) {
-                        onResultListener.onResultError(32, 0);
+                        onResultListener.onResultError(ChatCode.MANAGER_CONTACT_CODE_ADDCONTACT, 0);
                     }
                     e.printStackTrace();
                 }
@@ -808,14 +809,14 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
                     // Accepting stores status 2 and reports code 34. Refusing stores status 3 and
                     // reports code 35. Incoming invitations store 0, accepted outgoing requests 4
                     // and declined ones 5.
-                    newFriend.setNewFriendStatus(2);
+                    newFriend.setNewFriendStatus(ChatCode.NEWFRIEND_STATUS_NEWFRIEND_PASS);
                     newFriendDBTable.save(newFriend);
                     if (onResultListener != null) {
-                        onResultListener.onResultOk(34, null);
+                        onResultListener.onResultOk(ChatCode.MANAGER_CONTACT_CODE_ACCEPTInvitation, null);
                     }
                 } catch (HyphenateException e) {
                     if (onResultListener != null) {
-                        onResultListener.onResultError(34, 0);
+                        onResultListener.onResultError(ChatCode.MANAGER_CONTACT_CODE_ACCEPTInvitation, 0);
                     }
                     e.printStackTrace();
                 }
@@ -838,14 +839,14 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
                     EMClient.getInstance().contactManager().declineInvitation(String.valueOf(contact.getChatUserid()));
                     //修改本地数据库
                     NewFriend newFriend = new NewFriend(contact);
-                    newFriend.setNewFriendStatus(3);
+                    newFriend.setNewFriendStatus(ChatCode.NEWFRIEND_STATUS_NEWFRIEND_REFUSE);
                     newFriendDBTable.save(newFriend);
                     if (onResultListener != null) {
-                        onResultListener.onResultOk(35, null);
+                        onResultListener.onResultOk(ChatCode.MANAGER_CONTACT_CODE_REEFUSEInvitation, null);
                     }
                 } catch (HyphenateException e) {
                     if (onResultListener != null) {
-                        onResultListener.onResultError(35, 0);
+                        onResultListener.onResultError(ChatCode.MANAGER_CONTACT_CODE_REEFUSEInvitation, 0);
                     }
                     e.printStackTrace();
                 }
@@ -953,7 +954,7 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
         createTable();
         Lite.logger.i(TAG, "onContactInvited:"+username);
         // Incoming invitations are stored with status 0 before listeners are told.
-        changeNewFriendStatus(username, 0, reason);
+        changeNewFriendStatus(username, ChatCode.NEWFRIEND_STATUS_NEWFRIEND_WAIT, reason);
         List<ContactListener> _copy = new ArrayList<ContactListener>(mContactListeners);
         for (ContactListener _call : _copy) {
             _call.onContactInvited(username, reason);
@@ -964,7 +965,7 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
     public void onFriendRequestAccepted(final String username) {
         createTable();
         Lite.logger.i(TAG, "onContactAgreed:" + username);
-        changeNewFriendStatus(username, 4, null);
+        changeNewFriendStatus(username, ChatCode.NEWFRIEND_STATUS_NEWFRIEND_SIDE_PASS, null);
         List<ContactListener> _copy = new ArrayList<ContactListener>(mContactListeners);
         for (ContactListener _call : _copy) {
             _call.onContactAgreed(username);
@@ -975,7 +976,7 @@ class EasemobContactManger implements ContactManager<Contact, NewFriend>, EMCont
     public void onFriendRequestDeclined(String username) {
         createTable();
         Lite.logger.i(TAG, "onContactRefused:" + username);
-        changeNewFriendStatus(username, 5, null);
+        changeNewFriendStatus(username, ChatCode.NEWFRIEND_STATUS_NEWFRIEND_SIDE_REFUSE, null);
 
         List<ContactListener> _copy = new ArrayList<ContactListener>(mContactListeners);
         for (ContactListener _call : _copy) {
