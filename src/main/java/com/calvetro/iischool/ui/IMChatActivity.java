@@ -494,7 +494,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
      */
     public void sendVideoFile() {
         sendIMAcquisition();
-        final String videoInfo = VideoFileEntityUtile.getRedBeanString(videoEntity);
+        final String videoInfo = VideoFileEntityUtile.getVideoEntityString(videoEntity);
         final String msgid = IDUtil.nextID();
         final ChatMessage _msg = new ChatMessage();
         _msg.setMsg_type(9);   //  9  视频文件

@@ -662,7 +662,7 @@ public class ChatAdapter extends SCAdapter {
             case 9:
                 // A video thumbnail path that exists on disk is loaded as a file URI; anything
                 // else is treated as a remote address.
-                VideoEntity videoEntity = VideoFileEntityUtile.getRedBeanMessage(bean.getMsg());
+                VideoEntity videoEntity = VideoFileEntityUtile.getVideoEntity(bean.getMsg());
 
                 String url = videoEntity.getImgPath();
                 if (StringCompat.notEmpty(url)) {

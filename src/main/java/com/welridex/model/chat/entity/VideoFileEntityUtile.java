@@ -8,12 +8,12 @@ public class VideoFileEntityUtile {
      * Converts VideoEntity to and from JSON. Null or empty text parses to null, and malformed text
      * throws.
      */
-    public static VideoEntity getRedBeanMessage(String json) {
+    public static VideoEntity getVideoEntity(String json) {
         return JSON.parseObject(json, VideoEntity.class);
     }
 
-    public static String getRedBeanString(VideoEntity redBeanMessage) {
-        JSON json = (JSON) JSON.toJSON(redBeanMessage);
+    public static String getVideoEntityString(VideoEntity videoEntity) {
+        JSON json = (JSON) JSON.toJSON(videoEntity);
         return json.toString();
     }
 }

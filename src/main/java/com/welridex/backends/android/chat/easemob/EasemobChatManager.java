@@ -1138,7 +1138,7 @@ class EasemobChatManager implements ChatManager<ChatMessage>,EMMessageListener {
 			videoEntity.setDuration(videoTime);
 			videoEntity.setFilePath(filePath);
 			videoEntity.setImgPath(videoImgPath);
-			String videoString = VideoFileEntityUtile.getRedBeanString(videoEntity);
+			String videoString = VideoFileEntityUtile.getVideoEntityString(videoEntity);
 			chatMessage.setMsg(videoString);
 		}
 		chatMessage.setIsMT(Boolean.TRUE);
