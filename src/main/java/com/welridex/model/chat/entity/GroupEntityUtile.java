@@ -15,8 +15,8 @@ public class GroupEntityUtile {
      * Serializes through fastjson's tree form. The cast assumes toJSON returns a JSON node for
      * this bean.
      */
-    public static String getGroupContactString(GroupContact redBeanMessage) {
-        JSON json = (JSON) JSON.toJSON(redBeanMessage);
+    public static String getGroupContactString(GroupContact groupContact) {
+        JSON json = (JSON) JSON.toJSON(groupContact);
         return json.toString();
     }
 
