@@ -441,7 +441,7 @@ class EasemobVCardManager implements VCardManger<VCard>,Runnable{
 			if(StringCompat.isNull(_face))return null;
 			String _http = StringCompat.formatURL(_face, "/TSB_ISCHOOL_APP_SERVER/appmyhomespace/selectappmyhomespace");
 			if(!_http.startsWith("http://") && !_http.startsWith("https://")) return null;//无效地址
-			final String _user = LiteChat.chatclient.getConfig("_user_sid");
+			final String _sid = LiteChat.chatclient.getConfig("_user_sid");
 			// Sends uid, fid and linum; mCall is kept out by @JSONField(serialize = false).
 			String send = JSON.toJSONString(_task);
 			byte[] bytes = null;
@@ -461,7 +461,7 @@ class EasemobVCardManager implements VCardManger<VCard>,Runnable{
 						try {
 							// Stamps the row with the current "_user_sid" so it is owned by the
 							// signed-in account.
-							_vcard.setAccount(_user);
+							_vcard.setAccount(_sid);
 							mVCardTable.save(_vcard);//save db
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -469,7 +469,7 @@ class EasemobVCardManager implements VCardManger<VCard>,Runnable{
 						// For the signed-in user only, caches the avatar URL under the SHA of
 						// iinum, mobile and login name, so any of these keys finds it. The vCard
 						// is stored under "_user_vcard", which the constructor reads back.
-						if( _user != null && _user.equals(_task.uid) ){
+						if( _sid != null && _sid.equals(_task.uid) ){
 							mUserVCard = _vcard;
 							AvatarManager<VCard> _avatorManager = LiteChat.chatclient.getAvatorManager();
 							String _avatorUrl = _avatorManager.formatAvatorUri(mUserVCard);
