@@ -32,14 +32,14 @@ public class EasemobFileFormat implements FileFormat {
 		if(_thumbfile.exists()){
 			return _thumbpath;
 		}else{
-			String _tmp =path.substring(0,index)+"/thumb_"+thumbImageName;
-			File _tf=new File(_tmp);
-			if(_tf.exists()){
-				return _tmp;
+			String _thumbUnderscorePath =path.substring(0,index)+"/thumb_"+thumbImageName;
+			File _thumbUnderscoreFile=new File(_thumbUnderscorePath);
+			if(_thumbUnderscoreFile.exists()){
+				return _thumbUnderscorePath;
 			}else{
 				// neither thumbnail exists: strip the extension, or fall back to the "th" name
-				if(_tmp.lastIndexOf(".")>-1){
-					return _tmp.substring(0,_tmp.lastIndexOf("."));
+				if(_thumbUnderscorePath.lastIndexOf(".")>-1){
+					return _thumbUnderscorePath.substring(0,_thumbUnderscorePath.lastIndexOf("."));
 				}
 				return _thumbpath;
 			}
