@@ -49,7 +49,7 @@ public class LibImagePreviewActivity extends FragmentActivity implements ViewPag
     /**
      * The type decides whether delete is offered and how the disk-cache key is formed.
      */
-    private int imageUriType = 1;//1 本地文件路径, 2 http地址
+    private int imageUriType = URI_TYPE_FILE;//1 本地文件路径, 2 http地址
     public static final int URI_TYPE_FILE = 1;
     public static final int URI_TYPE_HTTP = 2;
     boolean showUri = false;
@@ -76,7 +76,7 @@ public class LibImagePreviewActivity extends FragmentActivity implements ViewPag
         ImageLoader.getInstance().clearMemoryCache();
         Intent _intent = getIntent();
         int _select = _intent.getIntExtra( EXTRA_SHOW_SELECT, 0 );
-        imageUriType = _intent.getIntExtra( EXTRA_URI_TYPE, 1 );
+        imageUriType = _intent.getIntExtra( EXTRA_URI_TYPE, URI_TYPE_FILE );
         mShowDelete = _intent.getBooleanExtra( EXTRA_SHOW_DELETE_BUTTON, false );
         showSaveButton = _intent.getBooleanExtra( EXTRA_SHOW_SAVE_BUTTON, false );
         showUri = _intent.getBooleanExtra( EXTRA_SHOW_URI, false );

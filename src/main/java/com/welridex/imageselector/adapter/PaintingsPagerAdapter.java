@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.alexvasilkov.gestures.views.utils.RecyclePagerAdapter;
+import com.welridex.imageselector.LibImagePreviewActivity;
 import com.welridex.imageselector.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,11 +59,11 @@ public class PaintingsPagerAdapter extends RecyclePagerAdapter<PaintingsPagerAda
       mSetupListener.onSetupGestureView(holder.image);
     }
     String _uri=mImageUris.get(position);
-    if(imageUriType==1){
+    if(imageUriType==LibImagePreviewActivity.URI_TYPE_FILE){
       if(!_uri.startsWith("http:")){
         _uri= ImageGridAdapter.foramtUriFile(mImageUris.get(position));
       }
-    }else if(imageUriType==2){
+    }else if(imageUriType==LibImagePreviewActivity.URI_TYPE_HTTP){
       if(!_uri.startsWith("http:")){
         File file=new File(_uri);
         if(file.exists()){
