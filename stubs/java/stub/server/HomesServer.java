@@ -4,7 +4,7 @@
  * line of the digital-school menu, and the pages they link to), a parent resetting a child's password, and the feedback form. Help articles and
  * portal links are seeded from the seed's "help" and "portal_links"; the platform's terms page (/docs/yinsixieyi.html, the
  * register screen's 平台服务条款) from its "terms".
- * News (J41): the school news (NCMS content/getcontentlist and getcontentinfo) from the seed's "school_news", and the
+ * News: the school news (NCMS content/getcontentlist and getcontentinfo) from the seed's "school_news", and the
  * education news of the news host (/News/News/record/ps/{size}/p/{page}, pages under /news/edu/) from "edu_news".
  */
 package stub.server;

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in platform server (stub.server.StubServer, not the project's code): the app store
- * (/TSB_ISCHOOL_STORE_SERVER/, J42): the apps seeded from the seed's "store_apps", listed by shelf state (addedtype)
+ * (/TSB_ISCHOOL_STORE_SERVER/): the apps seeded from the seed's "store_apps", listed by shelf state (addedtype)
  * and kind (type, 0 all), one page at a time, and an app's details with its icon, screenshots and package
  * (extattrtype 3, 1, 2). Ordering happens in the app itself (AppMarketAdapter); the server only lists.
  * Icons: the pictures the seed's apps name (icons and screenshots, /store/...) are served as one plain picture;
