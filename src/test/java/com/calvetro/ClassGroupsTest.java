@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
-/** J16: a teacher splits a class into groups (MyClassActivity -> GroupListActivity -> CreateGroupActivity) */
+/** A teacher splits a class into groups (MyClassActivity -> GroupListActivity -> CreateGroupActivity) */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClassGroupsTest {

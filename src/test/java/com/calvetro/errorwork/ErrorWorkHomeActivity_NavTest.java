@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** J30: a student adds a wrong question with its picture to the book (refused without a colour mark) and opens it. */
+/** A student adds a wrong question with its picture to the book (refused without a colour mark) and opens it. */
 @RunWith(StubServerRunner.class)
 public class ErrorWorkHomeActivity_NavTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * J42: the app store lists the apps on the shelf (not the one taken down), opens an app's details and its
+ * The app store lists the apps on the shelf (not the one taken down), opens an app's details and its
  * 订购 / 打开 button leads to the app's page.
  */
 @RunWith(StubServerRunner.class)

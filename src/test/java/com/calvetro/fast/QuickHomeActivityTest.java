@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J06: the quick home of the logged-in teacher shows the teacher's counters from the server and the profile. */
+/** The quick home of the logged-in teacher shows the teacher's counters from the server and the profile. */
 @RunWith(StubServerRunner.class)
 public class QuickHomeActivityTest {
 

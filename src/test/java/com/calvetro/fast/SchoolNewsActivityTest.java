@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * J41: news. The school news list opens an article's text; the education-news page (Gansu) opens an article, a
+ * News. The school news list opens an article's text; the education-news page (Gansu) opens an article, a
  * comment written under it is posted, counted and listed on its comment page.
  */
 @RunWith(StubServerRunner.class)

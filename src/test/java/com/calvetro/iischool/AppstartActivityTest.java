@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
-/** J01: the launcher screen: first-run guide, the IM service started, the platform list synced, then the login screen. */
+/** The launcher screen: first-run guide, the IM service started, the platform list synced, then the login screen. */
 @RunWith(StubServerRunner.class)
 public class AppstartActivityTest {
 

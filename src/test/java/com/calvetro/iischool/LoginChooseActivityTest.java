@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J02: log in on LoginChooseActivity against the stand-in server; the feature digit picks the home. */
+/** Log in on LoginChooseActivity against the stand-in server; the feature digit picks the home. */
 @RunWith(StubServerRunner.class)
 public class LoginChooseActivityTest {
 

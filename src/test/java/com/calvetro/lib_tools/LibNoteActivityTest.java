@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J50: two text notes typed and saved (保存 shows once the field holds text) are listed, and listed again when the
+ * Two text notes typed and saved (保存 shows once the field holds text) are listed, and listed again when the
  * notebook is opened anew; a text note's row hides the voice player; a picked picture's note opens the preview.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 (student) + J27: the student finds the class's homework in his list, opens it and hands in an answer; the server then lists it as unmarked. */
+/** The student finds the class's homework in his list, opens it and hands in an answer; the server then lists it as unmarked. */
 @RunWith(StubServerRunner.class)
 public class NewStudentFinishWorkActivityTest {
 

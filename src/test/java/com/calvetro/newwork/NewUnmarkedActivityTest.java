@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J26: the teacher opens a handed-in homework from his list, marks one student by hand (multimedia score, comment),
+ * The teacher opens a handed-in homework from his list, marks one student by hand (multimedia score, comment),
  * marks the others who handed in all at once with a comment and reminds the rest.
  */
 @RunWith(StubServerRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J25 + J24 (teacher): the teacher publishes homework to a class and it shows in the teacher's list. */
+/** The teacher publishes homework to a class and it shows in the teacher's list. */
 @RunWith(StubServerRunner.class)
 public class NewTearchSendWorkActivity_NavTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * J47: a spoken sentence recorded and handed to the speech scorer (the stand-in answers that scoring is
+ * A spoken sentence recorded and handed to the speech scorer (the stand-in answers that scoring is
  * unavailable, with the recorded bytes); the click-reading page for the student, its title and its close.
  */
 @RunWith(StubServerRunner.class)

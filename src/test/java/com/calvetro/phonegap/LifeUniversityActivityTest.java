@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** J43: the Life University page for the parent, its title actions, a course's replays and live room, an unpaid Alipay order. */
+/** The Life University page for the parent, its title actions, a course's replays and live room, an unpaid Alipay order. */
 @RunWith(StubServerRunner.class)
 public class LifeUniversityActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J46: the cloud drive page opens for the parent with the account and the platform's addresses; no order hint. */
+/** The cloud drive page opens for the parent with the account and the platform's addresses; no order hint. */
 @RunWith(StubServerRunner.class)
 public class SkyDriveActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J48: the space contest page for the teacher, a link of it opened in the web page screen. */
+/** The space contest page for the teacher, a link of it opened in the web page screen. */
 @RunWith(StubServerRunner.class)
 public class SpaceContestActivityTest {
 

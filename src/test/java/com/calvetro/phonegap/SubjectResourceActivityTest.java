@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J45: a teacher's subject resources page, sharing a resource to a class group, opening a resource's detail. */
+/** A teacher's subject resources page, sharing a resource to a class group, opening a resource's detail. */
 @RunWith(StubServerRunner.class)
 public class SubjectResourceActivityTest {
 

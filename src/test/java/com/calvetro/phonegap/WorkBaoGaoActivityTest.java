@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the report list opens the report of the student's marked likework work: its page gets the work, 查看作业 shows the answer;
+/** The report list opens the report of the student's marked likework work: its page gets the work, 查看作业 shows the answer;
  * the teacher's hub shows the marks and the classroom report's student page lists who handed in */
 @RunWith(StubServerRunner.class)
 public class WorkBaoGaoActivityTest {

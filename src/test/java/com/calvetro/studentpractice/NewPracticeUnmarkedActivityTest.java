@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 
 /**
- * J29: a student answers the seed's practice paper P1 (李家长 set it for 李小明); the parent sees it among the unmarked,
+ * A student answers the seed's practice paper P1 (李家长 set it for 李小明); the parent sees it among the unmarked,
  * opens it and marks it (examtype 2: the parent's save button); it moves to 已批改 with its score.
  */
 @RunWith(StubServerRunner.class)

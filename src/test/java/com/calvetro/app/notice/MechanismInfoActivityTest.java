@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J20, institution notices: in the MOOC inbox the title menu switches to 机构通知; the parent opens the district's
+ * Institution notices: in the MOOC inbox the title menu switches to 机构通知; the parent opens the district's
  * notice (MechanismInfoActivity) and replies (ReplyActivity); the notice then shows the reply and is read.
  */
 @RunWith(StubServerRunner.class)

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * J20/J21 for the seeded accounts (feature digit 3 = 1: NoticeListActivity, the SNS notice API): the teacher
+ * Notices for the seeded accounts (feature digit 3 = 1: NoticeListActivity, the SNS notice API): the teacher
  * publishes a class notice with two images (an empty one is refused), the parent sees it, opens it and confirms,
  * the teacher sees the child among the readers.
  */

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J21, scheduled send: a notice with a later time (the picker's "yyyy-MM-dd HH:mm") waits in the teacher's
+ * Scheduled send: a notice with a later time (the picker's "yyyy-MM-dd HH:mm") waits in the teacher's
  * 稍后发送 list; 立即发送 there publishes it (the inbox turns to its sent page) and the parent then receives it.
  */
 @RunWith(StubServerRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 /**
- * J20/J21 arrival in the NoticeViewPageHome inbox (feature digit 0 = 3, digit 3 = 0): 冷老师 publishes a class notice;
+ * Notice arrival in the NoticeViewPageHome inbox (feature digit 0 = 3, digit 3 = 0): 冷老师 publishes a class notice;
  * it reaches 冷家长, who was away, as the IM command 102 read at the login, whose notification opens the inbox
  * with the notice.
  */

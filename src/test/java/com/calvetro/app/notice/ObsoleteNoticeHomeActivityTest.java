@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * J20/J21 through the MOOC inbox (accounts whose feature digit 3 is 0, digit 0 is 2: the notice tile opens
+ * Notices through the MOOC inbox (accounts whose feature digit 3 is 0, digit 0 is 2: the notice tile opens
  * NoticeViewPageHome, which hands on to ObsoleteNoticeHomeActivity): the teacher publishes a class notice with two
  * images from NoticePublishNew1Activity (recipients from the class pop-up; an empty text refused), the parent
  * sees it with its images and confirms it, the teacher's sign status lists the child as signed.

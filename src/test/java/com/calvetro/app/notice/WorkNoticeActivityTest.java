@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J22: homework notices. The homework hubs open WorkNoticeActivity by class name from their 作业通知 tab (shown on
+ * Homework notices. The homework hubs open WorkNoticeActivity by class name from their 作业通知 tab (shown on
  * platforms 836/9836); the teacher publishes a homework notice (type 40) from NoticePublishNew1ActivityWork to the
  * class picked in the homework pop-up, the parent's homework-notice list holds it and confirms it.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06 and J05 from the quick home's drawer: a teacher who is also a parent (陈老师, occupations 1010) switches to the parent identity, then changes the password */
+/** The identity switch and the password change from the quick home's drawer: a teacher who is also a parent (陈老师, occupations 1010) switches to the parent identity, then changes the password */
 @RunWith(AccountRunner.class)
 public class MineFragment_QuickTest {
 
@@ -78,7 +78,7 @@ public class MineFragment_QuickTest {
 		assertEquals("家长", ((TextView) asParent.findViewById(R.id.role)).getText().toString());
 		assertFalse(asParent.isFinishing());
 
-		// J05 from the same drawer: 修改密码, then the new password logs in and the old one is refused
+		// The password change from the same drawer: 修改密码, then the new password logs in and the old one is refused
 		asParent.findViewById(R.id.pwdlayout).performClick();
 		waitFor(() -> shadowOf(asParent).peekNextStartedActivity() != null);
 		Intent toPwd = shadowOf(asParent).getNextStartedActivity();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J07: a user without a phone gets 绑定手机 in 基本资料 and binds one with the SMS code; 基本资料 then shows the phone */
+/** A user without a phone gets 绑定手机 in 基本资料 and binds one with the SMS code; 基本资料 then shows the phone */
 @RunWith(AccountRunner.class)
 public class BindPhoneNumActivityTest {
 	static final String PHONE = "13800000116";

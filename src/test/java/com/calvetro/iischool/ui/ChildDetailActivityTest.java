@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J08 on platform 836: the parent resets the child's password (sasync/parentresetpwd) and the child logs in with it */
+/** On platform 836: the parent resets the child's password (sasync/parentresetpwd) and the child logs in with it */
 @RunWith(AccountRunner.class)
 public class ChildDetailActivityTest {
 

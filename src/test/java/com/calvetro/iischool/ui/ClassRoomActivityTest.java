@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J15: the parent creates a group from a picked friend, finds it among the classrooms, opens it, sees the
+ * The parent creates a group from a picked friend, finds it among the classrooms, opens it, sees the
  * members in the group's info; the teacher leaves it, and the parent, its owner, dismisses it.
  */
 @RunWith(StubServerRunner.class)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J32: the digital-school tab builds its tiles from the menu; the news tile shows the school's latest news and opens
+ * The digital-school tab builds its tiles from the menu; the news tile shows the school's latest news and opens
  * it by its action. (The news reply goes to the handler of the last tile bound, so the menu keeps the news tile last.)
  */
 @RunWith(StubServerRunner.class)

@@ -21,7 +21,7 @@ import com.calvetro.lib_tools.CodeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J05: forgotten password from the login screen (SMS code to the bound phone, new password), then log in */
+/** Forgotten password from the login screen (SMS code to the bound phone, new password), then log in */
 @RunWith(AccountRunner.class)
 public class ForgetPasswordActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J09: the help list for a teacher, an article, and the feedback form (empty refused, text sent to the server). */
+/** The help list for a teacher, an article, and the feedback form (empty refused, text sent to the server). */
 @RunWith(StubServerRunner.class)
 public class HelpAndFeedbackActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * J12: the teacher writes to the parent in the chat screen (an empty input is not sent); the parent, logged in
+ * The teacher writes to the parent in the chat screen (an empty input is not sent); the parent, logged in
  * after the teacher logged out, opens the conversation from the home's message list and reads it.
  */
 @RunWith(StubServerRunner.class)

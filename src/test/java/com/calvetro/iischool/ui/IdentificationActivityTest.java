@@ -22,7 +22,7 @@ import com.calvetro.iischool.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J04: a newly registered user verifies as a student (school, grade, class), then logs in as a student */
+/** A newly registered user verifies as a student (school, grade, class), then logs in as a student */
 @RunWith(RegisterActivityTest.Platform52.class)
 public class IdentificationActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J11: the conversation list shows who wrote, the last text and the unread count; a tap opens the chat. */
+/** The conversation list shows who wrote, the last text and the unread count; a tap opens the chat. */
 @RunWith(StubServerRunner.class)
 public class MessageHistoryActivityTest {
 

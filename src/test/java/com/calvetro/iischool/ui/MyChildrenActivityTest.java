@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J08: the parent's children from the server, and a child's details. */
+/** The parent's children from the server, and a child's details. */
 @RunWith(StubServerRunner.class)
 public class MyChildrenActivityTest {
 

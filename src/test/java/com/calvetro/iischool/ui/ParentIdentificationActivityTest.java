@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J04: a newly registered user verifies as a parent by binding a child (李小明 of 三年级(1)班), then logs in as one */
+/** A newly registered user verifies as a parent by binding a child (李小明 of 三年级(1)班), then logs in as one */
 @RunWith(RegisterActivityTest.Platform52.class)
 public class ParentIdentificationActivityTest {
 

@@ -33,7 +33,7 @@ import java.nio.file.Path;
 
 import stub.server.Store;
 
-/** J05: change password (PasswordActivity), offered at login when the platform marks the password (validpwd 0) */
+/** Change password (PasswordActivity), offered at login when the platform marks the password (validpwd 0) */
 @RunWith(PasswordActivityTest.MustChange.class)
 public class PasswordActivityTest {
 	static final String STUDENT = "66000000301";

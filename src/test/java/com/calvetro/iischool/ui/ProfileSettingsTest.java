@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J07: a name edit saved on the server shows again after the next login (on the QR card); a setting kept in SetData. */
+/** A name edit saved on the server shows again after the next login (on the QR card); a setting kept in SetData. */
 @RunWith(StubServerRunner.class)
 public class ProfileSettingsTest {
 

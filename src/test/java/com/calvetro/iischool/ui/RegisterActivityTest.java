@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 
-/** J03: register from the login screen (platform number 52, where the code registers), then log in */
+/** Register from the login screen (platform number 52, where the code registers), then log in */
 @RunWith(RegisterActivityTest.Platform52.class)
 public class RegisterActivityTest {
 	/** the runner with config.properties' version=52 */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J14: the teacher finds the parent, asks to be friends with a verify text; the parent sees the request among
+ * The teacher finds the parent, asks to be friends with a verify text; the parent sees the request among
  * the new friends, accepts it, gives the teacher a remark, and the contact card shows it.
  */
 @RunWith(StubServerRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J49: the organizer lists the sign-in activities, opens the running one, a wrong sign code is refused, a student
+ * The organizer lists the sign-in activities, opens the running one, a wrong sign code is refused, a student
  * signed in from his scanned card moves from 未签到 to 已签到; the shake game's sign-in registers once.
  */
 @RunWith(StubServerRunner.class)

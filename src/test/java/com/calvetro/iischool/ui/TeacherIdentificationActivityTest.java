@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J04: a newly registered user asks to be verified as a teacher of a 联创 school (school, then one teaching entry:
+ * A newly registered user asks to be verified as a teacher of a 联创 school (school, then one teaching entry:
  * grade, class, teacher type, subject, textbook version); the request waits at the platform for the school, whose
  * approval reaches the app as the IM command that LiteImService turns into its dialog (1070).
  */

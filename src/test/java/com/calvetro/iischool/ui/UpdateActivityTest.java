@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J07: 设置 → 版本更新 → 获取版本 while the update host offers a newer release: the update dialog names it. */
+/** 设置 → 版本更新 → 获取版本 while the update host offers a newer release: the update dialog names it. */
 @RunWith(StubServerRunner.class)
 public class UpdateActivityTest {
 

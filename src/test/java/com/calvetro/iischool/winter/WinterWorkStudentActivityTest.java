@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J31: a student opens 寒暑假作业: the subjects of the grade's holiday works, a work opens and takes answers on its card. */
+/** A student opens 寒暑假作业: the subjects of the grade's holiday works, a work opens and takes answers on its card. */
 @RunWith(StubServerRunner.class)
 public class WinterWorkStudentActivityTest {
 

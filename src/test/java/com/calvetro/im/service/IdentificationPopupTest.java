@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J19: the identity check's result (the IM's action 1070, broadcast by EasemobChatManager) pops up over any
+ * The identity check's result (the IM's action 1070, broadcast by EasemobChatManager) pops up over any
  * screen; its confirm tells the screens: a parent's approved child request as "child", a refusal as "reject".
  */
 @RunWith(StubServerRunner.class)

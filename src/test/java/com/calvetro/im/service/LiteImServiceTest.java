@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * J19: a chat message that arrives for the parent puts up a notification; its tap reaches LiteImService's receiver,
+ * A chat message that arrives for the parent puts up a notification; its tap reaches LiteImService's receiver,
  * which opens the chat with the sender; the exit broadcast logs the account out.
  */
 @RunWith(StubServerRunner.class)

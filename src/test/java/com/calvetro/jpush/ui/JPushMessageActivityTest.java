@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J18: a push message becomes the 000jpush conversation; its row opens the push inbox, whose row opens the page. */
+/** A push message becomes the 000jpush conversation; its row opens the push inbox, whose row opens the page. */
 @RunWith(StubServerRunner.class)
 public class JPushMessageActivityTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import stub.launcher.PhoneRecorder;
 
-/** J40: a parent records a talent video, uploads it with a category and cover, finds it in the network list and plays it. */
+/** A parent records a talent video, uploads it with a category and cover, finds it in the network list and plays it. */
 @RunWith(StubServerRunner.class)
 @Config(shadows = PhoneRecorder.class)
 public class TalentHomeFragmentTest {

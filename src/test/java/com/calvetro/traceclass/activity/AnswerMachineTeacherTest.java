@@ -40,7 +40,7 @@ import stub.classroom.ClassroomServer;
 import stub.launcher.Hardware;
 
 /**
- * J34, the answer-machine page set (class version 2): the teacher sends a question (选择试题), sees the student who
+ * The answer-machine page set (class version 2): the teacher sends a question (选择试题), sees the student who
  * answered it marked in the list, then praises that student's group (表扬 → 小组表扬), all through the classroom PC;
  * records a clip (分享 → 录音) that plays again after its playback ended.
  */

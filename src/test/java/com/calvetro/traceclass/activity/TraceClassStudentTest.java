@@ -40,7 +40,7 @@ import java.util.List;
 import stub.classroom.ClassroomServer;
 
 /**
- * J35: a student joins by the scanned classroom, answers the teacher's choice question (the classroom PC passes the
+ * A student joins by the scanned classroom, answers the teacher's choice question (the classroom PC passes the
  * answer on to the teacher), is shown the lesson's pages by the PC's broadcast and the end of class when the teacher
  * ends it, where the 3rd star rates 60 of 100; answers the fill question of the PC's exam and hands the paper in.
  */

@@ -39,7 +39,7 @@ import java.util.List;
 import stub.classroom.ClassroomServer;
 
 /**
- * J33 + J34: a teacher finds the classroom on the network, joins it and sees a student come online; picks a student at
+ * A teacher finds the classroom on the network, joins it and sees a student come online; picks a student at
  * random and praises the one drawn, then ends the class, each passed on by the classroom PC to the student's tablet;
  * locks one student and unlocks him; 工具 → 锁屏 locks every student; sends a site (上网) that the PC passes on to the student.
  */

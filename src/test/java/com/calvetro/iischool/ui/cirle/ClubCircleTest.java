@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import stub.server.StubServer;
 
 /**
- * J37: a club member's post shows in the club circle under the club's name and counts; joining a club that needs
+ * A club member's post shows in the club circle under the club's name and counts; joining a club that needs
  * approval (合唱团, owner 吴老师) takes the owner's approval in ClubNeedCheckActivity before the new member may post.
  * Screens are created and shown without onResume (Umeng's MobclickAgent fails verification under Robolectric).
  */

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import stub.server.StubServer;
 
 /**
- * J39: a parent opens 上传孩子学习 from the published-information list, uploads the child's study with an evaluation,
+ * A parent opens 上传孩子学习 from the published-information list, uploads the child's study with an evaluation,
  * and the list shows it under the child's name with its stars. Screens are created and shown without onResume
  * (Umeng's MobclickAgent fails verification under Robolectric).
  */

@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
 import stub.server.StubServer;
 
 /**
- * J38: a teacher's teaching-research circle shows a published post, praising it reaches the server, and the
+ * A teacher's teaching-research circle shows a published post, praising it reaches the server, and the
  * circle's member count opens 教研室成员列表 with its teachers and their subjects.
  */
 @RunWith(RobolectricTestRunner.class)

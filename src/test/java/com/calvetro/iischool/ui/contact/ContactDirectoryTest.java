@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** J13: a teacher browses the parents of their classes and opens one's card */
+/** A teacher browses the parents of their classes and opens one's card */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContactDirectoryTest {

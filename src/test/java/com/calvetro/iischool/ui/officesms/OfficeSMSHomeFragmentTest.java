@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: office SMS. Nothing in the program starts OfficeSMSHomeFragment (an Activity registered in the manifest);
+ * Office SMS. Nothing in the program starts OfficeSMSHomeFragment (an Activity registered in the manifest);
  * started, the teacher picks the school's staff in SelectContactsActivity, an empty text is refused, a text is sent.
  */
 @RunWith(StubServerRunner.class)

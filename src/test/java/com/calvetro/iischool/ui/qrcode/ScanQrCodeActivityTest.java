@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J51: the teacher scans the parent's QR card; the parent's card opens with his name, ready to be added */
+/** The teacher scans the parent's QR card; the parent's card opens with his name, ready to be added */
 @RunWith(StubServerRunner.class)
 public class ScanQrCodeActivityTest {
 

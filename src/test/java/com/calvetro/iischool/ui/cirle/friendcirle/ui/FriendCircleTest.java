@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import stub.server.StubServer;
 
 /**
- * J36: a teacher posts to the friend circle, sees the post on the personal page and praises it; in the older circle
+ * A teacher posts to the friend circle, sees the post on the personal page and praises it; in the older circle
  * (数字校园 → 朋友圈) another teacher's praise and comment reach the poster, his personal page lists his posts and a
  * forward shows the original. The screens are created and shown without onResume: BaseActivity.onResume calls Umeng's
  * MobclickAgent, whose served class fails bytecode verification under Robolectric.
