@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J27d: the oldest flavour's student (数字校园 → 作业): a work's paper answered on ExamActivity and handed in from its answer card */
+/** The oldest flavour's student (数字校园 → 作业): a work's paper answered on ExamActivity and handed in from its answer card */
 @RunWith(StubServerRunner.class)
 public class HomeWork_StudentTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J27d: the oldest flavour's teacher list (数字校园 → 作业): today's work of the teacher on the week strip's day, opening its students */
+/** The oldest flavour's teacher list (数字校园 → 作业): today's work of the teacher on the week strip's day, opening its students */
 @RunWith(StubServerRunner.class)
 public class MyHomeWork_ViewPagerTest {
 

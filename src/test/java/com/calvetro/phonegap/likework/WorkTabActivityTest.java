@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J24a: a work published to the class reaches a digit0=3 student as the 作业预习单通知 (IM command 460), and the likework hub lists it. */
+/** A work published to the class reaches a digit0=3 student as the 作业预习单通知 (IM command 460), and the likework hub lists it. */
 @RunWith(StubServerRunner.class)
 public class WorkTabActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J27c: 数字校园 → 预习 as a student: the work's answer card asks before handing in nothing, then hands in the typed answer; J26c: the teacher marks it */
+/** 数字校园 → 预习 as a student: the work's answer card asks before handing in nothing, then hands in the typed answer; the teacher marks it */
 @RunWith(StubServerRunner.class)
 public class PreviewHomeWorkActivityTest {
 
@@ -80,7 +80,7 @@ public class PreviewHomeWorkActivityTest {
 				.getJSONObject("data").getJSONObject("doworkinfobean");
 		assertEquals("生字：春、风、雨、花", done.getString("quanswer"));
 
-		// J26c: 何老师 marks it from the work's 未批阅 group with a comment
+		// 何老师 marks it from the work's 未批阅 group with a comment
 		ChatTestSupport.logOut();
 		ChatTestSupport.logIn("66000000115");
 		Intent info = new Intent().putExtra("homeworkid", workid).putExtra("classid", "7003").putExtra("homeworkname", "预习第三课");

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J25a-J27a: a likework work answered by the student, marked by the teacher with a comment and four stars, and the mark the student then sees */
+/** A likework work answered by the student, marked by the teacher with a comment and four stars, and the mark the student then sees */
 @RunWith(StubServerRunner.class)
 public class StudentPlayAssignmentActivityTest {
 
