@@ -283,7 +283,7 @@ public class NoticeServer extends Family {
 		if (m.equals("getnoticedetail")) {
 			JSONObject n = Store.find(data.orgNotices, "noticeid", call.param("noticeid"));
 			if (n == null) return Call.fail(1, "通知不存在");
-			JSONObject d = (JSONObject) n.clone();
+			JSONObject d = n.clone();
 			d.remove("readers");
 			return Call.ok(d);
 		}
