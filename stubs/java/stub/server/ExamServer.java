@@ -83,8 +83,7 @@ public class ExamServer extends Family {
 	}
 
 	private JSONObject given(Call call, String key) {
-		JSONObject paper = Store.find(papers, "paperid", call.param(key));
-		return paper;
+		return Store.find(papers, "paperid", call.param(key));
 	}
 
 	private boolean isStudentOf(JSONObject paper, String stuid) {
