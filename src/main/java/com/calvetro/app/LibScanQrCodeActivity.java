@@ -208,7 +208,7 @@ public class LibScanQrCodeActivity extends ToolsBaseActivity implements
 
 		preview.addView(mPreview);
 		
-		animation_line = (View) findViewById(R.id.animation_line);
+		animation_line = findViewById(R.id.animation_line);
 		animationFrameLayout = (FrameLayout)findViewById(R.id.animation_layer);
 
 		if (autoView != null) {

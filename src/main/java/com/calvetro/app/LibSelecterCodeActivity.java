@@ -73,7 +73,7 @@ public class LibSelecterCodeActivity extends ToolsBaseActivity implements View.O
 		this.mMODE_MULTIPLE = _mIm.getBooleanExtra(EXTRA_SELECTER_MODE, false);
 
 		mTitleView = (TextView) findViewById(R.id.title);
-		mBackView = (View) findViewById(R.id.back);
+		mBackView = findViewById(R.id.back);
 		mRightView = (TextView) findViewById(R.id.submitBtn);
 
 		listView = (ListView) findViewById(R.id.class_lv);

@@ -213,7 +213,7 @@ public class NoticePublishNew1Activity extends ToolsBaseActivity implements
 		sendNoticeType = getIntent().getIntExtra("sendNoticeType",0);
 		noticeNewItemEnty = (NoticeNewItemEnty) getIntent()
 				.getSerializableExtra("beanItem");
-		popwindosview_tag = (View) findViewById(R.id.popwindosview_tag);
+		popwindosview_tag = findViewById(R.id.popwindosview_tag);
 		noticeNetWork = new NoticeNetWork();
 		platfromItem = PlatfromCompat.data();
 

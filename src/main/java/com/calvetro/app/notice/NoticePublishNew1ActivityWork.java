@@ -1499,7 +1499,7 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
         TextView parent_notice_tv = (TextView) menu.findViewById(R.id.parent_notice_tv);
         parent_notice_tv.setOnClickListener(onClickListener);
         TextView class_notice_tv = (TextView) menu.findViewById(R.id.class_notice_tv);
-        View classNoticeLine = (View) menu.findViewById(R.id.class_notice_line);
+        View classNoticeLine = menu.findViewById(R.id.class_notice_line);
         class_notice_tv.setOnClickListener(onClickListener);
         TextView class_teacher_notice_tv = (TextView) menu.findViewById(R.id.class_teacher_notice_tv);
         class_teacher_notice_tv.setOnClickListener(onClickListener);

@@ -273,9 +273,9 @@ public class MessageFragment extends FastBaseFragment implements OnTabSelectList
 
         outNetlayout = (RelativeLayout) _view.findViewById(R.id.outNetlayout);
         outNetlayout.setOnClickListener(this);
-        contact_parentsLin = (View) topLayout.findViewById(R.id.contact_parentsLin);
-        contact_teacherLin = (View) topLayout.findViewById(R.id.contact_teacherLin);
-        callLine = (View) topLayout.findViewById(R.id.callLine);
+        contact_parentsLin = topLayout.findViewById(R.id.contact_parentsLin);
+        contact_teacherLin = topLayout.findViewById(R.id.contact_teacherLin);
+        callLine = topLayout.findViewById(R.id.callLine);
 
         contactParentsBtn = (Button) topLayout.findViewById(R.id.contact_parentsBtn);
         contactParentsBtn.setOnClickListener(this);

@@ -235,7 +235,7 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 		allText.setOnClickListener(this);
 		myFocusText.setOnClickListener(this);
 		myFriendText.setOnClickListener(this);
-		tabbottomView = (View) listViewTopLayout.findViewById(R.id.tabbottom);
+		tabbottomView = listViewTopLayout.findViewById(R.id.tabbottom);
 
 		// 5初始化 用户信息
 		currentUser = (LoginResult) LiteChat.chatclient.getCurrentLoginUser();

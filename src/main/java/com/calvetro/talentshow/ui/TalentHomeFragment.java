@@ -169,8 +169,8 @@ public class TalentHomeFragment extends FragmentActivity implements View.OnClick
         title = (TextView) findViewById(R.id.title);
         title.setText("视频");
         titleLout = (LinearLayout) findViewById(R.id.titleLout);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
         machine_rbt = (RadioButton) findViewById(R.id.machine_rbt);
         push_rbt = (RadioButton) findViewById(R.id.push_rbt);
         radiogroup = (RadioGroup) findViewById(R.id.radiogroup);

@@ -231,7 +231,7 @@ public class VacationWorkCardActivity extends ToolsBaseActivity implements
         WorkCache.getInstance(WorkCacheEntry.class);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         layoutback = (RelativeLayout) findViewById(R.id.layoutback);
-        mWrokInfoPanel = (View) findViewById(R.id.workinfo_panel);
+        mWrokInfoPanel = findViewById(R.id.workinfo_panel);
         tv_exam_message = (TextView) findViewById(R.id.libpwk_exam_text);
 
         String title = getIntent().getStringExtra("title");

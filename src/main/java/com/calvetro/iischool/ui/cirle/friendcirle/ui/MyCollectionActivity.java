@@ -189,7 +189,7 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 		allText.setOnClickListener(this);
 		myFocusText.setOnClickListener(this);
 		myFriendText.setOnClickListener(this);
-		tabbottomView = (View) listViewTopLayout.findViewById(R.id.tabbottom);
+		tabbottomView = listViewTopLayout.findViewById(R.id.tabbottom);
 		currentUser = (LoginResult) LiteChat.chatclient.getCurrentLoginUser();
 		if (currentUser != null) {
 			myCollectionAdapter = new MyCollectionAdapter(this, this, currentUser.getSid(), false, "", false, contentList);
