@@ -33,6 +33,7 @@ import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.adapter.TcImagePagerAdapter;
 import com.calvetro.traceclass.application.YJSApplication;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.view.NoScrollViewPager;
 import com.calvetro.traceclass.view.CalvetroPopupWindow;
 
@@ -349,7 +350,7 @@ public class ImagePagerActivity extends BaseActivity implements
 		// 310109 moves to page ppage (1-based) and reloads purl into the visible view; both values
 		// must be present.
 		switch (dataBean.getPid()) {
-			case 310109:
+			case YJSCommandType.CMD_TYPE_PAGE_ANIMATION_CHANGED:
 				HashMap<String, Object> params = dataBean.getParams();
 				Integer pagenum=(Integer) params.get("ppage");
 				String url=(String) params.get("purl");
