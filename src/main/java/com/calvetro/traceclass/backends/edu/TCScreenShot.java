@@ -10,6 +10,7 @@ import com.welridex.core.Lite;
 import com.welridex.core.eduroom.ScreenShot;
 import com.calvetro.lib_tools.ImageUtils;
 import com.calvetro.traceclass.network.NetWorkProcessUploadImage;
+import com.calvetro.traceclass.service.YJSCommandType;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -180,7 +181,7 @@ public class TCScreenShot implements ScreenShot<Activity>, Runnable {
 
                 if(_bytes != null){
                     String _time = String.valueOf(System.currentTimeMillis());
-                    NetWorkProcessUploadImage.getInstance(mActivity).sendCMD(null, "jpg" , _time, 220001 , _bytes, null);
+                    NetWorkProcessUploadImage.getInstance(mActivity).sendCMD(null, "jpg" , _time, YJSCommandType.CMD_TYPE_STUDENT_UPLOAD_SCREEN , _bytes, null);
                     // Marks the current acttime as sent, so takeScreenSend skips until it changes.
                     this.last_window_changeTimestamp = acttime;
                 }
