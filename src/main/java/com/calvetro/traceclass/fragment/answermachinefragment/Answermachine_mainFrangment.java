@@ -42,6 +42,7 @@ import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.fragment.teacherfragment.GroupingFragment;
 import com.calvetro.traceclass.fragment.teacherfragment.ViewPageFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.tool.PinyinComparator;
 import com.calvetro.traceclass.tool.ToastUtils;
@@ -181,7 +182,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
             @Override
             public void onClick(View view) {
                 remotetype=2;
-                onSendCMDListener.onSendCMD(100389,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL,null);
             }
         };
         roundMenuView.addRoundMenu(roundMenu);
@@ -198,7 +199,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
             @Override
             public void onClick(View view) {
                 remotetype=3;
-                onSendCMDListener.onSendCMD(100389,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL,null);
             }
         };
         roundMenuView.addRoundMenu(roundMenu1);
@@ -213,7 +214,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
             @Override
             public void onClick(View view) {
                 remotetype=1;
-                onSendCMDListener.onSendCMD(100389,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL,null);
             }
         };
         roundMenuView.addRoundMenu(roundMenu2);
@@ -229,7 +230,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
             @Override
             public void onClick(View view) {
                 remotetype=4;
-                onSendCMDListener.onSendCMD(100389,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL,null);
             }
         };
         roundMenuView.addRoundMenu(roundMenu3);
@@ -240,7 +241,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
             @Override
             public void onClick(View view) {
                 remotetype=0;
-                onSendCMDListener.onSendCMD(100389,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL,null);
             }
         });
        return roundMenuView;
@@ -347,7 +348,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                 realRecordBean.setActionTaskid(feedbacktaskid);
                 realRecordBean.setState(2);
                 realRecordBean.setType(2);
-                onSendCMDListener.onSendCMD(100020,realRecordBean);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHICE,realRecordBean);
                 //展示学生列表
               showsimplestudentlistview(v.getId());
                 //标记已进入考试选择状态
@@ -356,9 +357,9 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                 showshareview();
         } else if (id == R.id.btn_firstanswer) {
                 ViewPageFragment.askintimetype=1;
-                onSendCMDListener.onSendCMD(100016,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHIWEN,null);
         } else if (id == R.id.btn_selfanswer) {
-                    onSendCMDListener.onSendCMD(100395,null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_INITIATIVE_QUESTION,null);
                 // The list is cleared in place rather than replaced. This keeps the field and the
                 // list handed to the view the same object, which is the one 110396 pushes append
                 // to.
@@ -449,9 +450,9 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                    learningtype=type;
                    learningtaskid=pPtControl.getPtaskid();
                    if(open){
-                       onSendCMDListener.onSendCMD(100160,null);
+                       onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC,null);
                    }else{
-                       onSendCMDListener.onSendCMD(100161,null);
+                       onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC_FINISH,null);
                    }
 
                }
@@ -461,7 +462,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
             @Override
             public void onClick(View v) {
                 statisticaLearningView.dismiss();
-                onSendCMDListener.onSendCMD(100161,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC_FINISH,null);
             }
         });
     }
@@ -531,7 +532,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                     superFragemnt.machinepreview(false,htStudents);
 
                 }
-                onSendCMDListener.onSendCMD(100110,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW,null);
 
             }
         });
@@ -550,10 +551,10 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
 
                         superFragemnt.type=2;
                         superFragemnt.state=0;
-                        onSendCMDListener.onSendCMD(100076,null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI,null);
                         superFragemnt.type=1;
                         superFragemnt.state=0;
-                        onSendCMDListener.onSendCMD(100076,null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI,null);
 
                     }
                 });
@@ -571,24 +572,24 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                             workTjView.allrankimg.setBackgroundResource(R.drawable.simpleallclassranknormal);
                             superFragemnt.type=2;
                             superFragemnt.state=0;
-                            onSendCMDListener.onSendCMD(100076,null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI,null);
                             workTjView.allworklinerlayout.setTag(1);
                             workTjView.allworkimg.setBackgroundResource(R.drawable.simpleallclassworkpress);
                             superFragemnt.type=1;
                             superFragemnt.state=1;
-                            onSendCMDListener.onSendCMD(100076,null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI,null);
                             break;
                         case 1:
                             workTjView.allworklinerlayout.setTag(0);
                             workTjView.allworkimg.setBackgroundResource(R.drawable.simpleallclassworknormal);
                             superFragemnt.type=2;
                             superFragemnt.state=0;
-                            onSendCMDListener.onSendCMD(100076,null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI,null);
                             workTjView.allranklinerlayout.setTag(0);
                             workTjView.allrankimg.setBackgroundResource(R.drawable.simpleallclassranknormal);
                             superFragemnt.type=1;
                             superFragemnt.state=0;
-                            onSendCMDListener.onSendCMD(100076,null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI,null);
                             break;
                     }
 
@@ -609,12 +610,12 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                             workTjView.allworkimg.setBackgroundResource(R.drawable.simpleallclassworknormal);
                             superFragemnt.type=1;
                             superFragemnt.state=0;
-                            onSendCMDListener.onSendCMD(100076,null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI,null);
                             workTjView.allranklinerlayout.setTag(1);
                             workTjView.allrankimg.setBackgroundResource(R.drawable.simpleallclassrankpress);
                             superFragemnt.type=2;
                             superFragemnt.state=1;
-                            onSendCMDListener.onSendCMD(100076,null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI,null);
                             break;
                         case 1:
                             workTjView.allworklinerlayout.setTag(0);
@@ -623,10 +624,10 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                             workTjView.allworkimg.setBackgroundResource(R.drawable.simpleallclassworknormal);
                             superFragemnt.type=2;
                             superFragemnt.state=0;
-                            onSendCMDListener.onSendCMD(100076,null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI,null);
                             superFragemnt.type=1;
                             superFragemnt.state=0;
-                            onSendCMDListener.onSendCMD(100076,null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI,null);
                             break;
                     }
 
@@ -645,19 +646,19 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
              // from the fields.
              if(id==R.id.btn_answerquestion){
                  type=1;
-                 onSendCMDListener.onSendCMD(100387,null);
+                 onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERQUESTION,null);
                  showquestiondialog(1,studentBean);
              }else if(id==R.id.btn_firstanswer){
                  type=2;
-                 onSendCMDListener.onSendCMD(100387,null);
+                 onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERQUESTION,null);
                  showquestiondialog(2,studentBean);
              }else if(id==R.id.btn_randomanswer){
                  type=3;
-                 onSendCMDListener.onSendCMD(100387,null);
+                 onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERQUESTION,null);
                  showquestiondialog(3,studentBean);
              }else if(id==R.id.btn_selfanswer){
                  type=4;
-                 onSendCMDListener.onSendCMD(100387,null);
+                 onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERQUESTION,null);
                  showquestiondialog(4,studentBean);
              }else if(id==R.id.lessonpriselayout){
                  // A single tap in lesson-praise mode praises just that student and refreshes both
@@ -665,7 +666,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                  List<Student> studentlist=new ArrayList<>();
                  studentlist.add(studentBean);
                  superFragemnt.teacherprisestudent(studentlist,2);
-                 onSendCMDListener.onSendCMD(100393,null);
+                 onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISESTUDENT,null);
                  superFragemnt.refreshTheSimplesecondstudentlist();
                  superFragemnt.refreshstudentlistdata();
              }else if(id==R.id.btn_sharework){
@@ -692,7 +693,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                      addSelStudentsId(studentBean.getStudentId(),studentBean.getStudentName());
                  }
                  simpleStudentListView.simpleStudentListAdapter.notifyDataSetChanged();
-                 onSendCMDListener.onSendCMD(100075,null);
+                 onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_EXAMINES,null);
              }
             }
 
@@ -731,13 +732,13 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                // selected.
                if(id==R.id.btn_examchoasen){
                    superFragemnt.machinepreview(false,htStudents);
-                   onSendCMDListener.onSendCMD(100110,null);
-                    onSendCMDListener.onSendCMD(100070,null);
-                   onSendCMDListener.onSendCMD(100021,null);
+                   onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW,null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW,null);
+                   onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHICE_SHOUJUAN,null);
                }
                if (getSelStudentsList() != null && getSelStudentsList().size() > 0) {
 
-                   onSendCMDListener.onSendCMD(100070,null);
+                   onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW,null);
                }
                simpleStudentListView.dismiss();
            }
@@ -837,7 +838,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                    simpleStudentListView.dismiss();
                }
 
-               onSendCMDListener.onSendCMD(100388,null);
+               onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISE,null);
            }
        });
 
@@ -919,8 +920,8 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
     public void sendGroupnum(int type, int num) {
         groupnum=num;
         switch (type){
-            case 100189:
-                onSendCMDListener.onSendCMD(100189,null);
+            case YJSCommandType.CMD_TYPE_TEACHER_SELFCHOSE_GROUP:
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_SELFCHOSE_GROUP,null);
                 break;
         }
 
@@ -1012,8 +1013,8 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
     public void completepacket( List<HashMap> rgroupinfo) {
        this.rgroupinfo=rgroupinfo;
         this.groupinfo=rgroupinfo;
-        onSendCMDListener.onSendCMD(210192,null);
-        onSendCMDListener.onSendCMD(100190,null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_GROUP_STATA,null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_FINAL_GROUPING,null);
         superFragemnt.refreshstudentlistdata();
     }
 
@@ -1040,7 +1041,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                 break;
         }
         if(onClickState>=0){
-            onSendCMDListener.onSendCMD(100391,null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROLONLONGCLICK,null);
         }
     }
 
@@ -1066,7 +1067,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                 break;
         }
         if(onClickState>=0){
-            onSendCMDListener.onSendCMD(100391,null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROLONLONGCLICK,null);
         }
     }
 
@@ -1082,7 +1083,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
 
             }else{
                 superFragemnt.teacherprisestudent(selectlist,2);
-                onSendCMDListener.onSendCMD(100393,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISESTUDENT,null);
                 if(simpleStudentListView==null||simpleStudentListView.simpleStudentListAdapter==null){
                     return;
                 }
@@ -1201,7 +1202,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
     @Override
     public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] data) {
         switch (dataBean.getPid()) {
-            case 100388:
+            case YJSCommandType.CMD_TYPE_TEACHERPRISE:
                 // Praise counts were shown only for ret 1 with errcode 0, using the studentid of
                 // the last praise request. For ret 0, only errcode 1 shows the server message.
                 if (dataBean.getRet()==1) {
@@ -1225,7 +1226,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                 }
                 break;
 
-            case 110003:
+            case YJSCommandType.CMD_TYPE_STUDENT_FEEDBACK:
                 // Commit marks are applied only after exam choosing has started. The flag is
                 // static and shared by every instance.
                 if(ismachinenexamchose){
@@ -1244,7 +1245,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                 }
 
                 break;
-            case 110396:
+            case YJSCommandType.CMD_TYPE_STUDENT_INITIATIVE_QUESTION:
 
                 // A new Student is built from the pushed id and name. Duplicates are skipped only
                 // as far as Student.equals treats two such instances as equal.
@@ -1276,7 +1277,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
             public void prisesutudent(Student student) {
                 studentid=student.getStudentId();
                 type=4;
-                onSendCMDListener.onSendCMD(100388,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISE,null);
 
             }
         });
@@ -1285,7 +1286,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
             @Override
             public void onClick(View v) {
              initiativeAnswerView.dismiss();
-             onSendCMDListener.onSendCMD(100397,null);
+             onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERE_CLOSE_SELFEANSWER,null);
             }
         });
     }
@@ -1305,7 +1306,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
 
         switch (cmdType) {
 
-            case 100020:
+            case YJSCommandType.CMD_TYPE_TEACHER_JISHICE:
                 RealRecordBean feedback = (RealRecordBean) obj;
                 if (feedback != null) {
                     sendHashMap.put("rtaskid", feedback.getActionTaskid());
@@ -1313,48 +1314,48 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                 }
 
                 break;
-            case 100387:
+            case YJSCommandType.CMD_TYPE_TEACHERQUESTION:
                 sendHashMap.put("rtype",type);
                 sendHashMap.put("rstudentid",studentid);
                 break;
-            case 100388:
+            case YJSCommandType.CMD_TYPE_TEACHERPRISE:
                 sendHashMap.put("rtype",type);
                 sendHashMap.put("rstudentid",studentid);
                 sendHashMap.put("rscore",100);
 
                 break;
-            case 100160:
+            case YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC:
                 sendHashMap.put("rtype", learningtype);
                 sendHashMap.put("rtestid", learningtaskid);
                 sendHashMap.put("rquestionid", null);
                 sendHashMap.put("ruserid", null);
                 sendHashMap.put("roptionkey", null);
                 break;
-            case 100389:
+            case YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL:
                 sendHashMap.put("rtype",remotetype);
                 break;
-            case 100391:
+            case YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROLONLONGCLICK:
                 sendHashMap.put("rtype",remotetype);
                 sendHashMap.put("rstatus",rstatus);
                 break;
             // rstate is parsed from pisgroup and omitted when pisgroup is unset.
-            case 210192:
+            case YJSCommandType.CMD_TYPE_TEACHER_GROUP_STATA:
                 if(LiteEdu.tableCache.readString("pisgroup")!=null){
                     sendHashMap.put("rstate", Integer.parseInt(LiteEdu.tableCache.readString("pisgroup")));
                 }
 
 
                 break;
-            case 100189:
+            case YJSCommandType.CMD_TYPE_TEACHER_SELFCHOSE_GROUP:
                 sendHashMap.put("rgroupcount",groupnum);
                 break;
-            case 100190:
+            case YJSCommandType.CMD_TYPE_TEACHER_FINAL_GROUPING:
                 sendHashMap.put("rgroupinfo",rgroupinfo);
                 break;
             // The payload is filled only when classversion is "2". rstudents is null when no
             // student is selected. rver is "1" when user function type 0 equals 3, and "2"
             // otherwise. The break inside the if leaves the switch before rver is overwritten.
-            case 100075:
+            case YJSCommandType.CMD_TYPE_TEACHER_WORK_EXAMINES:
                 if (ViewPageFragment.classversion != null && ViewPageFragment.classversion.equals("2")) {
                     List<HashMap<String, String>> lists = getSelStudentsList();
                     sendHashMap.put("rstudents", lists);
@@ -1413,7 +1414,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
              groupView.dismiss();
               // Re-grouping sends the current pisgroup state right away, before the new grouping
               // completes.
-              onSendCMDListener.onSendCMD(210192,null);
+              onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_GROUP_STATA,null);
             }
         });
        groupView.closegroup.setOnClickListener(new View.OnClickListener() {
@@ -1422,7 +1423,7 @@ public class Answermachine_mainFrangment extends BaseFragment implements View.On
                // pisgroup is reset to "0" before 210192 is sent, so the payload carries rstate 0.
                LiteEdu.tableCache.saveString("pisgroup", "0");
                LiteEdu.tableCache.saveString("groupSize", "0");
-               onSendCMDListener.onSendCMD(210192,null);
+               onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_GROUP_STATA,null);
                superFragemnt.dissolutiongroup();
                groupView.dismiss();
 

@@ -22,6 +22,7 @@ import com.calvetro.traceclass.db.Student;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.fragment.teacherfragment.ViewPageFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.view.AnswerMachineSinginInView;
 import com.calvetro.traceclass.view.GetScoreFromeservice_MachineView;
@@ -199,7 +200,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                                 e.printStackTrace();
                             }
                         }
-                        onSendCMDListener.onSendCMD(100080, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_LOCK_SCREEN_ALL, null);
                     }
                     break;
                 case 1:
@@ -217,7 +218,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                                 e.printStackTrace();
                             }
                         }
-                        onSendCMDListener.onSendCMD(100081, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN_ALL, null);
                     }
                     break;
             }
@@ -234,14 +235,14 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
             // Set before sending 100402, whose payload carries startSinginstata. The back button
             // resets it to 0 and sends again.
             startSinginstata = 1;
-            onSendCMDListener.onSendCMD(100402, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMDTYPE_MASHINE_TEACHERSTARTESIGININ, null);
             answerMachineSinginInView.backlayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     answerMachineSinginInView.dismiss();
                     startSinginstata = 0;
-                    onSendCMDListener.onSendCMD(100402, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMDTYPE_MASHINE_TEACHERSTARTESIGININ, null);
                 }
             });
         } else if (i == R.id.toolslm) {
@@ -257,14 +258,14 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
 
                     toolsjgd.setTag(0);
                     toolsjgd.setImgResource(R.drawable.toolsjgdbg);
-                    onSendCMDListener.onSendCMD(100050, null);
-                    onSendCMDListener.onSendCMD(100053, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CURTAIN, null);
                     break;
                 case 1:
                     //拉幕已关闭
                     toolslm.setTag(0);
                     toolslm.setImgResource(R.drawable.toolslmbg);
-                    onSendCMDListener.onSendCMD(100050, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
                     break;
 
                 default:
@@ -279,14 +280,14 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                     toolsjgd.setImgResource(R.drawable.toolsjgdbgpress);
                     toolslm.setTag(0);
                     toolslm.setImgResource(R.drawable.toolslmbg);
-                    onSendCMDListener.onSendCMD(100050, null);
-                    onSendCMDListener.onSendCMD(100054, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_FOCUS, null);
                     break;
                 case 1:
                     //聚光灯已关闭
                     toolsjgd.setTag(0);
                     toolsjgd.setImgResource(R.drawable.toolsjgdbg);
-                    onSendCMDListener.onSendCMD(100050, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
                     break;
 
                 default:
@@ -322,8 +323,8 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                     break;
             }
             // 100070 is sent before 100390 on every click, whether the button opened or closed.
-            onSendCMDListener.onSendCMD(100070, null);
-            onSendCMDListener.onSendCMD(100390, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERNETPOMES, null);
         } else if (i == R.id.baiduwenku) {
             int tag = (int) baiduwenku.getTag();
             outclasstype = 1;
@@ -345,8 +346,8 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                     baiduwenku.setImgResource(R.drawable.tools_baiduwenku);
                     break;
             }
-            onSendCMDListener.onSendCMD(100070, null);
-            onSendCMDListener.onSendCMD(100390, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERNETPOMES, null);
         } else if (i == R.id.cass) {
             int tag = (int) cass.getTag();
             outclasstype = 2;
@@ -368,8 +369,8 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                     cass.setImgResource(R.drawable.tools_cass);
                     break;
             }
-            onSendCMDListener.onSendCMD(100070, null);
-            onSendCMDListener.onSendCMD(100390, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERNETPOMES, null);
         } else if (i == R.id.chineseculturalrelics) {
             int tag = (int) chineseculturalrelics.getTag();
             outclasstype = 3;
@@ -391,8 +392,8 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                     chineseculturalrelics.setImgResource(R.drawable.chineseculturalrelicsimg);
                     break;
             }
-            onSendCMDListener.onSendCMD(100070, null);
-            onSendCMDListener.onSendCMD(100390, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERNETPOMES, null);
         }else if (i == R.id.ranking) {
                 // The list is rebuilt before the adapter is created, so the view opens on current
                 // data.
@@ -430,14 +431,14 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                             rtype = 3;
                             rtaskid = actionBean.getActionTaskid();
                         }
-                        onSendCMDListener.onSendCMD(100385, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_RANKING, null);
                     }
                 });
                 rakingStyleView.closebtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         rstate = 0;
-                        onSendCMDListener.onSendCMD(100385, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_RANKING, null);
                         rakingStyleView.dismiss();
                     }
                 });
@@ -504,13 +505,13 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                     scoresdata = 1;
                     final Score_MachineView score_machineView = new Score_MachineView(getActivity());
                     score_machineView.scoretextview.setText(studentBean.getStudentName());
-                    onSendCMDListener.onSendCMD(100400, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMDTYPE_MASHINESCORE, null);
                     score_machineView.closebtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             score_machineView.dismiss();
                             scoresdata = 0;
-                            onSendCMDListener.onSendCMD(100400, null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMDTYPE_MASHINESCORE, null);
                         }
                     });
                 }
@@ -538,7 +539,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                 // Sign-in confirmation for one student. Only the singin column is written, then
                 // all students are reloaded into the sign-in view. That view must already exist,
                 // so the sign-in button has to have been pressed first.
-                case 110403:
+                case YJSCommandType.CMDTYPE_MASHINE_TEACHERGETSINGINFROMESTUDENT:
                     //签到
                     if (dataBean.getRet() == 1) {
                         String pstudent = (String) dataBean.getParams().get("pstudentid");
@@ -557,7 +558,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                         answerMachineSinginInView.answerMachineSinginAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 110002:
+                case YJSCommandType.CMD_TYPE_STUDENT_ACRTON:
                     //选人结果
 
                     if (dataBean.getRet() == 1) {
@@ -586,7 +587,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                         }
                     }
                     break;
-                case 110401:
+                case YJSCommandType.CMDTYPE_MASHINE_TEACHERGETSCOREFROMESERVICE:
                     //收到评分
                     if (dataBean.getRet() == 1) {
                         String s = (String) dataBean.getParams().get("pstudentid");
@@ -620,16 +621,16 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
             switch (cmdType) {
                 // startSinginstata is 1 after the sign-in view is opened and 0 after its back
                 // button is pressed.
-                case 100402:
+                case YJSCommandType.CMDTYPE_MASHINE_TEACHERSTARTESIGININ:
                     //签到状态
                     sendHashMap.put("rstate", startSinginstata);
                     break;
-                case 100400:
+                case YJSCommandType.CMDTYPE_MASHINESCORE:
                     //点击评分个人发送cmd
                     sendHashMap.put("rstudentid", scorestudent.getStudentId());
                     sendHashMap.put("rstate", scoresdata);
                     break;
-                case 100385:
+                case YJSCommandType.CMD_TYPE_TEACHER_RANKING:
                     // rstate is 1 when a ranking entry was just selected, and 0 when it was
                     // deselected or the ranking view was closed. rtaskid is assigned only for
                     // stored entries (rtype 3), so group and prise selections send whichever task
@@ -641,7 +642,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                 // outclasstype is the last resource button clicked (0 oldchaina, 1 baiduwenku, 2
                 // cass, 3 chineseculturalrelics). rstate is that button's tag after the toggle, 1
                 // open and 0 closed. While outclasstype is still -1, no fields are added.
-                case 100390:
+                case YJSCommandType.CMD_TYPE_TEACHERNETPOMES:
                     //课堂资源
                     if (outclasstype == 0) {
                         //古诗词
@@ -731,7 +732,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                                 // askintimetype is a static field on ViewPageFragment. It is set
                                 // before the send so that it is already 3 when 100016 goes out.
                                 ViewPageFragment.askintimetype = 3;
-                                onSendCMDListener.onSendCMD(100016, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHIWEN, null);
                                 randomSelectDialog.startrandom.setBackgroundResource(R.drawable.ellipse_cordsure_red);
                                 randomSelectDialog.startrandom.setText("停止");
                                 break;
@@ -739,7 +740,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                                 //停止选
 
                                 randomSelectDialog.startrandom.setTag(0);
-                                onSendCMDListener.onSendCMD(100196, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_COLSE_ANSERSELECT, null);
                                 randomSelectDialog.dismiss();
                                 break;
                         }
@@ -749,7 +750,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
             randomSelectDialog.closebtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onSendCMDListener.onSendCMD(100070, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
                     randomSelectDialog.dismiss();
                 }
             });
@@ -770,7 +771,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                     anserfirstScucessview.dismiss();
                     OpenRandomSelectDialog(1);
                     ViewPageFragment.askintimetype = 3;
-                    onSendCMDListener.onSendCMD(100016, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHIWEN, null);
                 }
             });
             anserfirstScucessview.prisehe.setOnClickListener(new View.OnClickListener() {
@@ -779,7 +780,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                     List<Student> studentlist = new ArrayList<>();
                     studentlist.add(studentBean);
                     superFragemnt.teacherprisestudent(studentlist, 1);
-                    onSendCMDListener.onSendCMD(100393, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISESTUDENT, null);
                     superFragemnt.refreshstudentlistdata();
 
                 }
@@ -788,7 +789,7 @@ public class Answermachine_teacherToolsFragment extends BaseFragment implements 
                 @Override
                 public void onClick(View v) {
                     anserfirstScucessview.dismiss();
-                    onSendCMDListener.onSendCMD(100070, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
                 }
             });
 
