@@ -25,6 +25,7 @@ import com.calvetro.traceclass.bean.Recordingbean;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.fragment.teacherfragment.ViewPageFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class SimpleTeacher_RealRecordFragment extends BaseFragment implements Re
                     }
                     // Command 100382 is sent after every selection change, once memory and
                     // database are both updated.
-                    onSendCMDListener.onSendCMD(100382, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_PREVIEWPIC, null);
                     //取消照片列表选中状态
                     if (bbt_picresultlist != null) {
                         for (Bbtresultbean bbtresultbean : bbt_picresultlist) {
@@ -258,7 +259,7 @@ public class SimpleTeacher_RealRecordFragment extends BaseFragment implements Re
                         pic_isallselceted = false;
                         pic_allselected_btn.setText("全选");
                     }
-                    onSendCMDListener.onSendCMD(100382, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_PREVIEWPIC, null);
                     //模拟题列表
                     if (bbt_recresultlist != null) {
                         for (Recordingbean _recordingbean : bbt_recresultlist) {
@@ -401,7 +402,7 @@ public class SimpleTeacher_RealRecordFragment extends BaseFragment implements Re
                 }
                 break;
         }
-        onSendCMDListener.onSendCMD(100382, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_PREVIEWPIC, null);
     }
 
 
@@ -409,7 +410,7 @@ public class SimpleTeacher_RealRecordFragment extends BaseFragment implements Re
     public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] data) {
         HashMap<String, Object> map = dataBean.getParams();
         switch (dataBean.getPid()) {
-            case 110392://显示状态
+            case YJSCommandType.CMD_TYPE_SERVICETOTEACHERRECORDINGBUTSTATA://显示状态
                 String ptaskid = (String) map.get("ptaskid");
                 // pstatus must be present as an Integer; a missing value would throw when unboxed
                 // to int.
@@ -480,6 +481,6 @@ public class SimpleTeacher_RealRecordFragment extends BaseFragment implements Re
         // The bean is stored on the parent before command 100392 is sent, so whatever handles the
         // command can read it there.
         superFragemnt.recordingbean = realRecordBean;
-        onSendCMDListener.onSendCMD(100392, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERRECORDINGOPENANDCLOSE, null);
     }
 }

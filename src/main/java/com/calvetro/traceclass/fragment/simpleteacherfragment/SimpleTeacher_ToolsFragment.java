@@ -21,6 +21,7 @@ import com.calvetro.traceclass.db.Student;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.fragment.teacherfragment.ViewPageFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.view.ImageTextButton;
 import com.calvetro.traceclass.view.RakingStyleView;
@@ -202,12 +203,12 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                 case 0:
                     toolsgb.setTag(1);
                     toolsgb.setImgResource(R.drawable.toolsgbbgpress);
-                    onSendCMDListener.onSendCMD(100061, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_BROADCAST_BEGIN, null);
                     break;
                 case 1:
                     toolsgb.setTag(0);
                     toolsgb.setImgResource(R.drawable.toolsgbbg);
-                    onSendCMDListener.onSendCMD(100062, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_BROADCAST_END, null);
                     break;
             }
         } else if (i == R.id.toolssp) {
@@ -247,7 +248,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
 
                         // Sent only after every student row has been marked, so the local lock
                         // flags are already set when the command goes out.
-                        onSendCMDListener.onSendCMD(100080, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_LOCK_SCREEN_ALL, null);
                     }
 
 
@@ -267,7 +268,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                             }
                         }
 
-                        onSendCMDListener.onSendCMD(100081, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN_ALL, null);
                     }
 
 
@@ -286,13 +287,13 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
 
                     toolsjgd.setTag(0);
                     toolsjgd.setImgResource(R.drawable.toolsjgdbg);
-                    onSendCMDListener.onSendCMD(100050, null);
-                    onSendCMDListener.onSendCMD(100053, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CURTAIN, null);
                     break;
                 case 1:
                     toolslm.setTag(0);
                     toolslm.setImgResource(R.drawable.toolslmbg);
-                    onSendCMDListener.onSendCMD(100050, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
                     break;
             }
         } else if (i == R.id.toolsjgd) {
@@ -306,13 +307,13 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                     toolslm.setTag(0);
                     toolslm.setImgResource(R.drawable.toolslmbg);
 
-                    onSendCMDListener.onSendCMD(100050, null);
-                    onSendCMDListener.onSendCMD(100054, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_FOCUS, null);
                     break;
                 case 1:
                     toolsjgd.setTag(0);
                     toolsjgd.setImgResource(R.drawable.toolsjgdbg);
-                    onSendCMDListener.onSendCMD(100050, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
                     break;
             }
         } else if (i == R.id.btn_answer) {
@@ -355,8 +356,8 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                     break;
             }
             // 100070 and 100390 are sent on both on and off clicks, always in this order.
-            onSendCMDListener.onSendCMD(100070, null);
-            onSendCMDListener.onSendCMD(100390, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERNETPOMES, null);
 
         } else if (i == R.id.baiduwenku) {
             int tag = (int) baiduwenku.getTag();
@@ -382,8 +383,8 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                     baiduwenku.setImgResource(R.drawable.tools_baiduwenku);
                     break;
             }
-            onSendCMDListener.onSendCMD(100070, null);
-            onSendCMDListener.onSendCMD(100390, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERNETPOMES, null);
         } else if (i == R.id.cass) {
             int tag = (int) cass.getTag();
             outclasstype = 2;
@@ -408,8 +409,8 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                     cass.setImgResource(R.drawable.tools_cass);
                     break;
             }
-            onSendCMDListener.onSendCMD(100070, null);
-            onSendCMDListener.onSendCMD(100390, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERNETPOMES, null);
         } else if (i == R.id.chineseculturalrelics) {
             int tag = (int) chineseculturalrelics.getTag();
             outclasstype = 3;
@@ -437,8 +438,8 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                     break;
             }
 
-            onSendCMDListener.onSendCMD(100070, null);
-            onSendCMDListener.onSendCMD(100390, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERNETPOMES, null);
         } else if (i == R.id.ranking) {
             // Refills rankinglistdata in place. The item click handler indexes that same list by
             // position, so it must not be rebuilt while this view is open.
@@ -482,7 +483,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                         rtype = 3;
                         rtaskid = actionBean.getActionTaskid();
                     }
-                    onSendCMDListener.onSendCMD(100385, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_RANKING, null);
                 }
             });
             rakingStyleView.closebtn.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +492,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                     // Closing always sends rstate 0 so the selection is cleared before the view is
                     // dismissed.
                     rstate = 0;
-                    onSendCMDListener.onSendCMD(100385, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_RANKING, null);
                     rakingStyleView.dismiss();
                 }
             });
@@ -560,7 +561,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
         // Only pid 110002 is handled. A student is shown only when ret is 1, the error code is 0
         // and ptype is 3.
         switch (dataBean.getPid()) {
-            case 110002:
+            case YJSCommandType.CMD_TYPE_STUDENT_ACRTON:
                 if (dataBean.getRet() == 1) {
                     int errcode = dataBean.getPbserrcode();
                     if (errcode == 0) {
@@ -613,14 +614,14 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
     public void setSendDataHashMap(Object obj, int cmdType, HashMap<String, Object> sendHashMap) {
 
         switch (cmdType) {
-            case 100385:
+            case YJSCommandType.CMD_TYPE_TEACHER_RANKING:
 
                 sendHashMap.put("rstate", rstate);
                 sendHashMap.put("rtype", rtype);
                 sendHashMap.put("rtaskid", rtaskid);
 
                 break;
-            case 100390:
+            case YJSCommandType.CMD_TYPE_TEACHERNETPOMES:
 
                 // With outclasstype still at -1, no web button has been clicked yet, and 100390
                 // gets no entries.
@@ -727,7 +728,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                             // Set before 100016 is sent, so it is in place when that command goes
                             // out.
                             ViewPageFragment.askintimetype = 3;
-                            onSendCMDListener.onSendCMD(100016, null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHIWEN, null);
 
                             randomSelectDialog.startrandom.setBackgroundResource(R.drawable.ellipse_cordsure_red);
 
@@ -739,7 +740,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                         // matters if the dialog is reused.
                         case 1:
                             randomSelectDialog.startrandom.setTag(0);
-                            onSendCMDListener.onSendCMD(100196, null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_COLSE_ANSERSELECT, null);
                             randomSelectDialog.dismiss();
                             break;
                     }
@@ -751,7 +752,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
             @Override
             public void onClick(View v) {
 
-                onSendCMDListener.onSendCMD(100070, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
                 randomSelectDialog.dismiss();
             }
         });
@@ -771,7 +772,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                 anserfirstScucessview.dismiss();
                 OpenRandomSelectDialog(1);
                 ViewPageFragment.askintimetype = 3;
-                onSendCMDListener.onSendCMD(100016, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHIWEN, null);
 
             }
         });
@@ -783,7 +784,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
                 List<Student> studentlist = new ArrayList<Student>();
                 studentlist.add(studentBean);
                 superFragemnt.teacherprisestudent(studentlist, 1);
-                onSendCMDListener.onSendCMD(100393, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISESTUDENT, null);
                 superFragemnt.refreshstudentlistdata();
 
             }
@@ -792,7 +793,7 @@ public class SimpleTeacher_ToolsFragment extends BaseFragment implements View.On
             @Override
             public void onClick(View v) {
                 anserfirstScucessview.dismiss();
-                onSendCMDListener.onSendCMD(100070, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
 
             }
         });

@@ -38,6 +38,7 @@ import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.fragment.teacherfragment.GroupingFragment;
 import com.calvetro.traceclass.fragment.teacherfragment.ViewPageFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.tool.PinyinComparator;
 import com.calvetro.traceclass.tool.ToastUtils;
@@ -136,7 +137,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                @Override
                public void onClick(View view) {
                    remotetype=2;
-                   onSendCMDListener.onSendCMD(100389,null);
+                   onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL,null);
                }
            };
            roundMenuView.addRoundMenu(RoundMenu);
@@ -153,7 +154,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                @Override
                public void onClick(View view) {
                    remotetype=3;
-                   onSendCMDListener.onSendCMD(100389,null);
+                   onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL,null);
                }
            };
            roundMenuView.addRoundMenu(RoundMenu1);
@@ -172,7 +173,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                @Override
                public void onClick(View view) {
                    remotetype=1;
-                   onSendCMDListener.onSendCMD(100389,null);
+                   onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL,null);
                }
            };
            roundMenuView.addRoundMenu(RoundMenu2);
@@ -188,7 +189,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                @Override
                public void onClick(View view) {
                    remotetype=4;
-                   onSendCMDListener.onSendCMD(100389,null);
+                   onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL,null);
                }
            };
            roundMenuView.addRoundMenu(RoundMenu3);
@@ -203,7 +204,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                @Override
                public void onClick(View view) {
                    remotetype=0;
-                   onSendCMDListener.onSendCMD(100389,null);
+                   onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL,null);
                }
            });
             return roundMenuView;
@@ -342,10 +343,10 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                         workTjView.dismiss();
                         superFragemnt.type = 2;
                         superFragemnt.state = 0;
-                        onSendCMDListener.onSendCMD(100076, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
                         superFragemnt.type = 1;
                         superFragemnt.state = 0;
-                        onSendCMDListener.onSendCMD(100076, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
                     }
                 });
                 workTjView.allworklinerlayout.setOnClickListener(new View.OnClickListener() {
@@ -363,24 +364,24 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                                 workTjView.allrankimg.setBackgroundResource(R.drawable.simpleallclassranknormal);
                                 superFragemnt.type = 2;
                                 superFragemnt.state = 0;
-                                onSendCMDListener.onSendCMD(100076, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
                                 workTjView.allworklinerlayout.setTag(1);
                                 workTjView.allworkimg.setBackgroundResource(R.drawable.simpleallclassworkpress);
                                 superFragemnt.type = 1;
                                 superFragemnt.state = 1;
-                                onSendCMDListener.onSendCMD(100076, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
                                 break;
                             case 1:
                                 workTjView.allworklinerlayout.setTag(0);
                                 workTjView.allworkimg.setBackgroundResource(R.drawable.simpleallclassworknormal);
                                 superFragemnt.type = 2;
                                 superFragemnt.state = 0;
-                                onSendCMDListener.onSendCMD(100076, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
                                 workTjView.allranklinerlayout.setTag(0);
                                 workTjView.allrankimg.setBackgroundResource(R.drawable.simpleallclassranknormal);
                                 superFragemnt.type = 1;
                                 superFragemnt.state = 0;
-                                onSendCMDListener.onSendCMD(100076, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
                                 break;
 
                             default:
@@ -402,12 +403,12 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                                 workTjView.allworkimg.setBackgroundResource(R.drawable.simpleallclassworknormal);
                                 superFragemnt.type = 1;
                                 superFragemnt.state = 0;
-                                onSendCMDListener.onSendCMD(100076, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
                                 workTjView.allranklinerlayout.setTag(1);
                                 workTjView.allrankimg.setBackgroundResource(R.drawable.simpleallclassrankpress);
                                 superFragemnt.type = 2;
                                 superFragemnt.state = 1;
-                                onSendCMDListener.onSendCMD(100076, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
                                 break;
                             case 1:
                                 workTjView.allworklinerlayout.setTag(0);
@@ -416,10 +417,10 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                                 workTjView.allworkimg.setBackgroundResource(R.drawable.simpleallclassworknormal);
                                 superFragemnt.type = 2;
                                 superFragemnt.state = 0;
-                                onSendCMDListener.onSendCMD(100076, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
                                 superFragemnt.type = 1;
                                 superFragemnt.state = 0;
-                                onSendCMDListener.onSendCMD(100076, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
                                 break;
                             default:
                                 break;
@@ -442,25 +443,25 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                 // sends 100388.
                 if (id == R.id.btn_answerquestion) {
                     type = 1;
-                    onSendCMDListener.onSendCMD(100387, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERQUESTION, null);
                     showquestiondialog(1, studentBean);
                 } else if (id == R.id.btn_firstanswer) {
                     type = 2;
-                    onSendCMDListener.onSendCMD(100387, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERQUESTION, null);
                     showquestiondialog(2, studentBean);
                 } else if (id == R.id.btn_randomanswer) {
                     type = 3;
-                    onSendCMDListener.onSendCMD(100387, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERQUESTION, null);
                     showquestiondialog(3, studentBean);
                 } else if (id == R.id.btn_selfanswer) {
                     type = 4;
-                    onSendCMDListener.onSendCMD(100387, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERQUESTION, null);
                     showquestiondialog(4, studentBean);
                 } else if (id == R.id.btn_lisonterleaning) {
                     List<Student> studentlist = new ArrayList<>();
                     studentlist.add(studentBean);
                     superFragemnt.teacherprisestudent(studentlist,2);
-                    onSendCMDListener.onSendCMD(100393, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISESTUDENT, null);
                     superFragemnt.refreshTheSimplesecondstudentlist();
                     superFragemnt.refreshstudentlistdata();
                 } else if (id == R.id.btn_sharework) {
@@ -493,7 +494,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                     simpleStudentListView.simpleStudentListAdapter.notifyDataSetChanged();
                     // Sent after every accepted toggle, including a deselect, so the shared screen
                     // follows the current selection, even when it becomes empty.
-                    onSendCMDListener.onSendCMD(100075, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_EXAMINES, null);
                 }
             }
 
@@ -525,7 +526,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                 // 100070 is sent only when a preview selection exists; the list closes either way.
                 if (getSelStudentsList() != null
                         && getSelStudentsList().size() > 0) {
-                    onSendCMDListener.onSendCMD(100070, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
                 }
                 simpleStudentListView.dismiss();
             }
@@ -645,7 +646,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                 }
                 // Praise request: its payload carries the current type and studentid plus a fixed
                 // score of 100.
-                onSendCMDListener.onSendCMD(100388, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISE, null);
 
             }
         });
@@ -723,9 +724,9 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
     public void sendGroupnum(int type, int num) {
         groupnum = num;
         switch (type) {
-            case 100189:
+            case YJSCommandType.CMD_TYPE_TEACHER_SELFCHOSE_GROUP:
                 onSendCMDListener.onSendCMD(
-                        100189, null);
+                        YJSCommandType.CMD_TYPE_TEACHER_SELFCHOSE_GROUP, null);
                 break;
         }
 
@@ -821,11 +822,11 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
     public void completepacket(List<HashMap> rgroupinfo) {
         this.rgroupinfo = rgroupinfo;
         this.groupinfo = rgroupinfo;
-        onSendCMDListener.onSendCMD(210192,
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_GROUP_STATA,
                 null); // 同步分组状态
 
         onSendCMDListener.onSendCMD(
-                100190,
+                YJSCommandType.CMD_TYPE_TEACHER_FINAL_GROUPING,
                 null);
         superFragemnt.refreshstudentlistdata();
     }
@@ -854,7 +855,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                 break;
         }
         if(onClickState>=0){
-            onSendCMDListener.onSendCMD(100391,null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROLONLONGCLICK,null);
         }
     }
 
@@ -876,7 +877,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                 break;
         }
         if(onClickState>=0){
-            onSendCMDListener.onSendCMD(100391,null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROLONLONGCLICK,null);
         }
     }
 
@@ -915,7 +916,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                 ToastUtils.showToast(context, "请选择学生");
             } else {
                 superFragemnt.teacherprisestudent(selectlist, 2);
-                onSendCMDListener.onSendCMD(100393, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISESTUDENT, null);
                 if (simpleStudentListView != null
                         && simpleStudentListView.simpleStudentListAdapter != null) {
                     simpleStudentListView.listnerningchose.setTag(0);
@@ -1030,7 +1031,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
         // when the error code is also 0. A failure with code 1 shows the server's message; other
         // failures are silent.
         switch (dataBean.getPid()) {
-            case 100388:
+            case YJSCommandType.CMD_TYPE_TEACHERPRISE:
                 if (dataBean.getRet() == 1) {
                     ToastUtils.showToast(getActivity(), "表扬成功");
                     int errcode = dataBean.getPbserrcode();
@@ -1060,7 +1061,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                                    HashMap<String, Object> sendHashMap) {
         List<HashMap<String, String>> lists;
         switch (cmdType) {
-            case 100075:
+            case YJSCommandType.CMD_TYPE_TEACHER_WORK_EXAMINES:
                 // Only when classversion is "0" is the preview payload filled; otherwise 100075
                 // goes out with an empty map. "rstudents" is null when nobody is selected, because
                 // getSelStudentsList never returns an empty list.
@@ -1078,22 +1079,22 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                     }
                 }
                 break;
-            case 100387:
+            case YJSCommandType.CMD_TYPE_TEACHERQUESTION:
                 sendHashMap.put("rtype", type);
                 sendHashMap.put("rstudentid", studentid);
                 break;
-            case 100388 :
+            case YJSCommandType.CMD_TYPE_TEACHERPRISE :
                 sendHashMap.put("rtype", type);
                 sendHashMap.put("rstudentid", studentid);
                 sendHashMap.put("rscore", 100);
                 break;
-            case 100189:
+            case YJSCommandType.CMD_TYPE_TEACHER_SELFCHOSE_GROUP:
                 sendHashMap.put("rgroupcount", groupnum);// 分组数量
                 break;
-            case 100190:
+            case YJSCommandType.CMD_TYPE_TEACHER_FINAL_GROUPING:
                 sendHashMap.put("rgroupinfo", rgroupinfo);// 分组信息
                 break;
-            case 210192:
+            case YJSCommandType.CMD_TYPE_TEACHER_GROUP_STATA:
                 String pisgroup = LiteEdu.tableCache.readString("pisgroup");
                 // pisgroup must hold a number here. A non-numeric value throws
                 // NumberFormatException from Integer.parseInt. A missing value sends no "rstate"
@@ -1102,10 +1103,10 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                     sendHashMap.put("rstate",Integer.parseInt(pisgroup)); //0代表解散，1代表正常分组，正常状态
                 }
                 break;
-            case 100389:
+            case YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROL:
                 sendHashMap.put("rtype", remotetype);
                 break;
-            case 100391:
+            case YJSCommandType.CMD_TYPE_TEACHERREMOTECONTROLONLONGCLICK:
                 sendHashMap.put("rtype", remotetype);
                 sendHashMap.put("rstatus", rstatus);
                 break;
@@ -1160,7 +1161,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                 groupView.dismiss();
                 // After regrouping is opened, the current grouping state is sent with 210192.
                 onSendCMDListener.onSendCMD(
-                        210192, null);
+                        YJSCommandType.CMD_TYPE_TEACHER_GROUP_STATA, null);
             }
         });
         groupView.closegroup.setOnClickListener(new View.OnClickListener() {
@@ -1172,7 +1173,7 @@ public class SimpleTeacher_mainFrangment extends BaseFragment implements
                 LiteEdu.tableCache.saveString("pisgroup","0");
                 LiteEdu.tableCache.saveString("groupSize", "0");
                 onSendCMDListener.onSendCMD(
-                        210192, null);
+                        YJSCommandType.CMD_TYPE_TEACHER_GROUP_STATA, null);
                 superFragemnt.dissolutiongroup();
                 groupView.dismiss();
             }
