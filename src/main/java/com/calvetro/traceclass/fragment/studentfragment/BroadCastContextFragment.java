@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.view.NoScrollViewPager;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class BroadCastContextFragment extends BaseFragment {
 
     public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] xmlData) {
         switch (dataBean.getPid()) {
-            case 210041:
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_START_SYNC:
                 // 第一次通知忽略
                 if(isFirst){
                     isFirst=false;
@@ -67,7 +68,7 @@ public class BroadCastContextFragment extends BaseFragment {
                     loadImage(page, pageImgUrlList.get(page - 1));
                 }
                 break;
-            case 310108:// 服务器通知翻到哪一页更新图片
+            case YJSCommandType.CMD_TYPE_PAGE_CHANGED:// 服务器通知翻到哪一页更新图片
                 Integer pagenum1 = (Integer) dataBean.getParams().get("ppage");
                 if (pagenum1 != null) {
                     int page = pagenum1.intValue();
@@ -77,7 +78,7 @@ public class BroadCastContextFragment extends BaseFragment {
                     loadImage(page + 1, null);
                 }
                 break;
-            case 310109:
+            case YJSCommandType.CMD_TYPE_PAGE_ANIMATION_CHANGED:
                 HashMap<String, Object> params1 = dataBean.getParams();
                 Integer pagenum2 = (Integer) params1.get("ppage");
                 String url = (String) params1.get("purl");//图片url
@@ -88,7 +89,7 @@ public class BroadCastContextFragment extends BaseFragment {
                     loadImage(page + 1, url);
                 }
                 break;
-            case 210042:
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_STOP_SYNC:
                 if (viewPager != null) {
                     int currentPage = viewPager.getCurrentItem();
                     // The pager position (0-based) is handed back before leaving. If the view was

@@ -40,6 +40,7 @@ import com.calvetro.traceclass.data.LoginData;
 import com.calvetro.traceclass.exam.view.FillBlankLayout;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.view.CopulationView;
 
@@ -750,7 +751,7 @@ public class ExamDetailFragMent extends BaseFragment {
 		// For pid 210021, ret 1 with error code 0 rebuilds the paper, and ret 0 with error code 1
 		// shows the server message. Any other combination is ignored.
 		switch (dataBean.getPid()) {
-			case 210021:
+			case YJSCommandType.CMD_TYPE_STUDENT_MT_EXAM_STOP:
 				if (dataBean.getRet() == 1) {
 					int errcode = dataBean.getPbserrcode();
 					if (errcode == 0) {

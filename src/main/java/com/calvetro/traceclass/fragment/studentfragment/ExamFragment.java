@@ -22,6 +22,7 @@ import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.manager.StudentEventDataManager;
 import com.calvetro.traceclass.network.NetWorkDataBean;
 import com.calvetro.im.util.NetWorkHttpPost;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.view.ConfirmDialogBox;
 import com.calvetro.traceclass.view.ConnectProgressDialog;
@@ -67,7 +68,7 @@ public class ExamFragment extends BaseFragment implements ExamView.OnClickChange
 
     public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] xmlData) {
         switch (dataBean.getPid()) {
-            case 210021:
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_EXAM_STOP:
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
                     confirmDialog = null;
@@ -79,7 +80,7 @@ public class ExamFragment extends BaseFragment implements ExamView.OnClickChange
                     process(6, 2);
                 }
                 break;
-            case 200010://试卷提交成功后数据返回
+            case YJSCommandType.CMD_TYPE_STUDENT_EXAM://试卷提交成功后数据返回
                 if (dataBean.getRet() == 1) {
                     if (alertDialog != null) {
                         alertDialog.dismiss();
@@ -108,7 +109,7 @@ public class ExamFragment extends BaseFragment implements ExamView.OnClickChange
     public void setSendDataHashMap(Object obj, int cmdType, HashMap<String, Object> sendHashMap) {
 
         switch (cmdType) {
-            case 200010:
+            case YJSCommandType.CMD_TYPE_STUDENT_EXAM:
                 // The payload reflects the exam view's state when 200010 is sent, not when
                 // finishExam started.
                 sendHashMap.putAll(examview.getsubmitHashmap(studentId, studentname));
@@ -236,7 +237,7 @@ public class ExamFragment extends BaseFragment implements ExamView.OnClickChange
         ExamAnswerData.getInstance().setObjectValue(getActivity(), taskid, stuAnswers);
         // This is sent last, after the local records are saved. setSendDataHashMap builds the
         // 200010 payload from the exam view at send time.
-        onSendCMDListener.onSendCMD(200010, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_EXAM, null);
     }
 
     /**

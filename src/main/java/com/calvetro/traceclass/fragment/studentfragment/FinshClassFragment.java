@@ -19,6 +19,7 @@ import com.calvetro.traceclass.application.Constant;
 import com.calvetro.traceclass.data.LoginData;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.ToastUtils;
 
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class FinshClassFragment extends BaseFragment {
         public void run() {
             try {
                 if (num < 1) {
-                    onSendCMDListener.onSendCMD(200151, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_FINISH_SURVEY, null);
                     ToastUtils.showToast(getActivity(), getString(R.string.evaluation_submitting));
                     mHandler.sendEmptyMessageDelayed(MSG_WHAT300, 1000);
                     if (isAdded())
@@ -206,7 +207,7 @@ public class FinshClassFragment extends BaseFragment {
                 }
                 if (num < 0)
                     return;
-                onSendCMDListener.onSendCMD(200151, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_FINISH_SURVEY, null);
                 ToastUtils.showToast(getActivity(), getString(R.string.evaluation_submitting));
                 mHandler.sendEmptyMessageDelayed(MSG_WHAT300, 1000);
 
@@ -234,7 +235,7 @@ public class FinshClassFragment extends BaseFragment {
 
     public void setSendDataHashMap(Object obj, int cmdType, HashMap<String, Object> sendHashMap) {
         switch (cmdType) {
-            case 200151:
+            case YJSCommandType.CMD_TYPE_STUDENT_FINISH_SURVEY:
                 String studentid = Lite.tableCache.readString("studentId");
                 sendHashMap.put("rstudentid", studentid);
                 // The raw progress is sent, which after snapping is a multiple of 20, not a star

@@ -57,6 +57,7 @@ import com.calvetro.traceclass.manager.ClipBoardManager;
 import com.calvetro.traceclass.manager.StudentEventDataManager;
 import com.calvetro.traceclass.network.NetWorkDataBean;
 import com.calvetro.traceclass.network.NetWorkProcessHttpUpload;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.ImageCompress;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.view.ConfirmDialogBox;
@@ -125,7 +126,7 @@ public class MaterialFragment extends BaseFragment {
                         break;
                     }
                     //这里需要用二值化图的路径上传给服务器
-                    onSendCMDListener.onSendCMD(200015, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_SELFPROBE, null);
                     // Once this is true, a later 210026 push skips the passive auto-submit branch
                     // in processBaseNetWorkData.
                     isSubmiting = true;
@@ -576,7 +577,7 @@ public class MaterialFragment extends BaseFragment {
     @Override
     public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] data) {
         switch (dataBean.getPid()) {
-            case 200015:
+            case YJSCommandType.CMD_TYPE_STUDENT_SELFPROBE:
                 if (dataBean.getRet() == 1) {
                     isSubmiting = true;
                     if (alertDialog != null) {
@@ -588,7 +589,7 @@ public class MaterialFragment extends BaseFragment {
                 } else
                     ToastUtils.showLongToast(getActivity(), getString(R.string.submit_failed));
                 break;
-            case 210026:
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_SELFPROBE_STOP:
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
                     confirmDialog = null;
@@ -645,7 +646,7 @@ public class MaterialFragment extends BaseFragment {
     public void setSendDataHashMap(Object obj, int cmdType, HashMap<String, Object> sendHashMap) {
         String studentId;
         switch (cmdType) {
-            case 200015:
+            case YJSCommandType.CMD_TYPE_STUDENT_SELFPROBE:
                 systemEndTime = System.currentTimeMillis();
                 studentId = getCacheString("studentId");
                 sendHashMap.put("rstudentid", studentId);

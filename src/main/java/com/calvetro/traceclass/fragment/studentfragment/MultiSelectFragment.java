@@ -22,6 +22,7 @@ import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.manager.StudentEventDataManager;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.view.ConfirmDialogBox;
 import com.calvetro.traceclass.view.ConnectProgressDialog;
@@ -170,7 +171,7 @@ public class MultiSelectFragment extends BaseFragment {
         switch (cmdType) {
             // 200007 is the submit command. The same code is sent, filled in setSendDataHashMap,
             // and matched on the reply.
-            case 200007:
+            case YJSCommandType.CMD_TYPE_STUDENT_TEST:
                 loadingMsg = fragmentActivity.getString(R.string.sendmsg_test);
                 break;
             default:
@@ -182,7 +183,7 @@ public class MultiSelectFragment extends BaseFragment {
     @Override
     public void setSendDataHashMap(Object obj, int cmdType, HashMap<String, Object> sendHashMap) {
         switch (cmdType) {
-            case 200007: {
+            case YJSCommandType.CMD_TYPE_STUDENT_TEST: {
 
                 // The return value is ignored. With nothing ticked, the outgoing map gets no
                 // rstudentid or ranswer.
@@ -240,7 +241,7 @@ public class MultiSelectFragment extends BaseFragment {
 
                     }
                     isSubmit = true;
-                    onSendCMDListener.onSendCMD(200007, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_TEST, null);
                 }
             }
 
@@ -254,7 +255,7 @@ public class MultiSelectFragment extends BaseFragment {
 
                 if (!isSubmit) {
                     isSubmit = true;
-                    onSendCMDListener.onSendCMD(200007, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_TEST, null);
                 }
             }
         }
@@ -263,7 +264,7 @@ public class MultiSelectFragment extends BaseFragment {
     @Override
     public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] data) {
         switch (dataBean.getPid()) {
-            case 200007: {
+            case YJSCommandType.CMD_TYPE_STUDENT_TEST: {
                 // 提交数据返回
                 if (dataBean.getRet() == 1) {
                     DialogUtils.getInstance().cancelLoading();
@@ -277,7 +278,7 @@ public class MultiSelectFragment extends BaseFragment {
 
             }
             break;
-            case 210016: {
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_IMMEDIATE_TEST_STOP: {
                 /*
                  * 倒计时界面
 				 */

@@ -18,6 +18,7 @@ import com.calvetro.lib_tools.CommonTool;
 import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 
 import java.util.HashMap;
 
@@ -121,7 +122,7 @@ public class ResponderFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 iv_hammer1.setClickable(false);
-                onSendCMDListener.onSendCMD(200004, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_RESPONDER, null);
                 // 发送点击状态消息
                 mHandler.sendEmptyMessageDelayed(100, 1000);
 
@@ -157,7 +158,7 @@ public class ResponderFragment extends BaseFragment {
         switch (cmdType) {
 
             // 抢答
-            case 200004: {
+            case YJSCommandType.CMD_TYPE_STUDENT_RESPONDER: {
                 // The grab command carries only the student id from the local cache.
                 String studentid = Lite.tableCache.readString("studentId");
                 sendHashMap.put("rstudentid", studentid);

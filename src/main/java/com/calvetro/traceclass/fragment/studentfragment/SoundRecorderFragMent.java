@@ -26,6 +26,7 @@ import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.manager.StudentEventDataManager;
 import com.calvetro.traceclass.network.NetWorkDataBean;
 import com.calvetro.traceclass.network.NetWorkProcessHttpUpload;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.tool.soundrecording.RoundProgressBar;
 import com.calvetro.traceclass.tool.SoundPlayerUtils;
@@ -668,7 +669,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 		// the forced-submit countdown. That countdown runs only if the countdown layout exists in
 		// the activity.
 		switch (bean.getPid()) {
-		case 100304:
+		case YJSCommandType.YJSCommandType_UPTATA_IMAG:
 			if (bean.getRet()==1) {
 				isSubMiting = true;
 				if (alertDialog != null) {
@@ -684,7 +685,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 				isSubMiting = false;
 			}
 			break;
-		case 210016:
+		case YJSCommandType.CMD_TYPE_STUDENT_MT_IMMEDIATE_TEST_STOP:
 			if (confirmDialog != null) {
 				confirmDialog.dismiss();
 				confirmDialog = null;
@@ -845,7 +846,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 	@Override
 	public void setSendDataHashMap(Object obj, int pid, HashMap<String, Object> sendHashMap) {
 		switch (pid) {
-		case 100304:
+		case YJSCommandType.YJSCommandType_UPTATA_IMAG:
 			sendHashMap.put("rtaskid", taskid);
 			sendHashMap.put("rstudentid", studentIdMine);
 			sendHashMap.put("rpath", fileServicePath);
@@ -882,7 +883,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 				} else {
 					// Matches the event type 7 passed to saveData.
 					fileType = 7;
-					onSendCMDListener.onSendCMD(100304, null);
+					onSendCMDListener.onSendCMD(YJSCommandType.YJSCommandType_UPTATA_IMAG, null);
 				}
 				break;
 

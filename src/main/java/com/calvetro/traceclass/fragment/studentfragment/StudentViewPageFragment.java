@@ -48,6 +48,7 @@ import com.calvetro.traceclass.network.NetWorkDataBean;
 import com.calvetro.traceclass.network.NetWorkDownloadPractice;
 import com.calvetro.traceclass.network.NetWorkProcessHttpUpload;
 import com.calvetro.traceclass.network.NetWorkProcessUploadImage;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.NetWorkHttpDownload;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.view.AnswerSelectDialog;
@@ -147,7 +148,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                     // rfilepath. An empty path only shows a toast.
                     fileServicePath = (String) msg.obj;
                     if (fileServicePath != null && fileServicePath.length() > 0) {
-                        onSendCMDListener.onSendCMD(200121, null); // 回调，上传文件成功后，通知服务器
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_ACTION_CLASS_SUBMIT, null); // 回调，上传文件成功后，通知服务器
                     } else {
                         ToastUtils.getInstance(TraceClassActivity.getInstance());
                         ToastUtils.showToast(TraceClassActivity.getInstance(), getString(R.string.view_probe_ok));
@@ -193,7 +194,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                         @Override
                         public void run() {
                             NetWorkProcessUploadImage.getInstance(TraceClassActivity.getInstance()).sendCMD(null,
-                                    "jpg", String.valueOf(System.currentTimeMillis()), 220001, data, null);
+                                    "jpg", String.valueOf(System.currentTimeMillis()), YJSCommandType.CMD_TYPE_STUDENT_UPLOAD_SCREEN, data, null);
                             File file = new File(bmpPath);
                             file.delete();
 
@@ -212,7 +213,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                     fileServicePath = (String) msg.obj;
                     filename = getFileName(clipBoardManager.sharepath);
                     if (onSendCMDListener != null) {
-                        onSendCMDListener.onSendCMD(300021, null); // 回调，上传文件成功后，通知服务器
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_SEND_SHARE, null); // 回调，上传文件成功后，通知服务器
                     }
                     break;
                 case NetWorkProcessHttpUpload.HTTPUPLOAD_ERROR:
@@ -601,7 +602,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 }
                 break;
             }
-            case 110073:
+            case YJSCommandType.CMD_TYPE_STUDENT_CLOSE_NET:
                 // 收到关闭网页消息
                 HashMap<String, Object> param = netWorkData.getParams();
                 String _swebUrl = (String) param.get("pweburl");
@@ -610,13 +611,13 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 }
                 break;
 
-            case 210040:// 下课
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_FINISH_CLASS:// 下课
                 if (acNotipad) {
                     clipBoardManager.SaveAndExit();
                 }
                 showStudentFinshClass();
                 break;
-            case 210025: {// 资料
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_SELFPROBE: {// 资料
                 if (student_mainFragment.isOpentPage || ((TraceClassActivity) getActivity()).getNoteOpen()) {
                     TcAction.sendKilltopactivity(getActivity());
                     student_mainFragment.isOpentPage = false;
@@ -644,7 +645,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 openMaterialFragment(netWorkData, null);
                 break;
             }
-            case 210020: {// 单元测试
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_EXAM: {// 单元测试
                 HashMap<String, Object> map = netWorkData.getParams();
                 TraceClassActivity.playNotifyRingtone(TraceClassActivity.getInstance().getApplicationContext());
                 String examId = (String) map.get("ptestid");
@@ -671,7 +672,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 fileDownloadDialog(DOWNLOAD_TYPE_EXAM, exam, examUrl);
                 break;
             }
-            case 210120: {// 练习
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_CLASSACTION_DOWNFILE: {// 练习
                 // startTime is the reference point for rusetime when the practice is submitted
                 // with 200121.
                 startTime = System.currentTimeMillis();
@@ -701,7 +702,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 break;
             }
 
-            case 210010: { // 抢答、随机点名
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_IMMEDIATE_ANSWER: { // 抢答、随机点名
                 HashMap<String, Object> answerNetData = netWorkData.getParams();
                 Integer type = (Integer) answerNetData.get("ptype");
 
@@ -735,13 +736,13 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
 
                 break;
             }
-            case 210045: // 关闭客观题选择框
+            case YJSCommandType.CMD_TYPE_STUDENG_CLOSE_VOTING: // 关闭客观题选择框
                 if (answerSelectDialog != null && answerSelectDialog.isShowing()) {
                     answerSelectDialog.dismiss();
                 }
                 break;
 
-            case 210189: {
+            case YJSCommandType.CMD_TYPE_STUDENT_SELFCHOSE_GROUP: {
                 HashMap<String, Object> map = netWorkData.getParams();
                 ArrayList<HashMap> _incomelist_data =
                         (ArrayList<HashMap>) map.get("pgroupinfo");
@@ -752,7 +753,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
             }
 
 
-            case 210015: {
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_IMMEDIATE_TEST: {
                 //                提问：多选、拍照、录音
                 HashMap<String, Object> netParam = netWorkData.getParams();
                 Integer type = (Integer) netParam.get("ptype");
@@ -825,7 +826,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
             }
 
 
-            case 210041: {// 翻上翻下页
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_START_SYNC: {// 翻上翻下页
                 // Page turns apply only while the main page is in front. showStudentContext clears
                 // isFirst, and backMainActivity sets it again.
                 if (isFirst) {
@@ -841,7 +842,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 }
                 break;
             }
-            case 210002: // 开始截屏
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_CUTSCREEN: // 开始截屏
                 // isCuting also gates onClicacNotipad and delays the shared file download in the
                 // clipboard callback.
                 isCuting = true;
@@ -862,7 +863,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 break;
 
 
-            case 210003: // 结束截屏
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_CUTSCREEN_STOP: // 结束截屏
                 isCuting = false;
                 // Ending a capture reaches the clipboard manager only on tablets.
                 if (CommonTool.isTablet(TraceClassActivity.getInstance())) {
@@ -882,7 +883,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 }
                 break;
 
-            case 200121: // 练习提交结果
+            case YJSCommandType.CMD_TYPE_STUDENT_ACTION_CLASS_SUBMIT: // 练习提交结果
                 if (netWorkData.getRet() == 1) {
                     if (alertDialog != null) {
                         alertDialog.dismiss();
@@ -891,7 +892,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 }
                 break;
 
-            case 310020: {
+            case YJSCommandType.CMD_TYPE_RECEIVE_APPRAISAL_SCORE: {
                 synchronized (this) {
                     HashMap<String, Object> map = netWorkData.getParams();
                     if (netWorkData.getRet() == 1 && netWorkData.getPbserrcode() == 0) {
@@ -921,7 +922,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 break;
             }
 
-            case 300022: { //发送分享地址
+            case YJSCommandType.CMD_TYPE_STUDENT_GET_SHARELIST: { //发送分享地址
                 if (netWorkData.getParams() != null) {
                     // Kept for the clipboard callback, which downloads this shared file after a
                     // capture in group mode.
@@ -930,12 +931,12 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 }
                 break;
             }
-            case 310021: { // 分享文件
+            case YJSCommandType.CMD_TYPE_STUDENT_GET_SHARE: { // 分享文件
                 String shareurl = (String) netWorkData.getParams().get("pfilepath");
                 clipBoardManager.noticeShare(shareurl);
                 break;
             }
-            case 210121: { // 练习关闭
+            case YJSCommandType.CMD_TYPE_STUDENT_ACTION_CLASS_SUBMIT_PASSIVITY: { // 练习关闭
                 if (clipBoardManager != null) {
                     clipBoardManager.SaveAndExit();
                 }
@@ -955,7 +956,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 }
                 break;
             }
-            case 110183: {
+            case YJSCommandType.CMD_TYPE_TEACHER_STUDENT_SCORE: {
                 HashMap<String, Object> hashMap = netWorkData.getParams();
                 if (netWorkData.getRet() == 1) {
                     // Task, user and name are kept for the 300020 reply that StudentMutalCalBack
@@ -985,7 +986,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
 
                 break;
             }
-            case 110187: // 选择客观题选择题
+            case YJSCommandType.CMD_TYPE_STUDENT_OPEN_VOTING_MACHINES: // 选择客观题选择题
                 HashMap<String, Object> votingparams = netWorkData.getParams();
                 // paperid is sent back as rpaperid, together with the chosen answer, under 100188.
                 paperid = (String) votingparams.get("ppaperid");
@@ -1060,7 +1061,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
             public void onClick(View v) {
                 // The button is disabled before sending, so a second tap cannot send 200004 again.
                 answerfirstDialog.iv_hammer1.setClickable(false);
-                onSendCMDListener.onSendCMD(200004, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_RESPONDER, null);
                 answerfirstDialog.dismiss();
                 answerfirstDialog.iv_hammer1.setBackgroundResource(R.drawable.hammer1);
 
@@ -1141,7 +1142,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
         //        学生组ID
         String groupid = LiteEdu.tableCache.readString("groupid");
         switch (cmdtype) {
-            case 200004: {
+            case YJSCommandType.CMD_TYPE_STUDENT_RESPONDER: {
 //                抢答
                 String studentid = Lite.tableCache.readString("studentId");
                 sendMap.put("rstudentid", studentid);
@@ -1149,13 +1150,13 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 break;
             }
 
-            case 100188: {
+            case YJSCommandType.CMD_TYPE_STUDENT_VOTING_ANSERS: {
                 sendMap.put("rpaperid", paperid);
                 sendMap.put("ranswer", selectAnser);
                 sendMap.put("ruserid", studentId);
                 break;
             }
-            case 300021: {//分享回传到服务器
+            case YJSCommandType.CMD_TYPE_STUDENT_SEND_SHARE: {//分享回传到服务器
                 sendMap.put("ruserid", studentId);
                 sendMap.put("rgroupid", groupid);
                 sendMap.put("rusername", studentName);
@@ -1164,12 +1165,12 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 sendMap.put("rtaskid", practiceactionId);
                 break;
             }
-            case 300022: {
+            case YJSCommandType.CMD_TYPE_STUDENT_GET_SHARELIST: {
                 sendMap.put("rtaskid", practiceactionId);
                 sendMap.put("rgroupid", groupid);
                 break;
             }
-            case 200121: {//完成练习
+            case YJSCommandType.CMD_TYPE_STUDENT_ACTION_CLASS_SUBMIT: {//完成练习
                 sendMap.put("rstudentid", studentId);
                 long time = System.currentTimeMillis(); //获取当前时间戳
                 // Milliseconds since the practice event arrived. For example, starting at
@@ -1183,7 +1184,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 break;
             }
 
-            case 300020: {
+            case YJSCommandType.CMD_TYPE_SUBMIT_APPRAISAL_SCORE: {
                 sendMap.put("rtaskid", ptaskid);
                 sendMap.put("rfromid", studentId);
                 sendMap.put("rtoid", puserid);
@@ -1191,7 +1192,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 sendMap.put("rpoint", score);
                 break;
             }
-            case 200150: {
+            case YJSCommandType.CMD_TYPE_STUDENT_SENDGROUPTO_SERVICE: {
                 sendMap.put("rstudentid", studentId);
                 sendMap.put("rgroupid", student_mainFragment.selectgroupid);
                 sendMap.put("rstudentname", studentName);
@@ -1390,7 +1391,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                     // In group mode, 300022 is sent before launching. The roster goes to the note
                     // app as a JSON array with renamed keys (pstudentid becomes studentid, pgroup
                     // becomes groupid, and so on). An empty roster adds no extras.
-                    onSendCMDListener.onSendCMD(300022, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_GET_SHARELIST, null);
 
                     ArrayList<HashMap> studentlist = student_mainFragment.studentList;
                     JSONArray jsonArray = new JSONArray();
@@ -1592,7 +1593,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
         // The score must be stored before 300020 is sent, because setSendDataHashMap reads it as
         // rpoint.
         this.score = score;
-        onSendCMDListener.onSendCMD(300020, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_SUBMIT_APPRAISAL_SCORE, null);
 
     }
 
@@ -1641,7 +1642,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
                 // setSendDataHashMap sends whichever answer was stored last.
                 StudentViewPageFragment.this.selectAnser = ANSWER;
                 if (isClick) {
-                    onSendCMDListener.onSendCMD(100188, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_VOTING_ANSERS, null);
                 }
             }
         });

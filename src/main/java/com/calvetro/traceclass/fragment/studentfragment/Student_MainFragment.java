@@ -69,6 +69,7 @@ import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.fragment.teacherfragment.Teacher_MainFragment;
 import com.calvetro.traceclass.network.CoursewareDownloader;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.tool.ZipCompressor;
@@ -595,10 +596,10 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
     public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] data) {
         switch (dataBean.getPid()) {
 
-            case 100020:
-            case 100025:
-            case 100035:
-            case 100120:
+            case YJSCommandType.CMD_TYPE_TEACHER_JISHICE:
+            case YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO:
+            case YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU:
+            case YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED:
                 // For these acknowledgments only a return of 1 is checked, and a toast appears
                 // when "ptaskid" or the whole params map is missing.
                 if (dataBean.getRet() == 1) {
@@ -618,7 +619,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 }
                 break;
             // 反馈按钮状态
-            case 110383: {
+            case YJSCommandType.CMD_TYPE_BBT_STUDENTSLEFCZ: {
                 // Both params are unboxed directly, so they must be present as Integer.
                 int pstate = (Integer) dataBean.getParams().get("pstate");
                 int ptype = (Integer) dataBean.getParams().get("ptype");
@@ -636,7 +637,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                                 // rtype must be set before onSendCMD, because the 100384 case of
                                 // setSendDataHashMap reads this field to fill "rtype".
                                 rtype = 1;
-                                onSendCMDListener.onSendCMD(100384, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_CLICKSELF_OPERATION, null);
                             }
                         });
                     } else if (ptype == 2) {
@@ -646,7 +647,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                             public void onClick(View v) {
                                 studentactionimg.setVisibility(View.GONE);
                                 rtype = 2;
-                                onSendCMDListener.onSendCMD(100384, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_CLICKSELF_OPERATION, null);
                             }
                         });
                     } else if (ptype == 3) { // 截屏
@@ -655,7 +656,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                             @Override
                             public void onClick(View v) {
                                 rtype = 3;
-                                onSendCMDListener.onSendCMD(100384, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_CLICKSELF_OPERATION, null);
                             }
                         });
                     }
@@ -665,7 +666,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 break;
             }
             // 翻页
-            case 310108: {
+            case YJSCommandType.CMD_TYPE_PAGE_CHANGED: {
                 HashMap<String, Object> plHp = dataBean.getParams();
                 Integer ppage = (Integer) plHp.get("ppage");
                 if (ppage != null) {
@@ -680,7 +681,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 break;
             }
             // 页码更新
-            case 210043: {
+            case YJSCommandType.CMD_TYPE_STUDENT_PAGE_FLIP: {
                 HashMap<String, Object> params1 = dataBean.getParams();
 
                 Integer pagenum = (Integer) params1.get("ppagenum");
@@ -699,7 +700,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 break;
             }
             // 单页缩略图更新
-            case 310109: {
+            case YJSCommandType.CMD_TYPE_PAGE_ANIMATION_CHANGED: {
                 HashMap<String, Object> params1 = dataBean.getParams();
                 Integer pagenum1 = (Integer) params1.get("ppage");
                 String url = (String) params1.get("purl");
@@ -736,8 +737,8 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 break;
             }
             // 分组信息
-            case 210190:
-            case 310191: {
+            case YJSCommandType.CMD_TYPE_STUDENT_GETFINAL_GROUP:
+            case YJSCommandType.CMD_TYPE_TEACHER_STUDENT_GROUPINFO: {
                 ArrayList<HashMap> hashMapList = (ArrayList<HashMap>) dataBean.getParams().get("pgroupinfo");
                 ArrayList<String> groupStudentList = new ArrayList<String>();
                 if (this.studentList != null) {
@@ -781,7 +782,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 break;
             }
             // 分组状态
-            case 210193:
+            case YJSCommandType.CMD_TYPE_NOTIC_STUDENT_GROUP_DATE:
                 if (isTable) {
                     // This local state hides the field state, which is left unchanged. The value
                     // is cached as "isgroup" for showRandomGroupInfo and initMainFragment.
@@ -795,7 +796,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 }
                 break;
             // 选择分组结果
-            case 200150:
+            case YJSCommandType.CMD_TYPE_STUDENT_SENDGROUPTO_SERVICE:
                 int result = dataBean.getRet();
                 if (result == 1) {
                     // Only a return of 1 closes the dialog and shows the joined group. On other
@@ -807,7 +808,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 }
                 break;
             // 同步结果
-            case 200301:
+            case YJSCommandType.CMD_TYPE_STUDNET_SYNCHRONOUS:
                 // Only a result of 0 stops the spinner here. Any other result leaves it running
                 // until the 10-second timeout runnable stops it.
                 if (dataBean.getRet() == 0) {
@@ -833,10 +834,10 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
     public void setSendDataHashMap(Object data, int sendCmdType, HashMap<String, Object> sendHashMap) {
         switch (sendCmdType) {
             // 100005 always requests page 1.
-            case 100005:
+            case YJSCommandType.CMD_TYPE_TEACHER_PAGE_FLIP:
                 sendHashMap.put("rpage", 1);
                 break;
-            case 100020: {
+            case YJSCommandType.CMD_TYPE_TEACHER_JISHICE: {
                 Feedback feedback = (Feedback) data;
                 if (feedback != null) {
                     sendHashMap.put("rtaskid", feedback.getFeedbackTaskid());
@@ -844,7 +845,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 }
                 break;
             }
-            case 100120:
+            case YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED:
                 if (data != null) {
                     sendHashMap.put("ractivityid", ((Practice) data).getPracticeId());
                     sendHashMap.put("rstatus", 1);
@@ -852,18 +853,18 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 }
                 break;
 
-            case 100035:
+            case YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU:
                 if (data != null) {
                     sendHashMap.put("rprobeid", ((Probe) data).getProbeId());
                 }
                 break;
             //试卷完成
-            case 100025:
+            case YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO:
                 if (data != null) {
                     sendHashMap.put("rtestid", ((Exam) data).getExamId());
                 }
                 break;
-            case 100160: {
+            case YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC: {
                 // data must be a non-null ExamStatistic; the question, user and option keys are
                 // sent as null.
                 Teacher_MainFragment.ExamStatistic statistic = (Teacher_MainFragment.ExamStatistic) data;
@@ -874,12 +875,12 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 sendHashMap.put("roptionkey", null);
                 break;
             }
-            case 200301: {
+            case YJSCommandType.CMD_TYPE_STUDNET_SYNCHRONOUS: {
                 String stuid = Lite.tableCache.readString("studentId");
                 sendHashMap.put("rstudentid", stuid);
                 break;
             }
-            case 100384:
+            case YJSCommandType.CMD_TYPE_BBT_CLICKSELF_OPERATION:
                 sendHashMap.put("rstudentid", Lite.tableCache.readString("studentId"));
                 sendHashMap.put("rstudentname", LiteEdu.tableCache.readString("studentName"));
                 sendHashMap.put("rtype", rtype);
@@ -1150,7 +1151,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
             // The button stays disabled until stopsynchronAnimate runs, either on a 200301 reply
             // or from the timeout runnable. This prevents a second sync request while one is
             // pending.
-            this.onSendCMDListener.onSendCMD(200301, null);
+            this.onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDNET_SYNCHRONOUS, null);
             synchronous_imagview.setEnabled(false);
             operatingAnim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -1252,7 +1253,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 // reply shows selectgroupid.
                 selectgroupid = groupId;
 
-                Student_MainFragment.this.onSendCMDListener.onSendCMD(200150, null);
+                Student_MainFragment.this.onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_STUDENT_SENDGROUPTO_SERVICE, null);
             }
         });
         groupSelectDialog.show();
@@ -1355,7 +1356,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 itemIcon.setEnabled(false);
                 itemIcon.setBackgroundResource(R.drawable.bbt_float_nopreview);
                 rtype = 2;
-                Student_MainFragment.this.onSendCMDListener.onSendCMD(100384, null);
+                Student_MainFragment.this.onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_CLICKSELF_OPERATION, null);
             }
         });
         if (itemIcon1 == null) {
@@ -1371,7 +1372,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 itemIcon1.setEnabled(false);
                 itemIcon1.setBackgroundResource(R.drawable.bbt_float_nocut);
                 rtype = 3;
-                Student_MainFragment.this.onSendCMDListener.onSendCMD(100384, null);
+                Student_MainFragment.this.onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_CLICKSELF_OPERATION, null);
             }
         });
 
@@ -1389,7 +1390,7 @@ public class Student_MainFragment extends BaseFragment implements OnClickListene
                 itemIcon2.setEnabled(false);
                 itemIcon2.setBackgroundResource(R.drawable.bbt_float_noprise);
                 rtype = 1;
-                Student_MainFragment.this.onSendCMDListener.onSendCMD(100384, null);
+                Student_MainFragment.this.onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_CLICKSELF_OPERATION, null);
             }
         });
 

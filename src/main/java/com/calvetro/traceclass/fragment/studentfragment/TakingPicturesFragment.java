@@ -46,6 +46,7 @@ import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.manager.StudentEventDataManager;
 import com.calvetro.traceclass.network.NetWorkDataBean;
 import com.calvetro.traceclass.network.NetWorkProcessHttpUpload;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.CameraManager;
 import com.calvetro.traceclass.tool.ImageCompress;
 import com.calvetro.traceclass.tool.ToastUtils;
@@ -655,7 +656,7 @@ public class TakingPicturesFragment extends BaseFragment{
                         ToastUtils.showToast(fragmentActivity,
                                 fragmentActivity.getString(R.string.view_probe_ok));
                     } else {
-                        onSendCMDListener.onSendCMD(100304, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.YJSCommandType_UPTATA_IMAG, null);
                     }
                     break;
                 // Only these two codes reset isSubMiting. Any other code just closes the progress
@@ -676,7 +677,7 @@ public class TakingPicturesFragment extends BaseFragment{
     public void processBaseNetWorkData(NetWorkDataBean rec,
                                        byte[] exts) {
         switch (rec.getPid()) {
-            case 100304:
+            case YJSCommandType.YJSCommandType_UPTATA_IMAG:
                 // Success sets isSubMiting so that a later 210016 command does not submit again.
                 if (rec.getRet() == 1) {
                     isSubMiting = true;
@@ -695,7 +696,7 @@ public class TakingPicturesFragment extends BaseFragment{
                 break;
             // If nothing was submitted yet, this command makes the fragment submit the current
             // picture. With no picture, it records an empty result and leaves.
-            case 210016:
+            case YJSCommandType.CMD_TYPE_STUDENT_MT_IMMEDIATE_TEST_STOP:
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
                     confirmDialog = null;
@@ -790,7 +791,7 @@ public class TakingPicturesFragment extends BaseFragment{
     public void setSendDataHashMap(Object obj, int cmdType,
                                    HashMap<String, Object> sendHashMap) {
         switch (cmdType) {
-            case 100304:
+            case YJSCommandType.YJSCommandType_UPTATA_IMAG:
                 sendHashMap.put("rtaskid", taskid);
                 sendHashMap.put("rstudentid", studentIdMine);
                 sendHashMap.put("rpath", fileServicePath);
