@@ -31,6 +31,7 @@ import com.calvetro.traceclass.adapter.GroupingAdapter.GroupingItem;
 import com.calvetro.traceclass.call.CommandCallBack;
 import com.calvetro.traceclass.call.CommandCallManager;
 import com.calvetro.traceclass.db.Student;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.tool.ToastUtils;
 
@@ -325,7 +326,7 @@ public class GroupingFragment implements View.OnClickListener, DismissGroupingLi
 
 			public void onClick(View v) {
 
-				showGroupingnumview(100189, fragmentActivity, btn_add);
+				showGroupingnumview(YJSCommandType.CMD_TYPE_TEACHER_SELFCHOSE_GROUP, fragmentActivity, btn_add);
 				grouptype = 1;
 
 				setGroupwindow.dismiss();
@@ -403,7 +404,7 @@ public class GroupingFragment implements View.OnClickListener, DismissGroupingLi
 
 					// Self grouping (type 100189) resets every student to group 0 so students can
 					// pick their own group; auto grouping instead writes the random assignment.
-					if (type == 100189) {
+					if (type == YJSCommandType.CMD_TYPE_TEACHER_SELFCHOSE_GROUP) {
 						for (Student student : students) {
 
 							student.setGroupid("0");
@@ -829,10 +830,10 @@ public class GroupingFragment implements View.OnClickListener, DismissGroupingLi
 			{
 				// Command 110001 rebuilds with renumbered groups; 110188 rebuilds keeping the
 				// students' own group ids.
-				case 110001:
+				case YJSCommandType.CMD_TYPE_TEACHER_STUDENT_LOGIN:
 					updateUI(true);
 					break;
-				case 110188:
+				case YJSCommandType.CMD_TYPE_TEACHER_GETSTUDENT_GROUPINFO:
 
 					isstudentselfselect= true;
 					updateUI(true);

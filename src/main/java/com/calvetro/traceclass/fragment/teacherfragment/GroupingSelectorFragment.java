@@ -26,6 +26,7 @@ import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.adapter.GroupingAdapter;
 import com.calvetro.traceclass.call.CommandCallManager;
 import com.calvetro.traceclass.db.Student;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 
 import java.util.ArrayList;
@@ -327,7 +328,7 @@ public class GroupingSelectorFragment implements View.OnClickListener, GroupingA
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CommandCallManager.getInstance().postCall(110188);
+                        CommandCallManager.getInstance().postCall(YJSCommandType.CMD_TYPE_TEACHER_GETSTUDENT_GROUPINFO);
                     }
                 });
             }

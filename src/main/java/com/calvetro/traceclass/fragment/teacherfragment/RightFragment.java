@@ -17,6 +17,7 @@ import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.activity.TraceClassActivity;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.ToastUtils;
 
 import java.math.BigDecimal;
@@ -103,7 +104,7 @@ public class RightFragment extends BaseFragment {
                             btn_priseing.setText(context.getResources().getString(R.string.prise_replace));
                             break;
                     }
-                    onSendCMDListener.onSendCMD(210195, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_COLSE_OPEN_PRISE, null);
                 }
             });
         }
@@ -137,7 +138,7 @@ public class RightFragment extends BaseFragment {
                 tvTitle.setText(context.getResources().getString(R.string.textview_classover_wait1) + num + context.getString(R.string.tc_second));
                 handler1.postDelayed(this, 1000);
             } else {
-                onSendCMDListener.onSendCMD(100045, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLASS_OVER, null);
                 tvTitle.setText(context.getResources().getString(R.string.button_txt_cloase));
                 // The host must be a TraceClassActivity. The activity finishes only when no shared
                 // class data is pending; otherwise the tap is ignored.
@@ -162,7 +163,7 @@ public class RightFragment extends BaseFragment {
      * Sends 100150 before showing the first countdown text. The ticks start one second later.
      */
     public void finishClass() {
-        onSendCMDListener.onSendCMD(100150, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_LOGOUT, null);
         tvTitle.setText(context.getResources().getString(R.string.textview_classover_wait1) + num + context.getResources().getString(R.string.second));
         handler1.postDelayed(runnable, 1000);
     }
@@ -178,7 +179,7 @@ public class RightFragment extends BaseFragment {
     @Override
     public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] data) {
         switch (dataBean.getPid()) {
-            case 110150:// 获取课堂积分
+            case YJSCommandType.CMD_TYPE_TEACHER_ASSESS_OVER:// 获取课堂积分
                 HashMap<String, Object> hMap = dataBean.getParams();
                 // Success requires ret 1 and errcode 0. Failure shows a toast only for ret 0 with
                 // errcode 1. Any other combination is ignored.
@@ -228,10 +229,10 @@ public class RightFragment extends BaseFragment {
     @Override
     public void setSendDataHashMap(Object obj, int cmdType, HashMap<String, Object> sendHashMap) {
         switch (cmdType) {
-            case 210195:
+            case YJSCommandType.CMD_TYPE_COLSE_OPEN_PRISE:
                 sendHashMap.put("rstate", (int) btn_priseing.getTag());
                 break;
-            case 210196: //分组
+            case YJSCommandType.CMD_TYPE_COLSE_OPEN_GROUPPRISE: //分组
                 // groupprise's tag must hold an Integer before 210196 is sent, because unboxing a
                 // missing tag throws.
                 sendHashMap.put("rstate", (int) groupprise.getTag());

@@ -29,6 +29,7 @@ import com.calvetro.traceclass.db.Probe;
 import com.calvetro.traceclass.db.RealRecordBean;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.view.AnalysisView;
 import com.calvetro.traceclass.view.StatisticaLearningView;
@@ -220,11 +221,11 @@ public class Teacher_MainFragment extends BaseFragment implements View.OnClickLi
         int actiontype = 0;
         if (realRecordBean != null && realRecordBean.getPpackagetype() != null) {
             if (realRecordBean.getPpackagetype().equals("examination")) {
-                actiontype = 100025;
+                actiontype = YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO;
             } else if (realRecordBean.getPpackagetype().equals("activity")) {
-                actiontype = 100120;
+                actiontype = YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED;
             } else if (realRecordBean.getPpackagetype().equals("selfprobe")) {
-                actiontype = 100035;
+                actiontype = YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU;
             }
         }
         return actiontype;
@@ -253,13 +254,13 @@ public class Teacher_MainFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onViewChecked(int type, Exam checkedExam) {
                 examStatistic = new ExamStatistic(type, exam);
-                onSendCMDListener.onSendCMD(100160, examStatistic);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC, examStatistic);
             }
 
             @Override
             public void onViewUnChecked() {
                 if (examStatistic != null) {
-                    onSendCMDListener.onSendCMD(100161, examStatistic);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC_FINISH, examStatistic);
                 }
             }
         });
@@ -290,7 +291,7 @@ public class Teacher_MainFragment extends BaseFragment implements View.OnClickLi
                 exam.setExamId(realRecordBean.getActionTaskid());
                 exam.setExamName(realRecordBean.getActionName());
                 examStatistic = new ExamStatistic(type, exam);
-                onSendCMDListener.onSendCMD(state ? 100160 : 100161, examStatistic);
+                onSendCMDListener.onSendCMD(state ? YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC : YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC_FINISH, examStatistic);
             }
         });
         statisticaLearningView.learninglist.setAdapter(learningListAdapter);
@@ -305,7 +306,7 @@ public class Teacher_MainFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] data) {
         switch (dataBean.getPid()) {
-            case 110002:// 翻页
+            case YJSCommandType.CMD_TYPE_STUDENT_ACRTON:// 翻页
                 HashMap<String, Object> params = dataBean.getParams();
                 if (params != null && params.get("ppage") instanceof Integer) {
                     changePageNum((Integer) params.get("ppage"));
@@ -322,8 +323,8 @@ public class Teacher_MainFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void setSendDataHashMap(Object obj, int cmdType, HashMap<String, Object> sendHashMap) {
         switch (cmdType) {
-            case 100160:
-            case 100161:
+            case YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC:
+            case YJSCommandType.CMD_TYPE_SIMPLE_STATISTIC_FINISH:
                 if (obj instanceof ExamStatistic) {
                     ExamStatistic statistic = (ExamStatistic) obj;
                     sendHashMap.put("rtype", statistic.type);

@@ -19,6 +19,7 @@ import com.calvetro.traceclass.db.ActionBean;
 import com.calvetro.traceclass.db.RealRecordBean;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.view.RealrecordImageTextButton;
 
@@ -109,10 +110,10 @@ public class Teacher_RealRecordFragment extends BaseFragment implements RealReco
     @Override
     public void setSendDataHashMap(Object obj, int cmdType, HashMap<String, Object> sendHashMap) {
         switch (cmdType) {
-            case 100073:
+            case YJSCommandType.CMD_TYPE_TEACHER_HANDIN_NET:
                 sendHashMap.put("rweburl", url);
                 break;
-            case 100381:
+            case YJSCommandType.CMD_TYPE_BBT_BBZS:
                 sendHashMap.put("rstate", realrecordbtntag);
                 sendHashMap.put("rtaskid", taskId);
                 break;
@@ -159,7 +160,7 @@ public class Teacher_RealRecordFragment extends BaseFragment implements RealReco
                     e.printStackTrace();
                 }
                 taskId=realRecordBean.getActionTaskid();
-                onSendCMDListener.onSendCMD(100381, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_BBZS, null);
 
             }else if(v.getText().equals("分享")||v.getText().equals("阅评")){
                 // Stays -1 when neither the package type nor the type field matches. A package
@@ -168,15 +169,15 @@ public class Teacher_RealRecordFragment extends BaseFragment implements RealReco
                 if (realRecordBean!=null){
                     if(realRecordBean.getPpackagetype() != null
                         && realRecordBean.getPpackagetype().equals("examination")) {
-                    viewid = 100025;
+                    viewid = YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO;
                 }else if(realRecordBean.getPpackagetype() != null
                         && realRecordBean.getPpackagetype().equals("activity")){
-                    viewid =100120;
+                    viewid =YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED;
                 }else if(realRecordBean.getPpackagetype() != null
                         && realRecordBean.getPpackagetype().equals("selfprobe")){
-                   viewid =100035;
+                   viewid =YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU;
                 } else if (realRecordBean.type == 2||realRecordBean.type == 6||realRecordBean.type == 7) {
-                    viewid = 100020;
+                    viewid = YJSCommandType.CMD_TYPE_TEACHER_JISHICE;
                 }
                 superFragemnt.setworkstates(false);
                 superFragemnt.onChangeToStudnetList(viewid,realRecordBean.getActionTaskid(),true);
@@ -187,25 +188,25 @@ public class Teacher_RealRecordFragment extends BaseFragment implements RealReco
                 int viewid = 0;
                 if (realRecordBean.getPpackagetype() != null) {
                     if (realRecordBean.getPpackagetype().equals("examination")) {
-                        viewid = 100025;
+                        viewid = YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO;
                     } else if (realRecordBean.getPpackagetype().equals("activity")) {
-                        viewid = 100120;
+                        viewid = YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED;
                     } else if (realRecordBean.getPpackagetype().equals("selfprobe")) {
-                        viewid = 100035;
+                        viewid = YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU;
                     }
                 }else if (realRecordBean.type == 2 ||realRecordBean.type == 6||realRecordBean.type == 7) {
-                    viewid = 100020;
+                    viewid = YJSCommandType.CMD_TYPE_TEACHER_JISHICE;
                 }
                 superFragemnt.recyclingpaper(realRecordBean.getActionTaskid(), null, viewid);
                 updateView(realRecordBean, false);
             } else if (v.getText().equals("统计")) {
                 //老师端统计。
-                onSendCMDListener.onSendCMD(100022, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHICE_TONGJI, null);
             }else if (v.getText().equals("收回")){
                 // The same value feeds command 100073 and the lookups below. It must be set before
                 // onSendCMD reads it.
                 url = realRecordBean.getPpackvalue();
-                onSendCMDListener.onSendCMD(100073, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_HANDIN_NET, null);
                 // The end time keeps only hours and minutes, such as 14:05.
                 SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm");
                 String endtime = sdfs.format(new Date());

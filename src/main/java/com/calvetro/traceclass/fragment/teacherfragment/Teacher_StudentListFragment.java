@@ -36,6 +36,7 @@ import com.calvetro.traceclass.db.Screen;
 import com.calvetro.traceclass.db.Student;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.listener.OnItemDragListener;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.view.DensityUtil;
@@ -733,7 +734,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
     public void sendScores(int score) {
         // The score is kept before the command is sent so the command handler can read it.
         this.score = score;
-        onSendCMDListener.onSendCMD(300020, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_SUBMIT_APPRAISAL_SCORE, null);
     }
 
     @Override
@@ -768,7 +769,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     closesharebarstudentcallback(stu);
                 }
             }
-            onSendCMDListener.onSendCMD(100110, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW, null);
         } else if (id == R.id.students_mutual) {
             //多人互动
             if (clickScreenStudents != null)
@@ -776,7 +777,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     mutualStudentid = clickScreenStudents.get(0).getStudentId();
                     mutalStudentName = clickScreenStudents.get(0).getStudentName();
                     slectBean = clickScreenStudents.get(0);
-                    onSendCMDListener.onSendCMD(100183, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_STUDENT_MUTUAL, null);
                     closehidleLayout(position);
 
                     showCountDownDialog(getActivity().getString(R.string.tc_closemultal), 1);
@@ -806,7 +807,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 }
                 if (studentBean != null) {
                     slectBean = studentBean;
-                    onSendCMDListener.onSendCMD(100013, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PRAISE, null);
                 }
             } else {
                 if (iswork) {
@@ -847,7 +848,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     }
                 }
                 superFragemnt.teacherprisestudent(clickScreenStudents, superFragemnt.prisetype);
-                onSendCMDListener.onSendCMD(100393, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISESTUDENT, null);
 
                 superFragemnt.refreshstudentlistdata();
             }
@@ -889,7 +890,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
         mutualStudentid = studnet.getStudentId();
         mutalStudentName = studnet.getStudentName();
         slectBean = studnet;
-        onSendCMDListener.onSendCMD(100183, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_STUDENT_MUTUAL, null);
         showCountDownDialog(getActivity().getString(R.string.tc_closemultal), 1);
         studentsMutualDialog.dismiss();
     }
@@ -922,7 +923,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 closesharebar();
             }
             if (iswork) {
-                onSendCMDListener.onSendCMD(100077, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_CLOSE_WORK, null);
             }
         }
         MultiScreenAdapter screenAdapter = (MultiScreenAdapter) allScreen.getAdapter();
@@ -931,9 +932,9 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
         // In work mode 100075 is sent for every student. Otherwise 100110 is sent unless a whole
         // screen is being cancelled.
         if (iswork) {
-            onSendCMDListener.onSendCMD(100075, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_EXAMINES, null);
         } else if (!cancelallpreview) {
-            onSendCMDListener.onSendCMD(100110, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW, null);
         }
     }
 
@@ -1053,7 +1054,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
             public void onClick(View view) {
                 groupView.dismiss();
                 // On confirm, the cut screen is ended and its slot emptied before sharing starts.
-                onSendCMDListener.onSendCMD(100070, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
                 iscutscrean = false;
                 MultiScreenAdapter screenAdapter = (MultiScreenAdapter) allScreen.getAdapter();
                 screenAdapter.removeStudentByIndex(screenAdapter.getInsertIndex());
@@ -1077,7 +1078,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
             @Override
             public void onClick(View view) {
                 groupView.dismiss();
-                onSendCMDListener.onSendCMD(100070, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
                 MultiScreenAdapter screenAdapter = (MultiScreenAdapter) allScreen.getAdapter();
                 // On confirm, the shared students are released one by one. The cut to the board
                 // follows only if the slot held a list.
@@ -1106,7 +1107,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
             adapter.removeStudentByIndex(adapter.getInsertIndex());
             addstudenttomultiscrean(s);
         }
-        onSendCMDListener.onSendCMD(100011, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CUT_SCREEN, null);
         imgId = R.id.cutscrean_btn;
         // The cut count goes only to the first selected student.
         updatacutscreannum(slectbeanList.get(0).getStudentId());
@@ -1356,9 +1357,9 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
         if (getSelStudentsList() != null) {
 
             if (iswork) //进入批阅模式中
-                onSendCMDListener.onSendCMD(100075, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_EXAMINES, null);
             else
-                onSendCMDListener.onSendCMD(100110, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW, null);
 
             opensharemulitibar(); //弹出分享学生栏
 
@@ -1493,7 +1494,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     superFragemnt.teacherprisestudent(slectbeanList, superFragemnt.prisetype);
 
 
-                    onSendCMDListener.onSendCMD(100393, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERPRISESTUDENT, null);
 
 
                     superFragemnt.refreshstudentlistdata();
@@ -1565,7 +1566,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     // are dropped when the list is cleared.
                     if (slectbeanList.get(0).isCommit()) {
 
-                        onSendCMDListener.onSendCMD(100180, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_REVIEW_GET_RESULT, null);
 
                         updatapreviewworknum(slectbeanList.get(0).getStudentId());
                     } else {
@@ -1647,10 +1648,10 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
         if (_students != null && _students.size() > 1) {
             updateAllPraiseSum(_students);
 
-            onSendCMDListener.onSendCMD(210191, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_PRISE_ALL_GROUP, null);
 
         } else if (_students != null && _students.size() == 1) { // 单个学生的
-            onSendCMDListener.onSendCMD(100013, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PRAISE, null);
 
         }
 
@@ -2182,7 +2183,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
             } catch (DbException e) {
                 e.printStackTrace();
             }
-            onSendCMDListener.onSendCMD(100015, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN, null);
         } else {
             // The unlock-all command is sent even if no student was locked. A failed database
             // write for one student does not stop the loop.
@@ -2196,7 +2197,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     }
                 }
             }
-            onSendCMDListener.onSendCMD(100081, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN_ALL, null);
         }
         // One notify after all the changes redraws the list once.
         studentAdapter.notifyDataSetChanged();
@@ -2246,7 +2247,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
     @Override
     public void processBaseNetWorkData(NetWorkDataBean dataBean, byte[] data) {
         switch (dataBean.getPid()) {
-            case 110003:
+            case YJSCommandType.CMD_TYPE_STUDENT_FEEDBACK:
                 HashMap<String, Object> student_reactionhashMap = dataBean.getParams();
                 String stuId = (String) student_reactionhashMap.get("pstudentid");
                 taskId = (String) student_reactionhashMap.get("ptaskid");
@@ -2258,16 +2259,16 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 if (getConmitStudentNumber() == htStudents.size()) {
                     switch (rtype) {
                         case 4:
-                            onSendCMDListener.onSendCMD(100021, null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHICE_SHOUJUAN, null);
                             break;
                         case 5:
-                            onSendCMDListener.onSendCMD(100026, null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO_SHOUJUAN, null);
                             break;
                         case 6:
-                            onSendCMDListener.onSendCMD(100036, null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU_SHOUQU_RESULT, null);
                             break;
                         case 9:
-                            onSendCMDListener.onSendCMD(100121, null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_SIMPLE_ACTION_COLLECT, null);
                             break;
                     }
                     DbUtils db = DbUtilCompat.getDbUtils();
@@ -2289,7 +2290,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     }
                 }
                 break;
-            case 110002:
+            case YJSCommandType.CMD_TYPE_STUDENT_ACRTON:
                 if (dataBean.getRet() == 1) {
 
                     if (dataBean.getPbserrcode() == 0) {
@@ -2327,7 +2328,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     }
                 }
                 break;
-			case 110001:
+			case YJSCommandType.CMD_TYPE_TEACHER_STUDENT_LOGIN:
                 HashMap<String, Object> params = dataBean.getParams();
                 String loginStudentID=(String)params.get("pstudentid");
                 // A missing plogin counts as 0, which treats the student as dropped.
@@ -2363,7 +2364,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 				textveiw_onlinenum.setText(onlinestunum + "");
 
 				break;
-			case 210023:
+			case YJSCommandType.CMD_TYPE_TEACHER_GETROREACTION:
 				try {
 					// The outer catch covers a missing parameter, for example a null ptasktype
 					// failing on unboxing.
@@ -2399,11 +2400,11 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 							// Each package type opens its own view id. A package type set above
 							// must have a matching branch here.
 							if ("examination".equals(_realRecordBean.getPpackagetype())) {
-								viewid = 100025;
+								viewid = YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO;
 							} else if ("activity".equals(_realRecordBean.getPpackagetype())) {
-								viewid = 100120;
+								viewid = YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED;
 							} else if ("selfprobe".equals(_realRecordBean.getPpackagetype())) {
-								viewid = 100035;
+								viewid = YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU;
 							}
 							superFragemnt.onChangeToStudnetList(viewid, _realRecordBean.getActionTaskid(), false);
 						}
@@ -2418,7 +2419,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 					e.printStackTrace();
 				}
 				break;
-            case 100013:
+            case YJSCommandType.CMD_TYPE_TEACHER_PRAISE:
                 // 表扬
                 if (dataBean.getRet() == 1) {
                     ToastUtils.showToast(getActivity(), "表扬成功");
@@ -2436,7 +2437,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     }
                 }
                 break;
-            case 100082:
+            case YJSCommandType.CMD_TYPE_TEACHER_PRAISE_ALL:
                 // 批量表扬
                 if (dataBean.getRet() == 1) {
                     ToastUtils.showToast(getActivity(), "表扬成功");
@@ -2454,7 +2455,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     }
                 }
                 break;
-            case 100180:
+            case YJSCommandType.CMD_TYPE_TEACHER_REVIEW_GET_RESULT:
                 // 查询学生评分情况
                 if (dataBean.getRet() == 1) {
                     // The score popup opens only for a selected student who has committed. A
@@ -2472,7 +2473,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     ToastUtils.showLongToast(getActivity(),getResources().getString(R.string.student_dropped_cannot_score));
                 }
                 break;
-            case 100181:
+            case YJSCommandType.CMD_TYPE_TEACHER_GETRANKING:
                 // 查询学生评分排行榜
                 if (dataBean.getRet() == 1) {
                     HashMap<String, Object> hashMap = dataBean.getParams();
@@ -2510,7 +2511,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 }
 
                 break;
-            case 300020:
+            case YJSCommandType.CMD_TYPE_SUBMIT_APPRAISAL_SCORE:
                 if (dataBean.getRet() == 1) {
                     // This popup is the one created when the score query succeeded.
                     tcscorePop.dismiss();
@@ -2518,7 +2519,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 
                 break;
 
-            case 100393:
+            case YJSCommandType.CMD_TYPE_TEACHERPRISESTUDENT:
                 if (dataBean.getRet() == 1) {
                     ToastUtils.showToast(getActivity(), "表扬成功");
                 }
@@ -2651,7 +2652,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 
         switch (sendType) {
 
-            case 100011:
+            case YJSCommandType.CMD_TYPE_TEACHER_CUT_SCREEN:
                 sendHashMap.put("rtype", 1);
                 if (slectbeanList != null && slectbeanList.size() > 0) {
                     sendHashMap.put("rstudentid", slectbeanList.get(0).getStudentId());
@@ -2660,46 +2661,46 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 }
                 sendHashMap.put("rscreenindex", 0);
                 break;
-            case 100013:
+            case YJSCommandType.CMD_TYPE_TEACHER_PRAISE:
                 sendHashMap.put("rpoint", 100);
                 sendHashMap.put("rtype", 1);
                 // Cases 100013 to 100015 read slectBean, so callers must set it before sending.
                 // The praise and answer dialogs set it just before sending 100013.
                 sendHashMap.put("rstudentid", slectBean.getStudentId());
                 break;
-            case 100014:
+            case YJSCommandType.CMD_TYPE_TEACHER_LOCK_SCREEN:
                 sendHashMap.put("rtype", 1);
                 sendHashMap.put("rstudentid", slectBean.getStudentId());
                 break;
-            case 100015:
+            case YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN:
                 sendHashMap.put("rtype", 1);
                 sendHashMap.put("rstudentid", slectBean.getStudentId());
                 break;
-            case 100016:
+            case YJSCommandType.CMD_TYPE_TEACHER_JISHIWEN:
                 sendHashMap.put("rtype", ViewPageFragment.askintimetype);
                 // A new random task id is made on every send of this type.
                 sendHashMap.put("rtaskid", UUID.randomUUID().toString());
                 sendHashMap.put("rstudentid", "");
 
                 break;
-            case 100023:
+            case YJSCommandType.CMD_TYPE_TEACHER_JISHICE_TONGJI_NEXTPAGE:
                 sendHashMap.put("rpage", tongji_pagenum);
                 sendHashMap.put("rid", contentid);
                 break;
-            case 100071:
+            case YJSCommandType.CMD_TYPE_TEACHER_NET:
                 List<HashMap<String, String>> netConfirmList = getConfirmStudentList();
                 sendHashMap.put("rweburl", url);
                 sendHashMap.put("rstudents", netConfirmList);
                 break;
-            case 100073:
+            case YJSCommandType.CMD_TYPE_TEACHER_HANDIN_NET:
 
                 sendHashMap.put("rweburl", url);
                 break;
-            case 100074:
+            case YJSCommandType.CMD_TYPE_TEACHER_ROREACTION:
                 sendHashMap.put("roritaskid", realRecordBean.getActionTaskid());
                 break;
 
-            case 100075:
+            case YJSCommandType.CMD_TYPE_TEACHER_WORK_EXAMINES:
 
                 String woekversion = ViewPageFragment.classversion;
                 // Only classversion "1" fills this send type. Any other value leaves the map empty
@@ -2724,13 +2725,13 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 }
                 break;
 
-            case 100077:
+            case YJSCommandType.CMD_TYPE_CLOSE_WORK:
                 String workId = LiteEdu.tableCache.readString("traceclassworkid");
                 sendHashMap.put("rworkid", workId);
                 sendHashMap.put("rstudents", getpreviewStudentsList());
                 break;
 
-            case 100101:
+            case YJSCommandType.CMD_TYPE_FRESHSCREAN:
 
                 sendHashMap.put("rtasktype", rtype);
 
@@ -2796,7 +2797,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 sendHashMap.put("rscreens", listcrean);
                 break;
 
-            case 100110:
+            case YJSCommandType.CMD_TYPE_TEACHER_PREVIEW:
                 sendHashMap.put("rtype", rtype);
                 sendHashMap.put("rpackid", taskId);
                 sendHashMap.put("rquesitonid", null);
@@ -2816,7 +2817,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 cancelallpreview = false;
                 break;
 
-            case 100180:
+            case YJSCommandType.CMD_TYPE_TEACHER_REVIEW_GET_RESULT:
                 sendHashMap.put("rtaskid", taskId);
                 // Unlike the 100011 case, rstudentid is left out entirely when nothing is
                 // selected.
@@ -2826,27 +2827,27 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 }
                 break;
 
-            case 100181:
+            case YJSCommandType.CMD_TYPE_TEACHER_GETRANKING:
                 sendHashMap.put("rtaskid", taskId);
 
                 break;
-            case 100183:
+            case YJSCommandType.CMD_TYPE_TEACHER_STUDENT_MUTUAL:
                 sendHashMap.put("rtaskid", taskId);
                 sendHashMap.put("ruserid", mutualStudentid);
                 sendHashMap.put("rtype", rtype);
                 break;
-            case 100184:
+            case YJSCommandType.CMD_TPPE_TEACHER_CLOSE_MUTUAL:
                 sendHashMap.put("rtaskid", taskId);
                 break;
 
-            case 100393:
+            case YJSCommandType.CMD_TYPE_TEACHERPRISESTUDENT:
                 sendHashMap.put("rtype", superFragemnt.prisetype);
                 sendHashMap.put("rstudents", superFragemnt.prisestudentlistmap);
                 sendHashMap.put("rmark", "");
 
                 break;
 
-            case 210191:
+            case YJSCommandType.CMD_TYPE_PRISE_ALL_GROUP:
                 sendHashMap.put("rstudents", listmap);
                 // A null group name is sent as an empty string, and the field keeps that empty
                 // string afterwards.
@@ -2855,7 +2856,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 }
                 sendHashMap.put("rgroupname", rgroupname);
                 break;
-            case 300020:
+            case YJSCommandType.CMD_TYPE_SUBMIT_APPRAISAL_SCORE:
                 sendHashMap.put("rtaskid", taskId);
                 // The sender id is read from Lite.tableCache, not LiteEdu. rpoint is the int field
                 // score, not any dialog text.
@@ -3034,7 +3035,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                                     handler.sendEmptyMessage(1000);
                                 } else {
                                     onSendCMDListener.onSendCMD(
-                                            100082, null);
+                                            YJSCommandType.CMD_TYPE_TEACHER_PRAISE_ALL, null);
                                 }
 
 
@@ -3048,7 +3049,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                                     // Command 100013 takes its student from slectBean, not from
                                     // selectstudent, so the caller must already have set it.
                                     onSendCMDListener.onSendCMD(
-                                            100013, null);
+                                            YJSCommandType.CMD_TYPE_TEACHER_PRAISE, null);
                                 }
                             }
                             if (bbt_morepopwindow != null) {
@@ -3088,7 +3089,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 // after the praise.
                 slectBean = answerStudent;
                 onSendCMDListener.onSendCMD(
-                        100013, null);
+                        YJSCommandType.CMD_TYPE_TEACHER_PRAISE, null);
 
 
             }
@@ -3129,7 +3130,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                                 if (clickType) {
                                     slectBean = answerStudent;
                                     onSendCMDListener.onSendCMD(
-                                            100013, null);
+                                            YJSCommandType.CMD_TYPE_TEACHER_PRAISE, null);
 
                                 }
 
@@ -3142,12 +3143,12 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 
                                 if (clickType) {
                                     onSendCMDListener.onSendCMD(
-                                            100013, null);
+                                            YJSCommandType.CMD_TYPE_TEACHER_PRAISE, null);
 
                                 }
 
                                 onSendCMDListener.onSendCMD(
-                                        100184, null);
+                                        YJSCommandType.CMD_TPPE_TEACHER_CLOSE_MUTUAL, null);
 
 
                                 break;
@@ -3192,7 +3193,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 							clearStudentLockStatus(true);
 							ViewPageFragment.askintimetype = 1;
 							// 学生可以抢答
-							onSendCMDListener.onSendCMD(100016, null);
+							onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHIWEN, null);
 							// 清空数据
 							clearStudentAnswerStatus();
 						}
@@ -3211,7 +3212,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 		showCountDownDialog(getString(R.string.tc_answer_close), 0);
 		clearStudentLockStatus(true);
 		ViewPageFragment.askintimetype = 1;
-		onSendCMDListener.onSendCMD(100016, null);
+		onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHIWEN, null);
 	}
 
 	/**
@@ -3241,7 +3242,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 						switch (type) {
 						case 0:
 							closeSubmitInfoListDialog();
-							onSendCMDListener.onSendCMD(100070, null);
+							onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
 							break;
 						case 1:
 							try {
@@ -3253,7 +3254,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 												"studentId", "=", studentId));
 								if (studentBean != null) {
 									slectBean = studentBean;
-									onSendCMDListener.onSendCMD(100013, null);
+									onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PRAISE, null);
 								}
 							} 
                             catch (DbException e) {
@@ -3263,7 +3264,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 						case 2:
 							//放到预览中
 							addRankingpreview(studentId,studentName);
-							onSendCMDListener.onSendCMD(100110, null);
+							onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW, null);
 							break;
 						default:
 							break;
@@ -3371,12 +3372,12 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 					showDialog(check);
 				} else if (resultCode == 1) {
 					url = netDialog.getUrl();
-					onSendCMDListener.onSendCMD(100071, null);
+					onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_NET, null);
 					ToastUtils.showToast(getActivity(), getString(R.string.netsite_sending));
 					netDialog.dismiss();
 				} else {
 					url = netDialog.getUrl();
-					onSendCMDListener.onSendCMD(100073, null);
+					onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_HANDIN_NET, null);
 				}
 			}
 		});
@@ -3474,7 +3475,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 				}
 			}
 			studentAdapter.notifyDataSetChanged();
-			onSendCMDListener.onSendCMD(100110, null);
+			onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW, null);
 
 
 		} else if (imgId == R.drawable.icon_btn_cutscreen) {//点击了一键截屏
@@ -3483,7 +3484,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 		} else if (imgId == R.drawable.icon_btn_praise) {//一键表扬
 			Student stu = new Student();
 			stu.setStudentName(getString(R.string.all_students));
-			showPraisePopupWindow(true, stu, 100013);
+			showPraisePopupWindow(true, stu, YJSCommandType.CMD_TYPE_TEACHER_PRAISE);
 		} else if (imgId == R.drawable.icon_btn_lockscreen) {// 一键禁屏
 			setAllState(isAll);
 			stateMap.put(imgId,allSelect.getTag());
@@ -3507,9 +3508,9 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 				}
 			}
 			if (isAll) {
-				onSendCMDListener.onSendCMD(100080, null);
+				onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_LOCK_SCREEN_ALL, null);
 			} else {
-				onSendCMDListener.onSendCMD(100081, null);
+				onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN_ALL, null);
 			}
 
 			studentAdapter.notifyDataSetChanged();
@@ -3574,9 +3575,9 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 		}
 		if(getSelStudentsList()!=null){
 			if (iswork) {
-				onSendCMDListener.onSendCMD(100075,null);
+				onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_EXAMINES,null);
 			}else {
-				onSendCMDListener.onSendCMD(100110,null);
+				onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW,null);
 			}
 			opensharemulitibar();
 		}
@@ -3593,7 +3594,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 		studentAdapter.notifyDataSetChanged();
 
 		// 100110 is sent here on every call, even when it was already sent above.
-		onSendCMDListener.onSendCMD(100110,null);
+		onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW,null);
 	}
 
 	public void shareall(boolean isAll) {
@@ -3645,9 +3646,9 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 		}
 		if(getSelStudentsList()!=null){
 			if (iswork) {
-				onSendCMDListener.onSendCMD(100075,null);
+				onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_EXAMINES,null);
 			}else {
-				onSendCMDListener.onSendCMD(100110,null);
+				onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW,null);
 			}
 			opensharemulitibar();
 		}
@@ -3663,7 +3664,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 		studentAdapter.notifyDataSetChanged();
          // The extra 100110 is sent only when cancelling.
          if (!isAll) {
-			 onSendCMDListener.onSendCMD(100110,null);
+			 onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW,null);
 		 }
 
 	}
@@ -3942,7 +3943,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 						// second one.
 						if (isPraiseClick == false) {
 							isPraiseClick = true;
-							showPraisePopupWindow(false,studentBean,100013);
+							showPraisePopupWindow(false,studentBean,YJSCommandType.CMD_TYPE_TEACHER_PRAISE);
 						}
 					}
 				} else if (imgId == R.drawable.icon_btn_lockscreen) {
@@ -3955,7 +3956,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 							e.printStackTrace();
 						}
 						studentBean.setLock(true);
-						onSendCMDListener.onSendCMD(100014, null);
+						onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_LOCK_SCREEN, null);
 						
 					} else {
 						studentBean.setLock(false);
@@ -3964,13 +3965,13 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
-						onSendCMDListener.onSendCMD(100015, null);
+						onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN, null);
 					}
 					studentAdapter.notifyDataSetChanged();
 				}
 				else if (imgId == R.id.previewwork_btn) {
 				//批阅发送(预览)作业
-				onSendCMDListener.onSendCMD(100180, null);
+				onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_REVIEW_GET_RESULT, null);
             }
 			}
 		}
@@ -4170,11 +4171,11 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 	    		// The stop command depends on how many screens remain after the removal.
 	    		if (screenList != null && screenList.size() == 1) {
 	    			if (slectBean.getStudentId() == student.getStudentId()) {
-	    				onSendCMDListener.onSendCMD(100065, null);
+	    				onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNCUT_SCREEN, null);
 					}
 	    		} else {
 	    			
-	    			onSendCMDListener.onSendCMD(100101, null);
+	    			onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_FRESHSCREAN, null);
 				}
 			}
 			student.setCutScreen(isCutScreen);
@@ -4273,10 +4274,10 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 				if (screenList != null && screenList.size() == 1) {
 					
 					if(iswork){
-						onSendCMDListener.onSendCMD(100077, null);
+						onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_CLOSE_WORK, null);
 					}else{
 					
-					onSendCMDListener.onSendCMD(100110, null);
+					onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PREVIEW, null);
 					}
 					
 					
@@ -4284,9 +4285,9 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 					
 					if(iswork){
 					
-					onSendCMDListener.onSendCMD(100077, null);
+					onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_CLOSE_WORK, null);
 					}else{
-					    onSendCMDListener.onSendCMD(100101, null);
+					    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_FRESHSCREAN, null);
 					}
 				}
 			}
@@ -4358,7 +4359,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 			// Work mode ends and 100070 is sent only when the screen grid has an adapter. Without
 			// one, only multiScreenMap is cleared.
 			iswork=false;
-			onSendCMDListener.onSendCMD(100070, null);
+			onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
 		}
 	}
     StatisticalBox statisticalBox;
@@ -4401,8 +4402,8 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
 
                 }
                 break;
-                case 100120:
-                case 100035:
+                case YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED:
+                case YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU:
                 case 6: {
                     funcAdapter.reloadItem(funcImgArray, funcTextArray);
                 }
@@ -4423,7 +4424,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
         MultiScreenAdapter adapter = (MultiScreenAdapter) allScreen.getAdapter();
         int screenIndex = adapter.getMainIndex();
         LoginData.getInstance().setIntegerValue(getActivity(), "PRIMARYSCREENINDEX", screenIndex);
-        onSendCMDListener.onSendCMD(100101, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_FRESHSCREAN, null);
     }
 
     @Override
@@ -4559,7 +4560,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 public void onDismiss(DialogInterface dialog) {
 
                     // Runs on every dismissal, including a touch outside the box.
-                    onSendCMDListener.onSendCMD(100070, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
 
 
                 }
@@ -4654,7 +4655,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                 } else if ((Integer) bbt_zyfx_layout.getTag() == 1) {
                     bbt_zyfx_layout.setTag(0);
                     bbt_zyfx_layout.setBackgroundColor(getResources().getColor(R.color.white));
-                    onSendCMDListener.onSendCMD(100070, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
                 }
 
                 bbt_morepopwindow.dismiss();
@@ -4681,7 +4682,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
             public void onClick(View v) {
                 Student stu =new Student();
                 stu.setStudentName(getString(R.string.all_students));
-                showPraisePopupWindow(true, stu, 100013);
+                showPraisePopupWindow(true, stu, YJSCommandType.CMD_TYPE_TEACHER_PRAISE);
             }
         });
         bbt_qbsp_layout.setOnClickListener(new View.OnClickListener() {
@@ -4709,7 +4710,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                            }
                        }
                        bbt_qbsp_layout.setBackgroundColor(getResources().getColor(R.color.gray));
-                       onSendCMDListener.onSendCMD(100080, null);
+                       onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_LOCK_SCREEN_ALL, null);
                    }
                 }else if(LiteEdu.tableCache.readString("lockall")!=null &&LiteEdu.tableCache.readString("lockall").equals("1")){
                     LiteEdu.tableCache.saveString("lockall","0");
@@ -4723,7 +4724,7 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                                 e.printStackTrace();
                             }
                         }
-                        onSendCMDListener.onSendCMD(100081, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN_ALL, null);
                     }
 
                 }
@@ -4770,12 +4771,12 @@ public class Teacher_StudentListFragment extends BaseFragment implements View.On
                     }
 
                 }
-                onSendCMDListener.onSendCMD(100081, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN_ALL, null);
             }
             // Reset to "0" even when the student list could not be read.
             LiteEdu.tableCache.saveString("lockall", "0");
         }
-        onSendCMDListener.onSendCMD(100074, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_ROREACTION, null);
         ToastUtils.showToast(getActivity(),getString(R.string.reaction));
         clearAllState();
         try {

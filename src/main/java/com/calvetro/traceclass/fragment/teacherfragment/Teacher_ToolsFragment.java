@@ -20,6 +20,7 @@ import com.calvetro.traceclass.db.ActionBean;
 import com.calvetro.traceclass.db.Student;
 import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.DbUtilCompat;
 import com.calvetro.traceclass.view.ImageTextButton;
 import com.calvetro.traceclass.view.RakingStyleView;
@@ -118,12 +119,12 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
                 case 0:
                     toolsgb.setTag(1);
                     toolsgb.setImgResource(R.drawable.toolsgbbgpress);
-                    onSendCMDListener.onSendCMD(100061, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_BROADCAST_BEGIN, null);
                     break;
                 case 1:
                     toolsgb.setTag(0);
                     toolsgb.setImgResource(R.drawable.toolsgbbg);
-                    onSendCMDListener.onSendCMD(100062, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_BROADCAST_END, null);
                     break;
             }
         } else if (i == R.id.toolssp) {
@@ -161,7 +162,7 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
                                 e.printStackTrace();
                             }
                         }
-                        onSendCMDListener.onSendCMD(100080, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_LOCK_SCREEN_ALL, null);
                     }
                     break;
                 case 1:
@@ -176,7 +177,7 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
                                 e.printStackTrace();
                             }
                         }
-                        onSendCMDListener.onSendCMD(100081, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN_ALL, null);
                     }
                     break;
             }
@@ -191,13 +192,13 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
                     // command. Switching either off sends only 100050.
                     toolsjgd.setTag(0);
                     toolsjgd.setImgResource(R.drawable.toolsjgdbg);
-                    onSendCMDListener.onSendCMD(100050, null);
-                    onSendCMDListener.onSendCMD(100053, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CURTAIN, null);
                     break;
                 case 1:
                     toolslm.setTag(0);
                     toolslm.setImgResource(R.drawable.toolslmbg);
-                    onSendCMDListener.onSendCMD(100050, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
                     break;
             }
         } else if (i == R.id.toolsjgd) {
@@ -208,13 +209,13 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
                     toolsjgd.setImgResource(R.drawable.toolsjgdbgpress);
                     toolslm.setTag(0);
                     toolslm.setImgResource(R.drawable.toolslmbg);
-                    onSendCMDListener.onSendCMD(100050, null);
-                    onSendCMDListener.onSendCMD(100054, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_FOCUS, null);
                     break;
                 case 1:
                     toolsjgd.setTag(0);
                     toolsjgd.setImgResource(R.drawable.toolsjgdbg);
-                    onSendCMDListener.onSendCMD(100050, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_MOUSE, null);
                     break;
             }
         } else if (i == R.id.btn_answer) {
@@ -260,7 +261,7 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
                         rtype = 3;
                         rtaskid = actionBean.getActionTaskid();
                     }
-                    onSendCMDListener.onSendCMD(100385, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_RANKING, null);
                 }
             });
             rakingStyleView.closebtn.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +269,7 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
                 public void onClick(View v) {
                     // Closing sends 100385 with rstate 0 and keeps the last rtype and rtaskid.
                     rstate = 0;
-                    onSendCMDListener.onSendCMD(100385, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_RANKING, null);
                     rakingStyleView.dismiss();
 
                 }
@@ -324,7 +325,7 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
             // Only a pid 110002 reply with ret 1, error code 0 and "ptype" 3 is handled. "ptype"
             // must be present as an Integer for the unboxing cast. The matched student goes into
             // studentBean, which the praise button in randomscuccessview reads later.
-            case 110002:
+            case YJSCommandType.CMD_TYPE_STUDENT_ACRTON:
                 if (dataBean.getRet() == 1) {
                     int errcode = dataBean.getPbserrcode();
                     switch (errcode) {
@@ -360,7 +361,7 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
     public void setSendDataHashMap(Object obj, int cmdType, HashMap<String, Object> sendHashMap) {
         // Only command 100385 adds fields; the map is left as it is for every other command.
         switch (cmdType) {
-            case 100385:
+            case YJSCommandType.CMD_TYPE_TEACHER_RANKING:
                 sendHashMap.put("rstate", rstate);
                 sendHashMap.put("rtype", rtype);
                 sendHashMap.put("rtaskid", rtaskid);
@@ -420,13 +421,13 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
                         case 0:
                             randomSelectDialog.startrandom.setTag(1);
                             ViewPageFragment.askintimetype = 3;
-                            onSendCMDListener.onSendCMD(100016, null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHIWEN, null);
                             randomSelectDialog.startrandom.setBackgroundResource(R.drawable.ellipse_cordsure_red);
                             randomSelectDialog.startrandom.setText("停止");
                             break;
                         case 1:
                             randomSelectDialog.startrandom.setTag(0);
-                            onSendCMDListener.onSendCMD(100196, null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_COLSE_ANSERSELECT, null);
                             randomSelectDialog.dismiss();
                             break;
                     }
@@ -437,7 +438,7 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 randomSelectDialog.dismiss();
-                onSendCMDListener.onSendCMD(100070, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
             }
         });
     }
@@ -458,14 +459,14 @@ public class Teacher_ToolsFragment extends BaseFragment implements View.OnClickL
                 // studentBean is the student from the most recent pid 110002 reply, not
                 // necessarily the one named in this view if another reply arrived since.
                 superFragemnt.priseStudent(studentBean);
-                onSendCMDListener.onSendCMD(100013, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_PRAISE, null);
             }
         });
         anserfirstScucessview.closebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 anserfirstScucessview.dismiss();
-                onSendCMDListener.onSendCMD(100070, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
             }
         });
     }

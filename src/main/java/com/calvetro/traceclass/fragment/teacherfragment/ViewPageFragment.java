@@ -92,6 +92,7 @@ import com.calvetro.traceclass.fragment.simpleteacherfragment.SimpleTeacher_Tool
 import com.calvetro.traceclass.fragment.simpleteacherfragment.SimpleTeacher_mainFrangment;
 import com.calvetro.traceclass.network.NetWorkDataBean;
 import com.calvetro.traceclass.network.NetWorkProcessHttpUpload;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.AlwaysMarqueeTextView;
 import com.calvetro.traceclass.tool.CompressionFile;
 import com.calvetro.traceclass.tool.DbUtilCompat;
@@ -340,7 +341,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                             // taskid must be set before 100398, because the command map takes
                             // rtaskid from this field.
                             taskid = pptexamlist.get(position).getPtaskid();
-                            onSendCMDListener.onSendCMD(100398, null);
+                            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_ANSWERMACHIME_PPTEXAM_PAGE, null);
                         }
                     });
                 }
@@ -519,7 +520,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                     fileServicePath = (String) msg.obj;
                     if (fileServicePath != null && fileServicePath.length() > 0) {
                         //获取上传文件返回路径
-                        onSendCMDListener.onSendCMD(100380, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_CLOSE_BBTRESULT, null);
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
@@ -566,7 +567,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 
             @Override
             public void onClick(View v) {
-                onSendCMDListener.onSendCMD(100022, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHICE_TONGJI, null);
             }
         });
     }
@@ -703,7 +704,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
         }
         this.type = type;
 
-        onSendCMDListener.onSendCMD(100076, null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI, null);
 
     }
 
@@ -719,7 +720,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
     public void sendcmd(Recordingbean realRecordBean) {
         this.recordingbean = realRecordBean;
         if (onSendCMDListener != null) {
-            onSendCMDListener.onSendCMD(100392, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHERRECORDINGOPENANDCLOSE, null);
         }
 
     }
@@ -807,7 +808,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 }
             }
             switch (viewid) {
-                case 100020:
+                case YJSCommandType.CMD_TYPE_TEACHER_JISHICE:
                     try {
                         if (LiteEdu.tableCache.readString("simulationclass") != null
                                 && LiteEdu.tableCache.readString("simulationclass").equals("true")) {
@@ -822,7 +823,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                         e.printStackTrace();
                     }
                     break;
-                case 100025:
+                case YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO:
                     try {
                         if (LiteEdu.tableCache.readString("simulationclass") != null
                                 && LiteEdu.tableCache.readString("simulationclass").equals("true")) {
@@ -835,9 +836,9 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                         e.printStackTrace();
                     }
                     break;
-                case 100035:
+                case YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU:
                     try {
-                        teacher_studentFragment.upDateGallery(100035);
+                        teacher_studentFragment.upDateGallery(YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU);
                         if (LiteEdu.tableCache.readString("simulationclass") != null
                                 && LiteEdu.tableCache.readString("simulationclass").equals("true")) {
                             teacher_studentFragment.setRtype(5);
@@ -849,9 +850,9 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                         e.printStackTrace();
                     }
                     break;
-                case 100120:
+                case YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED:
                     try {
-                        teacher_studentFragment.upDateGallery(100120);
+                        teacher_studentFragment.upDateGallery(YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED);
                         if (LiteEdu.tableCache.readString("simulationclass") != null
                                 && LiteEdu.tableCache.readString("simulationclass").equals("true")) {
                             teacher_studentFragment.setRtype(5);
@@ -894,10 +895,10 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             e.printStackTrace();
         }
         switch (actionid) {
-            case 100020:
+            case YJSCommandType.CMD_TYPE_TEACHER_JISHICE:
                 if (LiteEdu.tableCache.readString("simulationclass") != null
                         && LiteEdu.tableCache.readString("simulationclass").equals("false")) {
-                    onSendCMDListener.onSendCMD(100021, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHICE_SHOUJUAN, null);
                 } else {
                     if (teacher_studentFragment.htStudents.size() > 0) {
                         for (Student student : teacher_studentFragment.htStudents) {
@@ -909,13 +910,13 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 }
                 ToastUtils.showToast(getActivity(), getString(R.string.receiving));
                 break;
-            case 100025:
-                onSendCMDListener.onSendCMD(100026, null);
+            case YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO:
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO_SHOUJUAN, null);
                 break;
-            case 100035:
+            case YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU:
 				if (LiteEdu.tableCache.readString("simulationclass") != null
 						&& LiteEdu.tableCache.readString("simulationclass").equals("false")) {
-					onSendCMDListener.onSendCMD(100036, null);
+					onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU_SHOUQU_RESULT, null);
 				} else {
 					if (teacher_studentFragment.htStudents.size() > 0) {
 						for (Student student : teacher_studentFragment.htStudents) {
@@ -932,10 +933,10 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 				}
                 ToastUtils.showToast(getActivity(), getString(R.string.receiving));
                 break;
-            case 100120:
+            case YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED:
                 if (LiteEdu.tableCache.readString("simulationclass") != null
                         && LiteEdu.tableCache.readString("simulationclass").equals("false")) {
-                    onSendCMDListener.onSendCMD(100121, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_SIMPLE_ACTION_COLLECT, null);
                 } else {
                     if (teacher_studentFragment.htStudents.size() > 0) {
                         for (Student student : teacher_studentFragment.htStudents) {
@@ -1008,10 +1009,10 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             e.printStackTrace();
         }
         switch (actionid) {
-            case 100020:
+            case YJSCommandType.CMD_TYPE_TEACHER_JISHICE:
                 if (LiteEdu.tableCache.readString("simulationclass") != null
                         && LiteEdu.tableCache.readString("simulationclass").equals("false")) {
-                    onSendCMDListener.onSendCMD(100021, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_JISHICE_SHOUJUAN, null);
                 } else {
                     if (teacher_studentFragment.htStudents.size() > 0) {
                         for (Student student : teacher_studentFragment.htStudents) {
@@ -1023,13 +1024,13 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 }
                 ToastUtils.showToast(getActivity(), getString(R.string.receiving));
                 break;
-            case 100025:
-                onSendCMDListener.onSendCMD(100026, null);
+            case YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO:
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO_SHOUJUAN, null);
                 break;
-            case 100035:
+            case YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU:
 				if (LiteEdu.tableCache.readString("simulationclass") != null
 						&& LiteEdu.tableCache.readString("simulationclass").equals("false")) {
-					onSendCMDListener.onSendCMD(100036, null);
+					onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU_SHOUQU_RESULT, null);
 				} else {
 					if (teacher_studentFragment.htStudents.size() > 0) {
 						for (Student student : teacher_studentFragment.htStudents) {
@@ -1046,10 +1047,10 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 				}
                 ToastUtils.showToast(getActivity(), getString(R.string.receiving));
                 break;
-            case 100120:
+            case YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED:
                 if (LiteEdu.tableCache.readString("simulationclass") != null
                         && LiteEdu.tableCache.readString("simulationclass").equals("false")) {
-                    onSendCMDListener.onSendCMD(100121, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_SIMPLE_ACTION_COLLECT, null);
                 } else {
                     if (teacher_studentFragment.htStudents.size() > 0) {
                         for (Student student : teacher_studentFragment.htStudents) {
@@ -1103,27 +1104,27 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 		DbUtils db = DbUtilCompat.getDbUtils();
 		int pid = dataBean.getPid();
 		switch (pid) {
-		case 100021:
-		case 100026:
-		case 100036:
-		case 100121:
+		case YJSCommandType.CMD_TYPE_TEACHER_JISHICE_SHOUJUAN:
+		case YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO_SHOUJUAN:
+		case YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU_SHOUQU_RESULT:
+		case YJSCommandType.CMD_TYPE_SIMPLE_ACTION_COLLECT:
 			// Only ret 1 gives feedback. Other results are silent.
 			if (dataBean.getRet() == 1) {
 				ToastUtils.showToast(getActivity(), "收卷成功");
 			}
 			break;
-        case 100022:// 广播接收点击获取统计结果
+        case YJSCommandType.CMD_TYPE_TEACHER_JISHICE_TONGJI:// 广播接收点击获取统计结果
             if (dataBean.getRet() == 1) { // 成功
 
                 // On ret 1 the dialog opens only when the error code is 0. On ret 0 it always
                 // opens.
                 int errcode = dataBean.getPbserrcode();
                 if (errcode == 0) {
-                    teacher_studentFragment.showStatisticalDialog(dataBean.getParams(), 100023);
+                    teacher_studentFragment.showStatisticalDialog(dataBean.getParams(), YJSCommandType.CMD_TYPE_TEACHER_JISHICE_TONGJI_NEXTPAGE);
 				}
 			} else if (dataBean.getRet() == 0) {// 失败
 				dataBean.getPbserrcode();
-				teacher_studentFragment.showStatisticalDialog(dataBean.getParams(), 100023);
+				teacher_studentFragment.showStatisticalDialog(dataBean.getParams(), YJSCommandType.CMD_TYPE_TEACHER_JISHICE_TONGJI_NEXTPAGE);
 			}
 			break;
         // A new activity was pushed. If "lockall" is missing or "1", every stored student is
@@ -1131,7 +1132,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
         // unlock. Then any running record is closed, per-student state is cleared, and a state 1
         // record with package type "activity" is saved unless that id already exists. Last, the
         // student page opens in mode 100120.
-        case 110010: {
+        case YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ADD_ACTIONCLASS: {
             if (LiteEdu.tableCache.readString("lockall") == null
                     || LiteEdu.tableCache.readString("lockall").equals("1")) {
 				List<Student> dbStudents = null;
@@ -1148,7 +1149,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                             e.printStackTrace();
                         }
                     }
-                    this.onSendCMDListener.onSendCMD(100081, null);
+                    this.onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_UNLOCK_SCREEN_ALL, null);
                 }
                 LiteEdu.tableCache.saveString("lockall", "0");
             }
@@ -1188,10 +1189,10 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 				e.printStackTrace();
 			}
 			ToastUtils.showToast(getActivity(), getString(R.string.new_exercises));
-			onChangeToStudnetList(100120, realRecordBean.actionTaskid, false);
+			onChangeToStudnetList(YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED, realRecordBean.actionTaskid, false);
 			break;
         }
-        case 110186: {
+        case YJSCommandType.CMD_TYPE_TEACHER_OPEN_PPTEXAM: {
             paramsmap = dataBean.getParams();
             String paperid = (String) paramsmap.get("ppaperid");
             String papername = (String) paramsmap.get("ppapername");
@@ -1207,7 +1208,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 
             break;
         }
-        case 110188: {
+        case YJSCommandType.CMD_TYPE_TEACHER_GETSTUDENT_GROUPINFO: {
             String stuid = (String) paramsmap.get("pstudentid");
             String groupname = (String) paramsmap.get("pgroupname");
             String s = (String) paramsmap.get("pstudentname");
@@ -1224,10 +1225,10 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             } catch (DbException e) {
                 e.printStackTrace();
             }
-            CommandCallManager.getInstance().postCall(110188);
+            CommandCallManager.getInstance().postCall(YJSCommandType.CMD_TYPE_TEACHER_GETSTUDENT_GROUPINFO);
             break;
         }
-        case 110392: {// 录音显示状态
+        case YJSCommandType.CMD_TYPE_SERVICETOTEACHERRECORDINGBUTSTATA: {// 录音显示状态
             String ptaskid = (String) paramsmap.get("ptaskid");//任务ID
             // Only the recording with the matching task id can be shown, and every other one is
             // switched off. At most one recording displays afterwards.
@@ -1252,7 +1253,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
         }
         // Same flow as 110010 but without the unlock step. The record is tagged "examination" and
         // also gets its type from "ptasktype", which must be present because it is unboxed to int.
-        case 110394: {// 新建并下发试卷
+        case YJSCommandType.CMD_TYPE_TEACHERSERVERPUSHEXAM: {// 新建并下发试卷
             try {
                 RealRecordBean realRecordBean=db.findFirst(Selector.from(RealRecordBean.class).where("state", "=", 1));
                 if (realRecordBean!=null) {
@@ -1287,10 +1288,10 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 				e.printStackTrace();
 			}
             ToastUtils.showToast(getActivity(), getString(R.string.sendupnewexam));
-            onChangeToStudnetList(100120, realrecordbean.actionTaskid, false);
+            onChangeToStudnetList(YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED, realrecordbean.actionTaskid, false);
             break;
         }
-		case 110398:// 下发题目
+		case YJSCommandType.CMD_TYPE_ANSWERMACHINE_PPEXAM_BACK:// 下发题目
         if (paramsmap!=null) {
             taskid = (String) paramsmap.get("ppaperid");
             String pname = (String) paramsmap.get("ppapername");
@@ -1338,7 +1339,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             fragemnt.setSendDataHashMap(entity, cmdType, sendDataMap);
         }
         switch (cmdType) {
-        case 100076://发送学习状态
+        case YJSCommandType.CMD_TYPE_TEACHER_WORK_TONGJI://发送学习状态
             String tworkid = LiteEdu.tableCache.readString("traceclassworkid");
             String tclassid = LiteEdu.tableCache.readString("traceclassclassid");
             String rclassid = LiteEdu.tableCache.readString("roomclassid");
@@ -1354,14 +1355,14 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 sendDataMap.put("rver", "2");
             }
             break;
-        case 100166://预览题目
+        case YJSCommandType.CMD_TYPE_TEACHER_LENING://预览题目
             sendDataMap.put("rtestid", taskid);
             break;
-        case 100163:// 巡视试卷
+        case YJSCommandType.CMD_TYPE_TEACHER_ACTIONPAGE:// 巡视试卷
             sendDataMap.put("rtestid", taskid);
             sendDataMap.put("rquestionid", getPitemID(taskid, currentPageThumbIndex));
             break;
-        case 100164:// 统计试卷
+        case YJSCommandType.CMD_TYPE_TEACHER_STATISTICAL:// 统计试卷
             sendDataMap.put("rtestid", taskid);
             sendDataMap.put("rquestionid", getPitemID(taskid, currentPageThumbIndex));
             break;
@@ -1369,11 +1370,11 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             sendDataMap.put("rtaskid", taskid);
             sendDataMap.put("rfilepath", fileServicePath);//文件路径
             break;
-        case 100280:
+        case YJSCommandType.CMD_TYPE_TEACHER_SHARECLASS:
             sendDataMap.put("rshaikeid", pshaikeid);
             sendDataMap.put("rshaikedata", sendShareClassBeanHashMap);
             break;
-        case 100380:// 批改bbt-完成
+        case YJSCommandType.CMD_TYPE_CLOSE_BBTRESULT:// 批改bbt-完成
             // When no student was chosen for the result, rstudentid carries the generated result
             // name instead, such as "图片3" or "录音2". rtype is the filetype stored by
             // submitBbtResults: 1 for a picture, 2 for a recording.
@@ -1386,7 +1387,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             sendDataMap.put("rfilepath", fileServicePath);// 文件路径
             sendDataMap.put("rtype", filetype);// 文件类型
             break;
-        case 100382:// 预览-bbt截图和录音。
+        case YJSCommandType.CMD_TYPE_BBT_PREVIEWPIC:// 预览-bbt截图和录音。
             // actiontype 1 sends the selected picture ids and 2 sends the selected recording ids.
             // Any other value adds no rids key.
             if (actiontype==1) {
@@ -1395,7 +1396,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 sendDataMap.put("rids",slerecordingstudentlist);
             }
             break;
-        case 100392://控制录音
+        case YJSCommandType.CMD_TYPE_TEACHERRECORDINGOPENANDCLOSE://控制录音
             if (recordingbean!=null) {
                 sendDataMap.put("rtaskid", recordingbean.getRecordtaskid());
                 // Sends 1 while the recording is shown and 0 once it is hidden. This matches the
@@ -1409,10 +1410,10 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 sendDataMap.put("rstatus", rstatus);
             }
             break;
-        case 100398://下发pps
+        case YJSCommandType.CMD_TYPE_ANSWERMACHIME_PPTEXAM_PAGE://下发pps
             sendDataMap.put("rtaskid",taskid);
             break;
-        case 100399:
+        case YJSCommandType.CMDTYPE_SENDEXAM:
             sendDataMap.put("rtaskid",taskid);
             sendDataMap.put("rstate",pptviewstata);
             break;
@@ -1590,7 +1591,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
-						onSendCMDListener.onSendCMD(100026, null);
+						onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO_SHOUJUAN, null);
 					} else {
 						if (teacher_studentFragment.htStudents.size() > 0) {
 							for (Student student : teacher_studentFragment.htStudents) {
@@ -1641,7 +1642,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 			public void onClick(View v) {
 				if (actionViewPopupWindow != null) {
 					actionViewPopupWindow.dismiss();
-					onSendCMDListener.onSendCMD(100070, null);
+					onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
 				}
 			}
 		});
@@ -1651,7 +1652,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 
 			@Override
 			public void onClick(View v) {
-				onSendCMDListener.onSendCMD(100164, null);
+				onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_STATISTICAL, null);
 
 			}
 		});
@@ -1681,7 +1682,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
         btn_statistical.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSendCMDListener.onSendCMD(100164, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_STATISTICAL, null);
             }
         });
         action_Screen = (ExchangeDragGridView) contentView.findViewById(R.id.action_Screen);
@@ -1714,7 +1715,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                     public void run() {
                         updateTabPagerTitle(position);
                         currentPageThumbIndex = position;
-                        onSendCMDListener.onSendCMD(100163, null);
+                        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_ACTIONPAGE, null);
                     }
                 });
             }
@@ -1747,25 +1748,25 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             @Override
             public void pptpagercallbackposition(int position) {
                 currentPageThumbIndex = position;
-                onSendCMDListener.onSendCMD(100163, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_ACTIONPAGE, null);
             }
 
             @Override
             public void backelayout() {
                 pptviewstata=0;
-                onSendCMDListener.onSendCMD(100399, null);
-                onSendCMDListener.onSendCMD(100070, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMDTYPE_SENDEXAM, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
             }
             @Override
             public void sending() {
                 pptviewstata=1;
-                onSendCMDListener.onSendCMD(100399, null);
-                onSendCMDListener.onSendCMD(100163, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMDTYPE_SENDEXAM, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_ACTIONPAGE, null);
             }
 
             @Override
             public void statistical() {
-                onSendCMDListener.onSendCMD(100164, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_STATISTICAL, null);
             }
         });
     }
@@ -1781,8 +1782,8 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             pageImgUrlList.add((String) examPitem.get(i).get("purl"));
         }
         if (taskid != null) {
-            onSendCMDListener.onSendCMD(100166, null);
-            onSendCMDListener.onSendCMD(100163, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_LENING, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_ACTIONPAGE, null);
         }
     }
 
@@ -1923,7 +1924,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                     LiteEdu.tableCache.saveString("pisgroup", "0");
                     hadgroupinglayout.setVisibility(View.GONE);
                 }
-                onSendCMDListener.onSendCMD(210192, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_GROUP_STATA, null);
             }
         });
         teacherHead = (ImageView) popupWindow_view.findViewById(R.id.teacherHead);
@@ -2216,7 +2217,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                     multimediarecordView.rec_isallselceted=false;
                     multimediarecordView.rec_allselected_btn.setText("全选");
                 }
-                onSendCMDListener.onSendCMD(100382,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_PREVIEWPIC,null);
                 if (bbt_picresultlist!=null) {
                     for (Bbtresultbean bbtresultbean:bbt_picresultlist) {
                         if (bbtresultbean.isSelected()) {
@@ -2261,7 +2262,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 }
                 bBtGridviewAdapter.refresh(bbt_picresultlist);
 
-                onSendCMDListener.onSendCMD(100382,null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_PREVIEWPIC,null);
                 if (bbt_recresultlist!=null) {
                     for (Recordingbean _recordingbean:bbt_recresultlist) {
                         if (_recordingbean.isRecordingselected()) {
@@ -2352,7 +2353,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             @Override
             public void onClick(View v) {
                 multimediarecordView.dismiss();
-                onSendCMDListener.onSendCMD(100070, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLOSE_PC_WINDOW, null);
                 if (bbt_picresultlist!=null) {
                     for (Bbtresultbean bbtresultbean:bbt_picresultlist) {
                         if (bbtresultbean.isSelected()) {
@@ -2462,7 +2463,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 }
                 break;
         }
-        onSendCMDListener.onSendCMD(100382,null);
+        onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_BBT_PREVIEWPIC,null);
     }
 
 
@@ -2760,11 +2761,11 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                     // close command but still posts 101.
                     int viewid = 0;
                     if (ongoingbean.getPpackagetype().equals("examination")) {
-                        viewid = 100025;
+                        viewid = YJSCommandType.CMD_TYPE_TEACHER_SUITANGKAO;
                     } else if (ongoingbean.getPpackagetype().equals("activity")) {
-                        viewid = 100120;
+                        viewid = YJSCommandType.CMD_TYPE_SIMPLE_ACTION_ISSUED;
                     } else if (ongoingbean.getPpackagetype().equals("selfprobe")) {
-                        viewid = 100035;
+                        viewid = YJSCommandType.CMD_TYPE_TEACHER_ZHIZHUTANJIU;
                     }
                     // Passing bbtsubresulthandler makes recyclingpaper post 101 afterwards. The
                     // handler then re-issues the realRecordBean stored at the top of this method.
@@ -2816,7 +2817,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
 						teacher_studentFragment.addConfirmStudentId(stuId);
 					}
 					teacher_studentFragment.url=actionBean.getPpackvalue();
-					onSendCMDListener.onSendCMD(100071, null);
+					onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_NET, null);
 					ToastUtils.showToast(getActivity(), getString(R.string.netsite_sending));
 					mPager.setCurrentItem(1);
                     RealRecordBean _realrecordbean=db.findFirst(Selector.from(RealRecordBean.class).where("ppackvalue","=",actionBean.getPpackvalue()));
@@ -2864,7 +2865,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
             teacher_studentFragment.listmap.add(map);
         }
         if (students.size() != 0) {
-            onSendCMDListener.onSendCMD(210191, null);
+            onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_PRISE_ALL_GROUP, null);
         }
 
     }
@@ -2895,7 +2896,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 } else {
                     finshclassView.student_name.setText("稍等一下,学生正在评价哦!");
                 }
-                onSendCMDListener.onSendCMD(100150, null);
+                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_LOGOUT, null);
                 CountDownTimer timer = new CountDownTimer(6000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -2907,7 +2908,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                         finshclassView.curentdown.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onSendCMDListener.onSendCMD(100045, null);
+                                onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_CLASS_OVER, null);
                                 shareClassHashMap = ((TraceClassActivity) getActivity()).getShareClassHashMapList();
                                 if (shareClassHashMap != null && shareClassHashMap.size() > 0) {
                                     showShareDialog();
@@ -2941,7 +2942,7 @@ public class ViewPageFragment extends Fragment implements RecordingListAdapter.U
                 if (isShare) {
                     pshaikeid = shareClassId;
                     sendShareClassBeanHashMap = shareClass;
-                    onSendCMDListener.onSendCMD(100280, null);
+                    onSendCMDListener.onSendCMD(YJSCommandType.CMD_TYPE_TEACHER_SHARECLASS, null);
                 }
                 shareClassDialog.cancel();
                 ((TraceClassActivity) getActivity()).clearAllTeacherCacheData();
