@@ -84,7 +84,7 @@ public class BusinessManager {
                 return null;
 
             switch (data.getPid()) {
-                case 200030: // 读取随后传来的图片数据
+                case YJSCommandType.CMD_TYPE_STUDENT_READ_COURSEWARE: // 读取随后传来的图片数据
                     byte[] inputByte = new byte[1024];
                     ByteArrayOutputStream inoutbyte = new ByteArrayOutputStream();
                     try {
@@ -116,27 +116,27 @@ public class BusinessManager {
                     sendBoastToActivity(context, YJSBroadcastAction.ACTION_TRACECLASS_BUSINESS_NETWORKDATA, data);
                     break;
 
-                case 110001:
+                case YJSCommandType.CMD_TYPE_TEACHER_STUDENT_LOGIN:
                     if (data.getRet() == 1 && data.getPbserrcode() == 0)
                         sendBoastToActivity(context, YJSBroadcastAction.ACTION_TRACECLASS_BUSINESS_NETWORKDATA, data);
                     break;
 
-                case 210002:
+                case YJSCommandType.CMD_TYPE_STUDENT_MT_CUTSCREEN:
                     sendBoastToActivity(context, YJSBroadcastAction.ACTION_TRACECLASS_BUSINESS_NETWORKDATA, data);
                     break;
 
-                case 210020: // 课程正在考试中
+                case YJSCommandType.CMD_TYPE_STUDENT_MT_EXAM: // 课程正在考试中
                     StudentCacheData.getInstance().clearData(context);
                     StudentCacheData.getInstance().setStringValue(context, "exam", result);
                     sendBoastToActivity(context, YJSBroadcastAction.ACTION_TRACECLASS_BUSINESS_NETWORKDATA, data);
                     break;
-                case 210021: // 课程考试完成
+                case YJSCommandType.CMD_TYPE_STUDENT_MT_EXAM_STOP: // 课程考试完成
                     StudentCacheData.getInstance().clearData(context);
                     LoginData.getInstance().setStringValue(context, "student_exam_finish", "");
                     sendBoastToActivity(context, YJSBroadcastAction.ACTION_TRACECLASS_BUSINESS_NETWORKDATA, data);
                     break;
 
-                case 300004: // 重连状态反馈
+                case YJSCommandType.CMD_TYPE_RELOGIN: // 重连状态反馈
                     if (data.getRet() == 1) {
                         HashMap<String, Object> params = data.getParams();
                         if (null != params) {
@@ -165,7 +165,7 @@ public class BusinessManager {
                 default:
                     synchronized (this) {
                         switch (data.getPid()) {
-                            case 110003: // 记录学生的任务状态
+                            case YJSCommandType.CMD_TYPE_STUDENT_FEEDBACK: // 记录学生的任务状态
                                 synchronized (this) {
                                     HashMap<String, Object> params = data.getParams();
                                     if (data.getRet() == 1 && data.getPbserrcode() == 0) {

@@ -634,7 +634,7 @@ public class YJSService extends Service {
 		sendDataHashMap.put("rchannel", "00001");
 		sendDataHashMap.put("rtype", 1);
 
-		NetWorkProcess.getInstance(YJSService.this).sendCMD(null, sendDataHashMap, String.valueOf(System.currentTimeMillis()), 300002);
+		NetWorkProcess.getInstance(YJSService.this).sendCMD(null, sendDataHashMap, String.valueOf(System.currentTimeMillis()), YJSCommandType.CMD_TYPE_ROSVER);
 
 		isSendCheckNetWork = true;
 
@@ -658,7 +658,7 @@ public class YJSService extends Service {
 					reconnect_type = RECONNECT_ING;
 					try {
 						NetWorkProcess.getInstance(YJSService.this).sendCMD(null, params, String.valueOf(System.currentTimeMillis()),
-								300004);
+								YJSCommandType.CMD_TYPE_RELOGIN);
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 					}
