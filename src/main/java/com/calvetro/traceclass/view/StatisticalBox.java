@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.calvetro.traceclass.R;
 import com.calvetro.traceclass.adapter.TongJiGridViewAdapter;
+import com.calvetro.traceclass.service.YJSCommandType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +118,7 @@ public class StatisticalBox extends AlertDialog implements View.OnClickListener 
 				}
 				switch(nextPageCommand){
 				// 统计命令 100023 对应第一页，其余为第二页
-				case 100023:
+				case YJSCommandType.CMD_TYPE_TEACHER_JISHICE_TONGJI_NEXTPAGE:
 					tongji_page=1;
 					break;
 					default:
