@@ -213,7 +213,7 @@ public class NoticePublishNew1Activity extends ToolsBaseActivity implements
 		sendNoticeType = getIntent().getIntExtra("sendNoticeType",0);
 		noticeNewItemEnty = (NoticeNewItemEnty) getIntent()
 				.getSerializableExtra("beanItem");
-		popwindosview_tag = (View) findViewById(R.id.popwindosview_tag);
+		popwindosview_tag = findViewById(R.id.popwindosview_tag);
 		noticeNetWork = new NoticeNetWork();
 		platfromItem = PlatfromCompat.data();
 
@@ -1366,13 +1366,11 @@ public class NoticePublishNew1Activity extends ToolsBaseActivity implements
 
 	public Date stringToDate(String strTime) throws ParseException {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5 HH:mm");
-		Date date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 public Date stringToDate2(String strTime) throws ParseException {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Date date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 
 	final int WHAT_SEND_HTTP = 1;
@@ -1933,7 +1931,7 @@ public Date stringToDate2(String strTime) throws ParseException {
 		
 		isClassNotice = getIntent().getBooleanExtra("isClassNotice", false);
 		
-		WindowManager windowManager = (WindowManager) getWindowManager();
+		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		int screenWidth = display.getWidth();
 		int screenHeight = display.getHeight();

@@ -1062,16 +1062,12 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
      */
     public Date stringToDate(String strTime) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     public Date stringToDate2(String strTime) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     /**
@@ -1266,10 +1262,10 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
                         }
                     }
                 }
-                callUI(ok, 1);
+                callUI(ok, WHAT_SEND_HTTP);
             } catch (Exception e) {
                 e.printStackTrace();
-                callUI(false, 1);
+                callUI(false, WHAT_SEND_HTTP);
             }
         }
     }
@@ -1340,19 +1336,19 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (what == 1) {
+                if (what == WHAT_SEND_HTTP) {
                     DialogUtils.getInstance().dismsiDialog();
                     if (ok) {
                         CacheSelectData.deleteAll();
                         LibToastUtils.showToast(NoticePublishNew1ActivityWork.this, getString(R.string.text_send_data_ok));
                         Intent mIm = new Intent();
-                        // -1 is RESULT_OK, which tells the caller a notice was published.
-                        setResult(-1, mIm);
+                        // RESULT_OK tells the caller a notice was published.
+                        setResult(RESULT_OK, mIm);
                         finish();
                     } else {
                         LibToastUtils.showToast(NoticePublishNew1ActivityWork.this, getString(R.string.text_send_data_ko));
                     }
-                } else if (what == 2) {
+                } else if (what == WHAT_SEND_IMAGE_HTTP) {
                     DialogUtils.getInstance().dismsiDialog();
                     if (ok) {
                     } else {
@@ -1503,7 +1499,7 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
         TextView parent_notice_tv = (TextView) menu.findViewById(R.id.parent_notice_tv);
         parent_notice_tv.setOnClickListener(onClickListener);
         TextView class_notice_tv = (TextView) menu.findViewById(R.id.class_notice_tv);
-        View classNoticeLine = (View) menu.findViewById(R.id.class_notice_line);
+        View classNoticeLine = menu.findViewById(R.id.class_notice_line);
         class_notice_tv.setOnClickListener(onClickListener);
         TextView class_teacher_notice_tv = (TextView) menu.findViewById(R.id.class_teacher_notice_tv);
         class_teacher_notice_tv.setOnClickListener(onClickListener);
@@ -1516,8 +1512,8 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
         // 获取屏幕宽高
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        int screenWidth = (int) display.getWidth();
-        int screenHeight = (int) display.getHeight();
+        int screenWidth = display.getWidth();
+        int screenHeight = display.getHeight();
         AutoSize autoSize;
         // 班级下无科目时不展示班级通知
         if (!isClassNotice) {

@@ -1870,8 +1870,7 @@ public class ObsoleteNoticeHomeActivity extends ToolsBaseActivity implements Vie
     Date strToDateLong(String strDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
 
@@ -2220,9 +2219,9 @@ public class ObsoleteNoticeHomeActivity extends ToolsBaseActivity implements Vie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Taocan_CODE below refreshes only on a non-OK result; an OK result with
+        // Taocan_CODE below refreshes only on a non-OK result; an OK result with
         // that code matches no branch.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == RESULT_SEND_OK) {
                 try {
                     if (mListView != null) {

@@ -182,8 +182,7 @@ public class MessageFragment extends FastBaseFragment implements OnTabSelectList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fast_fragment_message, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fast_fragment_message, container, false);
     }
 
     @Override
@@ -274,9 +273,9 @@ public class MessageFragment extends FastBaseFragment implements OnTabSelectList
 
         outNetlayout = (RelativeLayout) _view.findViewById(R.id.outNetlayout);
         outNetlayout.setOnClickListener(this);
-        contact_parentsLin = (View) topLayout.findViewById(R.id.contact_parentsLin);
-        contact_teacherLin = (View) topLayout.findViewById(R.id.contact_teacherLin);
-        callLine = (View) topLayout.findViewById(R.id.callLine);
+        contact_parentsLin = topLayout.findViewById(R.id.contact_parentsLin);
+        contact_teacherLin = topLayout.findViewById(R.id.contact_teacherLin);
+        callLine = topLayout.findViewById(R.id.callLine);
 
         contactParentsBtn = (Button) topLayout.findViewById(R.id.contact_parentsBtn);
         contactParentsBtn.setOnClickListener(this);

@@ -235,7 +235,7 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 		allText.setOnClickListener(this);
 		myFocusText.setOnClickListener(this);
 		myFriendText.setOnClickListener(this);
-		tabbottomView = (View) listViewTopLayout.findViewById(R.id.tabbottom);
+		tabbottomView = listViewTopLayout.findViewById(R.id.tabbottom);
 
 		// 5初始化 用户信息
 		currentUser = (LoginResult) LiteChat.chatclient.getCurrentLoginUser();
@@ -410,8 +410,7 @@ public class MyCollectionActivit extends CirleBaseActivity implements
 	
 	String loadNetFriendCirleData(String request) {
 		String _url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_APP_SERVER", "/appmyhomespace/getappmystores");
-		String json = NetWorkHttpPost.sendData(request, _url);		
-		return json;
+		return NetWorkHttpPost.sendData(request, _url);
 	}
 	/**
 	 * 处理Adapter加载新数据

@@ -463,11 +463,11 @@ public class PublishActivity extends BaseActivity implements
 		}.start();
 	}
 
-	private void publishCallBack(final boolean b) {
+	private void publishCallBack(final boolean success) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (b) {
+				if (success) {
 					// Called from worker threads, so the dialog and toast work is moved to the UI
 					// thread. On success the result is 200 and the screen closes.
 					DialogUtils.getInstance().dismsiDialog();
@@ -641,7 +641,7 @@ public class PublishActivity extends BaseActivity implements
 			intent.putExtra(
 					"select_count_mode",
 					1);
-			startActivityForResult(intent, 2);		
+			startActivityForResult(intent, TagforIntent.CHOOSEPTOTO);		
 		}
 	}
 
@@ -663,8 +663,8 @@ public class PublishActivity extends BaseActivity implements
 				}
 			}
 		 break; 
-		// This constant must equal the request code 2 used in handleImage. The selector's result
-		// replaces the whole image list.
+		// handleImage starts the selector with this request code. The selector's result replaces
+		// the whole image list.
 		case TagforIntent.CHOOSEPTOTO:
 			if (data != null) {
 				List<String> pathList = data.getStringArrayListExtra(

@@ -519,7 +519,7 @@ public class NetWorkProcessHttpUpload {
                 String postURL = "http://" + serviceIp + ":" + PORT + "/file/upload/data/" + lessonId + "/" + id + "/" + nPos;
                 nRead = nRead + detail.length;
                 nPos = nRead;
-                result = httpPostByte(postURL, b, (int) detail.length);
+                result = httpPostByte(postURL, b, detail.length);
                 // A chunk counts as failed only on a non-200 reply or an exception. A 200 reply
                 // whose state reports an offset or upload error still returns true, and the loop
                 // continues.
@@ -702,8 +702,7 @@ public class NetWorkProcessHttpUpload {
                     size += getDirSize(f);
                 return size;
             } else {//如果是文件则直接返回其大小,以“兆”为单位
-                double size = (double) file.length() / 1024 / 1024;
-                return size;
+                return (double) file.length() / 1024 / 1024;
             }
         } else {
             System.out.println("文件或者文件夹不存在，请检查路径是否正确！");

@@ -287,7 +287,7 @@ public class YJSService extends Service {
 						}
 
 						// 当前wifi连接断开重连
-						if (reconnect_type == 2) {
+						if (reconnect_type == RECONNECT_ING) {
 							LogUtils.i("NetWorkProcess", "当前正在重连中");
 							// 断开连接
 							NetWorkProcess.getInstance(context).disConnection();
@@ -634,7 +634,7 @@ public class YJSService extends Service {
 		sendDataHashMap.put("rchannel", "00001");
 		sendDataHashMap.put("rtype", 1);
 
-		NetWorkProcess.getInstance(YJSService.this).sendCMD(null, sendDataHashMap, String.valueOf(System.currentTimeMillis()), 300002);
+		NetWorkProcess.getInstance(YJSService.this).sendCMD(null, sendDataHashMap, String.valueOf(System.currentTimeMillis()), YJSCommandType.CMD_TYPE_ROSVER);
 
 		isSendCheckNetWork = true;
 
@@ -658,7 +658,7 @@ public class YJSService extends Service {
 					reconnect_type = RECONNECT_ING;
 					try {
 						NetWorkProcess.getInstance(YJSService.this).sendCMD(null, params, String.valueOf(System.currentTimeMillis()),
-								300004);
+								YJSCommandType.CMD_TYPE_RELOGIN);
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 					}

@@ -146,7 +146,7 @@ public class OfficeSMSHomeFragment extends ToolsBaseFragmentActivity implements 
         mViewPager = (NoScrollViewPager) this.findViewById(R.id.container_message);
         // Swiping is disabled, so pages change only through the tab bar.
         mViewPager.setNoScroll(true);
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         View sendoffice_sms_view = inflater.inflate(R.layout.activity_sendoffice_sms, null);
         View officesms_recor = inflater.inflate(R.layout.activity_officesms_recor, null);
         lout_bt = (LinearLayout) sendoffice_sms_view.findViewById(R.id.lout_bt);
@@ -275,9 +275,7 @@ public class OfficeSMSHomeFragment extends ToolsBaseFragmentActivity implements 
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     TextTimeClick textTimeClick = new TextTimeClick() {
@@ -470,8 +468,7 @@ public class OfficeSMSHomeFragment extends ToolsBaseFragmentActivity implements 
         PlatfromItem platfromItem = PlatfromCompat.data();
         String url = StringCompat.toString(platfromItem.getInterfaceurl_java(), "/TSB_ISCHOOL_MOOC_SERVER",
                 "/sendmessage/sendgsmessagbyuserids");
-        String json = NetWorkHttpPost.sendData(request, url);
-        return json;
+        return NetWorkHttpPost.sendData(request, url);
     }
 
 

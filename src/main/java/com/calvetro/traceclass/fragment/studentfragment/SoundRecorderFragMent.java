@@ -26,6 +26,7 @@ import com.calvetro.traceclass.fragment.BaseFragment;
 import com.calvetro.traceclass.manager.StudentEventDataManager;
 import com.calvetro.traceclass.network.NetWorkDataBean;
 import com.calvetro.traceclass.network.NetWorkProcessHttpUpload;
+import com.calvetro.traceclass.service.YJSCommandType;
 import com.calvetro.traceclass.tool.ToastUtils;
 import com.calvetro.traceclass.tool.soundrecording.RoundProgressBar;
 import com.calvetro.traceclass.tool.SoundPlayerUtils;
@@ -410,7 +411,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 						upHandler.removeCallbacks(rundble);
 						time = timesound;
 						updataTimeView();
-						uvMeter.setmState(2);
+						uvMeter.setmState(PLAYING_STATE);
 						sound_play.setBackgroundResource(R.drawable.btn_soundrecord_pause);
 						playrecord.setText(getString(R.string.pause));
 						sound_play.setTag(1);
@@ -445,7 +446,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 			mRecAudioPath = path.getAbsoluteFile(); // 录音文件目录路径
 		} else {
 
-			Toast.makeText(fragmentActivity, "存储权限未打开", 1).show();
+			Toast.makeText(fragmentActivity, "存储权限未打开", Toast.LENGTH_LONG).show();
 		}
 		//点击开始
 		mAudioStartBtn.setOnClickListener(new View.OnClickListener() {
@@ -506,7 +507,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 							mMediaRecorder.start();
 							sound_play.setEnabled(false);
 
-							uvMeter.setmState(1);
+							uvMeter.setmState(RECORDING_STATE);
 							uvMeter.setRecorder(mMediaRecorder);
 							uvMeter.invalidate();
 							mSampleStart = System.currentTimeMillis();
@@ -573,7 +574,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 
 				mMediaRecorder.release();
 				mMediaRecorder = null;
-				uvMeter.setmState(0);
+				uvMeter.setmState(IDLE_STATE);
 				uvMeter.setRecorder(null);
 				uvMeter.setmCurrentAngle(0);
 				uvMeter.invalidate();
@@ -585,7 +586,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 			if (mMediaRecorder != null) {
 				mMediaRecorder.release();
 				mMediaRecorder = null;
-				uvMeter.setmState(0);
+				uvMeter.setmState(IDLE_STATE);
 				uvMeter.setRecorder(null);
 				uvMeter.invalidate();
 			}
@@ -625,8 +626,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 
 	public static String getMyUUID() {
 		UUID uuid = UUID.randomUUID();
-		String uniqueId = uuid.toString();
-		return uniqueId;
+		return uuid.toString();
 	}
 
 	@Override
@@ -669,7 +669,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 		// the forced-submit countdown. That countdown runs only if the countdown layout exists in
 		// the activity.
 		switch (bean.getPid()) {
-		case 100304:
+		case YJSCommandType.YJSCommandType_UPTATA_IMAG:
 			if (bean.getRet()==1) {
 				isSubMiting = true;
 				if (alertDialog != null) {
@@ -685,7 +685,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 				isSubMiting = false;
 			}
 			break;
-		case 210016:
+		case YJSCommandType.CMD_TYPE_STUDENT_MT_IMMEDIATE_TEST_STOP:
 			if (confirmDialog != null) {
 				confirmDialog.dismiss();
 				confirmDialog = null;
@@ -846,7 +846,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 	@Override
 	public void setSendDataHashMap(Object obj, int pid, HashMap<String, Object> sendHashMap) {
 		switch (pid) {
-		case 100304:
+		case YJSCommandType.YJSCommandType_UPTATA_IMAG:
 			sendHashMap.put("rtaskid", taskid);
 			sendHashMap.put("rstudentid", studentIdMine);
 			sendHashMap.put("rpath", fileServicePath);
@@ -883,7 +883,7 @@ public class SoundRecorderFragMent extends BaseFragment{
 				} else {
 					// Matches the event type 7 passed to saveData.
 					fileType = 7;
-					onSendCMDListener.onSendCMD(100304, null);
+					onSendCMDListener.onSendCMD(YJSCommandType.YJSCommandType_UPTATA_IMAG, null);
 				}
 				break;
 

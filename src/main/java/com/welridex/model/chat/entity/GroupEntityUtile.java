@@ -8,16 +8,15 @@ import org.json.JSONObject;
 public class GroupEntityUtile {
 
     public static GroupContact getGroupContact(String json) {
-        GroupContact redBeanMessage = JSON.parseObject(json, GroupContact.class);
-        return redBeanMessage;
+        return JSON.parseObject(json, GroupContact.class);
     }
 
     /**
      * Serializes through fastjson's tree form. The cast assumes toJSON returns a JSON node for
      * this bean.
      */
-    public static String getGroupContactString(GroupContact redBeanMessage) {
-        JSON json = (JSON) JSON.toJSON(redBeanMessage);
+    public static String getGroupContactString(GroupContact groupContact) {
+        JSON json = (JSON) JSON.toJSON(groupContact);
         return json.toString();
     }
 

@@ -170,7 +170,7 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 		circleListView.setOnRefreshListener(this);
 		circleListView.setOnLoadMoreListener(this);
 		// 加载表头数据
-		View listViewTopLayout = (View) LayoutInflater.from(this).inflate(R.layout.item_friendcircle_top, null, false);
+		View listViewTopLayout = LayoutInflater.from(this).inflate(R.layout.item_friendcircle_top, null, false);
 		headpic = (CircularImage) listViewTopLayout.findViewById(R.id.headpic);
 		nameText = (TextView) listViewTopLayout.findViewById(R.id.nameText);
 		layoutback = (RelativeLayout) findViewById(R.id.layoutback);
@@ -189,7 +189,7 @@ public class MyCollectionActivity extends CirleBaseActivity implements View.OnCl
 		allText.setOnClickListener(this);
 		myFocusText.setOnClickListener(this);
 		myFriendText.setOnClickListener(this);
-		tabbottomView = (View) listViewTopLayout.findViewById(R.id.tabbottom);
+		tabbottomView = listViewTopLayout.findViewById(R.id.tabbottom);
 		currentUser = (LoginResult) LiteChat.chatclient.getCurrentLoginUser();
 		if (currentUser != null) {
 			myCollectionAdapter = new MyCollectionAdapter(this, this, currentUser.getSid(), false, "", false, contentList);
