@@ -572,7 +572,7 @@ public class StudentViewPageFragment extends Fragment implements Student_MainFra
     public void processBaseNetWorkData(NetWorkDataBean netWorkData, byte[] bt) {
         int pid = netWorkData.getPid();
         switch (pid) {
-            case 110071: {
+            case YJSCommandType.CMD_TYPE_STUDENT_NETADDRESS: {
 
                 // Before a new activity page is shown, this sequence closes any open page or note
                 // activity, ends full-screen mode and saves and closes an open exercise
