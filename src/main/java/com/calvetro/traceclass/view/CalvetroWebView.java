@@ -305,7 +305,7 @@ public class CalvetroWebView extends WebView{
 	        		mShellUtil = ShellUtil.getInstance();
 	        	}
 	        	mShellUtil.root();
-	        	mShellUtil.rootCommand("chmod 777 /dev/graphics/fb0");
+	        	mShellUtil.rootCommand("chmod 664 /dev/graphics/fb0");
 	        	ins = new FileInputStream(new File("/dev/graphics/fb0"));
 	        	PixelFormat localPixelFormat = new PixelFormat();
 	    		PixelFormat.getPixelFormatInfo(ScreenManager.getScreenManager().getPixelformat(), localPixelFormat);
