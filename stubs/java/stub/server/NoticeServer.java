@@ -507,6 +507,12 @@ public class NoticeServer extends Family {
 			String content = call.param("noticecontent");
 			if (content == null || content.trim().length() == 0) return Call.fail(1, "通知内容不能为空");
 			Set<String> to = ids(call.param("useridlist"));
+			JSONArray classids = call.json.getJSONArray("classidlist");
+			if (classids != null) {
+				for (int i = 0; i < classids.size(); i++) {
+					for (JSONObject s : studentsOf(classids.getString(i))) to.add(s.getString("sid"));
+				}
+			}
 			to.remove("");
 			if (to.isEmpty()) {
 				// no list: a class notice (3) goes to the teacher's classes, a school notice (1) to the whole school

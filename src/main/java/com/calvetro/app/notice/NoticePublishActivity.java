@@ -682,6 +682,7 @@ public class NoticePublishActivity extends ToolsBaseActivity implements
 						for (SeleterItem _item : _list) {
 							_classArray.add(_item.getCode());
 						}
+						_json.put("classidlist", _classArray);
 					}
 
 				} else {
