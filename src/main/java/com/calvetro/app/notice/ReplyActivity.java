@@ -207,6 +207,19 @@ public class ReplyActivity extends NewNoticeBaseActivity {
 			}
 			break;
 
+		case REQUEST_PRIVIEW:
+			// The preview may have deleted images; its list replaces ours, and the add cell that
+			// the tap removed is put back if room remains.
+			if (data != null && data.hasExtra("select_result")) {
+				ImgList.clear();
+				ImgList.addAll(data.getStringArrayListExtra("select_result"));
+			}
+			if(ImgList.size()<5){
+				ImgList.remove(REPLACESIGN);
+				ImgList.add(REPLACESIGN);
+			}
+			imageGridViewAdapter.notifyDataSetChanged();
+			break;
 	
 		}
 	}

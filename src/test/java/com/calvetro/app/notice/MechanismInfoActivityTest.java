@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,12 +17,15 @@ import android.widget.TextView;
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
 import com.calvetro.iischool.ui.ChatTestSupport;
+import com.welridex.imageselector.LibImagePreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
 
 /**
  * Institution notices: in the MOOC inbox the title menu switches to 机构通知; the parent opens the district's
@@ -51,6 +55,25 @@ public class MechanismInfoActivityTest {
 		ShadowActivity.IntentForResult toReply = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(ReplyActivity.class.getName(), toReply.intent.getComponent().getClassName());
 		final Activity reply = Robolectric.buildActivity(ReplyActivity.class, toReply.intent).setup().get();
+
+		// two pictures picked, the first opened in the preview and deleted there: one picture and the add cell
+		((ReplyActivity) reply).handleImage();
+		ShadowActivity.IntentForResult toPicker = shadowOf(reply).getNextStartedActivityForResult();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(NoticeListActivityTest.image("a.png").getPath());
+		picked.add(NoticeListActivityTest.image("b.png").getPath());
+		shadowOf(reply).receiveResult(toPicker.intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", picked));
+		GridView grid = (GridView) reply.findViewById(R.id.gridviewImg);
+		grid.performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult toPreview = shadowOf(reply).getNextStartedActivityForResult();
+		assertEquals(LibImagePreviewActivity.class.getName(), toPreview.intent.getComponent().getClassName());
+		ArrayList<String> kept = new ArrayList<String>(picked.subList(1, 2));
+		shadowOf(reply).receiveResult(toPreview.intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", kept));
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(picked.get(1), grid.getAdapter().getItem(0));
+		assertEquals(ReplyActivity.REPLACESIGN, grid.getAdapter().getItem(1));
 		((EditText) reply.findViewById(R.id.inputText)).setText("收到，会做好安全教育");
 		reply.findViewById(R.id.send_notice_tv).performClick();
 		waitFor(() -> reply.isFinishing());
