@@ -51,7 +51,10 @@ public class AttachAdapter extends ArrayAdapter<AttachItemEnty> {
 	}
 
 	public void upAdapter(List<AttachItemEnty> objects) {
-		this.attachlist=objects;
+		// Copied first: objects may be the list this adapter shows, which clear() empties.
+		this.attachlist=new ArrayList<AttachItemEnty>(objects);
+		clear();
+		addAll(this.attachlist);
         this.notifyDataSetChanged();
 	}
 	 class ViewHodel {
