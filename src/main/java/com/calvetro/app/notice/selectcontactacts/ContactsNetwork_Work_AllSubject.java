@@ -289,12 +289,18 @@ public class ContactsNetwork_Work_AllSubject extends ContactsInterface {
                                 try {
 
                                     if (_isHeader) {
-                                        // For a class head, _arrayDep is rebuilt: every class is
-                                        // paired with every subject of one school level instead of
-                                        // only its taught subject.
+                                        // For a class head, _arrayDep is rebuilt: every class he
+                                        // heads is paired with every subject of one school level;
+                                        // the other classes keep only their taught subject.
                                         _arrayDep.clear();
                                         List<DepartmentBean> _array = beann.getDepartmentlist();
                                         for (DepartmentBean _departmentBean : _array) {
+                                            if (1 != _departmentBean.getIsheader()) {
+                                                if (_departmentBean.getSubjectid() != 0) {
+                                                    _arrayDep.add(_departmentBean);
+                                                }
+                                                continue;
+                                            }
                                             _departmentBean.setIsheader(1);
 
                                             // High takes precedence over middle, and middle over
