@@ -47,11 +47,18 @@ public class SelectContactsAdapte extends ArrayAdapter<DepartmentBean3>{
 	}
 
 	/**
-	 * Replaces only the list that getView reads; the ArrayAdapter's own list and count stay as
-	 * passed to the constructor.
+	 * Replaces the list that getView reads; the count and items follow it.
 	 */
 	public void setData(List<DepartmentBean3> objects) {
 		this.objects=objects;
+	}
+	@Override
+	public int getCount() {
+		return objects.size();
+	}
+	@Override
+	public DepartmentBean3 getItem(int position) {
+		return objects.get(position);
 	}
 	class HoldeView {
 		CircularImage headpic;// 头像
