@@ -39,7 +39,7 @@ public class OmsServer extends Family {
 		return null;
 	}
 
-	/** password/reset {userid, password} (also served under TSB_ISCHOOL_APP_SERVER) */
+	/** password/reset {userid, password} (also served under TSB_ISCHOOL_APP_SERVER); data is the userid */
 	static JSONObject resetPassword(Store store, Call call) {
 		String password = call.param("password");
 		if (password == null || password.length() == 0) return Call.fail(1, "密码不能为空");
@@ -48,6 +48,6 @@ public class OmsServer extends Family {
 			if (u == null) return Call.fail(2, "用户不存在");
 			store.setPassword(u, password);
 		}
-		return Call.ok(null);
+		return Call.ok(call.param("userid"));
 	}
 }

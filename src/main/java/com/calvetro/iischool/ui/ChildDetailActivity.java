@@ -332,15 +332,14 @@ public class ChildDetailActivity extends ToolsBaseActivity implements View.OnCli
 			if("836".equals(UserType.getInstance().getIip())||
 					"9836".equals(UserType.getInstance().getIip())){
 				resetUrl = "/TSB_ISCHOOL_SMS_SERVER/sasync/parentresetpwd";
-			}else if("925".equals(UserType.getInstance().getIip())
-					||"25".equals(UserType.getInstance().getIip())){
+			}else{
 				resetUrl = "/TSB_ISCHOOL_OMS_SERVER/password/reset";
 			}
 			String _url = StringCompat.formatURL(_p.getInterfaceurl_java(), resetUrl);
 			JSONObject _json = new JSONObject();
 
 			// Field names differ by iip: parentid, childid and newpassword for 836/9836, userid
-			// and password for 925/25. parentid is left out when no user is logged in.
+			// and password for the others. parentid is left out when no user is logged in.
 			if("836".equals(UserType.getInstance().getIip())
 					||"9836".equals(UserType.getInstance().getIip())){
 				if(loguser != null){
@@ -348,8 +347,7 @@ public class ChildDetailActivity extends ToolsBaseActivity implements View.OnCli
 				}
 				_json.put("childid",childDetail.getChildid());
 				_json.put("newpassword",String.valueOf(newPassword));
-			}else if("925".equals(UserType.getInstance().getIip())
-					||"25".equals(UserType.getInstance().getIip())){
+			}else{
 				_json.put("userid",childDetail.getChildid());
 				_json.put("password", String.valueOf(newPassword));
 			}

@@ -19,12 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** On platform 836: the parent resets the child's password (sasync/parentresetpwd) and the child logs in with it */
+/** The parent resets the child's password (on 836 sasync/parentresetpwd, elsewhere password/reset) and the child logs in with it */
 @RunWith(AccountRunner.class)
 public class ChildDetailActivityTest {
 
 	@Test
-	public void parentOn836ResetsTheChildsPassword() throws Exception {
+	public void parentResetsTheChildsPassword() throws Exception {
 		logIn(loginScreen(), "836000000201", "abc123", null);
 		final Activity children = Robolectric.buildActivity(MyChildrenActivity.class).setup().get();
 		final LinearLayout rows = (LinearLayout) children.findViewById(R.id.child_layout);
@@ -43,5 +43,20 @@ public class ChildDetailActivityTest {
 		Activity login = loginScreen();
 		logIn(login, "836000000301", "abc123", "用户名或密码错误");
 		assertNotNull(logIn(login, "836000000301", pwd, null));
+
+		// elsewhere (platform 66) through password/reset
+		Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.set_logout).performClick();
+		logIn(loginScreen(), "66000000201", "abc123", null);
+		final Activity others = Robolectric.buildActivity(MyChildrenActivity.class).setup().get();
+		final LinearLayout otherRows = (LinearLayout) others.findViewById(R.id.child_layout);
+		waitFor(() -> otherRows.getChildCount() == 1);
+		otherRows.getChildAt(0).performClick();
+		ChildDetailActivity other = next(others);
+		other.findViewById(R.id.reset_password).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> toast() != null && toast().startsWith(done) && !toast().equals(done + pwd));
+		String pwd66 = toast().substring(done.length());
+		Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.set_logout).performClick();
+		assertNotNull(logIn(loginScreen(), "66000000301", pwd66, null));
 	}
 }
