@@ -415,21 +415,21 @@ public class MyChildrenActivity extends ToolsBaseActivity implements OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			runOnUiThread(new Runnable() {
-				
-				@Override
-				public void run() {
-					DialogUtils.getInstance().dismsiDialog();
-					if(requestCode == 1){
-						ToastUtils.showToast(MyChildrenActivity.this, "获取孩子信息失败");
-					}else{
-						ToastUtils.showToast(MyChildrenActivity.this, "刷新孩子列表失败");
-					}
-					// While set, this blocks the add-child button.
-					getChildStateFailed = true;
-				}
-			});
 		}
+		runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				DialogUtils.getInstance().dismsiDialog();
+				if(requestCode == 1){
+					ToastUtils.showToast(MyChildrenActivity.this, "获取孩子信息失败");
+				}else{
+					ToastUtils.showToast(MyChildrenActivity.this, "刷新孩子列表失败");
+				}
+				// While set, this blocks the add-child button.
+				getChildStateFailed = true;
+			}
+		});
 	}
 	
 	private void showDeleteChild(final ChildDetail childDetail,final View v,String hintInfo,final boolean refreshUI){
