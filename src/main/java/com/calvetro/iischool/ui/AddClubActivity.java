@@ -92,11 +92,11 @@ public class AddClubActivity<ViewHolder> extends BaseActivity implements View.On
 				startActivity(intent);
 			}
 		});
-		// platfromItem must be set before the task is posted, because the network load reads its
-		// interface URL.
+		// platfromItem and the cache must be set before the task is posted, because the network
+		// load reads its interface URL and the task reads or writes the cache.
 		platfromItem = PlatfromCompat.data();
-		Lite.tasks.postRunnable(mDataRunnable_list);
 		mCirleCacheCompatList = new CirleCacheCompat(this, "COMMUNITY_CIRLE_ADD_LIST");
+		Lite.tasks.postRunnable(mDataRunnable_list);
 		DialogUtils.getInstance().lloading(this, "正在加载数据...");
 	}
 
