@@ -260,13 +260,13 @@ public class AddClubActivity<ViewHolder> extends BaseActivity implements View.On
 				}
 				String _result = mCirleCacheCompatList.readDiskCache(_cacheKey);
 				Lite.logger.i("DataTask", "Local-Result: " + _result);
-				// With no cached result only the loading dialog is cancelled; the progress panel
+				// With no cached result only the loading dialog is closed; the progress panel
 				// and list stay as they are.
 				if (_result == null) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							DialogUtils.getInstance().cancelLoading();
+							DialogUtils.getInstance().dismsiDialog();
 						}
 					});
 				} else {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.R;
+import com.calvetro.iischool.ui.AddClubActivity;
 import com.calvetro.iischool.ui.ClubCirleActivty;
 import com.calvetro.iischool.ui.ClubNeedCheckActivity;
 import com.calvetro.iischool.ui.CommunityInfoActivity;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -119,6 +123,15 @@ public class ClubCircleTest {
 		int at = "足球社".equals(next) ? 1 : 0;
 		clubs.performItemClick(clubs.getAdapter().getView(at, null, clubs), at, at);
 		waitFor(() -> next.equals(title.getText().toString()));
+	}
+
+	@Test
+	public void addingAClubWhileOfflineClosesTheLoadingDialog() throws Exception {
+		loginAs("10115", "66000000115", "何老师");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(AddClubActivity.class).create().start().visible().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** the state a login of this user leaves, with a fresh chat client */
