@@ -117,6 +117,27 @@ public class DLoadingSchool extends BaseActivity {
 		if(!_item.getLink().equals(ACTIVITY_WEBVIEWACTIVITY)) {
 			newsContentText.setVisibility(View.GONE);
 		} else {
+			// Only the news item sets this field, before its load starts, and parseNewsData posts
+			// NEWSLOADOVER to it. Built on the main thread, so handleMessage runs there even
+			// though the post comes from the worker thread below.
+			handler = new Handler() {
+				public void handleMessage(Message msg) {
+					if(msg.what == NEWSLOADOVER) {
+						if(_newsList.size()>0){
+							// Only the first news entry is shown. Its URL goes into the view tag,
+							// which the click handler reads later; the tag stays null until a load
+							// succeeds.
+							String name = _newsList.get(0).getName();//新闻内容
+							String url = _newsList.get(0).getUrl();//新闻链接
+							if(name != null && url != null){
+								newsContentText.setText(name);
+								newsContentText.setTag(url);
+								newsContentText.setVisibility(View.VISIBLE);
+							}
+						}
+					}
+				};
+			};
 			//解析新闻数据
 			new Thread(new Runnable() {
 				
@@ -127,27 +148,6 @@ public class DLoadingSchool extends BaseActivity {
 			}).start();
 			
 		}
-		// Each bound item replaces this shared field, and parseNewsData posts NEWSLOADOVER to
-		// whichever handler the field holds when loading ends. Built on the main thread, so
-		// handleMessage runs there even though the post comes from the worker thread above.
-		handler = new Handler() {
-			public void handleMessage(Message msg) {
-				if(msg.what == NEWSLOADOVER) {
-					if(_newsList.size()>0){
-						// Only the first news entry is shown. Its URL goes into the view tag,
-						// which the click handler reads later; the tag stays null until a load
-						// succeeds.
-						String name = _newsList.get(0).getName();//新闻内容
-						String url = _newsList.get(0).getUrl();//新闻链接
-						if(name != null && url != null){
-							newsContentText.setText(name);
-							newsContentText.setTag(url);
-							newsContentText.setVisibility(View.VISIBLE);
-						}
-					}
-				}
-			};
-		};
 		
 		
 		// Called on the main thread, this runs at once, and the badge reflects the cache during

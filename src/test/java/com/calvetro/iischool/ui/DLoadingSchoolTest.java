@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The digital-school tab builds its tiles from the menu; the news tile shows the school's latest news and opens
- * it by its action. (The news reply goes to the handler of the last tile bound, so the menu keeps the news tile last.)
+ * it by its action.
  */
 @RunWith(StubServerRunner.class)
 public class DLoadingSchoolTest {
