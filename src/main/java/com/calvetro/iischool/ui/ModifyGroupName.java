@@ -63,10 +63,9 @@ public class ModifyGroupName extends BaseActivity implements View.OnClickListene
                     Intent intent = new Intent(this, SelectContactActivity.class);
                     intent.putExtra("purpose", "createRoom");
                     intent.putExtra("groupName", groupName);
+                    // This screen stays open until member selection answers, so its result can
+                    // be relayed below.
                     startActivityForResult(intent, 0);
-                    // This screen closes right after launching the next one, so the name travels
-                    // forward only in the "groupName" extra.
-                    finish();
                 } else {
                     ToastUtils.showToast(this, getString(R.string.group_name));
                 }

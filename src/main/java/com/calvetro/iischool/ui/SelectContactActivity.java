@@ -691,9 +691,11 @@ public class SelectContactActivity extends BaseActivity implements ContactListen
 							DialogUtils.getInstance().dismsiDialog();
 							Toast.makeText(SelectContactActivity.this, getString(R.string.create_success), Toast.LENGTH_SHORT).show();
 						}
-						// Both success and failure clear the selection and close the page.
+						// Both success and failure clear the selection and close the page; success
+						// returns result code 1, which ModifyGroupName passes on.
 						selectUserList.clear();
 						chooseList.clear();
+						setResult(1);
 						finish();
 					}
 				});

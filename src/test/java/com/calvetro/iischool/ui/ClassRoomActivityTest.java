@@ -2,6 +2,7 @@ package com.calvetro.iischool.ui;
 
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,13 +58,19 @@ public class ClassRoomActivityTest {
 				.setup().get();
 		((EditText) name.findViewById(R.id.et_content)).setText("三年级(1)班家校群");
 		name.findViewById(R.id.layoutNextStep).performClick();
-		final SelectContactActivity pick = Robolectric.buildActivity(SelectContactActivity.class,
-				shadowOf(name).getNextStartedActivityForResult().intent).setup().get();
+		assertFalse(name.isFinishing());
+		Intent picking = shadowOf(name).getNextStartedActivityForResult().intent;
+		final SelectContactActivity pick = Robolectric.buildActivity(SelectContactActivity.class, picking).setup().get();
 		final ListView friends = (ListView) pick.findViewById(R.id.friendsListView);
 		waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
 		shadowOf(friends).performItemClick(0);
 		pick.findViewById(R.id.selectSure).performClick();
 		waitFor(() -> pick.isFinishing());
+		// the group made: result 1, which the name screen passes on to its caller
+		assertEquals(1, shadowOf(pick).getResultCode());
+		shadowOf(name).receiveResult(picking, 1, null);
+		assertTrue(name.isFinishing());
+		assertEquals(1, shadowOf(name).getResultCode());
 
 		ClassRoomActivity again = Robolectric.buildActivity(ClassRoomActivity.class).setup().get();
 		final ListView groups = (ListView) again.findViewById(R.id.newfriend_msglist);
