@@ -3,11 +3,14 @@ package com.calvetro.iischool.ui;
 import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import com.calvetro.iischool.ui.shake.SigninActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -65,6 +69,17 @@ public class StudentSignActivityTest {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d != null && d.isShowing() && d.findViewById(R.id.close_singinbt) != null;
 		});
+
+		// another teacher leaves by the back key on the loading dialog before the server's first 签到成功 arrives
+		ChatTestSupport.logOut();
+		ChatTestSupport.logIn("66000000110");
+		ActivityController<SigninActivity> c = Robolectric.buildActivity(SigninActivity.class).create().start().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		c.pause().stop().destroy();
+		final View button = c.get().findViewById(R.id.singin_imageview);
+		waitFor(() -> shadowOf(button).getOnClickListener() == null);
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -121,17 +121,17 @@ public class SigninActivity  extends ToolsBaseActivity {
                     DialogUtils.getInstance().dismsiDialog();
                     parseJson((String)msg.obj);
                    break;
-                // Signed in now: shows the dialog, stores the flag, disables the button and closes
-                // the dialog after 8 seconds.
+                // Signed in now: shows the dialog (not when the screen is already closed), stores the
+                // flag, disables the button and closes the dialog after 8 seconds.
                 case 1:
-                    OpenSinginDialog();
+                    if (!isFinishing() && !isDestroyed()) OpenSinginDialog();
                     Lite.tableCache.saveString("issingin", "true");
                     sing_btn.setBackgroundResource(R.drawable.singinover);
                     sing_btn.setOnClickListener(null);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            singinDialog.dismiss();
+                            if (singinDialog != null) singinDialog.dismiss();
                         }
                     }, 8000);
                     break;
