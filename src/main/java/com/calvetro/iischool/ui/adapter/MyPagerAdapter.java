@@ -110,6 +110,7 @@ public class MyPagerAdapter<T> extends PagerAdapter {
 		Lite.printter.println("instantiateItem===" +
 		 "==============" + position);
 		ViewHolder vh = new ViewHolder();
+		vh.qrImg = (ZoomImageView) view.findViewById(R.id.qrImg);
 		vh.progressBar = (ProgressBar) view.findViewById(R.id.downL_pro);
 		vh.progressBar.setVisibility(View.VISIBLE);
 		// Stored before the thread starts, so the holder exists when the result message arrives.
