@@ -45,11 +45,16 @@ public class SelectContactsAdapte extends ArrayAdapter<com.calvetro.app.selectpe
     }
 
     /**
-     * getView reads this field, but the item count stays with the list given to the constructor. A
-     * replacement list must therefore be at least as long as that list.
+     * getView and getCount read this field, so the rows follow the replacement list.
      */
     public void setData(List<com.calvetro.app.selectperson.bean.DepartmentBean3> objects) {
         this.objects = objects;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return objects.size();
     }
 
     class HoldeView {
