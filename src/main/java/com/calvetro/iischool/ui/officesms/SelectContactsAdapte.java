@@ -45,7 +45,7 @@ public class SelectContactsAdapte extends ArrayAdapter<com.calvetro.app.selectpe
     }
 
     /**
-     * getView and getCount read this field, so the rows follow the replacement list.
+     * getView, getCount and getItem read this field, so the rows follow the replacement list.
      */
     public void setData(List<com.calvetro.app.selectperson.bean.DepartmentBean3> objects) {
         this.objects = objects;
@@ -55,6 +55,11 @@ public class SelectContactsAdapte extends ArrayAdapter<com.calvetro.app.selectpe
     @Override
     public int getCount() {
         return objects.size();
+    }
+
+    @Override
+    public com.calvetro.app.selectperson.bean.DepartmentBean3 getItem(int position) {
+        return objects.get(position);
     }
 
     class HoldeView {
