@@ -47,10 +47,11 @@ public class SelectContactsAdapte extends ArrayAdapter<DepartmentBean3>{
 	}
 
 	/**
-	 * Replaces the list that getView reads; the count and items follow it.
+	 * Replaces the list that getView reads; the count and items follow it, and the rows are redrawn.
 	 */
 	public void setData(List<DepartmentBean3> objects) {
 		this.objects=objects;
+		notifyDataSetChanged();
 	}
 	@Override
 	public int getCount() {
