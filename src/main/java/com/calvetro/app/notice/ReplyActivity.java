@@ -87,6 +87,7 @@ public class ReplyActivity extends NewNoticeBaseActivity {
 		inputText=(EditText) this.findViewById(R.id.inputText);
 		ImgList.add(REPLACESIGN);
 		imageGridViewAdapter = new ImageGridViewAdapter(this, ImgList,delteImagOnclick);
+		imageGridViewAdapter.setWith(getResources().getDisplayMetrics().widthPixels);
 		gridviewImg = (GridView) findViewById(R.id.gridviewImg);
 		gridviewImg.setAdapter(imageGridViewAdapter);
 		gridviewImg.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -2,11 +2,13 @@ package com.calvetro.app.notice;
 
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -74,6 +76,9 @@ public class MechanismInfoActivityTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(picked.get(1), grid.getAdapter().getItem(0));
 		assertEquals(ReplyActivity.REPLACESIGN, grid.getAdapter().getItem(1));
+		// the thumbnails have a size
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertTrue(((ViewGroup) cell.findViewById(R.id.img_lout)).getChildAt(0).getLayoutParams().width > 0);
 		((EditText) reply.findViewById(R.id.inputText)).setText("收到，会做好安全教育");
 		reply.findViewById(R.id.send_notice_tv).performClick();
 		waitFor(() -> reply.isFinishing());
