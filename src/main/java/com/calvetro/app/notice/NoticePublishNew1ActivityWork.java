@@ -417,6 +417,7 @@ public class NoticePublishNew1ActivityWork extends ToolsBaseActivity implements 
         gridviewImg = (ScrollViewGridview) findViewById(R.id.gridviewImg);
         gridviewImg.setOnTouchListener(this);
         mAdapter = new ImageGridViewAdapter(NoticePublishNew1ActivityWork.this, images, delteImagOnclick);
+        mAdapter.setWith(getResources().getDisplayMetrics().widthPixels);
         gridviewImg.setAdapter(mAdapter);
     }
 
