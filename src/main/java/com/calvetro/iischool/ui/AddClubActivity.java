@@ -92,11 +92,11 @@ public class AddClubActivity<ViewHolder> extends BaseActivity implements View.On
 				startActivity(intent);
 			}
 		});
-		// platfromItem must be set before the task is posted, because the network load reads its
-		// interface URL.
+		// platfromItem and the cache must be set before the task is posted, because the network
+		// load reads its interface URL and the task reads or writes the cache.
 		platfromItem = PlatfromCompat.data();
-		Lite.tasks.postRunnable(mDataRunnable_list);
 		mCirleCacheCompatList = new CirleCacheCompat(this, "COMMUNITY_CIRLE_ADD_LIST");
+		Lite.tasks.postRunnable(mDataRunnable_list);
 		DialogUtils.getInstance().lloading(this, "正在加载数据...");
 	}
 
@@ -260,13 +260,13 @@ public class AddClubActivity<ViewHolder> extends BaseActivity implements View.On
 				}
 				String _result = mCirleCacheCompatList.readDiskCache(_cacheKey);
 				Lite.logger.i("DataTask", "Local-Result: " + _result);
-				// With no cached result only the loading dialog is cancelled; the progress panel
+				// With no cached result only the loading dialog is closed; the progress panel
 				// and list stay as they are.
 				if (_result == null) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							DialogUtils.getInstance().cancelLoading();
+							DialogUtils.getInstance().dismsiDialog();
 						}
 					});
 				} else {
