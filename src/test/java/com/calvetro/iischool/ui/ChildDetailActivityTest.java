@@ -23,9 +23,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AccountRunner.class)
 public class ChildDetailActivityTest {
 
+	private static final String DONE = "重设密码成功,新密码为";
+
 	@Test
 	public void parentResetsTheChildsPassword() throws Exception {
-		logIn(loginScreen(), "836000000201", "abc123", null);
+		String pwd = resetTheOnlyChildsPassword("836000000201", null);
+		Activity login = loginScreen();
+		logIn(login, "836000000301", "abc123", "用户名或密码错误");
+		assertNotNull(logIn(login, "836000000301", pwd, null));
+
+		// elsewhere (platform 66) through password/reset
+		Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.set_logout).performClick();
+		String pwd66 = resetTheOnlyChildsPassword("66000000201", pwd);
+		assertNotNull(logIn(loginScreen(), "66000000301", pwd66, null));
+	}
+
+	/** the parent logs in, resets the child's password on its detail page and logs out; the new password */
+	private static String resetTheOnlyChildsPassword(String parent, final String previous) throws Exception {
+		logIn(loginScreen(), parent, "abc123", null);
 		final Activity children = Robolectric.buildActivity(MyChildrenActivity.class).setup().get();
 		final LinearLayout rows = (LinearLayout) children.findViewById(R.id.child_layout);
 		waitFor(() -> rows.getChildCount() == 1);
@@ -35,28 +50,9 @@ public class ChildDetailActivityTest {
 		detail.findViewById(R.id.reset_password).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final String done = "重设密码成功,新密码为";
-		waitFor(() -> toast() != null && toast().startsWith(done));
-		String pwd = toast().substring(done.length());
-
+		waitFor(() -> toast() != null && toast().startsWith(DONE) && !toast().equals(DONE + previous));
+		String pwd = toast().substring(DONE.length());
 		Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.set_logout).performClick();
-		Activity login = loginScreen();
-		logIn(login, "836000000301", "abc123", "用户名或密码错误");
-		assertNotNull(logIn(login, "836000000301", pwd, null));
-
-		// elsewhere (platform 66) through password/reset
-		Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.set_logout).performClick();
-		logIn(loginScreen(), "66000000201", "abc123", null);
-		final Activity others = Robolectric.buildActivity(MyChildrenActivity.class).setup().get();
-		final LinearLayout otherRows = (LinearLayout) others.findViewById(R.id.child_layout);
-		waitFor(() -> otherRows.getChildCount() == 1);
-		otherRows.getChildAt(0).performClick();
-		ChildDetailActivity other = next(others);
-		other.findViewById(R.id.reset_password).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> toast() != null && toast().startsWith(done) && !toast().equals(done + pwd));
-		String pwd66 = toast().substring(done.length());
-		Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.set_logout).performClick();
-		assertNotNull(logIn(loginScreen(), "66000000301", pwd66, null));
+		return pwd;
 	}
 }
