@@ -267,7 +267,9 @@ public class DialogUtils {
     			View _view = mCusDialogView.getView();
     			// Dismissing a dialog whose window is gone, such as after its activity finished,
     			// throws. Such a dialog is just dropped, and any other failure is ignored as well.
-    			if (_view.getWindowToken() != null){
+    			// The root view has its window as parent from show() on; the window token only
+    			// comes with the first layout, so a dialog cancelled before it is still dismissed.
+    			if (_view.getRootView().getParent() != null){
     				mCusDialogView.dismiss();
     			}
     		}

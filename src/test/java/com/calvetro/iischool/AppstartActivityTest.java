@@ -1,6 +1,7 @@
 package com.calvetro.iischool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.calvetro.im.service.LiteImService;
+import com.calvetro.lib_tools.DialogUtils;
 import com.welridex.core.chat.LiteChat;
 import com.welridex.model.db.PlatformTable;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -68,6 +71,10 @@ public class AppstartActivityTest {
 		Intent login = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginChooseActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("66000000101", login.getStringExtra("iiNumber"));
+		// a loading dialog cancelled in the turn that showed it, before its first layout, closes too
+		DialogUtils.getInstance().loading(activity, "x");
+		DialogUtils.getInstance().cancelLoading();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
