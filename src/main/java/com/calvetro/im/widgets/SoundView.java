@@ -131,18 +131,19 @@ public class SoundView extends RelativeLayout {
         // Player start-up runs off the UI thread, so view changes go through the handler.
         new Thread() {
             public void run() {
-                SoundPlayerUtils.onCreate(getContext()).setOnStopListener(new SoundPlayerUtils.OnStopListener() {
-                    public void onStop() {
-                        stopSound();
-                    }
-                });
-                
                 File _file = new File(soundPath);
 				if(_file.exists()){//本地文件存在
 					mPlayer = SoundPlayerUtils.onCreate(getContext()).startPlaying(soundPath);
 				}else{//本地文件不存在，使用网络地址
 					mPlayer = SoundPlayerUtils.onCreate(getContext()).startPlaying(soundPathUrl);
 				}
+                // Set after startPlaying, which tells the previous listener, the view that was
+                // playing, that its sound stopped.
+                SoundPlayerUtils.onCreate(getContext()).setOnStopListener(new SoundPlayerUtils.OnStopListener() {
+                    public void onStop() {
+                        stopSound();
+                    }
+                });
                 
                 // Null means playback could not start; the error toast follows after a one-second
                 // delay.

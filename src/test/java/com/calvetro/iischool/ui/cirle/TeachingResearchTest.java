@@ -20,6 +20,7 @@ import com.calvetro.iischool.ui.teachingresearchcirle.PersonnelListActivity;
 import com.calvetro.iischool.ui.teachingresearchcirle.TeachingPublishActivity;
 import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
+import com.calvetro.im.widgets.SoundView;
 import com.welridex.core.chat.LiteChat;
 import com.welridex.core.Lite;
 import com.welridex.model.result.login.LoginResult;
@@ -32,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -62,11 +65,15 @@ public class TeachingResearchTest {
 	}
 
 	private static TeachingResearchFragment open(LoginResult login) throws Exception {
+		return open(login, 1);
+	}
+
+	private static TeachingResearchFragment open(LoginResult login, final int posts) throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		final TeachingResearchFragment f = new TeachingResearchFragment();
 		f.setLoginResult(login);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-		waitFor(() -> f.contentList.size() == 1);
+		waitFor(() -> f.contentList.size() == posts);
 		return f;
 	}
 
@@ -94,6 +101,23 @@ public class TeachingResearchTest {
 		S2CAppResearchDatalist again = open(login).contentList.get(0);
 		assertEquals(1, again.getPraisednum());
 		assertEquals("10101", again.getPlist().get(0).getPuid());
+
+		// two voice posts: tapping the second while the first plays stops the first, which a tap plays again
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		for (String name : new String[] {"a.amr", "b.amr"}) {
+			HttpService.tearchpublishdongtai(RuntimeEnvironment.getApplication(), "10101", "语音", new ArrayList<String>(
+					Collections.singletonList("/voice/" + name)), "0", "8001", 0, 7, name);
+		}
+		final TeachingResearchFragment voices = open(login, 3);
+		ListView rows = (ListView) voices.getView().findViewById(R.id.friendCircleListView);
+		final SoundView first = (SoundView) voices.teachingcircleAdapter.getView(0, null, rows).findViewById(R.id.soundView);
+		final SoundView second = (SoundView) voices.teachingcircleAdapter.getView(1, null, rows).findViewById(R.id.soundView);
+		first.performClick();
+		waitFor(() -> first.isPlaying());
+		second.performClick();
+		waitFor(() -> second.isPlaying());
+		first.performClick();
+		waitFor(() -> first.isPlaying());
 	}
 
 	@Test
