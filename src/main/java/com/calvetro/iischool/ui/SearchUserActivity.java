@@ -161,15 +161,15 @@ public class SearchUserActivity extends BaseActivity implements
 				public void afterTextChanged(Editable s) {
 					if (s.toString().trim().length() > 0) {
 						// Every non-blank edit queues its own 30 s timeout and starts a search.
-						// Any reply, success or error, removes all queued timeouts. The timeout
-						// toast therefore shows only when no reply arrives within 30 s of the
-						// latest pending one.
+						// A reply for the text in the box, or an error, removes all queued
+						// timeouts; clearing the box removes them too.
 						handler.sendEmptyMessageDelayed(TIME_OUT, 30 * 1000);
 						searchFriend(s.toString().trim());
 					} else {
-						// Clearing the box empties the shown list.
+						// Clearing the box empties the shown list; replies still pending are dropped.
 						listMsg.clear();
 						adapter.notifyDataSetChanged();
+						handler.removeMessages(TIME_OUT);
 					}
 				}
 			});
@@ -251,6 +251,10 @@ public class SearchUserActivity extends BaseActivity implements
 				SearchUserActivity.this.runOnUiThread(new Thread() {
 					public void run() {
 						super.run();
+						// A reply for a query that is no longer in the box is dropped.
+						if (!searchKey.equals(((EditText) findViewById(R.id.edit_search)).getText().toString().trim())) {
+							return;
+						}
 						DialogUtils.getInstance().dismsiDialog();
 						// The dialog is shown while the result is processed. It is closed on an
 						// empty list, after the list is updated, or before SERCH_NO on a null

@@ -33,8 +33,14 @@ public class SearchUserActivityTest {
 		ChatTestSupport.logIn(ChatTestSupport.TEACHER);
 		SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class,
 				new Intent().putExtra("islocal", true)).setup().get();
-		((EditText) search.findViewById(R.id.edit_search)).setText("李家长");
+		EditText box = (EditText) search.findViewById(R.id.edit_search);
 		final ListView found = (ListView) search.findViewById(R.id.userlist);
+		// the box cleared before the reply comes: the list stays empty (1000: the search's timeout, gone with its reply)
+		box.setText("李家长");
+		box.setText("");
+		waitFor(() -> !search.handler.hasMessages(1000));
+		assertEquals(0, found.getAdapter().getCount());
+		box.setText("李家长");
 		waitFor(() -> found.getAdapter().getCount() == 1);
 		shadowOf(found).performItemClick(0);
 		UserDetailAct_New card = Robolectric.buildActivity(UserDetailAct_New.class,
