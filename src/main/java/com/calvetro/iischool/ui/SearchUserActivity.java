@@ -266,6 +266,9 @@ public class SearchUserActivity extends BaseActivity implements
 							ArrayList<Contact> list = result.getData();
 							if (list.size() == 0
 									&& DialogUtils.getInstance() != null) {
+								// The results of an earlier query no longer match the box.
+								listMsg.clear();
+								adapter.notifyDataSetChanged();
 								DialogUtils.getInstance().dismsiDialog();
 								ToastUtils.showToast(SearchUserActivity.this,
 										getString(R.string.has_no_user_about));

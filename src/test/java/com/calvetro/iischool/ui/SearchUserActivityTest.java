@@ -42,6 +42,11 @@ public class SearchUserActivityTest {
 		assertEquals(0, found.getAdapter().getCount());
 		box.setText("李家长");
 		waitFor(() -> found.getAdapter().getCount() == 1);
+		// a name that matches no one empties the list
+		box.setText("无此人");
+		waitFor(() -> found.getAdapter().getCount() == 0);
+		box.setText("李家长");
+		waitFor(() -> found.getAdapter().getCount() == 1);
 		shadowOf(found).performItemClick(0);
 		UserDetailAct_New card = Robolectric.buildActivity(UserDetailAct_New.class,
 				shadowOf(search).getNextStartedActivity()).setup().get();
