@@ -4,6 +4,7 @@ import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
+import com.calvetro.iischool.ui.shake.ShakeActivity;
 import com.calvetro.iischool.ui.shake.SigninActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +72,9 @@ public class StudentSignActivityTest {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d != null && d.isShowing() && d.findViewById(R.id.close_singinbt) != null;
 		});
+		// the shake game, left again, keeps no receiver
+		Robolectric.buildActivity(ShakeActivity.class).setup().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("closeshake")).isEmpty());
 
 		// another teacher leaves by the back key on the loading dialog before the server's first 签到成功 arrives
 		ChatTestSupport.logOut();

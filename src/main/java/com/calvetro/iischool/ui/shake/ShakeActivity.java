@@ -102,6 +102,7 @@ public class ShakeActivity extends ToolsBaseActivity implements SensorEventListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
         // stop() dereferences sensorManager, which stays null if the sensor service was
         // unavailable; the catch covers that case.
         try {
