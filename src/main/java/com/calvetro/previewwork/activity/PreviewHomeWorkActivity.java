@@ -88,9 +88,11 @@ public class PreviewHomeWorkActivity extends ToolsBaseFragmentActivity implement
         super.onDestroy();
         Lite.logger.i("ExamFragment","PreviewHomeWorkActivity==onDestroy()");
         Lite.media.release();
-        // This clears every WorkCache entry, including the caller's "objectKey". A caller must
-        // write it again before the next launch.
-        WorkCache.getInstance(WorkCacheEntry.class).deleAllData();
+        // Once the screen really finishes, this clears every WorkCache entry, including the
+        // caller's "objectKey". A caller must write it again before the next launch; a screen
+        // rebuilt after a rotation still reads it.
+        if (isFinishing())
+            WorkCache.getInstance(WorkCacheEntry.class).deleAllData();
     }
 
     @Override
