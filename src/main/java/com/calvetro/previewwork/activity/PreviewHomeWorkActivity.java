@@ -367,6 +367,11 @@ public class PreviewHomeWorkActivity extends ToolsBaseFragmentActivity implement
 
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // A screen rebuilt after a rotation gets its old fragments back from the manager; they go,
+        // so that only the two added below stand in the container.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            fragmentTransaction.remove(restored);
+        }
         examFragment = new ExamFragment();
         examFragment.toData(this, workModel, isOpenCard);
         videoFragment = new VideoFragment();
