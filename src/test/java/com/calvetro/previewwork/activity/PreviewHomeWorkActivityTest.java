@@ -26,6 +26,7 @@ import com.calvetro.tearchpreview.activity.HomeWorkInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -61,10 +62,15 @@ public class PreviewHomeWorkActivityTest {
 		assertEquals("预习第三课", ((TextView) row.findViewById(R.id.subject_tv02)).getText().toString());
 		rows.performItemClick(row, 1, 1);
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		Activity preview = Robolectric.buildActivity(PreviewHomeWorkActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ActivityController<PreviewHomeWorkActivity> previewRun = Robolectric.buildActivity(PreviewHomeWorkActivity.class, shadowOf(list).getNextStartedActivity()).setup();
 		// a work without a paper opens its answer card at once
-		Intent cardIntent = shadowOf(preview).getNextStartedActivity();
+		Intent cardIntent = shadowOf(previewRun.get()).getNextStartedActivity();
 		assertEquals(ExamWorkCardActivity.class.getName(), cardIntent.getComponent().getClassName());
+		// turned, the screen is rebuilt with the same work and one exam and one media fragment
+		previewRun.recreate();
+		assertEquals(2, previewRun.get().getSupportFragmentManager().getFragments().size());
+		previewRun.get().findViewById(R.id.plusWorkCard).performClick();
+		assertEquals("读课文第三课，圈出生字", shadowOf(previewRun.get()).getNextStartedActivity().getStringExtra("qucontent"));
 		Activity card = Robolectric.buildActivity(ExamWorkCardActivity.class, cardIntent).setup().get();
 		assertEquals("读课文第三课，圈出生字", ((TextView) card.findViewById(R.id.libpwk_exam_text)).getText().toString());
 
