@@ -1,7 +1,5 @@
 package com.calvetro.newwork.model.paper;
 
-import java.util.Objects;
-
 /**
  * Plain holder with no checks: each setter stores its argument as given, null included. Ids, times
  * and the score are all kept as text, so any parsing or range check is left to the code that reads
@@ -20,7 +18,7 @@ public class Workinfobean {
 	private String qucontent;
 	private String paperid;
 	private String paperscore;
-	private Objects paperbean;
+	private Object paperbean;
 	/**
 	 * attachaddrlist and classidlist are single strings, not collections. Nothing here splits
 	 * them, so the separator format is whatever the code that fills and reads them agrees on.
@@ -78,11 +76,11 @@ public class Workinfobean {
 	public String getPaperscore(){
 		return paperscore;
 	}
-	public void setPaperbean(Objects paperbean){
+	public void setPaperbean(Object paperbean){
 		this.paperbean = paperbean;
 	}
 	
-	public Objects getPaperbean(){
+	public Object getPaperbean(){
 		return paperbean;
 	}
 	public void setAttachaddrlist(String attachaddrlist){
