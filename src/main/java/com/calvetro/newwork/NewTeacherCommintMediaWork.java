@@ -183,8 +183,8 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
                 }
                 // Pages are built only for attachtype 1 (video if a videoId exists, else audio), 2
                 // (only when an absolute path is set), 3 (image), 4 (text) and 8 (office).
-                // list_view and mediaList gain one entry per page built. Their indexes match
-                // copylistMsg only while every bean produces a page.
+                // list_view and mediaList gain one entry per page built, so a page's bean is
+                // taken from list_view, not by the page's index in copylistMsg.
                 switch (copylistMsg.get(i).getAttachtype()) {
                     case 1:
                         if (StringCompat.isNotNull(examMediaBean.getVideoId())) {
@@ -216,33 +216,39 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
         commListView = (ListView) findViewById(R.id.commit_listView);
         PreviewContentViewPagerAdapter pcvp = new PreviewContentViewPagerAdapter(this, mediaList);
         flipper.setAdapter(pcvp);
-        // "position" selects the first page shown and defaults to 0.
-        int index = getIntent().getIntExtra("position", 0);
+        // "position" is the bean's index in copylistMsg and defaults to 0. The first page shown
+        // is the one built from that bean, or page 0 when that bean has none.
+        int position = getIntent().getIntExtra("position", 0);
+        int index = 0;
+        for (int i = 0; i < list_view.size(); i++) {
+            if (copylistMsg.indexOf(list_view.get(i).getExamMediaBean()) == position) {
+                index = i;
+            }
+        }
         createPoint();
         setUpDateSelect(index);
         mPageSelected = index;
         flipper.setCurrentItem(index);
-        if (copylistMsg != null && copylistMsg.size() > 0) {
-            // Copies the current page's comments into selectimg_and_sound_Array. This assumes
-            // mPageSelected is a valid index into copylistMsg.
-            selectimg_and_sound_Array.addAll(copylistMsg.get(mPageSelected).getCommentArray());
+        if (list_view.size() > 0) {
+            // Copies the current page's comments into selectimg_and_sound_Array.
+            selectimg_and_sound_Array.addAll(list_view.get(mPageSelected).getExamMediaBean().getCommentArray());
         }
         // setCurrentItem() only fires onPageSelected when the item differs from the pager's
         // current one, which starts at 0. For index 0 no callback comes, so the comment adapter is
         // built here. For any other index, onPageSelected builds it.
-        if (index == 0) {
+        if (index == 0 && list_view.size() > 0) {
             showImgAndSoundAdapter = new TeacherReadOverMediaAdapter(this, 1,
-                    copylistMsg.get(mPageSelected).getCommentArray(), isTeacher, stats);
+                    list_view.get(mPageSelected).getExamMediaBean().getCommentArray(), isTeacher, stats);
             commListView.setAdapter(showImgAndSoundAdapter);
         }
     }
 
     /**
-     * One dot per bean in copylistMsg. The first dot is 11dp wide and selected; the rest are 7dp
+     * One dot per page. The first dot is 11dp wide and selected; the rest are 7dp
      * squares. setMargins takes pixels, so 7 and 3 are raw pixels.
      */
     public void createPoint() {
-        for (int i = 0; i < copylistMsg.size(); i++) {
+        for (int i = 0; i < list_view.size(); i++) {
             if (i == 0) {
                 Button imageView = new Button(this);
                 int width = getResources().getDimensionPixelSize(R.dimen.DIMEN_11DP);
@@ -399,15 +405,15 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
                     // Text comments are attachtype 4 and carry the trimmed text in localrespath.
                     workAttachBean.setAttachtype(4);
                     workAttachBean.setLocalrespath(editText.getText().toString().trim());
-                    copylistMsg.get(mPageSelected).getCommentArray().add(workAttachBean);
+                    list_view.get(mPageSelected).getExamMediaBean().getCommentArray().add(workAttachBean);
                     // Every path that changes a bean's comments (text, praise, voice, including
                     // the time-limit stop) sets Localstats to 2 on that bean.
-                    copylistMsg.get(mPageSelected).setLocalstats(2);
+                    list_view.get(mPageSelected).getExamMediaBean().setLocalstats(2);
                     if (showImgAndSoundAdapter != null) {
                         showImgAndSoundAdapter.notifyDataSetChanged();
                     }
                     // Scrolls the comment list to the newest entry.
-                    commListView.setSelection(copylistMsg.get(mPageSelected).getCommentArray().size() - 1);
+                    commListView.setSelection(list_view.get(mPageSelected).getExamMediaBean().getCommentArray().size() - 1);
                     editText.setText(null);
                 }
             }
@@ -415,24 +421,24 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
         findViewById(R.id.praise_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                copylistMsg.get(mPageSelected).setLocalstats(2);
+                list_view.get(mPageSelected).getExamMediaBean().setLocalstats(2);
                 // The praise is a type 6 entry kept at index 0 of the comment list. Tapping
                 // toggles it: insert at the head when the head is not a praise, remove the head
                 // when it is. Only index 0 is checked, so at most one praise sits at the front.
-                if((copylistMsg.get(mPageSelected).getCommentArray()==null)
+                if((list_view.get(mPageSelected).getExamMediaBean().getCommentArray()==null)
 
-                        || (copylistMsg.get(mPageSelected).getCommentArray().size()<=0)
-                        || (copylistMsg.get(mPageSelected).getCommentArray().get(0).getAttachtype()!= 6)) {
+                        || (list_view.get(mPageSelected).getExamMediaBean().getCommentArray().size()<=0)
+                        || (list_view.get(mPageSelected).getExamMediaBean().getCommentArray().get(0).getAttachtype()!= 6)) {
                     WorkAttachBean workAttachBean = new WorkAttachBean();
                     workAttachBean.setAttachtype(6);
-                    copylistMsg.get(mPageSelected).getCommentArray().add(0,workAttachBean);
+                    list_view.get(mPageSelected).getExamMediaBean().getCommentArray().add(0,workAttachBean);
                 }else{
-                    copylistMsg.get(mPageSelected).getCommentArray().remove(0);
+                    list_view.get(mPageSelected).getExamMediaBean().getCommentArray().remove(0);
                 }
                 if (showImgAndSoundAdapter != null) {
                     showImgAndSoundAdapter.notifyDataSetChanged();
                 }
-                commListView.setSelection(copylistMsg.get(mPageSelected).getCommentArray().size() - 1);
+                commListView.setSelection(list_view.get(mPageSelected).getExamMediaBean().getCommentArray().size() - 1);
             }
         });
         findViewById(R.id.voiceBtn).setOnClickListener(this);
@@ -775,7 +781,7 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
         mPageSelected = position;
         // A new adapter is built for each page, bound to that bean's live comment list.
         showImgAndSoundAdapter = new TeacherReadOverMediaAdapter(this, 1,
-                copylistMsg.get(mPageSelected).getCommentArray(), isTeacher, stats);
+                list_view.get(mPageSelected).getExamMediaBean().getCommentArray(), isTeacher, stats);
         commListView.setAdapter(showImgAndSoundAdapter);
     }
 
@@ -814,12 +820,12 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
                     // The name is the part after the last '/', e.g. "/rec/a.amr" gives "a.amr". A
                     // path with no '/' is used whole, since lastIndexOf returns -1.
                     workAttachBean.setName(soundPath.substring(soundPath.lastIndexOf("/") + 1));
-                    copylistMsg.get(mPageSelected).getCommentArray().add(workAttachBean);
-                    copylistMsg.get(mPageSelected).setLocalstats(2);
+                    list_view.get(mPageSelected).getExamMediaBean().getCommentArray().add(workAttachBean);
+                    list_view.get(mPageSelected).getExamMediaBean().setLocalstats(2);
                     if (showImgAndSoundAdapter != null) {
                         showImgAndSoundAdapter.notifyDataSetChanged();
                     }
-                    commListView.setSelection(copylistMsg.get(mPageSelected).getCommentArray().size() - 1);
+                    commListView.setSelection(list_view.get(mPageSelected).getExamMediaBean().getCommentArray().size() - 1);
                     break;
                 default:
                     // Any other message only dismisses the loading dialog.
@@ -904,12 +910,12 @@ public class NewTeacherCommintMediaWork extends ToolsBaseActivity implements Vie
                                 workAttachBean.setLocalrespath(soundPath);
                                 workAttachBean.setAudioLength(length);
                                 workAttachBean.setName(soundPath.substring(soundPath.lastIndexOf("/") + 1));
-                                copylistMsg.get(mPageSelected).getCommentArray().add(workAttachBean);
-                                copylistMsg.get(mPageSelected).setLocalstats(2);
+                                list_view.get(mPageSelected).getExamMediaBean().getCommentArray().add(workAttachBean);
+                                list_view.get(mPageSelected).getExamMediaBean().setLocalstats(2);
                                 if (showImgAndSoundAdapter != null) {
                                     showImgAndSoundAdapter.notifyDataSetChanged();
                                 }
-                                commListView.setSelection(copylistMsg.get(mPageSelected).getCommentArray().size() - 1);
+                                commListView.setSelection(list_view.get(mPageSelected).getExamMediaBean().getCommentArray().size() - 1);
                             }
                         }
                         break;
