@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,12 +21,17 @@ import com.calvetro.iischool.LoginChooseActivityTest;
 import com.calvetro.iischool.StubServerRunner;
 import com.calvetro.iischool.ui.ChatTestSupport;
 import com.calvetro.newwork_navigation.NewWorkPreviewListActivity_Nav;
+import com.calvetro.previewwork.core.WorkCache;
+import com.calvetro.previewwork.core.WorkCacheEntry;
+import com.calvetro.traceclass.exam.WorkAttachBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * The teacher opens a handed-in homework from his list, marks one student by hand (multimedia score, comment),
@@ -38,7 +46,8 @@ public class NewUnmarkedActivityTest {
 		StubServerRunner.post("newwork/addworknew", "{\"teacherid\":\"10101\",\"qutitle\":\"口算\",\"qucontent\":\"口算第5页\",\"subjectid\":\"2\","
 				+ "\"groupuserlist\":[{\"classid\":\"7001\",\"userid\":[],\"starttime\":\"2026-01-01 08:00\",\"endtime\":\"2099-01-01 08:00\"}],"
 				+ "\"attachaddrlist\":[{\"attachtype\":4,\"textcontent\":\"口算第5页\",\"group\":\"0\"}]}");
-		StubServerRunner.post("newroomwork/dowork", "{\"roomworkid\":\"W1\",\"stuid\":\"10301\",\"quanswer\":\"答案是12\",\"attachaddrlist\":[]}");
+		StubServerRunner.post("newroomwork/dowork", "{\"roomworkid\":\"W1\",\"stuid\":\"10301\",\"quanswer\":\"答案是12\","
+				+ "\"attachaddrlist\":[{\"attachtype\":2},{\"attachtype\":3,\"attachrespath\":\"upload/a.jpg\"}]}");
 		StubServerRunner.post("newroomwork/dowork", "{\"roomworkid\":\"W1\",\"stuid\":\"10302\",\"quanswer\":\"答案是13\",\"attachaddrlist\":[]}");
 		ChatTestSupport.logIn(ChatTestSupport.TEACHER);
 
@@ -69,6 +78,15 @@ public class NewUnmarkedActivityTest {
 		assertEquals(0, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar)).getProgress());
 		final NewStudentFinishWorkActivity work = Robolectric.buildActivity(NewStudentFinishWorkActivity.class, one).setup().get();
 		ListView answers = (ListView) work.findViewById(R.id.answer_listView);
+		// his picture, after a voice row with no file, opens on its own page (one dot a page) and takes the comment
+		answers.getAdapter().getView(3, null, answers).findViewById(R.id.libpwk_image).performClick();
+		NewTeacherCommintMediaWork media = Robolectric.buildActivity(NewTeacherCommintMediaWork.class, shadowOf(work).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((ViewPager) media.findViewById(R.id.video_viewpager)).getCurrentItem());
+		assertEquals(2, ((ViewGroup) media.findViewById(R.id.numLayout)).getChildCount());
+		((EditText) media.findViewById(R.id.edit_chat)).setText("图很清楚");
+		media.findViewById(R.id.sendButton).performClick();
+		List<WorkAttachBean> sent = (List<WorkAttachBean>) WorkCache.getInstance(WorkCacheEntry.class).readObject("listMsg");
+		assertEquals("图很清楚", sent.get(2).getCommentArray().get(0).getLocalrespath());
 		answers.getAdapter().getView(0, null, answers).findViewById(R.id.play_score_tv).performClick();
 		Dialog score = ShadowDialog.getLatestDialog();
 		((SeekBar) score.findViewById(R.id.seekbar)).setProgress(90);
