@@ -798,11 +798,8 @@ public class ExamView_lib extends LinearLayout implements BaseExam_lib.OnViewCha
                     // is the position in examList.
                     examList.get(entry.getKey()).setAnswerData(examView.getAnswerContent());
                     Boolean isCorrect = examView.isCorrect();
-                    // The view's result is copied into isCorrect only when it is null. A true or
-                    // false keeps the bean's earlier value.
-                    if (isCorrect == null) {
-                        examList.get(entry.getKey()).setIsCorrect(isCorrect);
-                    }
+                    // The view's result, true, false or null, replaces the bean's earlier value.
+                    examList.get(entry.getKey()).setIsCorrect(isCorrect);
                     // A correct answer sets the score to qascore parsed as a float.
                     if (isCorrect != null && isCorrect && examList.get(entry.getKey()).getQascore() != null) {
                         examList.get(entry.getKey()).setSelfScore(Float.parseFloat(examList.get(entry.getKey()).getQascore()));
