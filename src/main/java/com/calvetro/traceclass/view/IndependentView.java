@@ -191,26 +191,26 @@ public class IndependentView implements  View.OnClickListener, AdapterView.OnIte
         selfopretionbean.setStudentid(map.get("pstudentid").toString());
         selfopretionbean.setStudentname(map.get("pstudentname").toString());
         selfopretionbean.setType((int) map.get("ptype"));
-        // The adapter is switched to the list that grew, and redrawn only when tag shows that
+        // The adapter is switched to the list that grew, and redrawn, only when tag shows that
         // list.
         if (((int) map.get("ptype")) == 1) {
             priselist.add(selfopretionbean);
-            independentViewAdapter.loadstudent(priselist);
             if (tag == 0) {
+                independentViewAdapter.loadstudent(priselist);
                 independentViewAdapter.notifyDataSetChanged();
             }
         } else if (((int) map.get("ptype")) == 2) {
             previewlist.add(selfopretionbean);
-            independentViewAdapter.loadstudent(previewlist);
             if (tag == 1) {
+                independentViewAdapter.loadstudent(previewlist);
                 independentViewAdapter.notifyDataSetChanged();
 
             }
 
         } else if (((int) map.get("ptype")) == 3) {
             cutscreenlist.add(selfopretionbean);
-            independentViewAdapter.loadstudent(cutscreenlist);
             if (tag == 2) {
+                independentViewAdapter.loadstudent(cutscreenlist);
                 independentViewAdapter.notifyDataSetChanged();
 
             }
