@@ -29,7 +29,7 @@ import java.util.Set;
  * Student list without the share toggle. Here a long press lifts the cell into a floating drag
  * image that mTouchListener moves and drops.
  */
-public class StudentListAdapterCopy extends BaseAdapter {
+public class StudentListAdapterCopy extends BaseAdapter implements HeadPortraitGridView.Clickstudentitemback {
     private Context context;
     private LayoutInflater inflater;
     public List<StudentGroup> usergrouplist;//全组数据
@@ -123,6 +123,9 @@ public class StudentListAdapterCopy extends BaseAdapter {
         }
         viewHolder.letter.setText(group.getLetter());
         htStudents = group.getUsers();
+        // Taps on a head come back through clickstudentdataback, which forwards them to callback.
+        viewHolder.gridview.setClickstudentitemback(this);
+        viewHolder.gridview.refreshData(htStudents, showStudentidSet, 0);
 
         viewHolder.gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -161,6 +164,11 @@ public class StudentListAdapterCopy extends BaseAdapter {
     public class ViewHolder {
         private TextView letter;
         private HeadPortraitGridView gridview;
+    }
+
+    @Override
+    public void clickstudentdataback(int position, Student str, View v, View ontainview) {
+        callback.clickCallBack(position, str, v);
     }
 
     public interface Callback_Onclick {
