@@ -91,8 +91,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
                 @Override
                 public void onClick(View v) {
                     mOnItemClickLitener.onItemClick(viewHolder.itemView, position);
-                    // Only this item is repainted here. The previously selected item keeps its
-                    // circle until it is bound again.
+                    // The previously selected item is bound again, which clears its circle.
+                    notifyItemChanged(selectPosition);
                     viewHolder.pageBg.setBackgroundDrawable(pageBgPress);
                     selectPosition = position;
                 }
