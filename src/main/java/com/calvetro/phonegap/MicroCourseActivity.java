@@ -386,9 +386,7 @@ public class MicroCourseActivity extends BaseCordovaActivity implements
 						plusPopWindow.dismiss();
 						plusPopWindow = null;
 					}
-					// showpage is called inside this loop, once per child, each time with childSid
-					// as it stands at that step. From the matching entry onward, the calls carry
-					// the selected child.
+					// The loop finds the picked child; showpage is then called once, with that child.
 					for (int j = 0; j < chiledList.size(); j++) {
 						if (chiledList.get(j).getChildid()
 								.equals(childTV.getTag())) {
@@ -396,18 +394,17 @@ public class MicroCourseActivity extends BaseCordovaActivity implements
 							childNameTV.setText(chiledList.get(j)
 									.getChildname());
 						}
-						String childState;
-						if (UserType.getInstance().childPackageType(
-								childSid, 4) == 2) {
-							childState = "0";
-						} else {
-							childState = "1";
-						}
-
-						appView.loadUrl("javascript:showpage('" + childSid
-								+ "','" + childState + "')");
-
 					}
+					String childState;
+					if (UserType.getInstance().childPackageType(
+							childSid, 4) == 2) {
+						childState = "0";
+					} else {
+						childState = "1";
+					}
+
+					appView.loadUrl("javascript:showpage('" + childSid
+							+ "','" + childState + "')");
 
 				}
 			});
