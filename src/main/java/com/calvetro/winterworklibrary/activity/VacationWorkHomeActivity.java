@@ -95,8 +95,11 @@ public class VacationWorkHomeActivity extends ToolsBaseFragmentActivity implemen
 		super.onDestroy();
 		Lite.logger.i("ExamFragment","PreviewHomeWorkActivity==onDestroy()");
 		Lite.media.release();
-		// Clearing WorkCache drops the paper, answers and media lists saved for this work.
-		WorkCache.getInstance(WorkCacheEntry.class).deleAllData();
+		// Clearing WorkCache drops the paper, answers and media lists saved for this work. They stay
+		// for the new instance when a configuration change recreates the activity.
+		if (!isChangingConfigurations()) {
+			WorkCache.getInstance(WorkCacheEntry.class).deleAllData();
+		}
 		// Cancelling the timer here stops onFinish from opening the answer card after this
 		// activity has gone.
 		if(ct!=null){

@@ -79,15 +79,7 @@ public class WinterWorkStudentActivityTest {
 
 	@Test
 	public void aChoiceChangedToAWrongOneEarnsNoScore() throws Exception {
-		ChatTestSupport.logIn("66000000301");
-		final WinterWorkStudentActivity home = Robolectric.buildActivity(WinterWorkStudentActivity.class).setup().get();
-		final ExpandableListView works = (ExpandableListView) home.findViewById(R.id.lstmain);
-		waitFor(() -> works.getExpandableListAdapter() != null && works.getExpandableListAdapter().getChildrenCount(0) == 1);
-		while (shadowOf(home).getNextStartedActivity() != null) ;
-		View row = works.getExpandableListAdapter().getChildView(0, 0, false, null, works);
-		works.performItemClick(row, 1, works.getExpandableListAdapter().getChildId(0, 0));
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		final VacationWorkHomeActivity work = Robolectric.buildActivity(VacationWorkHomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final VacationWorkHomeActivity work = Robolectric.buildActivity(VacationWorkHomeActivity.class, openTheFirstWork()).setup().get();
 		// A (right, 100 points) first, then B
 		find(work.getWindow().getDecorView(), "处处闻啼鸟").performClick();
 		find(work.getWindow().getDecorView(), "夜来风雨声").performClick();
@@ -99,6 +91,25 @@ public class WinterWorkStudentActivityTest {
 		assertTrue(kept, kept.contains("\"ancont\":\"B\""));
 		assertTrue(kept, kept.contains("\"anitemgetscore\":0"));
 		ChatTestSupport.logOut();
+	}
+
+	@Test
+	public void aTurnedPhoneKeepsTheWorksPaper() throws Exception {
+		VacationWorkHomeActivity work = Robolectric.buildActivity(VacationWorkHomeActivity.class, openTheFirstWork()).setup().recreate().get();
+		assertTrue(find(work.getWindow().getDecorView(), "处处闻啼鸟") != null);
+		ChatTestSupport.logOut();
+	}
+
+	static Intent openTheFirstWork() throws Exception {
+		ChatTestSupport.logIn("66000000301");
+		final WinterWorkStudentActivity home = Robolectric.buildActivity(WinterWorkStudentActivity.class).setup().get();
+		final ExpandableListView works = (ExpandableListView) home.findViewById(R.id.lstmain);
+		waitFor(() -> works.getExpandableListAdapter() != null && works.getExpandableListAdapter().getChildrenCount(0) == 1);
+		while (shadowOf(home).getNextStartedActivity() != null) ;
+		View row = works.getExpandableListAdapter().getChildView(0, 0, false, null, works);
+		works.performItemClick(row, 1, works.getExpandableListAdapter().getChildId(0, 0));
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		return shadowOf(home).getNextStartedActivity();
 	}
 
 	static RadioButton find(View v, String text) {
