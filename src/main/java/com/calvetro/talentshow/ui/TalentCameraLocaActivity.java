@@ -75,7 +75,7 @@ public class TalentCameraLocaActivity extends Activity implements View.OnClickLi
             }
         });
         initView();
-        loadLocalData();
+        Lite.tasks.postRunnable(loadLocalDataRunnable);
     }
 
     private void initView() {
@@ -121,7 +121,7 @@ public class TalentCameraLocaActivity extends Activity implements View.OnClickLi
                             if (isDelteOK){
                                 DialogUtils.getInstance().dismsiDialog();
                                 ToastUtils.showToast(TalentCameraLocaActivity.this,"删除成功");
-                                loadLocalData();
+                                Lite.tasks.postRunnable(loadLocalDataRunnable);
                             }else {
                                 DialogUtils.getInstance().dismsiDialog();
                                 ToastUtils.showToast(TalentCameraLocaActivity.this,"删除失败");
@@ -138,13 +138,28 @@ public class TalentCameraLocaActivity extends Activity implements View.OnClickLi
             builder.create().show();
     }
 
-    private void loadLocalData() {
+    /**
+     * Runs loadLocalData on a task thread, so the folder scan and the thumbnails never hold the UI
+     * thread.
+     */
+    Runnable loadLocalDataRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadLocalData();
+        }
+    };
+
+    /**
+     * Runs on a task thread, one load at a time. The rows are built in a list of their own and
+     * handed to the adapter's list on the UI thread.
+     */
+    private synchronized void loadLocalData() {
             // All collections are cleared so a reload after a delete starts empty; otherwise files
             // would be added twice.
             videoTimeMap.clear();
             dayTimeList.clear();
             mVideoArrayList.clear();
-            localVideoDataBeanArrayList.clear();
+            final ArrayList<LocalVideoDataBean> rows = new ArrayList<LocalVideoDataBean>();
             // Only files directly in DCIM/Camera are scanned; subfolders are not searched.
             VIDEO_PATH = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
             getFiles(VIDEO_PATH);
@@ -246,13 +261,21 @@ public class TalentCameraLocaActivity extends Activity implements View.OnClickLi
                         localVideoInfoBeanArrayList.add(localVideoInfoBean);
                     }
                     localVideoDataBean.setVideoInfoBeanArrayList(localVideoInfoBeanArrayList);
-                    localVideoDataBeanArrayList.add(localVideoDataBean);
+                    rows.add(localVideoDataBean);
                 }
             }
-            makeLocalData();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    localVideoDataBeanArrayList.clear();
+                    localVideoDataBeanArrayList.addAll(rows);
+                    makeLocalData();
+                }
+            });
     }
 
-    private void makeLocalData(){
+    // Synchronized with loadLocalData, so a later load does not refill the lists while they are read.
+    private synchronized void makeLocalData(){
 
         if (dayTimeList!=null) {
 
