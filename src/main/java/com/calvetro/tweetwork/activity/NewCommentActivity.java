@@ -26,6 +26,7 @@ import com.welridex.view.util.LibSoundPlayerUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -169,6 +170,7 @@ public class NewCommentActivity extends ToolsBaseActivity implements View.OnClic
             Lite.logger.d("NewCommentActivity",String.valueOf("recordLenth="+recordLenth+";_recordLenth="+ _recordLenth));
             // Formats the millisecond length as minutes and seconds, e.g. 7000 becomes 00:07.
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
             current_time.setText(formatter.format(new Date(recordLenth)));
             Intent intent = new Intent();
             intent.putExtra("localSoundPath", localSoundPath);
@@ -230,6 +232,7 @@ public class NewCommentActivity extends ToolsBaseActivity implements View.OnClic
                         // E.g. second 75 gives 75000 ms, shown as 01:15.
                         nedate.setTime(second * 1000);
                         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                         current_time.setText(formatter.format(nedate));
                     }
                     break;
