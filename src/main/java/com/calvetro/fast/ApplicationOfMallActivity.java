@@ -107,8 +107,14 @@ public class ApplicationOfMallActivity extends ToolsBaseActivity implements OnTa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent it = new Intent(ApplicationOfMallActivity.this, AppditileActivity.class);
-                it.putExtra("appid", dataLists.get(position).getId());
-                it.putExtra("userid", dataLists.get(position).getUserid());
+                // The position indexes the ordered list; the app's userid is looked up by its id.
+                String appid = ((AppStoreAdapterBean) parent.getItemAtPosition(position)).getId();
+                it.putExtra("appid", appid);
+                for (DataList dataList : dataLists) {
+                    if (dataList.getId().equals(appid)) {
+                        it.putExtra("userid", dataList.getUserid());
+                    }
+                }
                 // This tab always sends btnstate 2, while the store tab sends the row's order
                 // state.
                 it.putExtra("btnstate", 2);

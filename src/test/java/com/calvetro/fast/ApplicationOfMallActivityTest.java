@@ -35,6 +35,10 @@ public class ApplicationOfMallActivityTest {
 		assertEquals("口算练习", AppMarketAdapter.appStorefirstList.get(0).getAppName());
 		assertEquals("英语听读", AppMarketAdapter.appStorefirstList.get(1).getAppName());
 
+		AppMarketAdapter.appStorehandbuyList.add(AppMarketAdapter.appStorefirstList.get(1));
+		store.onTabSelect(1);
+		store.contactListView.performItemClick(null, 0, 0);
+		assertEquals("a2", shadowOf(store).getNextStartedActivity().getStringExtra("appid"));
 		apps.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(store).getNextStartedActivity();
 		final AppditileActivity app = Robolectric.buildActivity(AppditileActivity.class, detail).setup().get();
