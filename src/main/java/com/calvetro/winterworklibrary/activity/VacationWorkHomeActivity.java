@@ -310,6 +310,11 @@ public class VacationWorkHomeActivity extends ToolsBaseFragmentActivity implemen
 
 		fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		// A screen rebuilt after a rotation gets its old fragments back from the manager; they go,
+		// so that only the two added below stand in the container.
+		for (Fragment restored : fragmentManager.getFragments()) {
+			fragmentTransaction.remove(restored);
+		}
 
 		examFragment = new ExamFragment();
 		examFragment.toData(this, workModel,isOpenCard);

@@ -97,6 +97,7 @@ public class WinterWorkStudentActivityTest {
 	public void aTurnedPhoneKeepsTheWorksPaper() throws Exception {
 		VacationWorkHomeActivity work = Robolectric.buildActivity(VacationWorkHomeActivity.class, openTheFirstWork()).setup().recreate().get();
 		assertTrue(find(work.getWindow().getDecorView(), "处处闻啼鸟") != null);
+		assertEquals(2, work.getSupportFragmentManager().getFragments().size());
 		ChatTestSupport.logOut();
 	}
 
