@@ -88,10 +88,10 @@ public class PreviewHomeWorkActivity extends ToolsBaseFragmentActivity implement
         super.onDestroy();
         Lite.logger.i("ExamFragment","PreviewHomeWorkActivity==onDestroy()");
         Lite.media.release();
-        // Once the screen really finishes, this clears every WorkCache entry, including the
-        // caller's "objectKey". A caller must write it again before the next launch; a screen
-        // rebuilt after a rotation still reads it.
-        if (isFinishing())
+        // This clears every WorkCache entry, including the caller's "objectKey". A caller must
+        // write it again before the next launch; a screen rebuilt after a configuration change,
+        // such as a rotation, still reads it.
+        if (!isChangingConfigurations())
             WorkCache.getInstance(WorkCacheEntry.class).deleAllData();
     }
 
