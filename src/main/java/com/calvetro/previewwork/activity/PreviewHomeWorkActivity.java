@@ -89,8 +89,10 @@ public class PreviewHomeWorkActivity extends ToolsBaseFragmentActivity implement
         Lite.logger.i("ExamFragment","PreviewHomeWorkActivity==onDestroy()");
         Lite.media.release();
         // This clears every WorkCache entry, including the caller's "objectKey". A caller must
-        // write it again before the next launch.
-        WorkCache.getInstance(WorkCacheEntry.class).deleAllData();
+        // write it again before the next launch; a screen rebuilt after a configuration change,
+        // such as a rotation, still reads it.
+        if (!isChangingConfigurations())
+            WorkCache.getInstance(WorkCacheEntry.class).deleAllData();
     }
 
     @Override
@@ -365,6 +367,11 @@ public class PreviewHomeWorkActivity extends ToolsBaseFragmentActivity implement
 
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // A screen rebuilt after a rotation gets its old fragments back from the manager; they go,
+        // so that only the two added below stand in the container.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            fragmentTransaction.remove(restored);
+        }
         examFragment = new ExamFragment();
         examFragment.toData(this, workModel, isOpenCard);
         videoFragment = new VideoFragment();
