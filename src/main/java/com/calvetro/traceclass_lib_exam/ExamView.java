@@ -1204,14 +1204,17 @@ public class ExamView extends LinearLayout implements
                 isCorrect = false;
             }
             examList.get(i).setIsCorrect(isCorrect);
-            // A correct answer with a design score gets the full score. Float.parseFloat throws if
-            // qascore is not a number.
+            // A correct answer with a design score gets the full score, and any other answer
+            // scores 0, except a subjective one, which keeps its own score. Float.parseFloat
+            // throws if qascore is not a number.
             if (isCorrect != null && isCorrect == true
                     && examList.get(i).getQascore() != null
                     && !TextUtils.isEmpty(examList.get(i).getQascore())
                     && !"null".equalsIgnoreCase(examList.get(i).getQascore())) {
                 examList.get(i).setSelfScore(
                         Float.parseFloat(examList.get(i).getQascore()));
+            } else if (!(examView instanceof ExamSubjective)) {
+                examList.get(i).setSelfScore(0f);
             }
 
         }

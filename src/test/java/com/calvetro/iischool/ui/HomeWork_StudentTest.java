@@ -4,6 +4,7 @@ import static com.calvetro.iischool.StubServerRunner.post;
 import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,5 +94,33 @@ public class HomeWork_StudentTest {
 		JSONObject listed = JSON.parseObject(post("tchmyroom/getstuworklist", "{\"stuid\":\"10323\"}")).getJSONObject("data").getJSONArray("dataList").getJSONObject(0);
 		assertEquals(1, listed.getIntValue("status"));
 		assertEquals(50, listed.getIntValue("score"));
+		ChatTestSupport.logOut();
+	}
+
+	@Test
+	public void aRightAnswerChangedToAWrongOneEarnsNoScore() throws Exception {
+		// 何小军 picks 83 (right, 50 points) on the seed's 两位数加法练习, opens the card, then picks 73 and hands in
+		ChatTestSupport.logIn("66000000323");
+		final Activity list = Robolectric.buildActivity(HomeWork_Student.class).setup().get();
+		final ListView rows = (ListView) list.findViewById(R.id.lstmain);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+		int s2 = 0;
+		while (find(rows.getAdapter().getView(s2, null, rows), "两位数加法练习") == null) s2++;
+		while (shadowOf(list).getNextStartedActivity() != null) ;
+		rows.performItemClick(rows.getAdapter().getView(s2, null, rows), s2, s2);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		final Activity exam = Robolectric.buildActivity(ExamActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> find(exam.findViewById(R.id.examview), "83") != null);
+		((RadioButton) find(exam.findViewById(R.id.examview), "83")).performClick();
+		exam.findViewById(R.id.layoutPlus).performClick();
+		((RadioButton) find(exam.findViewById(R.id.examview), "73")).performClick();
+		exam.findViewById(R.id.layoutPlus).performClick();
+		// the newest card, opened on 73, hands in
+		Robolectric.buildActivity(ExamAnswerCardActivity.class, shadowOf(exam).getNextStartedActivityForResult().intent).setup().get().findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> "作业提交成功".equals(toastText()));
+		JSONObject handedIn = JSON.parseObject(post("tchmyroom/getworkinfo", "{\"workid\":\"S2\",\"studentid\":\"10323\"}")).getJSONObject("data").getJSONObject("answerBean");
+		assertTrue(handedIn.toString(), handedIn.toString().contains("\"ancont\":\"A\""));
+		assertEquals(0, handedIn.getIntValue("angetscore"));
+		ChatTestSupport.logOut();
 	}
 }
