@@ -960,7 +960,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 						// The rate is truncated: 7.5 of 20 gives 37.5, shown as "37%". "###.####"
 						// shows up to four decimals, so 7.5 shows as "7.5" and 7 as "7".
 						objectiveScoringRate.setText(String.valueOf((int) ((objectiveSocre / objectiveAllSocre) * 100)) + "%");
-						objectiveScoringText.setText(String.valueOf((int) ((objectiveSocre / objectiveAllSocre) * 100)));
+						objectiveScoringText.setText(String.valueOf(df.format(objectiveSocre)));
 					}
 				}
 			}
@@ -970,7 +970,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 
 				objectiveScoring.setText(String.valueOf(df.format(objectiveSocre)));
 				objectiveScoringRate.setText(String.valueOf((int) ((objectiveSocre / objectiveAllSocre) * 100)) + "%");
-				objectiveScoringText.setText(String.valueOf((int) ((objectiveSocre / objectiveAllSocre) * 100)));
+				objectiveScoringText.setText(String.valueOf(df.format(objectiveSocre)));
 			}
 		}
 
