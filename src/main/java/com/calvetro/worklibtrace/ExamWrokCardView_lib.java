@@ -994,9 +994,9 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 			if (StringCompat.isNotNull(answercount)){
 				if(Integer.parseInt(answercount) > 0){
 					if(subjectSocre > 0){
-						// The subjective scoring text shows the integer percentage, not the
-						// points: 12 of 40 gives "30" and "30%". A zero score shows "0" and "0%".
-						subjectiveScoring.setText(String.valueOf((int) ((subjectSocre / subjectAllSocre) * 100)));
+						// The subjective scoring text shows the points and the rate the integer
+						// percentage: 12 of 40 gives "12" and "30%". A zero score shows "0" and "0%".
+						subjectiveScoring.setText(String.valueOf(df.format(subjectSocre)));
 						subjectiveScoringRate.setText(String.valueOf((int) ((subjectSocre / subjectAllSocre) * 100)) + "%");
 					}else if (subjectSocre == 0){
 						subjectiveScoring.setText(String.valueOf(df.format(0)));
@@ -1006,7 +1006,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 			}
 		}else {
 			if(subjectSocre > 0){
-				subjectiveScoring.setText(String.valueOf((int) ((subjectSocre / subjectAllSocre) * 100)));
+				subjectiveScoring.setText(String.valueOf(df.format(subjectSocre)));
 				subjectiveScoringRate.setText(String.valueOf((int) ((subjectSocre / subjectAllSocre) * 100)) + "%");
 			}else if (subjectSocre == 0){
 				subjectiveScoring.setText(String.valueOf(df.format(0)));
