@@ -125,9 +125,13 @@ public class NetWorkProcessHttpDownload {
                 case 0x002:
                 case 0x003:
                     // For types 0x002 and 0x003 the path is always built from actionId, replacing
-                    // any earlier saveFileName. Other types, including DOWNLOAD_TYPE_EXAM, keep
-                    // whatever saveFileName already held, and null ends in DOWNLOAD_ERROR.
+                    // any earlier saveFileName. DOWNLOAD_TYPE_EXAM goes where saveExam reads it.
+                    // Other types keep whatever saveFileName already held, and null ends in
+                    // DOWNLOAD_ERROR.
                     saveFileName = TraceBookInfo.DIRPATH + "action" + File.separator + actionId + ".tbk";
+                    break;
+                case DOWNLOAD_TYPE_EXAM:
+                    saveFileName = TraceBookInfo.PATH_CLASSEXAM + actionId + ".json";
                     break;
                 default:
             }
