@@ -218,6 +218,8 @@ public class NetWorkProcessHttpDownload {
                 } else {
                     mhandler.sendEmptyMessage(DOWNLOAD_ERROR);
                 }
+            } else {
+                mhandler.sendEmptyMessage(DOWNLOAD_ERROR);
             }
 
         } catch (IOException ex) {
