@@ -228,6 +228,7 @@ public class SearchUserActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(TIME_OUT);
 		if (contactManager != null) {
 			contactManager.removeContactListener(this);
 		}
@@ -251,8 +252,9 @@ public class SearchUserActivity extends BaseActivity implements
 				SearchUserActivity.this.runOnUiThread(new Thread() {
 					public void run() {
 						super.run();
-						// A reply for a query that is no longer in the box is dropped.
-						if (!searchKey.equals(((EditText) findViewById(R.id.edit_search)).getText().toString().trim())) {
+						// A reply for a query that is no longer in the box, or one that comes after
+						// the screen is gone, is dropped.
+						if (isDestroyed() || !searchKey.equals(((EditText) findViewById(R.id.edit_search)).getText().toString().trim())) {
 							return;
 						}
 						DialogUtils.getInstance().dismsiDialog();

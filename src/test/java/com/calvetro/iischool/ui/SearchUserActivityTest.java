@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,7 +21,9 @@ import com.welridex.model.chat.entity.NewFriend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The teacher finds the parent, asks to be friends with a verify text; the parent sees the request among
@@ -47,6 +51,16 @@ public class SearchUserActivityTest {
 		waitFor(() -> found.getAdapter().getCount() == 0);
 		box.setText("李家长");
 		waitFor(() -> found.getAdapter().getCount() == 1);
+		// a screen left while its search is out: the timeout goes with it, and the reply shows no dialog on it
+		ActivityController<SearchUserActivity> left = Robolectric.buildActivity(SearchUserActivity.class,
+				new Intent().putExtra("islocal", true)).setup();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		((EditText) left.get().findViewById(R.id.edit_search)).setText("李家长");
+		left.pause().stop().destroy();
+		assertFalse(left.get().handler.hasMessages(1000));
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, ShadowDialog.getLatestDialog());
 		shadowOf(found).performItemClick(0);
 		UserDetailAct_New card = Robolectric.buildActivity(UserDetailAct_New.class,
 				shadowOf(search).getNextStartedActivity()).setup().get();
