@@ -943,7 +943,7 @@ public class TeachingPublishActivity extends ToolsBaseActivity implements View.O
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 backMethod();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
