@@ -1136,8 +1136,8 @@ public class SelectContactsActivity extends ToolsBaseActivity implements MultiLe
         }
     };
     /**
-     * Message code used by postNetWork and removed in getAllParent; the delay itself is the 15000
-     * ms given there.
+     * Message code used by postNetWork and removed once the class tree is drawn; the delay itself is
+     * the 15000 ms given there.
      */
     int TIME_OUT = 1000;
     /**
@@ -1169,9 +1169,6 @@ public class SelectContactsActivity extends ToolsBaseActivity implements MultiLe
                     String _buildRequest = buildParentRequest(classid);
                     if (Lite.netWork.isNetworkAvailable()) {
                         String _result = loadNetParentData(_buildRequest);
-                        // A reply from any class cancels the pending 15-second timeout message, so
-                        // the dialog now waits for the count in parseParentResult.
-                        handler.removeMessages(TIME_OUT);
                         Lite.logger.i("DataTask", "Net-Result: " + _result);
                         if (_result != null) {
                             parseParentResult(_result, true, _buildRequest, groupID);
@@ -1225,12 +1222,13 @@ public class SelectContactsActivity extends ToolsBaseActivity implements MultiLe
                     public void run() {
                         // okNubs is raised on worker threads and read here on the UI thread. The
                         // rows appear only when every class has counted; a class that never
-                        // answers with code 1 holds the menu back.
+                        // answers with code 1 holds the menu back, and the timeout closes the dialog.
                         if (departmentBeanArrayList.size() == okNubs) {
                             // Several replies can each post this check after the count is
                             // complete. isInit makes sure the top-level rows are added only once.
                             if (!isInit) {
                                 isInit = true;
+                                handler.removeMessages(TIME_OUT);
                                 DialogUtils.getInstance().dismsiDialog();
                                 for (int i = 0; i < departmentBeanArrayList.size(); i++) {
                                     DepartmentBean departmentBean = departmentBeanArrayList.get(i);
