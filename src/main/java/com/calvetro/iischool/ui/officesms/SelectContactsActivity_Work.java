@@ -1235,9 +1235,6 @@ public class SelectContactsActivity_Work extends ToolsBaseActivity implements Mu
                     String _buildRequest = buildParentRequest(classid);
                     if (Lite.netWork.isNetworkAvailable()) {
                         String _result = loadNetParentData(_buildRequest);
-                        // Each response cancels the pending 15 s timeout message, so the loading
-                        // dialog stays up until the tree is drawn.
-                        handler.removeMessages(TIME_OUT);
                         Lite.logger.i("DataTask", "Net-Result: " + _result);
                         // A null response is skipped and does not count toward okNubs.
                         if (_result != null) {
@@ -1300,9 +1297,10 @@ public class SelectContactsActivity_Work extends ToolsBaseActivity implements Mu
                         // with code 1 and nothing has drawn it yet. isInit is set before the rows
                         // are built, so these rows get isInit true. A class whose request fails,
                         // returns null or returns another code never counts toward okNubs, so the
-                        // tree is then never drawn.
+                        // tree is then never drawn and the 15 s timeout closes the dialog.
                         if (departmentBeanArrayList.size() == okNubs && !isInit) {
                             isInit = true;
+                            handler.removeMessages(TIME_OUT);
                             DialogUtils.getInstance().dismsiDialog();
                             for (int i = 0; i < departmentBeanArrayList.size(); i++) {
                                 final com.calvetro.app.selectperson.bean.DepartmentBean departmentBean = departmentBeanArrayList.get(i);
