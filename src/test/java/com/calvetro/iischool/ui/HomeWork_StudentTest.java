@@ -25,6 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
 /** The oldest flavour's student (数字校园 → 作业): a work's paper answered on ExamActivity and handed in from its answer card */
 @RunWith(StubServerRunner.class)
 public class HomeWork_StudentTest {
@@ -94,6 +101,13 @@ public class HomeWork_StudentTest {
 		JSONObject listed = JSON.parseObject(post("tchmyroom/getstuworklist", "{\"stuid\":\"10323\"}")).getJSONObject("data").getJSONArray("dataList").getJSONObject(0);
 		assertEquals(1, listed.getIntValue("status"));
 		assertEquals(50, listed.getIntValue("score"));
+
+		// a picture of the answer opens in the picture editor
+		File picture = new File(exam.getCacheDir(), "answer.png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+		((ExamActivity) exam).onStartPicEdit(new ArrayList<String>(Collections.singletonList(picture.getPath())));
+		Activity edit = Robolectric.buildActivity(PicEditActivity.class, shadowOf(exam).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("1/1", ((TextView) edit.findViewById(R.id.countText)).getText().toString());
 		ChatTestSupport.logOut();
 	}
 
