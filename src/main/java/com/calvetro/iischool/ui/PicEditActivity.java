@@ -20,6 +20,7 @@ import com.welridex.core.Lite;
 import com.welridex.core.util.UriForamt;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.calvetro.ToolsBaseActivity;
 import com.calvetro.iischool.R;
 import com.calvetro.lib_tools.CommonTool;
@@ -177,10 +178,21 @@ public class PicEditActivity extends ToolsBaseActivity implements DrawPadView.On
 
 	public void loadImg() {
 		String imgUri = formatImageUri(imglist.get(currentIndex));
-		Bitmap bitmap = imageLoader.loadImageSync(imgUri, options);
+		// A remote picture cannot be fetched on the UI thread, so it is loaded in the background.
+		// The page has no background until it comes, and it is set only while its page is shown.
+		final int index = currentIndex;
+		drawView.setBackgroundImg(null);
+		imageLoader.loadImage(imgUri, options, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (index == currentIndex) {
+					drawView.setBackgroundImg(loadedImage);// 设置选择底图
+					drawView.invalidate();
+				}
+			}
+		});
 		drawView.setScreenWidth(screenWidth);
 		drawView.setScreenHeight(screenHeight);
-		drawView.setBackgroundImg(bitmap);// 设置选择底图
 		drawView.setDrawType(PADElementType.mouse, null);
 		StringBuffer sb = new StringBuffer();
 		// Shown 1-based, so index 0 of 3 images reads "1/3".
