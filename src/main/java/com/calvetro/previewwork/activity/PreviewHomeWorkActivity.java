@@ -377,8 +377,9 @@ public class PreviewHomeWorkActivity extends ToolsBaseFragmentActivity implement
         videoFragment = new VideoFragment();
         videoFragment.toData(this, workModel);
 
-        // Both fragments share one container and neither is hidden here. select() hides the other
-        // one when the user switches tabs.
+        // Both fragments share one container. With both a paper and video the video one is hidden
+        // below, as the exam tab starts selected; select() hides the other one when the user
+        // switches tabs.
         fragmentTransaction.add(R.id.fragment_container, examFragment);
         fragmentTransaction.add(R.id.fragment_container, videoFragment);
         if (isHasVideo == false) {
@@ -394,6 +395,7 @@ public class PreviewHomeWorkActivity extends ToolsBaseFragmentActivity implement
         // hide them and show the title instead.
         if (isHasVideo && isHaveWork) {
             //有作业有视频，显示tabHost
+            fragmentTransaction.hide(videoFragment);
         } else {
             if (isHasVideo) {
                 //无作业有视频，显示视频

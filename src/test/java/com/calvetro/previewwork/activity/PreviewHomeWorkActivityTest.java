@@ -3,11 +3,14 @@ package com.calvetro.previewwork.activity;
 import static com.calvetro.iischool.StubServerRunner.post;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +24,10 @@ import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
 import com.calvetro.iischool.ui.ChatTestSupport;
 import com.calvetro.iischool.ui.DLoadingSchool;
+import com.calvetro.previewwork.core.WorkCache;
+import com.calvetro.previewwork.core.WorkCacheEntry;
 import com.calvetro.tearchpreview.activity.HomeWorkInfoActivity;
+import com.calvetro.worklibtrace.model.Data;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +112,15 @@ public class PreviewHomeWorkActivityTest {
 		done = JSON.parseObject(post("newroomwork/getworkdetail", "{\"roomworkid\":\"" + workid + "\",\"stuid\":\"10321\"}"))
 				.getJSONObject("data").getJSONObject("doworkinfobean");
 		assertEquals("生字找全了", done.getString("comment"));
+
+		// a work with a paper (何老师's seeded 两位数加法练习) and a video opens on the selected 考试 tab: the video page is hidden
+		JSONObject paperAndVideo = new JSONObject().fluentPut("qutitle", "两位数加法练习").fluentPut("paperbean", JSON.parseObject(
+				post("tchmyroom/getworkinfo", "{\"workid\":\"S2\",\"studentid\":\"10323\"}")).getJSONObject("data").get("paperbean"))
+				.fluentPut("attachaddrlist", JSON.parseArray("[{\"attachtype\":1,\"attachresabsolutepath\":\"upload/v.mp4\"}]"));
+		WorkCache.getInstance(WorkCacheEntry.class).saveObjectData("objectKey", JSON.parseObject("{\"workinfobean\":" + paperAndVideo + "}", Data.class));
+		java.util.List<Fragment> pages = Robolectric.buildActivity(PreviewHomeWorkActivity.class, new Intent().putExtra("workid", "S2"))
+				.setup().get().getSupportFragmentManager().getFragments();
+		assertFalse(pages.get(0).isHidden());
+		assertTrue(pages.get(1).isHidden());
 	}
 }
