@@ -130,6 +130,13 @@ public class NewCommentActivity extends ToolsBaseActivity implements View.OnClic
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed while recording, e.g. turned, stops the timer and the recorder.
+        stopRecording(false);
+        super.onDestroy();
+    }
+
 
 
     //录制
