@@ -320,7 +320,8 @@ public class VacationWorkHomeActivity extends ToolsBaseFragmentActivity implemen
 		examFragment.toData(this, workModel,isOpenCard);
 		videoFragment = new VideoFragment();
 		videoFragment.toData(this, workModel);
-		// Both fragments share one container. select() then hides one and shows the other.
+		// Both fragments share one container. With both a paper and video the video one is hidden
+		// below, as the exam tab starts selected; select() then hides one and shows the other.
 		fragmentTransaction.add(R.id.fragment_container, examFragment);
 		fragmentTransaction.add(R.id.fragment_container, videoFragment);
 		// VideoFragment is only told about a missing video. Otherwise it keeps its own default.
@@ -333,7 +334,7 @@ public class VacationWorkHomeActivity extends ToolsBaseFragmentActivity implemen
 		///<1.判断是否有视频，2,判断是否开启了作业
 		if (isHasVideo && isHaveWork) {
 			///<判断有视频，又打开了作业,做显隐工作
-
+			fragmentTransaction.hide(videoFragment);
 		} else if (isHasVideo && !isHaveWork) {
 			///<判断有视频,但是没有打开作业
 			if (!isHaveWork) {

@@ -4,10 +4,12 @@ import static com.calvetro.iischool.StubServerRunner.post;
 import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -18,8 +20,12 @@ import android.widget.TextView;
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
 import com.calvetro.iischool.ui.ChatTestSupport;
+import com.calvetro.previewwork.core.WorkCache;
+import com.calvetro.previewwork.core.WorkCacheEntry;
 import com.calvetro.winterworklibrary.activity.VacationWorkCardActivity;
 import com.calvetro.winterworklibrary.activity.VacationWorkHomeActivity;
+import com.calvetro.worklibtrace.model.Attachaddrlist;
+import com.calvetro.worklibtrace.model.Data;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +104,19 @@ public class WinterWorkStudentActivityTest {
 		VacationWorkHomeActivity work = Robolectric.buildActivity(VacationWorkHomeActivity.class, openTheFirstWork()).setup().recreate().get();
 		assertTrue(find(work.getWindow().getDecorView(), "处处闻啼鸟") != null);
 		assertEquals(2, work.getSupportFragmentManager().getFragments().size());
+		ChatTestSupport.logOut();
+	}
+
+	@Test
+	public void aWorkWithAVideoOpensOnItsPaper() throws Exception {
+		Intent open = openTheFirstWork();
+		Data work = (Data) WorkCache.getInstance(WorkCacheEntry.class).readObject("objectKey");
+		work.getWorkinfobean().setAttachaddrlist(com.alibaba.fastjson.JSON.parseArray("[{\"attachtype\":1,\"attachresabsolutepath\":\"upload/v.mp4\"}]", Attachaddrlist.class));
+		WorkCache.getInstance(WorkCacheEntry.class).saveObjectData("objectKey", work);
+		// the 考试 tab starts selected: the paper shows and the video page is hidden
+		java.util.List<Fragment> pages = Robolectric.buildActivity(VacationWorkHomeActivity.class, open).setup().get().getSupportFragmentManager().getFragments();
+		assertFalse(pages.get(0).isHidden());
+		assertTrue(pages.get(1).isHidden());
 		ChatTestSupport.logOut();
 	}
 
