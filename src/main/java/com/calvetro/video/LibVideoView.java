@@ -684,15 +684,15 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
                     }
                 } else {
                     Lite.logger.i(TAG, "libVideoView VideoSize > ViewSize");
-                    // Example: view width 1000 and height 600, video 1920x1080. The space is 920
-                    // and the ratio is 0.92, giving a height of 993.6, which is cut to 993. The
-                    // surface becomes 1000x993. A result below the view height is raised to the
-                    // view height.
+                    // Example: view width 1000 and height 400, video 1920x1080. The space is 920
+                    // and the ratio to the video width is 0.479, giving a height of 1080 - 517.5 =
+                    // 562.5, which is cut to 562. The surface becomes 1000x562, the video's shape.
+                    // A result below the view height is raised to the view height.
                     float _widthSpace = mVideoWidth - _viewWidth;
                     float sapceWidth = _widthSpace;
                     float viewNewWidth = _viewWidth;
-                    float sapceHeight = sapceWidth / viewNewWidth;
-                    float viewNewHeight =  mVideoHeight *  sapceHeight;
+                    float sapceHeight = sapceWidth / mVideoWidth;
+                    float viewNewHeight =  mVideoHeight -  mVideoHeight * sapceHeight;
                     ViewGroup.LayoutParams _params = surfaceView.getLayoutParams();
                     if(_params != null){
                         _params.width = (int)viewNewWidth;
