@@ -665,13 +665,14 @@ public class LibVideoView extends FrameLayout implements OnCompletionListener, O
             if (_viewWidth > 0) {
                 if (mVideoWidth < _viewWidth) {
                     Lite.logger.i(TAG, "libVideoView VideoSize < ViewSize");
-                    // Example: view width 1000, video 800x450. The space is 200 and the ratio is
-                    // 0.2, giving a height of 450 + 90 = 540. The surface becomes 1000x540, and
-                    // the holder is fixed to the same size.
+                    // Example: view width 1000, video 800x450. The space is 200 and the ratio to
+                    // the video width is 0.25, giving a height of 450 + 112.5 = 562.5, cut to 562.
+                    // The surface becomes 1000x562, the video's shape, and the holder is fixed to
+                    // the same size.
                     float _widthSpace = _viewWidth - mVideoWidth;
                     float sapceWidth = _widthSpace;
                     float viewNewWidth = _viewWidth;
-                    float sapceHeight = sapceWidth / viewNewWidth;
+                    float sapceHeight = sapceWidth / mVideoWidth;
                     float viewNewHeight = mVideoHeight + mVideoHeight * sapceHeight;
 
                     ViewGroup.LayoutParams _params = surfaceView.getLayoutParams();
