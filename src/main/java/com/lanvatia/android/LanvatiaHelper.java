@@ -30,16 +30,17 @@ public class LanvatiaHelper {
     }
 
     public void onDestroy() {
+        // The recorder stops first: its thread feeds and stops the engine until then.
+        if( recorder != null ) {
+            recorder.stop();
+            recorder = null;
+        }
         // An engine handle of 0 means no engine exists. Resetting it to 0 lets a later onCreate
         // build a new one.
         if( engine != 0 ) {
             AIEngine.aiengine_delete(engine);
             engine = 0;
             Lite.logger.d(TAG, "engine deleted: "+engine);
-        }
-        if( recorder != null ) {
-            recorder.stop();
-            recorder = null;
         }
     }
 
