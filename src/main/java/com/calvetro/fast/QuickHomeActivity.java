@@ -127,6 +127,7 @@ public class QuickHomeActivity extends ToolsBaseFragmentActivity implements View
     RelativeLayout circularLayout;
 
     CountDownTimer timer;
+    private BroadcastReceiver _videoreceiver;
     private Dialog resetPasswordDialog;
     String countdownfile = DIRPATH + "/load.png";
     boolean isPad = false;
@@ -391,7 +392,7 @@ public class QuickHomeActivity extends ToolsBaseFragmentActivity implements View
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("Message102");
-            BroadcastReceiver _videoreceiver = new BroadcastReceiver() {
+            _videoreceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     try {
@@ -435,6 +436,14 @@ public class QuickHomeActivity extends ToolsBaseFragmentActivity implements View
 
         UpdateManager updateManager = new UpdateManager(this);
         updateManager.updataversioncode();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_videoreceiver != null) {
+            unregisterReceiver(_videoreceiver);
+        }
     }
 
 
