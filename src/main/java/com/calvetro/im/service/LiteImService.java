@@ -128,7 +128,11 @@ public class LiteImService extends Service {
 
         Lite.logger.i(TAG, "onTrimMemory--->level-->" + level);
 
-        getApplication().startService(new Intent(this, LiteImService.class));
+        try {
+            getApplication().startService(new Intent(this, LiteImService.class));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         super.onTrimMemory(level);
     }
 

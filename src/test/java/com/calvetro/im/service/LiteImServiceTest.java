@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,13 +25,16 @@ import com.welridex.core.chat.LiteChat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
 /**
  * A chat message that arrives for the parent puts up a notification; its tap reaches LiteImService's receiver,
- * which opens the chat with the sender; the exit broadcast logs the account out.
+ * which opens the chat with the sender; the exit broadcast logs the account out. A memory trim in the background
+ * does not crash the service.
  */
 @RunWith(StubServerRunner.class)
 public class LiteImServiceTest {
@@ -62,5 +66,18 @@ public class LiteImServiceTest {
 		assertNull(EMClient.getInstance().getCurrentUser());
 		assertFalse(LiteChat.chatclient.isOnline());
 		assertNull(Lite.tableCache.readString("com.calvetro.iischool.ACCOUNT_FLATFORM"));
+	}
+
+	@Test
+	public void memoryTrimInTheBackgroundDoesNotCrash() {
+		LiteImService service = Robolectric.buildService(LiteImService.class).create().get();
+		// Android 8 and later refuse a service start from an app in the background
+		ReflectionHelpers.setField(service, "mApplication", new Application() {
+			@Override
+			public ComponentName startService(Intent intent) {
+				throw new IllegalStateException("Not allowed to start service " + intent + ": app is in background");
+			}
+		});
+		service.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
 	}
 }
