@@ -194,12 +194,12 @@ public class SchoolNewsActivity extends ToolsBaseActivity implements RefreshList
                                 }
                             }
                             DialogUtils.getInstance().dismsiDialog();
-                            // Once the list is empty, the list view is hidden and the no-data bar
-                            // shown. Nothing in this class makes the list view visible again.
+                            // Once the list is empty, the no-data bar is shown. The list view stays
+                            // shown, so a pull can load again.
                             if (datalists != null && datalists.size() <= 0) {
                                 noDataBar.setText("没有资讯");
                                 noDataBar.show();
-                                refreshListView.setVisibility(View.GONE);
+                                refreshListView.setVisibility(View.VISIBLE);
                             }
                         }
                     });
@@ -216,7 +216,7 @@ public class SchoolNewsActivity extends ToolsBaseActivity implements RefreshList
                             if (datalists != null && datalists.size() <= 0) {
                                 noDataBar.setText("没有资讯");
                                 noDataBar.show();
-                                refreshListView.setVisibility(View.GONE);
+                                refreshListView.setVisibility(View.VISIBLE);
                             }
 
                         }

@@ -2,28 +2,34 @@ package com.calvetro.fast;
 
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvetro.compat.PlatfromCompat;
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
 import com.calvetro.iischool.ui.ChatTestSupport;
 import com.calvetro.iischool.ui.cirle.friendcirle.Enty.CommentEnty;
 import com.calvetro.iischool.ui.cirle.friendcirle.Enty.FriendCrileListItemEnty;
+import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.schoolnews.Datalist;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * News. The school news list opens an article's text; the education-news page (Gansu) opens an article, a
- * comment written under it is posted, counted and listed on its comment page.
+ * News. The school news list, loaded again by a pull after a failed first load, opens an article's text; the
+ * education-news page (Gansu) opens an article, a comment written under it is posted, counted and listed on its
+ * comment page.
  */
 @RunWith(StubServerRunner.class)
 public class SchoolNewsActivityTest {
@@ -43,8 +49,17 @@ public class SchoolNewsActivityTest {
 	public void schoolNewsOpensAnArticleAndAGansuArticleTakesAComment() throws Exception {
 		ChatTestSupport.logIn(ChatTestSupport.PARENT);
 
+		// the first load fails (the server is out of reach): the list stays, and a pull loads the news
+		PlatfromItem platform = PlatfromCompat.data();
+		String server = platform.getInterfaceurl_java();
+		platform.setInterfaceurl_java("http://127.0.0.1:1");
+		final int toasts = ShadowToast.shownToastCount();
 		SchoolNewsActivity school = Robolectric.buildActivity(SchoolNewsActivity.class).setup().get();
 		final ListView news = (ListView) school.findViewById(R.id.schoolnews_ListView);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertTrue(news.getVisibility() == View.VISIBLE);
+		platform.setInterfaceurl_java(server);
+		school.OnRefresh();
 		waitFor(() -> position(news.getAdapter(), Datalist.class, "家长开放日安排") >= 0);
 		news.performItemClick(null, position(news.getAdapter(), Datalist.class, "家长开放日安排"), 0);
 		waitFor(() -> shadowOf(school).peekNextStartedActivity() != null);
