@@ -340,6 +340,11 @@ public class CirleSendImagePushAcivity extends BaseActivity implements View.OnCl
                 } else {
                     DialogUtils.getInstance().lloading(this, getString(R.string.text_upload_ing));
                     Lite.logger.i("Publish_sendsound", "soundView.isShown():------" + soundView.isShown() + "images.size():" + images.size());
+                    if (soundView.isShown()) {
+                        filesUploaded.clear();
+                        sendVoice();
+                        break;
+                    }
 
                     // A copy without the placeholder is sent, so only real file paths reach
                     // sharecontent and the add tile stays for a retry.

@@ -26,6 +26,7 @@ import com.calvetro.iischool.ui.MyCollectionActivit;
 import com.calvetro.iischool.view.CollapsibleTextView;
 import com.calvetro.im.model.bean.S2CAppGetContentBean;
 import com.calvetro.iischool.ui.cirle.friendcirle.Enty.FriendCrileListItemEnty;
+import com.calvetro.iischool.ui.cirle.friendcirle.homecirle.CirleSendImagePushAcivity;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.Lite;
 import com.welridex.core.chat.LiteChat;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import stub.launcher.PhoneRecorder;
 import stub.server.StubServer;
 
 /**
@@ -162,6 +164,22 @@ public class FriendCircleTest {
 		S2CAppGetContentBean stored = (S2CAppGetContentBean) stores.getAdapter().getItem(stores.getHeaderViewsCount());
 		assertEquals("明天春游带水壶", stored.getCtt());
 		assertEquals("王老师", stored.getFrn());
+	}
+
+	@Test
+	@Config(shadows = PhoneRecorder.class)
+	public void theImagePublisherSendsARecordedVoice() throws Exception {
+		login();
+		final CirleSendImagePushAcivity push = Robolectric.buildActivity(CirleSendImagePushAcivity.class).create().start().visible().get();
+		// 录音音频 asks before it drops the picture grid, then records until it is tapped again
+		push.findViewById(R.id.recordAudio).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> push.findViewById(R.id.secondText).isShown());
+		push.findViewById(R.id.recordAudio).performClick();
+		push.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> push.isFinishing());
+		// the personal page lists it as a voice post
+		assertEquals(7, openPersonHome().prersonalHomeNewAdapter.getItem(0).getContenttype());
 	}
 
 	private static FriendCirleActivty openOldCircle() throws Exception {
