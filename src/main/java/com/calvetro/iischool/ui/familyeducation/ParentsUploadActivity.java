@@ -652,9 +652,9 @@ public class ParentsUploadActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         super.run();
-                        // Only a reply whose code is not 1 marks the batch as failed. A null reply
-                        // or a JSONException skips that file and the post still goes ahead with
-                        // the paths collected so far.
+                        // The post goes ahead only when every picture produced a stored path. A
+                        // reply whose code is not 1, a null or unreadable reply, or an address
+                        // without "http" stops it.
                         boolean isOK = true;
                         for (int i = 0; i < ImgList.size(); i++) {
                             String imgsrc = ImgList.get(i);
@@ -718,7 +718,7 @@ public class ParentsUploadActivity extends BaseActivity implements View.OnClickL
                                 e.printStackTrace();
                             }
                         }
-                        if(isOK)
+                        if(isOK && filesUploaded.size() == ImgList.size())
                             postNetWork();
                         else {
                             Lite.logger.v(TAG, "图片上传失败,不再调用接口");

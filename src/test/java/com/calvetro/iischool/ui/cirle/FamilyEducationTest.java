@@ -1,5 +1,6 @@
 package com.calvetro.iischool.ui.cirle;
 
+import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.calvetro.compat.PlatfromCompat;
 import com.calvetro.iischool.ui.LoginState;
 import com.calvetro.iischool.R;
 import com.calvetro.iischool.ui.familyeducation.ParentsUploadActivity;
@@ -23,6 +25,7 @@ import com.calvetro.iischool.view.CollapsibleTextView;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.Lite;
 import com.welridex.core.chat.LiteChat;
+import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
 
 import org.junit.AfterClass;
@@ -34,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import stub.server.StubServer;
 
@@ -84,6 +90,29 @@ public class FamilyEducationTest {
 		assertEquals("李小明", ((TextView) row.findViewById(R.id.userName)).getText().toString());
 		assertEquals("读完了《小王子》第三章", ((CollapsibleTextView) row.findViewById(R.id.textcontentLayout)).getText());
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.ratingBar2)).getRating(), 0.01f);
+	}
+
+	@Test
+	public void aPictureThatFailsToUploadStopsTheUpload() throws Exception {
+		LoginState.loggedIn(server.base(), "10201", "66000000201", "李家长");
+		LiteImService.newChatClient(RuntimeEnvironment.getApplication());
+		waitFor(() -> LiteChat.chatclient.getAvatorManager() != null);
+
+		final Activity upload = Robolectric.buildActivity(ParentsUploadActivity.class).create().start().visible().get();
+		File pic = File.createTempFile("pic", ".png");
+		Files.write(pic.toPath(), new byte[] {1, 2, 3});
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(pic.getPath());
+		upload.findViewById(R.id.choosePic).performClick();
+		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), 0, new Intent().putStringArrayListExtra("select_result", picked));
+		((EditText) upload.findViewById(R.id.inputText)).setText("画了一幅画");
+		// the picture server cannot be reached: the upload stops and the screen keeps the draft
+		PlatfromItem platform = PlatfromCompat.data();
+		platform.setRes_upload("http://127.0.0.1:1");
+		Lite.tableCache.saveObject("_user_platfrom", platform);
+		upload.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> "提交失败!".equals(toastText()));
+		assertFalse(upload.isFinishing());
 	}
 
 	@Test
