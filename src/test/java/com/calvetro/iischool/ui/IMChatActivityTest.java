@@ -2,6 +2,7 @@ package com.calvetro.iischool.ui;
 
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +15,20 @@ import com.calvetro.fast.HomeActivity;
 import com.calvetro.fast.QuickHomeActivity;
 import com.calvetro.hxy.R;
 import com.calvetro.iischool.StubServerRunner;
+import com.calvetro.iischool.ui.chat.MessageFileTask;
+import com.calvetro.lib_tools.uris.UriValue;
 import com.welridex.core.chat.LiteChat;
 import com.welridex.model.chat.entity.ChatMessage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The teacher writes to the parent in the chat screen (an empty input is not sent); the parent, logged in
@@ -63,5 +72,24 @@ public class IMChatActivityTest {
 		ChatMessage message = parentsChat.mMessagesList.get(0);
 		assertEquals("明天带上作业本", message.getMsg());
 		assertEquals(true, message.isMT());
+	}
+
+	@Test
+	public void aFileThatFailsToDownloadLeavesTheNextOneFetched() throws Exception {
+		File sent = File.createTempFile("note", ".txt");
+		Files.write(sent.toPath(), "作业".getBytes("UTF-8"));
+		String url = new JSONObject(UriValue.uploadfile2(null, StubServerRunner.base(), sent.getPath())).getJSONObject("data").getString("url");
+		File dir = Files.createTempDirectory("chat").toFile();
+		List<ChatMessage> files = new ArrayList<ChatMessage>();
+		// two file messages: the first one's file is gone from the server
+		for (String remote : new String[] {StubServerRunner.base() + "/upload/0/gone.txt", url}) {
+			ChatMessage file = new ChatMessage();
+			file.setMsg_type(3);
+			file.setFile_path(new File(dir, files.size() + ".txt").getPath());
+			file.setRemoteUrl(remote);
+			files.add(file);
+		}
+		new MessageFileTask(files).run();
+		assertTrue(new File(dir, "1.txt").exists());
 	}
 }

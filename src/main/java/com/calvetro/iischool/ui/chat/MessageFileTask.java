@@ -29,10 +29,10 @@ public class MessageFileTask implements Runnable{
 	@Override
 	public void run() {
 		Lite.logger.i(TAG, "running...");
-		// One try wraps the whole loop. An exception on any message ends the run, and later
-		// messages are not attempted.
-		try {
-			for(ChatMessage _msg : messages){
+		// Each message has its own try: an exception on one message is printed and the later
+		// messages are still attempted.
+		for(ChatMessage _msg : messages){
+			try {
 				// 3: file message
 				if(_msg.getMsg_type() == 3){
 					File _localFile = new File(_msg.getFile_path());
@@ -54,9 +54,9 @@ public class MessageFileTask implements Runnable{
 						}
 					}
 				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
 		}
 	}
 }
