@@ -1,7 +1,8 @@
 package com.welridex.model.api.circle;
 
+import com.calvetro.im.model.bean.S2CAppGetContentBean;
 import com.welridex.model.result.IMHttpData;
-import com.welridex.model.result.login.LoginResult;
+import com.welridex.model.result.cirle.FriendCirleData;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -9,5 +10,5 @@ import retrofit2.http.Query;
 
 public interface CircleRestlet {
     @GET("getappfriendsshares")
-    Call<IMHttpData<LoginResult>> getappfriendsshares(@Query("userid") int userid, @Query("scope") int scope, @Query("contenttype") int contenttype, @Query("timeoffset") String timeoffset, @Query("curpage") int curpage, @Query("pagesize") int pagesize,@Query("lnum") int lnum);
+    Call<IMHttpData<FriendCirleData<S2CAppGetContentBean>>> getappfriendsshares(@Query("userid") int userid, @Query("scope") int scope, @Query("contenttype") int contenttype, @Query("timeoffset") String timeoffset, @Query("curpage") int curpage, @Query("pagesize") int pagesize,@Query("lnum") int lnum);
 }
