@@ -609,6 +609,7 @@ public class CirleSendImagePushAcivity extends BaseActivity implements View.OnCl
                     setResult(200);
                     finish();
                 }else{
+                    DialogUtils.getInstance().dismsiDialog();
                     ToastUtils.showToast(CirleSendImagePushAcivity.this, "发布失败");
                 }
             }

@@ -1,5 +1,6 @@
 package com.calvetro.iischool.ui.cirle.friendcirle.ui;
 
+import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,9 +28,11 @@ import com.calvetro.iischool.view.CollapsibleTextView;
 import com.calvetro.im.model.bean.S2CAppGetContentBean;
 import com.calvetro.iischool.ui.cirle.friendcirle.Enty.FriendCrileListItemEnty;
 import com.calvetro.iischool.ui.cirle.friendcirle.homecirle.CirleSendImagePushAcivity;
+import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.Lite;
 import com.welridex.core.chat.LiteChat;
+import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
 
 import org.junit.After;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -176,6 +180,15 @@ public class FriendCircleTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> push.findViewById(R.id.secondText).isShown());
 		push.findViewById(R.id.recordAudio).performClick();
+		// the file server out of reach: 发布失败, and the loading dialog gives the screen back for a retry
+		PlatfromItem away = new PlatfromItem();
+		away.setRes_upload("http://127.0.0.1:1");
+		HttpService.initUrl(away);
+		push.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> "发布失败".equals(toastText()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		login();
+		Thread.sleep(1200);
 		push.findViewById(R.id.btnPublish).performClick();
 		waitFor(() -> push.isFinishing());
 		// the personal page lists it as a voice post
