@@ -632,6 +632,7 @@ public class PushFriendCrileActivity extends BaseActivity implements
 					setResult(200);
 					finish();
 				} else {
+					DialogUtils.getInstance().dismsiDialog();
 					ToastUtils.showToast(PushFriendCrileActivity.this, "发布失败");
 				}
 

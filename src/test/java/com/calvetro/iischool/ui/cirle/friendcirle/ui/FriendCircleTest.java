@@ -195,6 +195,26 @@ public class FriendCircleTest {
 		assertEquals(7, openPersonHome().prersonalHomeNewAdapter.getItem(0).getContenttype());
 	}
 
+	@Test
+	@Config(shadows = PhoneRecorder.class)
+	public void aVoicePostThatFailsToUploadGivesTheScreenBack() throws Exception {
+		login();
+		final PushFriendCrileActivity push = Robolectric.buildActivity(PushFriendCrileActivity.class).create().start().visible().get();
+		shadowOf(push.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		push.findViewById(R.id.addVoice).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> push.findViewById(R.id.audioLayout).isShown());
+		push.findViewById(R.id.recordAudio).performClick();
+		waitFor(() -> push.findViewById(R.id.secondText).isShown());
+		push.findViewById(R.id.recordAudio).performClick();
+		PlatfromItem away = new PlatfromItem();
+		away.setRes_upload("http://127.0.0.1:1");
+		HttpService.initUrl(away);
+		push.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> "发布失败".equals(toastText()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private static FriendCirleActivty openOldCircle() throws Exception {
 		final FriendCirleActivty circle = Robolectric.buildActivity(FriendCirleActivty.class).create().start().visible().get();
 		// the newest post first, above the news account's public posts
