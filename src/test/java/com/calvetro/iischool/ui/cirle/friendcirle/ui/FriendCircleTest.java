@@ -181,12 +181,7 @@ public class FriendCircleTest {
 		waitFor(() -> push.findViewById(R.id.secondText).isShown());
 		push.findViewById(R.id.recordAudio).performClick();
 		// the file server out of reach: 发布失败, and the loading dialog gives the screen back for a retry
-		PlatfromItem away = new PlatfromItem();
-		away.setRes_upload("http://127.0.0.1:1");
-		HttpService.initUrl(away);
-		push.findViewById(R.id.btnPublish).performClick();
-		waitFor(() -> "发布失败".equals(toastText()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		publishWithTheFileServerAway(push);
 		login();
 		Thread.sleep(1200);
 		push.findViewById(R.id.btnPublish).performClick();
@@ -207,6 +202,11 @@ public class FriendCircleTest {
 		push.findViewById(R.id.recordAudio).performClick();
 		waitFor(() -> push.findViewById(R.id.secondText).isShown());
 		push.findViewById(R.id.recordAudio).performClick();
+		publishWithTheFileServerAway(push);
+	}
+
+	/** Publishes with the file server out of reach: 发布失败, and the loading dialog is closed. */
+	private static void publishWithTheFileServerAway(android.app.Activity push) throws Exception {
 		PlatfromItem away = new PlatfromItem();
 		away.setRes_upload("http://127.0.0.1:1");
 		HttpService.initUrl(away);
