@@ -960,7 +960,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 						// The rate is truncated: 7.5 of 20 gives 37.5, shown as "37%". "###.####"
 						// shows up to four decimals, so 7.5 shows as "7.5" and 7 as "7".
 						objectiveScoringRate.setText(String.valueOf((int) ((objectiveSocre / objectiveAllSocre) * 100)) + "%");
-						objectiveScoringText.setText(String.valueOf((int) ((objectiveSocre / objectiveAllSocre) * 100)));
+						objectiveScoringText.setText(String.valueOf(df.format(objectiveSocre)));
 					}
 				}
 			}
@@ -970,7 +970,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 
 				objectiveScoring.setText(String.valueOf(df.format(objectiveSocre)));
 				objectiveScoringRate.setText(String.valueOf((int) ((objectiveSocre / objectiveAllSocre) * 100)) + "%");
-				objectiveScoringText.setText(String.valueOf((int) ((objectiveSocre / objectiveAllSocre) * 100)));
+				objectiveScoringText.setText(String.valueOf(df.format(objectiveSocre)));
 			}
 		}
 
@@ -994,9 +994,9 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 			if (StringCompat.isNotNull(answercount)){
 				if(Integer.parseInt(answercount) > 0){
 					if(subjectSocre > 0){
-						// The subjective scoring text shows the integer percentage, not the
-						// points: 12 of 40 gives "30" and "30%". A zero score shows "0" and "0%".
-						subjectiveScoring.setText(String.valueOf((int) ((subjectSocre / subjectAllSocre) * 100)));
+						// The subjective scoring text shows the points and the rate the integer
+						// percentage: 12 of 40 gives "12" and "30%". A zero score shows "0" and "0%".
+						subjectiveScoring.setText(String.valueOf(df.format(subjectSocre)));
 						subjectiveScoringRate.setText(String.valueOf((int) ((subjectSocre / subjectAllSocre) * 100)) + "%");
 					}else if (subjectSocre == 0){
 						subjectiveScoring.setText(String.valueOf(df.format(0)));
@@ -1006,7 +1006,7 @@ public class ExamWrokCardView_lib extends LinearLayout implements View.OnClickLi
 			}
 		}else {
 			if(subjectSocre > 0){
-				subjectiveScoring.setText(String.valueOf((int) ((subjectSocre / subjectAllSocre) * 100)));
+				subjectiveScoring.setText(String.valueOf(df.format(subjectSocre)));
 				subjectiveScoringRate.setText(String.valueOf((int) ((subjectSocre / subjectAllSocre) * 100)) + "%");
 			}else if (subjectSocre == 0){
 				subjectiveScoring.setText(String.valueOf(df.format(0)));

@@ -340,6 +340,11 @@ public class CirleSendImagePushAcivity extends BaseActivity implements View.OnCl
                 } else {
                     DialogUtils.getInstance().lloading(this, getString(R.string.text_upload_ing));
                     Lite.logger.i("Publish_sendsound", "soundView.isShown():------" + soundView.isShown() + "images.size():" + images.size());
+                    if (soundView.isShown()) {
+                        filesUploaded.clear();
+                        sendVoice();
+                        break;
+                    }
 
                     // A copy without the placeholder is sent, so only real file paths reach
                     // sharecontent and the add tile stays for a retry.
@@ -604,6 +609,7 @@ public class CirleSendImagePushAcivity extends BaseActivity implements View.OnCl
                     setResult(200);
                     finish();
                 }else{
+                    DialogUtils.getInstance().dismsiDialog();
                     ToastUtils.showToast(CirleSendImagePushAcivity.this, "发布失败");
                 }
             }

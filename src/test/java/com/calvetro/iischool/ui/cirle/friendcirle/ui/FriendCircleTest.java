@@ -1,5 +1,6 @@
 package com.calvetro.iischool.ui.cirle.friendcirle.ui;
 
+import static com.calvetro.iischool.LoginChooseActivityTest.toastText;
 import static com.calvetro.iischool.LoginChooseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,9 +27,12 @@ import com.calvetro.iischool.ui.MyCollectionActivit;
 import com.calvetro.iischool.view.CollapsibleTextView;
 import com.calvetro.im.model.bean.S2CAppGetContentBean;
 import com.calvetro.iischool.ui.cirle.friendcirle.Enty.FriendCrileListItemEnty;
+import com.calvetro.iischool.ui.cirle.friendcirle.homecirle.CirleSendImagePushAcivity;
+import com.calvetro.im.service.HttpService;
 import com.calvetro.im.service.LiteImService;
 import com.welridex.core.Lite;
 import com.welridex.core.chat.LiteChat;
+import com.welridex.model.platform.PlatfromItem;
 import com.welridex.model.result.login.LoginResult;
 
 import org.junit.After;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -47,6 +52,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import stub.launcher.PhoneRecorder;
 import stub.server.StubServer;
 
 /**
@@ -162,6 +168,51 @@ public class FriendCircleTest {
 		S2CAppGetContentBean stored = (S2CAppGetContentBean) stores.getAdapter().getItem(stores.getHeaderViewsCount());
 		assertEquals("明天春游带水壶", stored.getCtt());
 		assertEquals("王老师", stored.getFrn());
+	}
+
+	@Test
+	@Config(shadows = PhoneRecorder.class)
+	public void theImagePublisherSendsARecordedVoice() throws Exception {
+		login();
+		final CirleSendImagePushAcivity push = Robolectric.buildActivity(CirleSendImagePushAcivity.class).create().start().visible().get();
+		// 录音音频 asks before it drops the picture grid, then records until it is tapped again
+		push.findViewById(R.id.recordAudio).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> push.findViewById(R.id.secondText).isShown());
+		push.findViewById(R.id.recordAudio).performClick();
+		// the file server out of reach: 发布失败, and the loading dialog gives the screen back for a retry
+		publishWithTheFileServerAway(push);
+		login();
+		Thread.sleep(1200);
+		push.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> push.isFinishing());
+		// the personal page lists it as a voice post
+		assertEquals(7, openPersonHome().prersonalHomeNewAdapter.getItem(0).getContenttype());
+	}
+
+	@Test
+	@Config(shadows = PhoneRecorder.class)
+	public void aVoicePostThatFailsToUploadGivesTheScreenBack() throws Exception {
+		login();
+		final PushFriendCrileActivity push = Robolectric.buildActivity(PushFriendCrileActivity.class).create().start().visible().get();
+		shadowOf(push.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		push.findViewById(R.id.addVoice).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> push.findViewById(R.id.audioLayout).isShown());
+		push.findViewById(R.id.recordAudio).performClick();
+		waitFor(() -> push.findViewById(R.id.secondText).isShown());
+		push.findViewById(R.id.recordAudio).performClick();
+		publishWithTheFileServerAway(push);
+	}
+
+	/** Publishes with the file server out of reach: 发布失败, and the loading dialog is closed. */
+	private static void publishWithTheFileServerAway(android.app.Activity push) throws Exception {
+		PlatfromItem away = new PlatfromItem();
+		away.setRes_upload("http://127.0.0.1:1");
+		HttpService.initUrl(away);
+		push.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> "发布失败".equals(toastText()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static FriendCirleActivty openOldCircle() throws Exception {
