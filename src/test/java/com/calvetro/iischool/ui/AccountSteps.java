@@ -66,6 +66,9 @@ public class AccountSteps {
 	static Intent logIn(final Activity login, String account, String pwd, String refusal) throws Exception {
 		type(login, R.id.userId, account);
 		type(login, R.id.userpwd, pwd);
+		// a screen that an earlier step started (a logout's login screen) is not this login's
+		while (shadowOf(login).getNextStartedActivity() != null) {
+		}
 		login.findViewById(R.id.login_but).performClick();
 		if (refusal != null) {
 			waitFor(() -> refusal.equals(toast()));
