@@ -41,6 +41,9 @@ public class ChatTestSupport {
 		final Activity login = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.userId)).setText(account);
 		((EditText) login.findViewById(R.id.userpwd)).setText("abc123");
+		// a screen that an earlier step started (logOut's login screen) is not this login's
+		while (shadowOf(login).getNextStartedActivity() != null) {
+		}
 		login.findViewById(R.id.login_but).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent home = shadowOf(login).getNextStartedActivity();
