@@ -203,8 +203,22 @@ public class VCardTable implements DataBaseTable<VCard> {
 	}
 @Override
 	public void delete(WhereBean... whereBeans) {
-		// The conditions go to the file-list table, so they must name its columns, such as keys.
-		mFileItemTable.delete(whereBeans);
+		// Deletes the matching cards and, by their uid, their file lists.
+		try {
+			WhereBuilder b = WhereBuilder.b();
+			if(whereBeans != null){
+				for(WhereBean whereBean:whereBeans){
+					b.and(whereBean.getColumnName(), whereBean.getOp(), whereBean.getValue());
+				}
+			}
+			List<VCard> _list = dbUtils.findAll(Selector.from(VCard.class).where(b));
+			if(_list != null)
+				for(VCard _vcard : _list)
+					dbUtils.delete(KeyValue.class, WhereBuilder.b("keys", "=", _vcard.getUid()));
+			dbUtils.delete(VCard.class, b);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
