@@ -69,7 +69,7 @@ public class VCardTable implements DataBaseTable<VCard> {
 				}else{
 					_fileItems.setValue("");
 				}
-				mFileItemTable.update(_fileItems);
+				mFileItemTable.update(_fileItems, new WhereBean("keys", "=", _vcard.getUid()));
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -195,7 +195,7 @@ public class VCardTable implements DataBaseTable<VCard> {
 			}else{
 				_fileItems.setValue("");
 			}
-			mFileItemTable.update(_fileItems);
+			mFileItemTable.update(_fileItems, new WhereBean("keys", "=", vCard.getUid()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
