@@ -2,6 +2,7 @@ package com.calvetro.view;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -30,6 +31,8 @@ public class MaxLengthEditText extends EditText {
 	}
 
 	private void init() {
+		// android:maxLength的长度过滤器会先挡住多出的输入，去掉它，由下面的监听截断并提示
+		setFilters(new InputFilter[0]);
 		addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
