@@ -172,6 +172,9 @@ public class GroupingFragment implements View.OnClickListener, DismissGroupingLi
 		} else {
 			mGroupingAdapter.notifyDataSetChanged();
 		}
+		// Rebuilds once more through updateUI, which persists the renumbering shown, so the group
+		// ids the rows pass on are the stored ones.
+		updateUI(true);
 
 		// Registers for commands; dismiss() unregisters, so a dialog closed any other way keeps
 		// receiving them.

@@ -227,7 +227,8 @@ public class GroupingSelectorFragment implements View.OnClickListener, GroupingA
                 List<Student> _list = _db.findAll(Selector.from(Student.class).orderBy("groupid"));
 
                 if (_list != null) {
-                    List<GroupingAdapter.GroupingItem> _copy = GroupingFragment.createGroupItems(_list, 4, false);
+                    // Rows keep the stored group ids, the ones the grouping page passes as mGroupId.
+                    List<GroupingAdapter.GroupingItem> _copy = GroupingFragment.createstudentselectGroupItems(_list, 4, false);
 
                     if (_copy != null) {
                         mGroupDatas.addAll(_copy);
